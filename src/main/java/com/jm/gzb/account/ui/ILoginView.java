@@ -1,0 +1,9 @@
+package com.jm.gzb.account.ui;
+
+import com.jm.gzb.base.IContractView;
+
+/**
+ * Marker contract for LoginPresenter; it adds nothing beyond IContractView.
+ */
+public interface ILoginView extends IContractView {
+}

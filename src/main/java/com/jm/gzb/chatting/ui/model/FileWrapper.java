@@ -1,0 +1,132 @@
+package com.jm.gzb.chatting.ui.model;
+
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+
+import com.jm.gzb.utils.DateUtils;
+import com.jm.toolkit.manager.message.entity.BaseMessage;
+
+import java.util.Date;
+
+public class FileWrapper {
+    private int index;
+    private Drawable selectedDrawable;
+    private int selectedIndex;
+    private BaseMessage baseMessage;
+    private boolean showTime;
+    private String time;
+    private String time1;
+    private String desc;
+
+    private Object obj;
+
+    public BaseMessage getBaseMessage() {
+        return baseMessage;
+    }
+
+    public void setBaseMessage(BaseMessage baseMessage) {
+        this.baseMessage = baseMessage;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public String getTime1() {
+        return time1;
+    }
+
+    public void setTime1(String time1) {
+        this.time1 = time1;
+    }
+
+    public boolean isShowTime() {
+        return showTime;
+    }
+
+    public void setShowTime(boolean showTime) {
+        this.showTime = showTime;
+    }
+
+    public Drawable getSelectedDrawable() {
+        return selectedDrawable;
+    }
+
+    public void setSelectedDrawable(Drawable selectedDrawable) {
+        this.selectedDrawable = selectedDrawable;
+    }
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public Object getObj() {
+        return obj;
+    }
+
+    public void setObj(Object obj) {
+        this.obj = obj;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    /**
+     * Time is epoch milliseconds. Both converters set time with dateFormat1; they differ only in
+     * the format used for time1 (dateFormat2 here, dateFormat3 below).
+     */
+    public void convertTime(long time) {
+        Date date = new Date(time);
+        setTime(DateUtils.dateFormat1.get().format(date));
+        setTime1(DateUtils.dateFormat2.get().format(date));
+    }
+
+    public void convertTime1(long time) {
+        Date date = new Date(time);
+        setTime(DateUtils.dateFormat1.get().format(date));
+        setTime1(DateUtils.dateFormat3.get().format(date));
+    }
+
+    /**
+     * Identity follows the message id, so wrappers for the same message hash alike. Without a
+     * message or with an empty id, this falls back to object identity.
+     */
+    @Override
+    public int hashCode() {
+        if(getBaseMessage()==null||TextUtils.isEmpty(getBaseMessage().getId())){
+            return super.hashCode();
+        }
+        return getBaseMessage().getId().hashCode();
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // If either side has no message, this falls back to reference equality. Otherwise two
+        // wrappers are equal when their message ids match.
+        if(getBaseMessage()==null|| !(obj instanceof FileWrapper) || ((FileWrapper)obj).getBaseMessage()==null){
+            return super.equals(obj);
+        }
+        return TextUtils.equals(getBaseMessage().getId(),((FileWrapper)obj).getBaseMessage().getId());
+    }
+}

@@ -1,0 +1,7 @@
+package com.jm.gzb.conf.event;
+
+/**
+ * 解散会议事件
+ */
+public class DismissConfEvent {
+}

@@ -1,0 +1,7 @@
+package com.jm.gzb.conf.event;
+
+/**
+ * 重连INVITE超时错误
+ */
+public class ReconnectINVITETimeoutErrorEvent {
+}

@@ -1,0 +1,5 @@
+package com.jm.sdk.jmconnector;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.jm.sdk.jmrtc;
+
+public final class R {
+    private R() {}
+}

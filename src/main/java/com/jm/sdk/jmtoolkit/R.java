@@ -1,0 +1,6 @@
+package com.jm.sdk.jmtoolkit;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,31 @@
+package com.jm.toolkit.manager.conference.entity;
+
+public enum NotifyMethod {
+    NOT_NOTIFY("0"),
+    BY_MESSAGE("1"),
+    BY_EMAIL("2");
+    String value = "";
+
+    NotifyMethod(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    /**
+     * Codes are the strings "0" to "2". Null or any other text never matches and ends in an
+     * exception.
+     */
+    public static NotifyMethod fromString(String i) throws EnumConstantNotPresentException {
+
+        for (NotifyMethod status : values()) {
+            if (status.value.equals(i)) {
+                return status;
+            }
+        }
+        throw new EnumConstantNotPresentException(NotifyMethod.class, String.valueOf(i));
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.jm.toolkit.manager.organization.event;
+
+/**
+ * Event holding only a tenement id, which stays null until setTenementId is called.
+ */
+public class UpdateMainCorpEvent {
+    private String  tenementId;
+
+    public String getTenementId() {
+        return tenementId;
+    }
+
+    public void setTenementId(String tenementId) {
+        this.tenementId = tenementId;
+    }
+}

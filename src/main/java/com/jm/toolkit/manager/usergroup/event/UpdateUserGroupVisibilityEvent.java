@@ -1,0 +1,7 @@
+package com.jm.toolkit.manager.usergroup.event;
+
+/**
+ * Has no fields, so a posted instance carries nothing beyond its type.
+ */
+public class UpdateUserGroupVisibilityEvent {
+}

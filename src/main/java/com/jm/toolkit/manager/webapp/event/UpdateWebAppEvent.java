@@ -1,0 +1,29 @@
+package com.jm.toolkit.manager.webapp.event;
+
+import com.jm.toolkit.manager.webapp.entity.WebAppInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 功能说明： 接收到的网页应用更新 <br>
+ *
+ */
+public class UpdateWebAppEvent {
+    /**
+     * Never null through the getter; an unset list reads as a fresh empty one.
+     */
+    private List<WebAppInfo> appInfos;
+
+
+    public List<WebAppInfo> getAppInfos() {
+        if (appInfos == null) {
+            return new ArrayList<>();
+        }
+        return appInfos;
+    }
+
+    public void setAppInfos(List<WebAppInfo> appInfos) {
+        this.appInfos = appInfos;
+    }
+}

@@ -1,0 +1,6 @@
+package com.soltafen.media_asset_utils;
+
+public final class R {
+
+  private R() {}
+}
