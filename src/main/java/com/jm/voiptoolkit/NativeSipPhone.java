@@ -994,7 +994,7 @@ public class NativeSipPhone {
 
   @Deprecated
   public void testRegister(){
-    String sbcServer = "sip:203.0.113.10:5069";
+    String sbcServer = mContext.getString(R.string.voip_test_sbc_server);
     String sipServer = "voip.example";
     String sipAccount = "user1001";
     String authAccount = "user1001";

@@ -1,0 +1,5 @@
+package com.jm.voiptoolkit.entity;
+
+public enum HoldState {
+    normal, wait_to_hold, holding, hold, wait_to_unhold
+}

@@ -1,0 +1,5 @@
+package com.jm.voiptoolkit.entity;
+
+public enum SharedVideoState {
+    SLIDES_START, SLIDES_STOP
+}

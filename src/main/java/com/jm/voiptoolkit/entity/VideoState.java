@@ -1,0 +1,5 @@
+package com.jm.voiptoolkit.entity;
+
+public enum VideoState {
+    VIDEO_START, VIDEO_STOP
+}

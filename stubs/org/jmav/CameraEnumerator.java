@@ -1,0 +1,13 @@
+// Stand-in for the media engine (a renamed WebRTC build, package org.jmav) that cannot be had here.
+// Plain Java, only the members the app calls.
+package org.jmav;
+
+public interface CameraEnumerator {
+    String[] getDeviceNames();
+
+    boolean isFrontFacing(String deviceName);
+
+    boolean isBackFacing(String deviceName);
+
+    CameraVideoCapturer createCapturer(String deviceName, CameraVideoCapturer.CameraEventsHandler eventsHandler);
+}
