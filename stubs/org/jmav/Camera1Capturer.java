@@ -132,6 +132,27 @@ public class Camera1Capturer implements CameraVideoCapturer {
         return false;
     }
 
+    private int mZoom;
+
+    /** Zoom step of the open camera, kept within what it supports. */
+    @Override
+    public synchronized void setZoom(int zoom) {
+        mZoom = Math.max(0, zoom);
+        if (mCamera != null) {
+            Camera.Parameters params = mCamera.getParameters();
+            if (params.isZoomSupported()) {
+                mZoom = Math.min(mZoom, params.getMaxZoom());
+                params.setZoom(mZoom);
+                mCamera.setParameters(params);
+            }
+        }
+    }
+
+    @Override
+    public synchronized int getZoom() {
+        return mZoom;
+    }
+
     /** Moves to the next camera of the other facing, if there is one. */
     @Override
     public void switchCamera(CameraSwitchHandler handler) {

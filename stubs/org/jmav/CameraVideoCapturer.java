@@ -25,4 +25,8 @@ public interface CameraVideoCapturer extends VideoCapturer {
     }
 
     void switchCamera(CameraSwitchHandler switchEventsHandler);
+
+    void setZoom(int zoom);
+
+    int getZoom();
 }

@@ -11,7 +11,7 @@ import com.otaliastudios.transcoder.source.DataSource;
 import com.otaliastudios.transcoder.source.FilePathDataSource;
 import com.otaliastudios.transcoder.strategy.DefaultVideoStrategy;
 import com.otaliastudios.transcoder.strategy.TrackStrategy;
-import com.otaliastudios.transcoder.strategy.size.AtMostResizer;
+import com.otaliastudios.transcoder.resize.AtMostResizer;
 import com.otaliastudios.transcoder.validator.DefaultValidator;
 
 import java.io.File;
