@@ -3,8 +3,10 @@
 // back through NativeSipPhone's static callbacks, posted on the main looper as the engine's
 // thread would deliver them.
 //
-// Registration: an account with a user and a password registers (200, 3600 s); an empty password
-// is refused (403). A call goes out to a registered account's number and the number decides what
+// Registration: the server's SIP users are those given to setServerUser (the messaging server hands
+// out the SIP credentials of its users); a user it knows registers (200, 3600 s) only with its
+// password, and otherwise gets 403. A user it was not told about registers with any non-empty
+// password. A call goes out to a registered account's number and the number decides what
 // the far side does: ending in 486 it rings and refuses (busy), in 480 it is unavailable, in 408 it
 // rings until the request times out, in 487 it rings until the caller cancels; any other number
 // rings and answers. Calls can be answered, refused, held, unheld, sent DTMF, muted (transmit
@@ -75,6 +77,7 @@ public class ShadowNativeSipPhone {
         }
     }
 
+    private static final Map<String, String> sServerUsers = new LinkedHashMap<>();
     private static final Map<Integer, Account> sAccounts = new LinkedHashMap<>();
     private static final Map<Integer, Call> sCalls = new LinkedHashMap<>();
     private static boolean sInited;
@@ -88,6 +91,7 @@ public class ShadowNativeSipPhone {
 
     /** Forgets every account and call; tests call it between runs. */
     public static synchronized void reset() {
+        sServerUsers.clear();
         sAccounts.clear();
         sCalls.clear();
         sInited = false;
@@ -98,6 +102,11 @@ public class ShadowNativeSipPhone {
         sRxLevel = 1f;
         sSbc = null;
         sUaName = null;
+    }
+
+    /** The SIP server knows this user with this password. */
+    public static synchronized void setServerUser(String user, String password) {
+        sServerUsers.put(user, password);
     }
 
     public static synchronized Call getCall(int cid) {
@@ -289,7 +298,8 @@ public class ShadowNativeSipPhone {
             acc.registered = false;
             acc.statusCode = 200;
             fire("onRegStateChanged", 200, 0);
-        } else if (acc.password == null || acc.password.isEmpty()) {
+        } else if (acc.password == null || acc.password.isEmpty()
+                || (sServerUsers.containsKey(acc.user) && !sServerUsers.get(acc.user).equals(acc.password))) {
             acc.registered = false;
             acc.statusCode = 403;
             fire("onRegStateChanged", 403, 0);
