@@ -1,0 +1,14 @@
+// Stand-in for the WebRTC build the media SDK was made with (package com.dallalix.webrtc), which
+// cannot be had here. Plain Java, only the members the SDK calls.
+package com.dallalix.webrtc;
+
+/** Software decoders. */
+public class BasicVideoDecoderFactory implements VideoDecoderFactory {
+    private final StreamRecorder mRecorder = new StreamRecorder();
+
+    @Override public void startRecordStream(String path) { mRecorder.start(path); }
+
+    @Override public void stopRecordStream() { mRecorder.stop(); }
+
+    public String getRecordPath() { return mRecorder.path(); }
+}
