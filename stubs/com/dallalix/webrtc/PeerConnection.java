@@ -404,6 +404,35 @@ public class PeerConnection {
         }
     }
 
+    /**
+     * An offer that adds media to the current one: the m-sections of added follow those of
+     * current, numbered on (mid), and the BUNDLE group names them all.
+     */
+    public SessionDescription addRemoteDescription(SessionDescription current, SessionDescription added) {
+        if (current == null) {
+            return added;
+        }
+        if (added == null) {
+            return current;
+        }
+        int mids = current.description.split("(?=m=)").length - 1;
+        StringBuilder merged = new StringBuilder(current.description);
+        for (int i = 0; ; i++) {
+            String section = section(added.description, i);
+            if (section == null) {
+                break;
+            }
+            merged.append(section.replaceAll("a=mid:\\d+", "a=mid:" + (mids + i)));
+        }
+        int total = merged.toString().split("(?=m=)").length - 1;
+        StringBuilder group = new StringBuilder("a=group:BUNDLE");
+        for (int i = 0; i < total; i++) {
+            group.append(' ').append(i);
+        }
+        String sdp = merged.toString().replaceAll("a=group:BUNDLE[^\r\n]*", group.toString());
+        return new SessionDescription(SessionDescription.Type.OFFER, sdp);
+    }
+
     // ---- ICE ----
 
     private void gatherCandidates() {
