@@ -198,6 +198,16 @@ public class CompressVideoManager {
 
             public void onTranscodeCompleted(int successCode) {
               Log.d(TAG, "Compression onTranscodeCompleted");
+              // When the validator finds no transcoding needed, nothing is written: the source
+              // itself becomes the output.
+              if (successCode == Transcoder.SUCCESS_NOT_NEEDED) {
+                try {
+                  copyFileToExternalStorage(new File(task.sourcePath), new File(task.destinationPath));
+                } catch (IOException e) {
+                  onTranscodeFailed(e);
+                  return;
+                }
+              }
               if (compressVideoInterface != null) {
                 // Reports destinationPath as the caller gave it, not the absolute path handed to
                 // the transcoder.
