@@ -1,0 +1,103 @@
+package com.jm.sdk.jmrtc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.Camera;
+import android.os.Looper;
+
+import com.jm.sdk.jmrtc.audio.JMRTCAudioManager;
+
+import org.jmav.VideoFrame;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.StandardMethodCodec;
+import shadow.rtc.ShadowRtcManager;
+import shadow.rtc.ShadowRtcVideoSource;
+
+/** J3: the "jmrtc" channel drives renderers, the camera capturer and audio routing. */
+@RunWith(RobolectricTestRunner.class)
+public class JmrtcPluginTest {
+
+    private final StandardMethodCodec codec = StandardMethodCodec.INSTANCE;
+    private FlutterEngine engine;
+
+    /** Calls a method as Dart would and returns the decoded result. */
+    private Object call(String method, Map<String, Object> args) {
+        Object[] out = new Object[1];
+        engine.getDartExecutor().handleMessageFromDart("jmrtc", codec.encodeMethodCall(new MethodCall(method, args)),
+                reply -> out[0] = reply == null ? null : codec.decodeEnvelope(reply));
+        shadowOf(Looper.getMainLooper()).idle();
+        return out[0];
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void rendererCameraAndAudioThroughTheChannel() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        engine.getPlugins().add(new JmrtcPlugin());
+        assertTrue(ShadowRtcManager.isInitialized());
+
+        Map<String, Object> renderer = (Map<String, Object>) call("createVideoRenderer", null);
+        long textureId = ((Number) renderer.get("textureId")).longValue();
+        String events = "FlutterWebRTC/Texture" + textureId;
+        List<Map<String, Object>> seen = new CopyOnWriteArrayList<>();
+        engine.getDartExecutor().setDartMessageHandler(events, (msg, reply) -> {
+            if (msg != null) seen.add((Map<String, Object>) codec.decodeEnvelope(msg));
+        });
+        engine.getDartExecutor().handleMessageFromDart(events, codec.encodeMethodCall(new MethodCall("listen", null)), r -> { });
+
+        Map<String, Object> cam = new HashMap<>();
+        cam.put("width", 640);
+        cam.put("height", 480);
+        cam.put("maxFps", 15);
+        cam.put("isScreenCast", false);
+        cam.put("deviceId", "FrontCamera");
+        assertTrue(((String) call("startCameraCapturer", cam)).contains("\"deviceId\""));
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+
+        Map<String, Object> sink = new HashMap<>();
+        sink.put("streamId", "camera");
+        sink.put("textureId", (int) textureId);
+        assertEquals(true, call("addVideoSink", sink));
+        // a camera frame reaches the renderer, which tells Dart about it
+        ShadowRtcVideoSource.lastSource.getCapturerObserver().onFrameCaptured(
+                new VideoFrame(VideoFrame.I420Buffer.allocate(640, 480), 90, 1L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("didFirstFrameRendered", seen.get(0).get("event"));
+        boolean sized = false;
+        for (Map<String, Object> e : seen) {
+            sized |= "didTextureChangeVideoSize".equals(e.get("event")) && ((Number) e.get("width")).intValue() == 640;
+        }
+        assertTrue(sized);
+        assertEquals(true, call("stopCameraCapturer", null));
+
+        call("startAudio", null);
+        Map<String, Object> route = new HashMap<>();
+        route.put("route", JMRTCAudioManager.AudioDevice.SPEAKER_PHONE.getValue());
+        assertEquals(true, call("setAudioRoute", route));
+        assertEquals(JMRTCAudioManager.AudioDevice.SPEAKER_PHONE.getValue(), call("getAudioRoute", null));
+        route.put("route", JMRTCAudioManager.AudioDevice.EARPIECE.getValue());
+        assertEquals(true, call("setAudioRoute", route));
+        assertEquals(JMRTCAudioManager.AudioDevice.EARPIECE.getValue(), call("getAudioRoute", null));
+        assertEquals(false, call("isInGsmCall", null));
+        call("stopAudio", null);
+        assertEquals(true, call("videoRendererDispose", new HashMap<>(Map.of("textureId", (int) textureId))));
+    }
+}
