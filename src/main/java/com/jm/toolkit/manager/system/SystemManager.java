@@ -35,7 +35,7 @@ public class SystemManager {
 
     public String getUserStringConfig(String key, String defValue) {
         final String callbackName = "getGeneralConfig";
-        Class<?> c = StringResult.class;
+        Class<StringResult> c = StringResult.class;
         final StringResult resultValue = new StringResult();
         // The value is read right after the native call, so it is set only if native code calls
         // onSuccess synchronously.
@@ -57,7 +57,7 @@ public class SystemManager {
 
     public String getGeneralConfig(String key, String defValue) {
         final String callbackName = "getGeneralConfig";
-        Class<?> c = StringResult.class;
+        Class<StringResult> c = StringResult.class;
         final StringResult resultValue = new StringResult();
         int callbackIndex = ResponseUtils.addCallbackHandler(callbackName, c, new IJMCallback<StringResult, JMResult>() {
             @Override
@@ -110,7 +110,7 @@ public class SystemManager {
 
     public DynamicUIConfig getDynamicUIConfig() {
         final String callbackName = "getDynamicUIConfig";
-        Class<?> c = DynamicUIConfig.class;
+        Class<DynamicUIConfig> c = DynamicUIConfig.class;
         // Filled in place by the callback; contact items stay unset if the callback does not run
         // before returning.
         final DynamicUIConfig config = new DynamicUIConfig();
@@ -138,7 +138,7 @@ public class SystemManager {
 
     public String getStartImage() {
         final String callbackName = "getStartImage";
-        Class<?> c = StringResult.class;
+        Class<StringResult> c = StringResult.class;
         final StringResult value = new StringResult();
         int callbackIndex = ResponseUtils.addCallbackHandler(callbackName, c, new IJMCallback<StringResult, JMResult>() {
             @Override
@@ -157,7 +157,7 @@ public class SystemManager {
 
     public String getMyJid() {
         final String callbackName = "getMyJid";
-        Class<?> c = StringResult.class;
+        Class<StringResult> c = StringResult.class;
         final StringResult resultValue = new StringResult();
         int callbackIndex = ResponseUtils.addCallbackHandler(callbackName, c, new IJMCallback<StringResult, JMResult>() {
             @Override
@@ -240,7 +240,7 @@ public class SystemManager {
 
     public String makeFullJid(String id, int idType) {
         final String callbackName = "makeFullJid";
-        Class<?> c = StringResult.class;
+        Class<StringResult> c = StringResult.class;
         final StringResult resultValue = new StringResult();
         int callbackIndex = ResponseUtils.addCallbackHandler(callbackName, c, new IJMCallback<StringResult, JMResult>() {
             @Override
@@ -300,7 +300,7 @@ public class SystemManager {
 
     public String getDomain() {
         final String callbackName = "getDomain";
-        Class<?> c = StringResult.class;
+        Class<StringResult> c = StringResult.class;
         final StringResult resultValue = new StringResult();
         int callbackIndex = ResponseUtils.addCallbackHandler(callbackName, c, new IJMCallback<StringResult, JMResult>() {
             @Override

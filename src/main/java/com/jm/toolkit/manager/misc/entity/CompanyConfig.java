@@ -1,0 +1,6 @@
+package com.jm.toolkit.manager.misc.entity;
+
+public class CompanyConfig {
+    public static final String TYPE = "companyConfig";
+
+}

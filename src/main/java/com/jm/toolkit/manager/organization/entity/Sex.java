@@ -1,0 +1,68 @@
+package com.jm.toolkit.manager.organization.entity;
+
+import com.alibaba.fastjson.parser.DefaultJSONParser;
+import com.alibaba.fastjson.parser.JSONToken;
+import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer;
+import com.alibaba.fastjson.serializer.JSONSerializer;
+import com.alibaba.fastjson.serializer.ObjectSerializer;
+
+import java.lang.reflect.Type;
+import java.util.Locale;
+
+/**
+ * In JSON the value is the lower-case constant name (a number is read as the ordinal); anything
+ * unknown reads as MALE.
+ */
+public enum Sex {
+    MALE, FEMALE;
+
+    /**
+     * The numeric code of the gender as stored in the vCard item: the ordinal (0 male, 1 female).
+     */
+    public int getValue() {
+        return ordinal();
+    }
+
+    public static Sex fromString(String value) {
+        if (value != null) {
+            for (Sex item : values()) {
+                if (item.name().equalsIgnoreCase(value.trim())) {
+                    return item;
+                }
+            }
+            try {
+                int i = Integer.parseInt(value.trim());
+                if (i >= 0 && i < values().length) {
+                    return values()[i];
+                }
+            } catch (NumberFormatException e) {
+                // not a number
+            }
+        }
+        return MALE;
+    }
+
+    public static class JSONCodec implements ObjectSerializer, ObjectDeserializer {
+        @Override
+        public void write(JSONSerializer serializer, Object object, Object fieldName, Type fieldType,
+                          int features) {
+            if (object == null) {
+                serializer.writeNull();
+            } else {
+                serializer.write(((Sex) object).name().toLowerCase(Locale.ROOT));
+            }
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public <T> T deserialze(DefaultJSONParser parser, Type type, Object fieldName) {
+            Object value = parser.parse();
+            return (T) fromString(value == null ? null : value.toString());
+        }
+
+        @Override
+        public int getFastMatchToken() {
+            return JSONToken.LITERAL_STRING;
+        }
+    }
+}

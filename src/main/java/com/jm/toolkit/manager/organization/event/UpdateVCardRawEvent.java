@@ -1,0 +1,13 @@
+package com.jm.toolkit.manager.organization.event;
+
+public class UpdateVCardRawEvent {
+    private String rawData;
+
+    public String getRawData() {
+        return rawData;
+    }
+
+    public void setRawData(String rawData) {
+        this.rawData = rawData;
+    }
+}

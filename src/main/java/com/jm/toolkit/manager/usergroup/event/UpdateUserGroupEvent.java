@@ -1,0 +1,15 @@
+package com.jm.toolkit.manager.usergroup.event;
+
+import com.jm.toolkit.manager.usergroup.entity.UserGroup;
+
+public class UpdateUserGroupEvent {
+    private UserGroup group;
+
+    public UserGroup getGroup() {
+        return group;
+    }
+
+    public void setGroup(UserGroup group) {
+        this.group = group;
+    }
+}
