@@ -1,5 +1,7 @@
 package com.jm.toolkit;
 
+import com.alibaba.fastjson.JSONObject;
+
 /**
  * Result of a native call, parsed by fastjson from the result JSON: the numeric code and a text
  * describing the failure.
@@ -27,6 +29,16 @@ public class JMResult {
 
     public void setMessage(String message) {
         this.message = message;
+    }
+
+    /**
+     * The JSON form the native side sends: the raw int code and the message.
+     */
+    public String toJSONString() {
+        JSONObject json = new JSONObject(true);
+        json.put("code", code);
+        json.put("message", message);
+        return json.toJSONString();
     }
 
     @Override

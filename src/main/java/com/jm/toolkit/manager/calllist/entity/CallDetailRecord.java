@@ -16,6 +16,11 @@ public class CallDetailRecord {
     private int contactType;
     private boolean isCallOut;
     private ShowMode numberShowMode;
+    private String contactId;
+    private String title;
+    private long endTime;
+    private long startRingTime;
+    private long endRingTime;
 
     public String getOwnerId() {
         return ownerId;
@@ -111,6 +116,46 @@ public class CallDetailRecord {
 
     public void setNumberShowMode(ShowMode numberShowMode) {
         this.numberShowMode = numberShowMode;
+    }
+
+    public String getContactId() {
+        return contactId;
+    }
+
+    public void setContactId(String contactId) {
+        this.contactId = contactId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public long getStartRingTime() {
+        return startRingTime;
+    }
+
+    public void setStartRingTime(long startRingTime) {
+        this.startRingTime = startRingTime;
+    }
+
+    public long getEndRingTime() {
+        return endRingTime;
+    }
+
+    public void setEndRingTime(long endRingTime) {
+        this.endRingTime = endRingTime;
     }
 
     public static class CallDetails {

@@ -18,6 +18,8 @@ public class ChatRoom {
     private boolean exited;
     private boolean groupDismiss;
     private boolean inviteEnabled;
+    private String agentID;
+    private String appURL;
 
     public String getId() {
         return id;
@@ -137,6 +139,22 @@ public class ChatRoom {
 
     public void setInviteEnabled(boolean inviteEnabled) {
         this.inviteEnabled = inviteEnabled;
+    }
+
+    public String getAgentID() {
+        return agentID;
+    }
+
+    public void setAgentID(String agentID) {
+        this.agentID = agentID;
+    }
+
+    public String getAppURL() {
+        return appURL;
+    }
+
+    public void setAppURL(String appURL) {
+        this.appURL = appURL;
     }
 
     public static class ChatRoomMember {

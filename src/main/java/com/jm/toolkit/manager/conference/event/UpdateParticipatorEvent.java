@@ -5,6 +5,7 @@ import com.jm.toolkit.manager.conference.entity.Participator;
 public class UpdateParticipatorEvent {
     private String serialNumber;
     private Participator participator;
+    private String conferenceId;
 
     public String getSerialNumber() {
         return serialNumber;
@@ -20,5 +21,13 @@ public class UpdateParticipatorEvent {
 
     public void setParticipator(Participator participator) {
         this.participator = participator;
+    }
+
+    public String getConferenceId() {
+        return conferenceId;
+    }
+
+    public void setConferenceId(String conferenceId) {
+        this.conferenceId = conferenceId;
     }
 }

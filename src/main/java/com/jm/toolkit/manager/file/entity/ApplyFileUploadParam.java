@@ -9,6 +9,7 @@ public class ApplyFileUploadParam {
     private int type;
     private boolean highQuality;
     private boolean uploadOnly;
+    private String digest;
 
     public String getId() {
         return id;
@@ -72,5 +73,13 @@ public class ApplyFileUploadParam {
 
     public void setUploadOnly(boolean uploadOnly) {
         this.uploadOnly = uploadOnly;
+    }
+
+    public String getDigest() {
+        return digest;
+    }
+
+    public void setDigest(String digest) {
+        this.digest = digest;
     }
 }

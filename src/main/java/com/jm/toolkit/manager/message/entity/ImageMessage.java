@@ -13,7 +13,11 @@ public class ImageMessage extends BaseMessage {
     private String thumbnailUrl;
     private int process;
     private int result;
+    private int thumbnailProcess;
+    private int thumbnailResult;
     private int direction;
+    private String thumbnailFileId;
+    private boolean highQuality;
 
     public String getImageId() {
         return imageId;
@@ -111,11 +115,43 @@ public class ImageMessage extends BaseMessage {
         this.result = result;
     }
 
+    public int getThumbnailProcess() {
+        return thumbnailProcess;
+    }
+
+    public void setThumbnailProcess(int thumbnailProcess) {
+        this.thumbnailProcess = thumbnailProcess;
+    }
+
+    public int getThumbnailResult() {
+        return thumbnailResult;
+    }
+
+    public void setThumbnailResult(int thumbnailResult) {
+        this.thumbnailResult = thumbnailResult;
+    }
+
     public int getDirection() {
         return direction;
     }
 
     public void setDirection(int direction) {
         this.direction = direction;
+    }
+
+    public String getThumbnailFileId() {
+        return thumbnailFileId;
+    }
+
+    public void setThumbnailFileId(String thumbnailFileId) {
+        this.thumbnailFileId = thumbnailFileId;
+    }
+
+    public boolean isHighQuality() {
+        return highQuality;
+    }
+
+    public void setHighQuality(boolean highQuality) {
+        this.highQuality = highQuality;
     }
 }

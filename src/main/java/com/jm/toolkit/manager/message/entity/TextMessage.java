@@ -2,6 +2,7 @@ package com.jm.toolkit.manager.message.entity;
 
 public class TextMessage extends BaseMessage {
     private String content;
+    private int type;
 
     public String getContent() {
         return content;
@@ -9,5 +10,13 @@ public class TextMessage extends BaseMessage {
 
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 }

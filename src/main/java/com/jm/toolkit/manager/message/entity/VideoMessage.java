@@ -16,6 +16,7 @@ public class VideoMessage extends BaseMessage {
     private long thumbnailSize;
     private int thumbnailProcess;
     private int thumbnailResult;
+    private String thumbnailFileId;
 
     public String getFileId() {
         return fileId;
@@ -135,5 +136,13 @@ public class VideoMessage extends BaseMessage {
 
     public void setThumbnailResult(int thumbnailResult) {
         this.thumbnailResult = thumbnailResult;
+    }
+
+    public String getThumbnailFileId() {
+        return thumbnailFileId;
+    }
+
+    public void setThumbnailFileId(String thumbnailFileId) {
+        this.thumbnailFileId = thumbnailFileId;
     }
 }

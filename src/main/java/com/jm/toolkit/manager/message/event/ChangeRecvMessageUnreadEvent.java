@@ -1,17 +1,10 @@
 package com.jm.toolkit.manager.message.event;
 
+import java.util.List;
+
 public class ChangeRecvMessageUnreadEvent {
-    private String id;
     private String session;
-    private int unRead;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
+    private List<String> items;
 
     public String getSession() {
         return session;
@@ -21,11 +14,11 @@ public class ChangeRecvMessageUnreadEvent {
         this.session = session;
     }
 
-    public int getUnRead() {
-        return unRead;
+    public List<String> getItems() {
+        return items;
     }
 
-    public void setUnRead(int unRead) {
-        this.unRead = unRead;
+    public void setItems(List<String> items) {
+        this.items = items;
     }
 }

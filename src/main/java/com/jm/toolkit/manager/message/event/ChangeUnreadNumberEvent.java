@@ -15,7 +15,7 @@ public class ChangeUnreadNumberEvent {
 
     public static class UnreadItem {
         private String id;
-        private int unRead;
+        private int count;
 
         public String getId() {
             return id;
@@ -25,12 +25,12 @@ public class ChangeUnreadNumberEvent {
             this.id = id;
         }
 
-        public int getUnRead() {
-            return unRead;
+        public int getCount() {
+            return count;
         }
 
-        public void setUnRead(int unRead) {
-            this.unRead = unRead;
+        public void setCount(int count) {
+            this.count = count;
         }
     }
 }

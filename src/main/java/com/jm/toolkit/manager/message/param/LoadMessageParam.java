@@ -6,6 +6,7 @@ public class LoadMessageParam {
     private int count;
     private int type;
     private boolean isAsc;
+    private int offset;
 
     public String getSession() {
         return session;
@@ -45,5 +46,13 @@ public class LoadMessageParam {
 
     public void setIsAsc(boolean isAsc) {
         this.isAsc = isAsc;
+    }
+
+    public int getOffset() {
+        return offset;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
     }
 }

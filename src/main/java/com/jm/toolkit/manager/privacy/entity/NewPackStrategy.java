@@ -9,6 +9,7 @@ public class NewPackStrategy {
     private XmPush xmPush;
     private OPush oPush;
     private VPush vPush;
+    private String deviceId;
 
     public Common getCommon() {
         return common;
@@ -42,20 +43,28 @@ public class NewPackStrategy {
         this.xmPush = xmPush;
     }
 
-    public OPush getOPush() {
+    public OPush getoPush() {
         return oPush;
     }
 
-    public void setOPush(OPush oPush) {
+    public void setoPush(OPush oPush) {
         this.oPush = oPush;
     }
 
-    public VPush getVPush() {
+    public VPush getvPush() {
         return vPush;
     }
 
-    public void setVPush(VPush vPush) {
+    public void setvPush(VPush vPush) {
         this.vPush = vPush;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
     public static class Common {
@@ -65,6 +74,7 @@ public class NewPackStrategy {
         private int badgeBase;
         private List<String> messagePushServices;
         private List<String> notificationPushServices;
+        private String appName;
 
         public boolean isEnabled() {
             return enabled;
@@ -113,6 +123,14 @@ public class NewPackStrategy {
         public void setNotificationPushServices(List<String> notificationPushServices) {
             this.notificationPushServices = notificationPushServices;
         }
+
+        public String getAppName() {
+            return appName;
+        }
+
+        public void setAppName(String appName) {
+            this.appName = appName;
+        }
     }
 
     public static class GzbPush {
@@ -130,6 +148,7 @@ public class NewPackStrategy {
     public static class HwPush {
         private String pushToken;
         private String channelId;
+        private String appId;
 
         public String getPushToken() {
             return pushToken;
@@ -146,11 +165,21 @@ public class NewPackStrategy {
         public void setChannelId(String channelId) {
             this.channelId = channelId;
         }
+
+        public String getAppId() {
+            return appId;
+        }
+
+        public void setAppId(String appId) {
+            this.appId = appId;
+        }
     }
 
     public static class XmPush {
         private String regId;
         private String sound;
+        private String appId;
+        private String alias;
 
         public String getRegId() {
             return regId;
@@ -167,10 +196,27 @@ public class NewPackStrategy {
         public void setSound(String sound) {
             this.sound = sound;
         }
+
+        public String getAppId() {
+            return appId;
+        }
+
+        public void setAppId(String appId) {
+            this.appId = appId;
+        }
+
+        public String getAlias() {
+            return alias;
+        }
+
+        public void setAlias(String alias) {
+            this.alias = alias;
+        }
     }
 
     public static class OPush {
         private String registrationId;
+        private String appId;
 
         public String getRegistrationId() {
             return registrationId;
@@ -179,10 +225,20 @@ public class NewPackStrategy {
         public void setRegistrationId(String registrationId) {
             this.registrationId = registrationId;
         }
+
+        public String getAppId() {
+            return appId;
+        }
+
+        public void setAppId(String appId) {
+            this.appId = appId;
+        }
     }
 
     public static class VPush {
         private String regId;
+        private String appId;
+        private String alias;
 
         public String getRegId() {
             return regId;
@@ -190,6 +246,22 @@ public class NewPackStrategy {
 
         public void setRegId(String regId) {
             this.regId = regId;
+        }
+
+        public String getAppId() {
+            return appId;
+        }
+
+        public void setAppId(String appId) {
+            this.appId = appId;
+        }
+
+        public String getAlias() {
+            return alias;
+        }
+
+        public void setAlias(String alias) {
+            this.alias = alias;
         }
     }
 }

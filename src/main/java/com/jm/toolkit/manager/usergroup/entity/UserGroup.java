@@ -52,6 +52,7 @@ public class UserGroup {
     public static class User {
         private String userId;
         private String name;
+        private String duty;
 
         public String getUserId() {
             return userId;
@@ -67,6 +68,14 @@ public class UserGroup {
 
         public void setName(String name) {
             this.name = name;
+        }
+
+        public String getDuty() {
+            return duty;
+        }
+
+        public void setDuty(String duty) {
+            this.duty = duty;
         }
     }
 

@@ -4,6 +4,9 @@ public class WebAppExt {
     private String name;
     private String url;
     private String icon;
+    private String jid;
+    private int availableClient;
+    private int availableSession;
 
     public String getName() {
         return name;
@@ -27,6 +30,30 @@ public class WebAppExt {
 
     public void setIcon(String icon) {
         this.icon = icon;
+    }
+
+    public String getJid() {
+        return jid;
+    }
+
+    public void setJid(String jid) {
+        this.jid = jid;
+    }
+
+    public int getAvailableClient() {
+        return availableClient;
+    }
+
+    public void setAvailableClient(int availableClient) {
+        this.availableClient = availableClient;
+    }
+
+    public int getAvailableSession() {
+        return availableSession;
+    }
+
+    public void setAvailableSession(int availableSession) {
+        this.availableSession = availableSession;
     }
 
     /**
