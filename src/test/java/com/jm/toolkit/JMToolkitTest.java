@@ -1,0 +1,204 @@
+package com.jm.toolkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.jm.toolkit.callbacks.IJMCallback;
+import com.jm.toolkit.config.ToolkitConfig;
+import com.jm.toolkit.manager.conversation.entity.Conversation;
+import com.jm.toolkit.manager.conversation.event.UpdateConversationEvent;
+import com.jm.toolkit.manager.login.event.ConnectionEvent;
+import com.jm.toolkit.manager.message.entity.BaseMessage;
+import com.jm.toolkit.manager.message.entity.Direction;
+import com.jm.toolkit.manager.message.entity.MessageState;
+import com.jm.toolkit.manager.message.entity.TextMessage;
+import com.jm.toolkit.manager.message.event.SentMessageEvent;
+import com.jm.toolkit.manager.message.param.LoadMessageParam;
+import com.jm.toolkit.manager.organization.entity.Department;
+import com.jm.toolkit.manager.organization.entity.SimpleVCard;
+import com.jm.toolkit.manager.organization.entity.Tenement;
+import com.jm.toolkit.manager.organization.entity.VCard;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The messaging core as the app drives it, against the native-core stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class JMToolkitTest {
+
+    /** Collects what the toolkit posts on its bus. */
+    public static class Events {
+        public final List<Object> all = new ArrayList<>();
+
+        @Subscribe
+        public void on(ConnectionEvent e) {
+            all.add(e);
+        }
+
+        @Subscribe
+        public void on(SentMessageEvent e) {
+            all.add(e);
+        }
+
+        @Subscribe
+        public void on(UpdateConversationEvent e) {
+            all.add(e);
+        }
+
+        <T> List<T> of(Class<T> type) {
+            List<T> list = new ArrayList<>();
+            for (Object o : all) {
+                if (type.isInstance(o)) {
+                    list.add(type.cast(o));
+                }
+            }
+            return list;
+        }
+    }
+
+    /** Keeps what a callback was answered with. */
+    static class Result<T> implements IJMCallback<T, JMResult> {
+        T value;
+        JMResult error;
+
+        @Override
+        public void onSuccess(T result) {
+            value = result;
+        }
+
+        @Override
+        public void onError(JMResult e) {
+            error = e;
+        }
+    }
+
+    private final Events events = new Events();
+    private JMToolkit toolkit;
+
+    @Before
+    public void setUp() {
+        toolkit = JMToolkit.instance();
+        ToolkitConfig config = new ToolkitConfig();
+        config.getPlatform().setBaseDir("/tmp/toolkit-test");
+        config.getPlatform().setAppVersion("7.6.19");
+        config.getLogger().setPath("/tmp/toolkit-test/log");
+        toolkit.initialize(config);
+        toolkit.registerListener(events);
+        toolkit.getLoginManager().setServerAddress("127.0.0.1", 5222, "127.0.0.1", 5222);
+    }
+
+    @After
+    public void tearDown() {
+        toolkit.unregisterListener(events);
+        toolkit.shutdown();
+    }
+
+    private JMErrorCode login(String account, String password) {
+        events.all.clear();
+        toolkit.getLoginManager().login(account, password);
+        ShadowLooper.idleMainLooper();
+        List<ConnectionEvent> results = events.of(ConnectionEvent.class);
+        assertEquals(1, results.size());
+        return results.get(0).getCode();
+    }
+
+    @Test
+    public void initializeStartsNativeCoreAndManagers() {
+        assertEquals("/tmp/toolkit-test", toolkit.getSystemManager().getDirectoryConfig().getBaseDirectory());
+        assertEquals("im.local", toolkit.getSystemManager().getDomain());
+        assertEquals("room1@conference.im.local", toolkit.getSystemManager().makeFullJid("room1", 1));
+        assertEquals(1, toolkit.getSystemManager().getJidType("room1@conference.im.local"));
+        assertEquals(7, toolkit.getSystemManager().getJidType("1001@localcontact"));
+        assertFalse(toolkit.getLoginManager().isConnected());
+    }
+
+    @Test
+    public void loginWithRightPasswordConnects() {
+        assertEquals(JMErrorCode.LOGIN_SUCCESS, login("alice", "alice123"));
+        assertTrue(toolkit.getLoginManager().isConnected());
+        assertEquals("alice@im.local", toolkit.getSystemManager().getMyJid());
+    }
+
+    @Test
+    public void loginIsRefusedForWrongPasswordUnknownUserAndOtherServer() {
+        assertEquals(JMErrorCode.NETWORK_ERR_AUTH, login("alice", "wrong"));
+        assertFalse(toolkit.getLoginManager().isConnected());
+        assertEquals(JMErrorCode.NETWORK_ERR_AUTH, login("nobody", "alice123"));
+
+        toolkit.getLoginManager().setServerAddress("10.1.2.3", 5222, "10.1.2.3", 5222);
+        assertEquals(JMErrorCode.NETWORK_ERR, login("alice", "alice123"));
+        assertFalse(toolkit.getLoginManager().isConnected());
+    }
+
+    @Test
+    public void orgTreeAndVCardComeFromTheServerData() {
+        login("alice", "alice123");
+        Result<List<Tenement>> tenements = new Result<>();
+        toolkit.getOrgManager().getTenements(tenements);
+        assertEquals("t1", tenements.value.get(0).getTid());
+
+        Result<List<Department>> departments = new Result<>();
+        toolkit.getOrgManager().getDepartments("t1", departments);
+        assertEquals(4, departments.value.size());
+        Department mobile = departments.value.get(3);
+        assertEquals("Mobile Team", mobile.getName());
+        assertEquals("d2", mobile.getParentId());
+
+        Result<List<SimpleVCard>> members = new Result<>();
+        toolkit.getOrgManager().getDepartmentMembers("t1", "d4", members);
+        assertEquals(2, members.value.size());
+        assertEquals("alice@im.local", members.value.get(0).getJid());
+        assertEquals("Mobile Team", members.value.get(0).getExAttr().getOrgUnits().get("t1").getOrgUnit());
+
+        Result<VCard> bob = new Result<>();
+        toolkit.getOrgManager().getVCard("bob@im.local", false, bob);
+        assertEquals("Bob Li", bob.value.getName());
+        assertEquals("13800000002", bob.value.getMobile());
+        assertEquals("Engineering", bob.value.getTenementList().get(0).getExtAttrs().get(0).getValue());
+
+        Result<VCard> nobody = new Result<>();
+        toolkit.getOrgManager().getVCard("nobody@im.local", false, nobody);
+        assertEquals(JMErrorCode.DATA_ERR_NODATA, nobody.error.getCode());
+    }
+
+    @Test
+    public void sentMessageIsStoredLoadedBackAndUpdatesTheConversation() {
+        login("alice", "alice123");
+        events.all.clear();
+        TextMessage message = new TextMessage();
+        message.setSession("bob@im.local");
+        message.setContent("Lunch at noon?");
+        assertEquals(0, toolkit.getMessageManager().sendMessage(message));
+        ShadowLooper.idleMainLooper();
+
+        BaseMessage sent = events.of(SentMessageEvent.class).get(0).getBaseMessage();
+        assertEquals(MessageState.SUCCESS, sent.getState());
+        assertEquals("alice@im.local", sent.getSender());
+        Conversation conversation = events.of(UpdateConversationEvent.class).get(0).getConversations().get(0);
+        assertEquals("bob@im.local", conversation.getId());
+        assertEquals("Lunch at noon?", conversation.getSubtitle());
+
+        LoadMessageParam param = new LoadMessageParam();
+        param.setSession("bob@im.local");
+        param.setCount(20);
+        param.setTime(toolkit.getSystemManager().getServerTimestamp());
+        Result<List<BaseMessage>> loaded = new Result<>();
+        toolkit.getMessageManager().loadMessages(param, loaded);
+        BaseMessage last = loaded.value.get(0);
+        assertTrue(last instanceof TextMessage);
+        assertEquals("Lunch at noon?", ((TextMessage) last).getContent());
+        assertEquals(sent.getId(), last.getId());
+        assertEquals(Direction.SEND, last.getMessageDirection());
+        assertNotNull(last.getSession());
+    }
+}

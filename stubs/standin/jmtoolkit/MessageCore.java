@@ -1,0 +1,377 @@
+// Stand-in for the native MessageManager and ConversationManager. Messages the client sends are
+// stored on the server (ServerState.messages) and answered with the events a server fires: the sent
+// message (state SUCCESS) and the sender's updated conversation; each participant's conversation
+// list is kept up to date. Messages reach the Java side as MessageContainer JSON (head, type,
+// content, files) seen from one user: session is the peer (or the room) and direction is 1 for the
+// sender, 0 for receivers. Conversations use Conversation's JSON (its id is the key "session").
+package standin.jmtoolkit;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.jm.toolkit.JMErrorCode;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class MessageCore {
+    static final String RECEIVE = "MessageManager.JNIsetReceiveMessageListener";
+    static final String SENT = "MessageManager.JNIsetSendMessageListener";
+    static final String UPDATE = "MessageManager.JNIsetUpdateMessageListener";
+    static final String DELETE = "MessageManager.JNIsetDeleteMessageListener";
+    static final String CONVERSATION_UPDATE = "ConversationManager.JNIsetUpdateConversationListener";
+    static final String CONVERSATION_DELETE = "ConversationManager.JNIsetDeleteConversationListener";
+
+    /** Message types of MessageContainer used for conversation digests. */
+    private static final String[] DIGESTS = {"", "", "[Emoticon]", "[Image]", "[Voice]", "[Video]",
+            "[File]", "[News]", "[Link]", "[Red packet]", "[Message]", "", ""};
+
+    private MessageCore() {
+    }
+
+    static void register() {
+        NativeCore.on("MessageManager.JNIsendMessage", c -> send(c.json(0)));
+        NativeCore.on("MessageManager.JNIresendMessage", c -> 0);
+        NativeCore.on("MessageManager.JNILoadMessage", c -> {
+            String me = LoginCore.myJid();
+            if (me == null) {
+                return c.fail(JMErrorCode.LOGIN_ERR_STATE, "not logged in");
+            }
+            JSONObject p = c.json(0);
+            String session = p.getString("session");
+            int type = p.getIntValue("type");
+            boolean asc = p.getBooleanValue("isAsc");
+            long time = p.getLongValue("time");
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject m : NativeCore.server().messages) {
+                if (!visible(m, me) || !session.equals(sessionFor(m, me))) {
+                    continue;
+                }
+                if (type > 0 && m.getIntValue("type") != type) {
+                    continue;
+                }
+                if (time > 0 && (asc ? m.getLongValue("time") < time : m.getLongValue("time") > time)) {
+                    continue;
+                }
+                found.add(m);
+            }
+            if (!asc) {
+                Collections.reverse(found);
+            }
+            int from = Math.min(found.size(), Math.max(0, p.getIntValue("offset")));
+            int count = p.getIntValue("count") > 0 ? p.getIntValue("count") : found.size();
+            JSONArray containers = new JSONArray();
+            for (JSONObject m : found.subList(from, Math.min(found.size(), from + count))) {
+                containers.add(container(m, me));
+            }
+            JSONObject r = new JSONObject();
+            r.put("containers", containers);
+            return c.ok(r);
+        });
+        NativeCore.on("MessageManager.JNIgetMessageById", c -> {
+            JSONObject m = find(c.str(0));
+            String me = LoginCore.myJid();
+            return m == null || !visible(m, me)
+                    ? c.fail(JMErrorCode.DATA_ERR_NODATA, "no message " + c.str(0)) : c.ok(container(m, me));
+        });
+        NativeCore.on("MessageManager.JNIgetMessagesByIds", c -> {
+            JSONArray containers = new JSONArray();
+            JSONArray ids = c.json(0).getJSONArray("ids");
+            String me = LoginCore.myJid();
+            for (int i = 0; ids != null && i < ids.size(); i++) {
+                JSONObject m = find(ids.getString(i));
+                if (m != null && visible(m, me)) {
+                    containers.add(container(m, me));
+                }
+            }
+            JSONObject r = new JSONObject();
+            r.put("containers", containers);
+            return c.ok(r);
+        });
+        NativeCore.on("MessageManager.JNIisSynchronizedSession", c -> c.okValue("true"));
+        NativeCore.on("MessageManager.JNIsyncMessages", c -> c.ok(""));
+        NativeCore.on("MessageManager.JNIreadMessages", c -> {
+            String me = LoginCore.myJid();
+            JSONObject conv = me == null ? null : NativeCore.server().conversationsOf(me).get(c.str(0));
+            if (conv != null && conv.getIntValue("unread") != 0) {
+                conv.put("unread", 0);
+                fireConversations(me, Collections.singletonList(conv));
+            }
+            return c.ok("");
+        });
+        NativeCore.on("MessageManager.JNIdeleteMessage", c -> {
+            String me = LoginCore.myJid();
+            JSONArray deleted = new JSONArray();
+            JSONArray items = c.json(0).getJSONArray("items");
+            for (int i = 0; items != null && i < items.size(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                JSONObject m = find(item.getString("id"));
+                if (m != null && visible(m, me)) {
+                    m.getJSONArray("deletedFor").add(me);
+                    JSONObject d = new JSONObject(true);
+                    d.put("id", m.getString("id"));
+                    d.put("with", sessionFor(m, me));
+                    deleted.add(d);
+                }
+            }
+            JSONObject event = new JSONObject();
+            event.put("items", deleted);
+            NativeCore.fire(DELETE, event);
+            return c.ok("");
+        });
+        NativeCore.on("MessageManager.JNIrecallMessage", c -> {
+            String me = LoginCore.myJid();
+            JSONArray items = c.json(0).getJSONArray("items");
+            for (int i = 0; items != null && i < items.size(); i++) {
+                JSONObject m = find(items.getJSONObject(i).getString("id"));
+                if (m == null || !me.equals(m.getString("from"))) {
+                    return c.fail(JMErrorCode.REQUEST_ERR_NOT_ALLOWED, "only the sender can recall");
+                }
+                m.put("canceled", true);
+                NativeCore.fire(UPDATE, container(m, me));
+            }
+            return c.ok("");
+        });
+        NativeCore.on("MessageManager.JNIForwardMessage", c -> {
+            JSONObject p = c.json(0);
+            JSONObject m = find(p.getString("messageId"));
+            if (m == null) {
+                return c.fail(JMErrorCode.DATA_ERR_NODATA, "no message " + p.getString("messageId"));
+            }
+            JSONArray sessions = p.getJSONArray("sessions");
+            for (int i = 0; sessions != null && i < sessions.size(); i++) {
+                JSONObject head = new JSONObject();
+                head.put("session", sessions.getString(i));
+                JSONObject copy = new JSONObject();
+                copy.put("head", head);
+                copy.put("type", m.getIntValue("type"));
+                copy.put("content", m.getString("content"));
+                copy.put("files", m.get("files"));
+                send(copy);
+            }
+            return c.ok("");
+        });
+
+        NativeCore.on("ConversationManager.JNIgetAllConversations", c -> {
+            String me = LoginCore.myJid();
+            JSONObject r = new JSONObject();
+            r.put("convs", me == null ? new JSONArray()
+                    : new JSONArray(new ArrayList<Object>(NativeCore.server().conversationsOf(me).values())));
+            return c.ok(r);
+        });
+        NativeCore.on("ConversationManager.JNIgetConversation", c -> {
+            JSONObject conv = conversation(c.str(0));
+            return conv == null ? c.fail(JMErrorCode.DATA_ERR_NODATA, "no conversation " + c.str(0)) : c.ok(conv);
+        });
+        NativeCore.on("ConversationManager.JNIdeleteConversation", c -> {
+            String me = LoginCore.myJid();
+            if (me != null && NativeCore.server().conversationsOf(me).remove(c.str(0)) != null) {
+                JSONArray ids = new JSONArray();
+                ids.add(c.str(0));
+                NativeCore.fire(CONVERSATION_DELETE, ids);
+            }
+            return c.ok("");
+        });
+        NativeCore.on("ConversationManager.JNIsetConversationTop", c -> changeConversation(c, "top", true));
+        NativeCore.on("ConversationManager.JNIcancelConversationTop", c -> changeConversation(c, "top", false));
+        NativeCore.on("ConversationManager.JNIsetDraft", c -> changeConversation(c, "draft", c.str(1)));
+        NativeCore.on("ConversationManager.JNIdeleteDraft", c -> changeConversation(c, "draft", ""));
+    }
+
+    private static int send(JSONObject sent) {
+        ServerState s = NativeCore.server();
+        String me = LoginCore.myJid();
+        JSONObject head = sent.getJSONObject("head");
+        if (head == null || head.getString("session") == null) {
+            return JMErrorCode.ERR_ARG.getValue();
+        }
+        JSONObject m = new JSONObject(true);
+        m.put("id", s.newId("msg-"));
+        m.put("from", me);
+        m.put("to", head.getString("session"));
+        m.put("time", s.now());
+        m.put("type", sent.getIntValue("type"));
+        m.put("content", sent.getString("content"));
+        m.put("files", sent.get("files"));
+        m.put("refMessageId", head.getString("refMessageId"));
+        m.put("refSenderId", head.getString("refSenderId"));
+        m.put("refTimestamp", head.getString("refTimestamp"));
+        m.put("atAll", head.getBooleanValue("atAll"));
+        m.put("atUserIds", head.getJSONArray("atUserIds"));
+        m.put("canceled", false);
+        m.put("deletedFor", new JSONArray());
+        if (me == null || !LoginCore.isConnected()) {
+            // Not signed in: nothing reaches the server and the message is reported as failed.
+            JSONObject failed = container(m, me);
+            failed.getJSONObject("head").put("state", 2);
+            NativeCore.fire(SENT, failed);
+            return JMErrorCode.NETWORK_ERR_DISCONNECTED.getValue();
+        }
+        store(m);
+        NativeCore.fire(SENT, container(m, me));
+        return 0;
+    }
+
+    /**
+     * Another user sending: the server stores a message from {@code from} to {@code to} (a user or
+     * a room jid) and, if the signed-in user takes part, fires the received message and the updated
+     * conversation to that client. content is the message body JSON of the type's class (for a
+     * text: {"content": "..."}). Returns the stored message.
+     */
+    public static JSONObject deliver(String from, String to, int type, String content) {
+        ServerState s = NativeCore.server();
+        JSONObject m = new JSONObject(true);
+        m.put("id", s.newId("msg-"));
+        m.put("from", from);
+        m.put("to", to);
+        m.put("time", s.now());
+        m.put("type", type);
+        m.put("content", content);
+        m.put("canceled", false);
+        m.put("deletedFor", new JSONArray());
+        store(m);
+        String me = LoginCore.myJid();
+        if (me != null && !me.equals(from) && participants(m).contains(me)) {
+            NativeCore.fire(RECEIVE, container(m, me));
+        }
+        return m;
+    }
+
+    private static void store(JSONObject m) {
+        NativeCore.server().messages.add(m);
+        String me = LoginCore.myJid();
+        for (String p : participants(m)) {
+            JSONObject conv = touchConversation(p, m);
+            if (p.equals(me)) {
+                fireConversations(me, Collections.singletonList(conv));
+            }
+        }
+    }
+
+    /** The sender and every recipient: the members of a chat room, or the one peer. */
+    static Set<String> participants(JSONObject m) {
+        Set<String> set = new LinkedHashSet<>();
+        set.add(m.getString("from"));
+        String to = m.getString("to");
+        JSONObject room = NativeCore.server().chatRooms.get(to);
+        if (room != null) {
+            for (Object o : room.getJSONArray("users")) {
+                set.add(((JSONObject) o).getString("id"));
+            }
+        } else {
+            set.add(to);
+        }
+        return set;
+    }
+
+    static boolean visible(JSONObject m, String viewer) {
+        return viewer != null && participants(m).contains(viewer)
+                && !m.getJSONArray("deletedFor").contains(viewer);
+    }
+
+    /** The session a message belongs to for viewer: the room, or the other party. */
+    static String sessionFor(JSONObject m, String viewer) {
+        String to = m.getString("to");
+        if (NativeCore.server().jidType(to) == 1) {
+            return to;
+        }
+        return viewer.equals(m.getString("from")) ? to : m.getString("from");
+    }
+
+    static JSONObject find(String id) {
+        for (JSONObject m : NativeCore.server().messages) {
+            if (m.getString("id").equals(id)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** MessageContainer JSON of m as seen by viewer. */
+    static JSONObject container(JSONObject m, String viewer) {
+        boolean mine = viewer != null && viewer.equals(m.getString("from"));
+        JSONObject head = new JSONObject(true);
+        head.put("id", m.getString("id"));
+        head.put("session", viewer == null ? m.getString("to") : sessionFor(m, viewer));
+        head.put("sender", m.getString("from"));
+        head.put("time", m.getLongValue("time"));
+        head.put("state", 0);
+        head.put("direction", mine ? 1 : 0);
+        head.put("canceled", m.getBooleanValue("canceled"));
+        head.put("refMessageId", m.getString("refMessageId"));
+        head.put("refSenderId", m.getString("refSenderId"));
+        head.put("refTimestamp", m.getString("refTimestamp"));
+        head.put("atAll", m.getBooleanValue("atAll"));
+        head.put("atUserIds", m.getJSONArray("atUserIds"));
+        JSONObject c = new JSONObject(true);
+        c.put("head", head);
+        c.put("type", m.getIntValue("type"));
+        c.put("content", m.getString("content"));
+        c.put("files", m.get("files"));
+        return c;
+    }
+
+    private static JSONObject touchConversation(String owner, JSONObject m) {
+        ServerState s = NativeCore.server();
+        String session = sessionFor(m, owner);
+        Map<String, JSONObject> convs = s.conversationsOf(owner);
+        JSONObject conv = convs.get(session);
+        if (conv == null) {
+            conv = new JSONObject(true);
+            conv.put("session", session);
+            conv.put("type", s.jidType(session));
+            conv.put("unread", 0);
+            conv.put("top", false);
+            conv.put("draft", "");
+            convs.put(session, conv);
+        }
+        conv.put("time", m.getLongValue("time"));
+        conv.put("senderId", m.getString("from"));
+        conv.put("subtitle", digest(m));
+        if (!owner.equals(m.getString("from"))) {
+            conv.put("unread", conv.getIntValue("unread") + 1);
+        }
+        return conv;
+    }
+
+    /** The conversation list's line for a message: a text's own words, else its kind. */
+    private static String digest(JSONObject m) {
+        int type = m.getIntValue("type");
+        if (type == 1 || type == 11) {
+            JSONObject content = JSON.parseObject(m.getString("content"));
+            String text = content == null ? null : content.getString("content");
+            return text == null ? "" : text;
+        }
+        return type >= 0 && type < DIGESTS.length ? DIGESTS[type] : "";
+    }
+
+    private static JSONObject conversation(String id) {
+        String me = LoginCore.myJid();
+        return me == null ? null : NativeCore.server().conversationsOf(me).get(id);
+    }
+
+    private static int changeConversation(NativeCore.Call c, String field, Object value) {
+        JSONObject conv = conversation(c.str(0));
+        if (conv == null) {
+            return c.fail(JMErrorCode.DATA_ERR_NODATA, "no conversation " + c.str(0));
+        }
+        conv.put(field, value);
+        fireConversations(LoginCore.myJid(), Collections.singletonList(conv));
+        return c.ok("");
+    }
+
+    /** Posts an UpdateConversationEvent ({"conversations": [...]}) to the signed-in client. */
+    static void fireConversations(String owner, Collection<JSONObject> convs) {
+        if (owner == null || convs.isEmpty() || !owner.equals(LoginCore.myJid())) {
+            return;
+        }
+        JSONObject event = new JSONObject();
+        event.put("conversations", new JSONArray(new ArrayList<Object>(convs)));
+        NativeCore.fire(CONVERSATION_UPDATE, event);
+    }
+}

@@ -1,0 +1,199 @@
+// Stand-in for the messaging server behind the native core: a small in-memory state. Users (with
+// passwords), tenements, departments and vCard fields come from the data file server-data.json
+// (system property standin.serverData, else stubs/server-data.json found from the working
+// directory up); messages, conversations and chat rooms are kept here as clients send them.
+package standin.jmtoolkit;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ServerState {
+
+    /** Sub-domains naming the id type of a jid; a bare domain is a user (type 0). */
+    private static final String[][] JID_TYPES = {
+            {"conference.", "1"}, {"jepublic.", "2"}, {"jeapp.", "3"}, {"jetapp.", "4"},
+            {"visitor.", "5"}, {"friendapply.", "6"}, {"usergroup.", "8"}, {"wxpublic.", "9"}};
+
+    /** The data file as read. */
+    public final JSONObject data;
+    public final String domain;
+    public final String host;
+    public final int port;
+    public final JSONArray tenements;
+    public final JSONArray departments;
+    /** User records of the data file by bare account id. */
+    public final Map<String, JSONObject> users = new LinkedHashMap<>();
+
+    /** Every message the server has accepted, in order: {id, from, to, time, type, content, files}. */
+    public final List<JSONObject> messages = new ArrayList<>();
+    /** Conversations per owner jid, by session id, in Conversation's JSON form. */
+    public final Map<String, Map<String, JSONObject>> conversations = new LinkedHashMap<>();
+    /** Chat rooms by room jid, in ChatRoom's JSON form. */
+    public final Map<String, JSONObject> chatRooms = new LinkedHashMap<>();
+
+    private long lastTime;
+    private int nextId = 1;
+
+    ServerState(JSONObject data) {
+        this.data = data;
+        domain = data.getString("domain");
+        JSONObject server = data.getJSONObject("server");
+        host = server.getString("host");
+        port = server.getIntValue("port");
+        tenements = data.getJSONArray("tenements");
+        departments = data.getJSONArray("departments");
+        for (Object o : data.getJSONArray("users")) {
+            JSONObject u = (JSONObject) o;
+            users.put(u.getString("account"), u);
+        }
+    }
+
+    public static ServerState load() {
+        File file = null;
+        String path = System.getProperty("standin.serverData");
+        if (path != null) {
+            file = new File(path);
+        } else {
+            for (File dir = new File(System.getProperty("user.dir")).getAbsoluteFile(); dir != null;
+                 dir = dir.getParentFile()) {
+                File f = new File(dir, "stubs/server-data.json");
+                if (f.isFile()) {
+                    file = f;
+                    break;
+                }
+            }
+        }
+        if (file == null || !file.isFile()) {
+            throw new IllegalStateException("server data file not found: stubs/server-data.json");
+        }
+        try {
+            String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            return new ServerState(JSON.parseObject(text));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("cannot read " + file, e);
+        }
+    }
+
+    // ---- ids and time ----
+
+    /** Server time in ms; strictly increasing, so messages keep the order they were accepted in. */
+    public synchronized long now() {
+        long t = System.currentTimeMillis();
+        lastTime = t > lastTime ? t : lastTime + 1;
+        return lastTime;
+    }
+
+    public synchronized String newId(String prefix) {
+        return prefix + (nextId++) + "-" + Long.toHexString(System.nanoTime());
+    }
+
+    // ---- jids ----
+
+    public String userJid(String account) {
+        return account + "@" + domain;
+    }
+
+    public String makeFullJid(String id, int type) {
+        if (id == null || id.contains("@")) {
+            return id;
+        }
+        for (String[] t : JID_TYPES) {
+            if (Integer.parseInt(t[1]) == type) {
+                return id + "@" + t[0] + domain;
+            }
+        }
+        return userJid(id);
+    }
+
+    /** 0 user, 1 chat room, 2 public account, 3 web app, ... as in IdType; -1 for other domains. */
+    public int jidType(String jid) {
+        if (jid == null || !jid.contains("@")) {
+            return -1;
+        }
+        String host = jid.substring(jid.indexOf('@') + 1);
+        int slash = host.indexOf('/');
+        if (slash >= 0) {
+            host = host.substring(0, slash);
+        }
+        if (host.equals(domain)) {
+            return 0;
+        }
+        for (String[] t : JID_TYPES) {
+            if (host.equals(t[0] + domain)) {
+                return Integer.parseInt(t[1]);
+            }
+        }
+        return -1;
+    }
+
+    public static String bare(String jid) {
+        return jid == null || !jid.contains("@") ? jid : jid.substring(0, jid.indexOf('@'));
+    }
+
+    // ---- users ----
+
+    /** The user whose account, mobile or jid is given, or null. */
+    public JSONObject findUser(String idOrMobile) {
+        if (idOrMobile == null) {
+            return null;
+        }
+        JSONObject u = users.get(bare(idOrMobile));
+        if (u != null && (!idOrMobile.contains("@") || jidType(idOrMobile) == 0)) {
+            return u;
+        }
+        for (JSONObject user : users.values()) {
+            if (idOrMobile.equals(user.getString("mobile"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public JSONObject findUserByNumber(String number) {
+        for (JSONObject user : users.values()) {
+            if (number.equals(user.getString("mobile")) || number.equals(user.getString("sipAccount"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public JSONObject tenement(String tid) {
+        for (Object o : tenements) {
+            if (tid != null && tid.equals(((JSONObject) o).getString("tid"))) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    public JSONObject department(String tid, String departmentId) {
+        for (Object o : departments) {
+            JSONObject d = (JSONObject) o;
+            if (d.getString("tid").equals(tid) && d.getString("departmentId").equals(departmentId)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    // ---- conversations ----
+
+    public Map<String, JSONObject> conversationsOf(String owner) {
+        Map<String, JSONObject> map = conversations.get(owner);
+        if (map == null) {
+            map = new LinkedHashMap<>();
+            conversations.put(owner, map);
+        }
+        return map;
+    }
+}
