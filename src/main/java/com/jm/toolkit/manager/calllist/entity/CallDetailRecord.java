@@ -3,7 +3,7 @@ package com.jm.toolkit.manager.calllist.entity;
 import com.jm.toolkit.manager.organization.entity.ShowMode;
 import java.util.List;
 
-public class CallDetailRecord {
+public class CallDetailRecord implements Comparable<CallDetailRecord> {
     private String ownerId;
     private String serialNumber;
     private String displayNumber;
@@ -168,5 +168,13 @@ public class CallDetailRecord {
         public void setRecords(List<CallDetailRecord> records) {
             this.records = records;
         }
+    }
+
+    /**
+     * Newest call first: records are ordered by start time, latest at the head.
+     */
+    @Override
+    public int compareTo(CallDetailRecord o) {
+        return Long.compare(o.startTime, startTime);
     }
 }

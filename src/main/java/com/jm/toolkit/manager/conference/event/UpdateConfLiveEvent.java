@@ -23,6 +23,7 @@ public class UpdateConfLiveEvent {
     public static class LiveData {
         private String liverStatus;
         private String liveRoomUrl;
+        private int viewerNum;
 
         public String getLiverStatus() {
             return liverStatus;
@@ -38,6 +39,14 @@ public class UpdateConfLiveEvent {
 
         public void setLiveRoomUrl(String liveRoomUrl) {
             this.liveRoomUrl = liveRoomUrl;
+        }
+
+        public int getViewerNum() {
+            return viewerNum;
+        }
+
+        public void setViewerNum(int viewerNum) {
+            this.viewerNum = viewerNum;
         }
     }
 }

@@ -14,7 +14,16 @@ public class DynamicUIConfig {
     }
 
     public static class ContactItems {
+        private String version;
         private List<PersonalItem> personalItems;
+
+        public String getVersion() {
+            return version;
+        }
+
+        public void setVersion(String version) {
+            this.version = version;
+        }
 
         public List<PersonalItem> getPersonalItems() {
             return personalItems;
