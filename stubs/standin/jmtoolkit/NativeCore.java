@@ -30,9 +30,40 @@ public final class NativeCore {
     /** Listener ids handed over by the JNIset...Listener / JNIregister...Listener calls, by key. */
     private static final Map<String, Integer> LISTENERS = new ConcurrentHashMap<>();
 
+    /**
+     * Requests whose answer is one list (key -> field of the answer). A request of this kind that
+     * no handler computes is answered with that list empty: the server holds no such items.
+     */
+    private static final Map<String, String> EMPTY_LISTS = new ConcurrentHashMap<>();
+
     private static ServerState server;
 
     static {
+        EMPTY_LISTS.put("CallListManager.JNIgetCallDetailsByUser", "records");
+        EMPTY_LISTS.put("CallListManager.JNIgetCallRecords", "records");
+        EMPTY_LISTS.put("ChatRoomManager.JNIgetAllChatRooms", "rooms");
+        EMPTY_LISTS.put("ChatRoomManager.JNIgetChatroomUserInfo", "members");
+        EMPTY_LISTS.put("ChatRoomManager.JNIgetOrgChatRooms", "rooms");
+        EMPTY_LISTS.put("ConversationManager.JNIgetAllConversations", "convs");
+        EMPTY_LISTS.put("EmoticonManager.JNIgetCollections", "collections");
+        EMPTY_LISTS.put("EmoticonManager.JNIgetPackages", "packages");
+        EMPTY_LISTS.put("EventCallbackManager.JNIgetCallbackEventTypes", "types");
+        EMPTY_LISTS.put("FriendManager.JNIgetFriendApplies", "items");
+        EMPTY_LISTS.put("FriendManager.JNIgetFriendList", "simpleVCards");
+        EMPTY_LISTS.put("MiscDataManager.JNIgetContactsConfig", "values");
+        EMPTY_LISTS.put("MiscDataManager.JNIgetRecentContacts", "items");
+        EMPTY_LISTS.put("OrganizationManager.JNIgetDepartMembers", "members");
+        EMPTY_LISTS.put("OrganizationManager.JNIgetDepartments", "departments");
+        EMPTY_LISTS.put("OrganizationManager.JNIgetTenements", "tenements");
+        EMPTY_LISTS.put("PrivacyManager.JNIgetAdjustUrls", "adjustUrls");
+        EMPTY_LISTS.put("SearchManager.JNISearchNodeUser", "items");
+        EMPTY_LISTS.put("SearchManager.JNISearchRelationUser", "items");
+        EMPTY_LISTS.put("SearchManager.JNIsearchContacts", "items");
+        EMPTY_LISTS.put("SearchManager.JNIsearchMessges", "items");
+        EMPTY_LISTS.put("UserGroupManager.JNIgetAllUserGroups", "groups");
+        EMPTY_LISTS.put("UserGroupManager.JNIgetUserGroupByTenementId", "groups");
+        EMPTY_LISTS.put("UtilsManager.JNIgetConfigItems", "items");
+        EMPTY_LISTS.put("WebAppManager.JNIgetWebAppExtList", "extList");
         LoginCore.register();
         SystemCore.register();
         OrgCore.register();
@@ -101,7 +132,11 @@ public final class NativeCore {
         }
         // A request nothing handles yet: a plain OK with empty content.
         if (call.hasCallback()) {
-            call.ok(new JSONObject());
+            JSONObject empty = new JSONObject();
+            if (EMPTY_LISTS.containsKey(key)) {
+                empty.put(EMPTY_LISTS.get(key), new com.alibaba.fastjson.JSONArray());
+            }
+            call.ok(empty);
         }
         return null;
     }

@@ -27,6 +27,7 @@ public final class SystemCore {
         NativeCore.on("SystemManager.JNIgetStartImageConfig", c -> c.okValue(""));
         NativeCore.on("SystemManager.JNIgetDynamicUIConfig", c -> {
             JSONObject items = new JSONObject();
+            items.put("version", NativeCore.server().data.getString("personalItemsVersion"));
             items.put("personalItems", NativeCore.server().data.getJSONArray("personalItems"));
             JSONObject config = new JSONObject();
             config.put("contactItems", items);
