@@ -4,7 +4,8 @@
 // arguments and the in-memory server (ServerState); replies go back through JMToolkit.onCallback
 // with the callback id the Java side passed, and server events through JMToolkit.onReceiveEvent
 // with the id a listener setter registered. Handlers live in one class per area (LoginCore,
-// SystemCore, OrgCore, MessageCore, ChatRoomCore); add a class or a handler there to extend it.
+// SystemCore, OrgCore, MessageCore, ChatRoomCore, UserGroupCore); add a class or a handler there
+// to extend it.
 package standin.jmtoolkit;
 
 import android.os.Handler;
@@ -69,6 +70,7 @@ public final class NativeCore {
         OrgCore.register();
         MessageCore.register();
         ChatRoomCore.register();
+        UserGroupCore.register();
     }
 
     private NativeCore() {
@@ -117,7 +119,7 @@ public final class NativeCore {
         dispatch(key, callbackIndex, args);
     }
 
-    private static Object dispatch(String key, int callbackIndex, Object[] args) {
+    private static synchronized Object dispatch(String key, int callbackIndex, Object[] args) {
         Call call = new Call(key, callbackIndex, args);
         String method = key.substring(key.indexOf('.') + 1);
         Handler handler = HANDLERS.get(key);
