@@ -2,8 +2,8 @@ package com.jm.toolkit.manager.control.entity;
 
 public class GBoxEventJsonObject {
     private String type;
-    private int code;
-    private int status;
+    private String code;
+    private String status;
     private String extras;
 
     public String getType() {
@@ -14,19 +14,19 @@ public class GBoxEventJsonObject {
         this.type = type;
     }
 
-    public int getCode() {
+    public String getCode() {
         return code;
     }
 
-    public void setCode(int code) {
+    public void setCode(String code) {
         this.code = code;
     }
 
-    public int getStatus() {
+    public String getStatus() {
         return status;
     }
 
-    public void setStatus(int status) {
+    public void setStatus(String status) {
         this.status = status;
     }
 

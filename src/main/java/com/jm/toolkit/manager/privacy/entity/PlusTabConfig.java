@@ -1,5 +1,6 @@
 package com.jm.toolkit.manager.privacy.entity;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class PlusTabConfig {
@@ -13,7 +14,7 @@ public class PlusTabConfig {
         this.availableItems = availableItems;
     }
 
-    public static class Item {
+    public static class Item implements Serializable {
         private String type;
         private String name;
         private String nameEn;
