@@ -1,0 +1,173 @@
+package com.jm.gzb.base;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+
+import com.jm.gzb.R;
+import com.jm.gzb.skin.base.SkinBaseFragment;
+import com.jm.gzb.utils.GzbDialogUtils;
+import com.jm.gzb.utils.GzbToastUtils;
+import com.jm.toolkit.JMToolkit;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.callback.RequestCallback;
+
+import java.util.List;
+
+/**
+ * Base of the app's fragments: registered on the messaging core's event bus while created,
+ * posts work to the main thread only while attached, and asks for permissions the way
+ * GzbBaseActivity does (the granted/denied hooks are for subclasses).
+ */
+public class GzbBaseFragment extends SkinBaseFragment {
+    protected String TAG = getClass().getSimpleName();
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        JMToolkit.instance().registerListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        JMToolkit.instance().unregisterListener(this);
+        mMainHandler.removeCallbacksAndMessages(null);
+    }
+
+    public GzbBaseActivity getBaseActivity() {
+        return (GzbBaseActivity) getActivity();
+    }
+
+    /** Hardware keys forwarded by the host activity; true when consumed. */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    private boolean isAlive() {
+        return isAdded() && getActivity() != null && !getActivity().isFinishing();
+    }
+
+    /** Runs the runnable on the main thread if the fragment is still attached then. */
+    public void runOnMainThreadSafety(final Runnable runnable) {
+        runOnMainThreadSafety(runnable, 0);
+    }
+
+    public void runOnMainThreadSafety(final Runnable runnable, long delayMillis) {
+        if (runnable == null) {
+            return;
+        }
+        Runnable guarded = new SafeRunnable(runnable);
+        if (delayMillis <= 0 && Looper.myLooper() == Looper.getMainLooper()) {
+            guarded.run();
+        } else {
+            mMainHandler.postAtTime(guarded, runnable,
+                    android.os.SystemClock.uptimeMillis() + Math.max(0, delayMillis));
+        }
+    }
+
+    /** Cancels a runnable posted with runOnMainThreadSafety and not run yet. */
+    public void removeCallBacks(Runnable runnable) {
+        if (runnable != null) {
+            mMainHandler.removeCallbacksAndMessages(runnable);
+        }
+    }
+
+    private final class SafeRunnable implements Runnable {
+        private final Runnable mTarget;
+
+        SafeRunnable(Runnable target) {
+            mTarget = target;
+        }
+
+        @Override
+        public void run() {
+            if (isAlive()) {
+                mTarget.run();
+            }
+        }
+    }
+
+    public boolean isPermissionGranted(String permission) {
+        return getContext() != null
+                && ContextCompat.checkSelfPermission(getContext(), permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    private interface Result {
+        void granted();
+
+        void denied();
+    }
+
+    private void request(String permission, final Result result) {
+        if (isPermissionGranted(permission)) {
+            result.granted();
+            return;
+        }
+        PermissionX.init(this).permissions(permission).request(new RequestCallback() {
+            @Override
+            public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
+                if (allGranted) {
+                    result.granted();
+                } else {
+                    result.denied();
+                }
+            }
+        });
+    }
+
+    public void requestCameraPermission() {
+        request(Manifest.permission.CAMERA, new Result() {
+            public void granted() { cameraGranted(); }
+
+            public void denied() { cameraDenied(); }
+        });
+    }
+
+    public void cameraGranted() {
+    }
+
+    public void cameraDenied() {
+        GzbToastUtils.show(getContext(), R.string.permission_camera_dialog_content, Toast.LENGTH_SHORT);
+    }
+
+    public void requestAudioPermission() {
+        request(Manifest.permission.RECORD_AUDIO, new Result() {
+            public void granted() { audioGranted(); }
+
+            public void denied() { audioDenied(); }
+        });
+    }
+
+    public void audioGranted() {
+    }
+
+    public void audioDenied() {
+        GzbToastUtils.show(getContext(), R.string.permission_microphone_dialog_content, Toast.LENGTH_SHORT);
+    }
+
+    public void requestInstallPackagesPermission() {
+        request(Manifest.permission.REQUEST_INSTALL_PACKAGES, new Result() {
+            public void granted() { installPackagesGranted(); }
+
+            public void denied() { installPackagesDenied(); }
+        });
+    }
+
+    public void installPackagesGranted() {
+    }
+
+    public void installPackagesDenied() {
+        if (getActivity() != null) {
+            GzbDialogUtils.showPermissionsDeniedDialog(getActivity(),
+                    getString(R.string.permission_permissions_install_dialog_content), null, null);
+        }
+    }
+}

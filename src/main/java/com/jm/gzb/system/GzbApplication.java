@@ -1,0 +1,96 @@
+package com.jm.gzb.system;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+
+import com.jm.gzb.BuildConfig;
+import com.jm.gzb.main.presenter.BackgroundPresenter;
+import com.jm.gzb.notification.NotificationChannelsUtils;
+import com.jm.gzb.service.push.PushMessageHandler;
+import com.jm.gzb.skin.loader.SkinManager;
+import com.jm.gzb.utils.ContextUtils;
+import com.jm.pushtoolkit.JMPushToolkit;
+import com.jm.pushtoolkit.config.PushToolkitConfig;
+import com.jm.toolkit.JMToolkit;
+import com.jm.toolkit.Log;
+import com.jm.voiptoolkit.JMVoIPToolkit;
+
+import java.io.File;
+
+/**
+ * The application: starts the messaging core (JMToolkit), the VoIP toolkit, push, the skin and
+ * the session keeper (BackgroundPresenter). Activities check isStartFromUser(): it is set once the
+ * user's start (Splash → Connecting) has run in this process; a screen the system recreates
+ * without it goes back to ConnectingActivity.
+ */
+public class GzbApplication extends Application {
+    private static final String TAG = "GzbApplication";
+    private static Context sContext;
+
+    private boolean mStartFromUser = false;
+
+    public static Context getContext() {
+        return sContext;
+    }
+
+    public boolean isStartFromUser() {
+        return mStartFromUser;
+    }
+
+    public void setStartFromUser() {
+        mStartFromUser = true;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sContext = this;
+        ContextUtils.initialize(this);
+        if (!isMainProcess()) {
+            // The push process only runs PushService, which reads its own config.
+            return;
+        }
+        NotificationChannelsUtils.createAllNotificationChannels(this);
+        String baseDir = getBaseDirectory();
+        initToolkit(baseDir);
+        JMVoIPToolkit.instance().initialize(this);
+        initPush(baseDir);
+        SkinManager.getInstance().init(this);
+        BackgroundPresenter.instance().initialize(this);
+        Log.i(TAG, "started, version " + BuildConfig.VERSION_NAME);
+    }
+
+    private boolean isMainProcess() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            return true;
+        }
+        String name = Application.getProcessName();
+        return name == null || name.equals(getPackageName());
+    }
+
+    /** The folder for the user's files (the core adds image/, file/, log/ ... under it). */
+    private String getBaseDirectory() {
+        File dir = getExternalFilesDir(null);
+        if (dir == null) {
+            dir = getFilesDir();
+        }
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
+    private void initToolkit(String baseDir) {
+        com.jm.toolkit.config.ToolkitConfig config = new com.jm.toolkit.config.ToolkitConfig();
+        config.getPlatform().setBaseDir(baseDir);
+        config.getPlatform().setAppVersion(BuildConfig.VERSION_NAME);
+        config.getLogger().setPath(new File(baseDir, "log").getAbsolutePath());
+        JMToolkit.instance().initialize(config);
+    }
+
+    private void initPush(String baseDir) {
+        PushToolkitConfig config = new PushToolkitConfig();
+        config.setPushHandlerClassName(PushMessageHandler.class.getName());
+        config.setBaseDir(baseDir);
+        JMPushToolkit.instance().initialize(this, config);
+    }
+}
