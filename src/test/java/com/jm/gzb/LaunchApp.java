@@ -1,0 +1,394 @@
+package com.jm.gzb;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start command (README): boots the app under Robolectric from its manifest (Robolectric
+ * creates the manifest's Application class), opens the launcher activity, follows each activity
+ * the app starts and prints each screen: the activity's name and its visible texts with their
+ * view id names. Steps (args[0], separated by ';') act as a finger would:
+ * {@code tap:ID_OR_TEXT}, {@code type:ID=TEXT}, {@code back}, {@code wait}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchApp {
+    static String sSteps = "";
+
+    public static void main(String[] args) {
+        long t0 = System.nanoTime();
+        sSteps = args.length > 0 && args[0] != null ? args[0] : "";
+        // what surefire's argLine sets for the tests; exec:java runs inside Maven's JVM
+        if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
+            System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        }
+        Result r = JUnitCore.runClasses(LaunchApp.class);
+        for (Failure f : r.getFailures()) {
+            System.out.println(f.getTrace());
+        }
+        System.out.printf("LaunchApp: %s in %.1f s%n", r.wasSuccessful() ? "OK" : "FAILED", (System.nanoTime() - t0) / 1e9);
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    /** One open activity and, if it was started for a result, the caller and request code. */
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Activity caller;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final List<Entry> mStack = new ArrayList<>();
+    private Application mApp;
+    private CharSequence mLastToast;
+    private Activity mLastPrinted;
+
+    @Test
+    public void launch() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + mApp.getClass().getName());
+        grantRequestedPermissions();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(mApp.getPackageName());
+        ResolveInfo ri = mApp.getPackageManager().resolveActivity(main, 0);
+        if (ri == null) {
+            throw new IllegalStateException("the manifest names no launcher activity");
+        }
+        main.setClassName(mApp, ri.activityInfo.name);
+        System.out.println("launcher activity: " + ri.activityInfo.name);
+        open(main, null, -1);
+        settle();
+        printScreen(true);
+        for (String raw : sSteps.split(";")) {
+            String step = raw.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            System.out.println("> " + step);
+            doStep(step);
+            settle();
+            printScreen(false);
+        }
+    }
+
+    /** What a user grants when the app asks (storage, camera, microphone ...). */
+    private void grantRequestedPermissions() throws Exception {
+        PackageInfo pi = mApp.getPackageManager().getPackageInfo(mApp.getPackageName(), PackageManager.GET_PERMISSIONS);
+        List<String> perms = new ArrayList<>();
+        if (pi.requestedPermissions != null) {
+            for (String p : pi.requestedPermissions) {
+                perms.add(p);
+            }
+        }
+        perms.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        perms.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Shadows.shadowOf(mApp).grantPermissions(perms.toArray(new String[0]));
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, Activity caller, int requestCode) throws Exception {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            ResolveInfo ri = mApp.getPackageManager().resolveActivity(intent, 0);
+            if (ri == null) {
+                System.out.println("(started outside the app: " + intent + ")");
+                return;
+            }
+            cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+        } catch (ClassNotFoundException e) {
+            System.out.println("(not in the build: " + cn.getClassName() + ")");
+            return;
+        }
+        if (!Activity.class.isAssignableFrom(cls)) {
+            return;
+        }
+        System.out.println("-- start " + cls.getName());
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        mStack.add(new Entry(c, caller, requestCode));
+        c.setup();
+    }
+
+    private Activity top() {
+        return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).activity();
+    }
+
+    /** Runs the main looper until the app is quiet: follows started activities, closes finished ones. */
+    private void settle() throws Exception {
+        int quiet = 0;
+        for (int round = 0; round < 400 && quiet < 6; round++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            Intent next;
+            while ((next = nextStarted()) != null) {
+                open(next, mPendingCaller, mPendingRequest);
+                changed = true;
+            }
+            for (int i = mStack.size() - 1; i >= 0; i--) {
+                Entry e = mStack.get(i);
+                if (e.activity().isFinishing()) {
+                    mStack.remove(i);
+                    ShadowActivity sa = Shadows.shadowOf(e.activity());
+                    try {
+                        e.controller.pause().stop().destroy();
+                    } catch (Exception ex) {
+                        // already stopped
+                    }
+                    if (e.caller != null && e.requestCode >= 0 && !e.caller.isFinishing()) {
+                        deliverResult(e.caller, e.requestCode, sa.getResultCode(), sa.getResultIntent());
+                    }
+                    Activity t = top();
+                    if (t != null && i == mStack.size()) {
+                        resumeTop();
+                    }
+                    changed = true;
+                }
+            }
+            if (changed) {
+                quiet = 0;
+            } else {
+                quiet++;
+                Thread.sleep(25);
+            }
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && ShadowToast.getLatestToast() != null && !toast.equals(mLastToast)) {
+            System.out.println("toast: " + toast);
+        }
+        mLastToast = toast;
+    }
+
+    private void resumeTop() {
+        Entry e = mStack.get(mStack.size() - 1);
+        try {
+            e.controller.restart().resume();
+        } catch (Exception ex) {
+            // it was never stopped
+        }
+    }
+
+    private Activity mPendingCaller;
+    private int mPendingRequest = -1;
+
+    /** The next intent the app started (Robolectric records them in one list for the process). */
+    private Intent nextStarted() {
+        Activity a = top();
+        mPendingCaller = null;
+        mPendingRequest = -1;
+        if (a == null) {
+            return Shadows.shadowOf(mApp).getNextStartedActivity();
+        }
+        ShadowActivity.IntentForResult ifr = Shadows.shadowOf(a).getNextStartedActivityForResult();
+        if (ifr == null) {
+            return null;
+        }
+        if (ifr.requestCode >= 0) {
+            mPendingCaller = a;
+            mPendingRequest = ifr.requestCode;
+        }
+        return ifr.intent;
+    }
+
+    /** Hands a finished activity's result to the activity that started it for one. */
+    private static void deliverResult(Activity caller, int requestCode, int resultCode, Intent data) {
+        for (Class<?> c = caller.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Method m = c.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                m.setAccessible(true);
+                m.invoke(caller, requestCode, resultCode, data);
+                return;
+            } catch (NoSuchMethodException e) {
+                // look in the superclass
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private View root() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && d.getWindow() != null) {
+            return d.getWindow().getDecorView();
+        }
+        Activity a = top();
+        return a == null ? null : a.getWindow().getDecorView();
+    }
+
+    private void doStep(String step) {
+        String lower = step.toLowerCase();
+        if (lower.equals("back")) {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing()) {
+                d.cancel();
+            } else if (top() != null) {
+                top().onBackPressed();
+            }
+        } else if (lower.equals("wait")) {
+            return;
+        } else if (lower.startsWith("tap:")) {
+            View v = find(step.substring(4).trim());
+            if (v == null) {
+                System.out.println("(nothing to tap: " + step.substring(4).trim() + ")");
+                return;
+            }
+            while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            if (v != null) {
+                v.performClick();
+            }
+        } else if (lower.startsWith("type:")) {
+            String arg = step.substring(5);
+            int eq = arg.indexOf('=');
+            if (eq < 0) {
+                System.out.println("(type needs ID=TEXT)");
+                return;
+            }
+            View v = find(arg.substring(0, eq).trim());
+            if (v instanceof TextView) {
+                ((TextView) v).setText(arg.substring(eq + 1));
+            } else {
+                System.out.println("(no text field: " + arg.substring(0, eq).trim() + ")");
+            }
+        } else {
+            System.out.println("(unknown step; use tap:ID_OR_TEXT, type:ID=TEXT, back, wait)");
+        }
+    }
+
+    /** A shown view whose id name or text is key (the id wins). */
+    private View find(String key) {
+        View root = root();
+        if (root == null) {
+            return null;
+        }
+        List<View> all = new ArrayList<>();
+        collect(root, all);
+        for (View v : all) {
+            if (key.equals(idName(v))) {
+                return v;
+            }
+        }
+        for (View v : all) {
+            if (v instanceof TextView && key.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View v, List<View> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID || v.getId() <= 0) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The nearest id name of the view or its parents (a text inside a custom button). */
+    private static String ownerId(View v) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            String n = idName(p);
+            if (n != null && !n.equals("content") && !n.startsWith("action_bar")) {
+                return n;
+            }
+        }
+        return "-";
+    }
+
+    private void printScreen(boolean always) {
+        Activity a = top();
+        if (a == null) {
+            System.out.println("== no screen open (the app finished)");
+            return;
+        }
+        System.out.println("== screen: " + a.getClass().getName());
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && d.getWindow() != null) {
+            System.out.println("   (dialog on top)");
+        }
+        View root = root();
+        List<View> all = new ArrayList<>();
+        if (root != null) {
+            collect(root, all);
+        }
+        for (View v : all) {
+            if (!(v instanceof TextView)) {
+                continue;
+            }
+            TextView tv = (TextView) v;
+            String text = String.valueOf(tv.getText());
+            String kind = v instanceof EditText ? "field" : (v.isClickable() || isClickableParent(v) ? "button" : "text");
+            if (text.isEmpty()) {
+                if (v instanceof EditText) {
+                    CharSequence hint = tv.getHint();
+                    text = "(empty" + (hint != null ? ", hint \"" + hint + "\"" : "") + ")";
+                } else {
+                    continue;
+                }
+            } else {
+                text = "\"" + text.replace('\n', ' ') + "\"";
+            }
+            System.out.println("   [" + ownerId(v) + "] " + kind + " " + text);
+        }
+        mLastPrinted = a;
+    }
+
+    private static boolean isClickableParent(View v) {
+        View p = v.getParent() instanceof View ? (View) v.getParent() : null;
+        return p != null && p.isClickable() && idName(p) != null && !(p instanceof ViewGroup && ((ViewGroup) p).getChildCount() > 2);
+    }
+}
