@@ -15,6 +15,10 @@ import com.jm.pushtoolkit.config.PushToolkitConfig;
 import com.jm.toolkit.JMToolkit;
 import com.jm.toolkit.Log;
 import com.jm.voiptoolkit.JMVoIPToolkit;
+import com.jm.voiptoolkit.config.VoIPToolkitConfig;
+import com.jm.toolkit.config.ToolkitConfig;
+import com.jm.gzb.utils.DeviceIdUtil;
+import com.jm.gzb.utils.LanguageUtils;
 
 import java.io.File;
 
@@ -54,7 +58,7 @@ public class GzbApplication extends Application {
         NotificationChannelsUtils.createAllNotificationChannels(this);
         String baseDir = getBaseDirectory();
         initToolkit(baseDir);
-        JMVoIPToolkit.instance().initialize(this);
+        JMVoIPToolkit.instance().initialize(this, new VoIPToolkitConfig("Android-" + BuildConfig.VERSION_NAME, true));
         initPush(baseDir);
         SkinManager.getInstance().init(this);
         BackgroundPresenter.instance().initialize(this);
@@ -80,9 +84,13 @@ public class GzbApplication extends Application {
     }
 
     private void initToolkit(String baseDir) {
-        com.jm.toolkit.config.ToolkitConfig config = new com.jm.toolkit.config.ToolkitConfig();
+        ToolkitConfig config = new ToolkitConfig();
         config.getPlatform().setBaseDir(baseDir);
         config.getPlatform().setAppVersion(BuildConfig.VERSION_NAME);
+        config.getPlatform().setDeviceId(DeviceIdUtil.getDeviceId(this));
+        config.getPlatform().setDeviceModel(Build.MANUFACTURER + " " + Build.MODEL);
+        config.getPlatform().setOsVersion("Android " + Build.VERSION.RELEASE);
+        config.getPlatform().setLanguage(LanguageUtils.getSuitableLocale(this).toString());
         config.getLogger().setPath(new File(baseDir, "log").getAbsolutePath());
         JMToolkit.instance().initialize(config);
     }
