@@ -30,6 +30,7 @@ public class OkHttpUtils {
                     .connectTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(60, TimeUnit.SECONDS)
                     .writeTimeout(60, TimeUnit.SECONDS)
+                    .addNetworkInterceptor(new com.jm.gzb.utils.glide.ProgressInterceptor())
                     .build();
         }
         return sClient;
