@@ -17,11 +17,18 @@ import java.util.List;
  */
 public class SkinBaseRecyclerViewHolder<T> extends RecyclerView.ViewHolder implements IDynamicNewView {
     protected Context mContext;
+    protected boolean mSkinAble = true;
     private IDynamicNewView mIDynamicNewView;
 
     public SkinBaseRecyclerViewHolder(View itemView) {
+        this(itemView, true);
+    }
+
+    /** skinAble false: the holder's views keep their layout look (registrations are ignored). */
+    public SkinBaseRecyclerViewHolder(View itemView, boolean skinAble) {
         super(itemView);
         mContext = itemView.getContext();
+        mSkinAble = skinAble;
         mIDynamicNewView = findHost(mContext);
     }
 
@@ -55,14 +62,14 @@ public class SkinBaseRecyclerViewHolder<T> extends RecyclerView.ViewHolder imple
 
     @Override
     public void dynamicAddView(View view, List<DynamicAttr> pDAttrs) {
-        if (mIDynamicNewView != null) {
+        if (mSkinAble && mIDynamicNewView != null) {
             mIDynamicNewView.dynamicAddView(view, pDAttrs);
         }
     }
 
     @Override
     public void dynamicAddView(View view, String attrName, int... attrValueResId) {
-        if (mIDynamicNewView != null) {
+        if (mSkinAble && mIDynamicNewView != null) {
             mIDynamicNewView.dynamicAddView(view, attrName, attrValueResId);
         }
     }
