@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
@@ -25,7 +26,7 @@ import java.util.List;
  * posts work to the main thread only while attached, and asks for permissions the way
  * GzbBaseActivity does (the granted/denied hooks are for subclasses).
  */
-public class GzbBaseFragment extends SkinBaseFragment {
+public class GzbBaseFragment extends SkinBaseFragment implements View.OnClickListener {
     protected String TAG = getClass().getSimpleName();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
@@ -44,6 +45,21 @@ public class GzbBaseFragment extends SkinBaseFragment {
 
     public GzbBaseActivity getBaseActivity() {
         return (GzbBaseActivity) getActivity();
+    }
+
+    /** The view with the id inside root (null when root is null or has none). */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(View root, int id) {
+        return root == null ? null : (T) root.findViewById(id);
+    }
+
+    public <T extends View> T getViewById(View root, int id) {
+        return findViewById(root, id);
+    }
+
+    /** Clicks on views that use the fragment as their listener; subclasses handle them. */
+    @Override
+    public void onClick(View v) {
     }
 
     /** Hardware keys forwarded by the host activity; true when consumed. */
