@@ -208,8 +208,16 @@ public class JsAPI extends JSToolkit {
     }
 
     private static String first(Object arg) {
-        List<String> args = parseListArgs(arg);
-        return args.isEmpty() ? "" : args.get(0);
+        if (arg == null) {
+            return "";
+        }
+        try {
+            List<String> args = parseListArgs(arg);
+            return args.isEmpty() ? "" : args.get(0);
+        } catch (RuntimeException e) {
+            // a single value, not a list
+            return arg.toString();
+        }
     }
 
     private static int intArg(Object arg) {
