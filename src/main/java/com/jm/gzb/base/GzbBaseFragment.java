@@ -43,6 +43,31 @@ public class GzbBaseFragment extends SkinBaseFragment implements View.OnClickLis
         mMainHandler.removeCallbacksAndMessages(null);
     }
 
+    private boolean mFirstVisibleDone = false;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        checkFirstUserVisible();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        checkFirstUserVisible();
+    }
+
+    private void checkFirstUserVisible() {
+        if (!mFirstVisibleDone && isResumed() && getUserVisibleHint() && !isHidden()) {
+            mFirstVisibleDone = true;
+            onFirstUserVisible();
+        }
+    }
+
+    /** Called once, the first time the fragment is shown to the user (pages of a pager load late). */
+    protected void onFirstUserVisible() {
+    }
+
     public GzbBaseActivity getBaseActivity() {
         return (GzbBaseActivity) getActivity();
     }

@@ -39,7 +39,7 @@ public class GzbRecyclerBottomSheetDialog extends Dialog {
         }
     }
 
-    public void setAdapter(BottomSheetAdapter<?> adapter) {
+    public void setAdapter(RecyclerView.Adapter<?> adapter) {
         mRecyclerView.setAdapter(adapter);
     }
 
