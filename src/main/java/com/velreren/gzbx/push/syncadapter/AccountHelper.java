@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.velreren.gzb.R;
+import com.jm.pushtoolkit.syncadapter.StubProvider;
 import com.velreren.gzbx.logger.MyLog;
 
 /**

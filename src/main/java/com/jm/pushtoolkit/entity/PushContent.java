@@ -1,4 +1,4 @@
-package com.velreren.gzbx.push.entity;
+package com.jm.pushtoolkit.entity;
 
 import com.alibaba.fastjson.annotation.JSONField;
 

@@ -1,4 +1,4 @@
-package com.velreren.gzbx.push.entity;
+package com.jm.pushtoolkit.entity;
 
 /**
  * Push message kinds with their wire string and numeric code. Each code is unique.

@@ -1,4 +1,4 @@
-package com.velreren.gzbx.push.syncadapter;
+package com.jm.pushtoolkit.syncadapter;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;

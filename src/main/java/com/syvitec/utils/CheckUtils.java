@@ -1,0 +1,10 @@
+package com.syvitec.utils;
+
+import java.util.Collection;
+
+public class CheckUtils {
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+}
