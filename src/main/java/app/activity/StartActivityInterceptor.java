@@ -49,8 +49,8 @@ public final class StartActivityInterceptor implements Interceptor<ActivityResul
                 context.startActivity(intent);
                 ActivityResult.Builder resultBuilder = new ActivityResult.Builder();
                 ActivityResult result = new ActivityResult(resultBuilder);
-                Response.Builder<ActivityResult> responseBuilder = new Response.Builder<>();
-                responseBuilder.body = result;
+                Response.ResponseBuilder<ActivityResult> responseBuilder = new Response.ResponseBuilder<>();
+                responseBuilder.data = result;
                 return new Response<>(responseBuilder);
             } else {
                 // Only an Activity can start for result; any other Context gets 1004.
@@ -61,8 +61,8 @@ public final class StartActivityInterceptor implements Interceptor<ActivityResul
                     // activity.
                     resultBuilder.resultCode = result_code;
                     ActivityResult result = new ActivityResult(resultBuilder);
-                    Response.Builder<ActivityResult> responseBuilder = new Response.Builder<>();
-                    responseBuilder.body = result;
+                    Response.ResponseBuilder<ActivityResult> responseBuilder = new Response.ResponseBuilder<>();
+                    responseBuilder.data = result;
                     return new Response<>(responseBuilder);
                 } else {
                     return Response.failure(1004, "Only Activity support startActivityForResultCode", null);

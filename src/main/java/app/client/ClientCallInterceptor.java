@@ -2,8 +2,8 @@ package app.client;
 
 import app.chain.Interceptor;
 import app.chain.RealInterceptorChain;
-import app.handler.RequestHolder;
-import app.handler.ResultHandler;
+import app.holder.RequestHolder;
+import app.holder.ResultHandler;
 import app.response.Response;
 
 /**

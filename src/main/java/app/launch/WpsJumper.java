@@ -3,7 +3,7 @@ package app.launch;
 import app.call.IntentHelper;
 import app.chain.ErrorHandlingInterceptor;
 import app.chain.Interceptor;
-import app.chain.InterceptorChain;
+import app.chain.RealInterceptorChain;
 import app.chain.WpsInstallInterceptor;
 import app.client.ClientCallInterceptor;
 import app.request.WpsRequest;
@@ -82,7 +82,7 @@ public final class WpsJumper {
                 throw new AssertionError("最后一个拦截器，无法将请求继续往下传递");
             }
 
-            InterceptorChain chain = new InterceptorChain<>(interceptors, start, request, false);
+            RealInterceptorChain chain = new RealInterceptorChain(interceptors, start, request, false);
             Response response = interceptors.get(0).intercept(chain);
             result.code = response.code;
             if (!response.isSuccess()) {

@@ -21,12 +21,12 @@ public final class SdkReceiver extends BroadcastReceiver {
         }
         WpsLog.debug("SdkReceiver onReceive: " + intent.getAction());
         final String action = intent.getAction();
-        // Listeners are looked up in ValueCache.listenerMap on every broadcast, under
+        // Listeners are looked up in ValueCache.cache on every broadcast, under
         // "DocumentAfterSave" and "DocumentAfterClose"; with none registered the event is only
         // logged.
         if (TextUtils.equals("cn.norvavio.moffice.broadcast.AfterSaved", action)) {
             final ValueCache cache = ValueCache.getInstance();
-            final EventListener saveListener = (EventListener) cache.listenerMap.get("DocumentAfterSave");
+            final EventListener saveListener = (EventListener) cache.cache.get("DocumentAfterSave");
             WpsLog.debug("SdkReceiver onReceive: DocumentAfterSave saveListener=" + saveListener);
             if (saveListener != null) {
                 // Extras are forwarded as they are and may be null.
@@ -36,7 +36,7 @@ public final class SdkReceiver extends BroadcastReceiver {
 
         if (TextUtils.equals("cn.norvavio.moffice.broadcast.AfterClosed", action)) {
             final ValueCache cache = ValueCache.getInstance();
-            final EventListener closeListener = (EventListener) cache.listenerMap.get("DocumentAfterClose");
+            final EventListener closeListener = (EventListener) cache.cache.get("DocumentAfterClose");
             WpsLog.debug("SdkReceiver onReceive: DocumentAfterClose closeListener=" + closeListener);
             if (closeListener != null) {
                 closeListener.onEvent("DocumentAfterClose", intent.getExtras());

@@ -40,7 +40,7 @@ public class FileApiImpl implements FileApi {
     public void addEventListener(Context context, String action, EventListener l) {
         // The listener is stored before the receiver is registered, so it is already in place when
         // the first broadcast arrives.
-        ValueCache.getInstance().values.put(action, l);
+        ValueCache.getInstance().cache.put(action, l);
 
         registerBroadcast(context, action);
     }
@@ -64,7 +64,7 @@ public class FileApiImpl implements FileApi {
                 // NullPointerException, from the switch itself.
                 throw new NullPointerException();
         }
-        return NewFileHandler.newFile(context, extension, installDialogShown);
+        return NewFileHandler.createFile(context, extension, installDialogShown);
     }
 
     @Override

@@ -1,0 +1,5 @@
+package app.holder;
+
+/** The per-request handler that WpsRequest creates by default. */
+public class RequestHolder implements ResultHandler {
+}
