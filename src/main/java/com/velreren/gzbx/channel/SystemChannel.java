@@ -37,7 +37,7 @@ import com.velreren.gzbx.service.ForegroundService;
 import com.velreren.gzbx.utils.DeviceUtils;
 import com.velreren.gzbx.utils.OfficeUtils;
 import com.velreren.gzbx.utils.RingToneUtils;
-import com.velreren.gzbx.utils.RunTimeUtils;
+import com.syvitec.utils.ProcessUtils;
 import com.velreren.gzbx.utils.WakeLockTools;
 import com.velreren.gzbx.version.OnRequestInstallPermissionEvent;
 import com.velreren.gzbx.version.VersionManager;
@@ -435,7 +435,7 @@ public class SystemChannel extends BaseChannel {
                 methodResult = new ChannelResult("appInitialization", ChannelResult.TYPE_BOOL, true);
                 break;
             case "isBackground":
-                boolean isBackground = !RunTimeUtils.isRunningForeground(appContext);
+                boolean isBackground = !ProcessUtils.isAppRunsOnForeground(appContext);
 
                 methodResult = new ChannelResult("isBackground", ChannelResult.TYPE_BOOL, isBackground);
 
@@ -788,7 +788,7 @@ public class SystemChannel extends BaseChannel {
                             MyLog.i(TAG, "openOtherOfficeFiles wps onEvent:" + s);
                         }
                     });
-            Result result = fileApi.openFile(getActivity(), fileUri, new Bundle());
+            cn.norvavio.moffice.sdk.api.bean.Result result = fileApi.openFile(getActivity(), fileUri, new Bundle());
 
 
             Log.d("WpsSdk", "result:" + result);

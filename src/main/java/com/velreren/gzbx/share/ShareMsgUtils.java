@@ -23,7 +23,7 @@ import com.velreren.gzbx.share.model.ShareItemType;
 import com.velreren.gzbx.utils.AppDirectory;
 import com.velreren.gzbx.utils.FileManageUtils;
 import com.velreren.gzbx.utils.FileUtils;
-import com.velreren.gzbx.utils.UriUtils;
+import com.syvitec.utils.UriUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import com.syvitec.utils.AndroidVersion;
 
 /**
  * Static helpers for naming, decoding, rotating, scaling and saving bitmaps. Methods that return a

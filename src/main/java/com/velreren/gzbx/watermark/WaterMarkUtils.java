@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.velreren.gzbx.logger.MyLog;
+import com.syvitec.utils.DensityUtils;
 
 public class WaterMarkUtils {
 

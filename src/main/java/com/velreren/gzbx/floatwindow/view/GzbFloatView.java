@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import com.velreren.gzbx.GzbFlutterApplication;
 import com.velreren.gzbx.floatwindow.motion.MotionEventStrategy;
-import com.velreren.gzbx.utils.DensityUtils;
+import com.syvitec.utils.DensityUtils;
 
 /**
  * Base for a float window: a subclass must set floatRootView and return its params before show()

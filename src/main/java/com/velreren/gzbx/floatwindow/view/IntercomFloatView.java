@@ -19,7 +19,7 @@ import com.velreren.gzb.R;
 import com.velreren.gzbx.GzbFlutterApplication;
 import com.velreren.gzbx.floatwindow.GzbFloatViewOnTouchListener;
 import com.velreren.gzbx.floatwindow.motion.MotionEventStrategy;
-import com.velreren.gzbx.utils.DensityUtils;
+import com.syvitec.utils.DensityUtils;
 
 public class IntercomFloatView extends GzbFloatView {
 
