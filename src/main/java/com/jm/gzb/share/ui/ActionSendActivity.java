@@ -12,7 +12,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.jm.gzb.R;
 import com.jm.gzb.account.ui.activity.ConnectingActivity;
 import com.jm.gzb.main.ui.MainActivity;
-import com.jm.gzb.share.model.ShareItem;
+import com.velreren.gzbx.share.model.ShareItem;
 import com.jm.gzb.share.utils.ShareMsgUtils;
 import com.jm.gzb.ui.dialog.GzbMaterialProgressDialog;
 import com.jm.gzb.utils.ContextUtils;

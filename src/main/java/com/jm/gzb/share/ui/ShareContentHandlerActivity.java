@@ -24,7 +24,7 @@ import com.jm.gzb.R;
 import com.jm.gzb.chatting.ui.activity.ChattingActivity;
 import com.jm.gzb.select.bean.SelectResult;
 import com.jm.gzb.select.utils.SelectUtils;
-import com.jm.gzb.share.model.ShareItem;
+import com.velreren.gzbx.share.model.ShareItem;
 import com.jm.gzb.share.utils.ShareMsgUtils;
 import com.jm.gzb.system.AppDirectory;
 import com.jm.gzb.ui.dialog.JMDialogs;

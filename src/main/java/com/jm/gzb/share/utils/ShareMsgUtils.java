@@ -19,7 +19,7 @@ import androidx.documentfile.provider.DocumentFile;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.syvitec.utils.UriUtils;
 import com.jm.gzb.R;
-import com.jm.gzb.share.model.ShareItem;
+import com.velreren.gzbx.share.model.ShareItem;
 import com.jm.gzb.share.ui.ShareContentHandlerActivity;
 import com.jm.gzb.share.ui.ShareDialog;
 import com.jm.gzb.system.AppDirectory;
