@@ -97,7 +97,7 @@ public class DWebView extends WebView {
     public class Bridge {
         /**
          * Runs a Java method for the page. args is {"data": value, "_dscbstub": "name"}; with a
-         * callback name the method gets a CompletionHandler whose answers call window[name].
+         * callback name the method gets a CompletionHandler whose answers call window[name](value).
          * Returns {"code":0,"data":...} or {"code":-1,"data":"error text"}.
          */
         @JavascriptInterface
@@ -156,7 +156,7 @@ public class DWebView extends WebView {
                             } catch (Exception e) {
                                 return;
                             }
-                            String script = "try{" + callback + "(" + answer + ");"
+                            String script = "try{" + callback + "((" + answer + ").data);"
                                     + (complete ? "delete window." + callback + ";" : "") + "}catch(e){}";
                             evaluate(script);
                         }

@@ -10,7 +10,7 @@
       var arg = {data: args === undefined ? null : args};
       if (typeof cb === 'function') {
         var name = 'dscb' + (seq++);
-        window[name] = function (answer) { cb(answer.data); };
+        window[name] = function (value) { cb(value); };
         arg._dscbstub = name;
       }
       var ret = window._dsbridge ? window._dsbridge.call(method, JSON.stringify(arg)) : null;
