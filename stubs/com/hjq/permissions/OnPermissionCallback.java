@@ -1,4 +1,5 @@
 // Stand-in for XXPermissions (jitpack com.github.getActivity:XXPermissions), which can't be had here.
+// Stand-in for the unavailable XXPermissions library (jitpack): callback of a runtime permission request.
 package com.hjq.permissions;
 
 import java.util.List;

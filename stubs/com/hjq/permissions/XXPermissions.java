@@ -1,4 +1,6 @@
 // Stand-in for XXPermissions (jitpack com.github.getActivity:XXPermissions), which can't be had here.
+// Stand-in for the unavailable XXPermissions library (jitpack): asks the system for runtime
+// permissions and reports which were granted and which denied.
 package com.hjq.permissions;
 
 import android.app.Activity;
@@ -6,6 +8,7 @@ import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +21,8 @@ import java.util.List;
 public final class XXPermissions {
     public static final int REQUEST_CODE = 1025;
 
+public class XXPermissions {
+    private static final int REQUEST_CODE = 0x5850;
     private final Activity activity;
     private final List<String> permissions = new ArrayList<>();
 
@@ -34,15 +39,30 @@ public final class XXPermissions {
         return this;
     }
 
+        if (!permissions.contains(permission)) {
+            permissions.add(permission);
+        }
+    /**
+     * Grants are read from the system. Missing ones are requested from the system dialog; the
+     * callback reports the state as it stands now: granted ones through onGranted, the rest
+     * through onDenied ("never" when the system will not ask again).
+     */
     public void request(OnPermissionCallback callback) {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         for (String p : permissions) {
             if (ContextCompat.checkSelfPermission(activity, p) == PackageManager.PERMISSION_GRANTED) {
+            if (activity.checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED) {
                 granted.add(p);
             } else {
                 denied.add(p);
             }
+        }
+        if (!denied.isEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            activity.requestPermissions(denied.toArray(new String[0]), REQUEST_CODE);
+        }
+        if (callback == null) {
+            return;
         }
         if (!granted.isEmpty()) {
             callback.onGranted(granted, denied.isEmpty());
@@ -53,6 +73,9 @@ public final class XXPermissions {
                 never &= !ActivityCompat.shouldShowRequestPermissionRationale(activity, p);
             }
             ActivityCompat.requestPermissions(activity, denied.toArray(new String[0]), REQUEST_CODE);
+                if (activity.shouldShowRequestPermissionRationale(p)) {
+                    never = false;
+                }
             callback.onDenied(denied, never);
         }
     }
