@@ -25,7 +25,7 @@ public class UserGroupNode extends MyNode {
 
     @Override
     public String getId() {
-        return mUserGroup.getId();
+        return mUserGroup.getGroupId();
     }
 
     @Override
