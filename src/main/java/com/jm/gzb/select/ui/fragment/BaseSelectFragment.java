@@ -86,4 +86,17 @@ public class BaseSelectFragment extends GzbBaseFragment {
 
     public void updateLocalContact(LocalContact localContact) {
     }
+
+    /** Results of the phone book permission requests a page makes. */
+    public void readContactsGranted() {
+    }
+
+    public void readContactsDenied() {
+    }
+
+    public void writeContactsGranted() {
+    }
+
+    public void writeContactsDenied() {
+    }
 }
