@@ -10,7 +10,8 @@
 // the far side does: ending in 486 it rings and refuses (busy), in 480 it is unavailable, in 408 it
 // rings until the request times out, in 487 it rings until the caller cancels; any other number
 // rings and answers. Calls can be answered, refused, held, unheld, sent DTMF, muted (transmit
-// level 0) and hung up. ringIn() makes an incoming call as the server would.
+// level 0) and hung up. ringIn() makes an incoming call as the server would. listenAsSbc() opens
+// the SBC's port on 127.0.0.1, which the app probes over TCP before it registers.
 package shadow.voip;
 
 import android.content.Context;
@@ -89,8 +90,41 @@ public class ShadowNativeSipPhone {
     private static String sSbc;
     private static String sUaName;
 
-    /** Forgets every account and call; tests call it between runs. */
+    private static final Map<Integer, java.net.ServerSocket> sSbcSockets = new LinkedHashMap<>();
+
+    /**
+     * Accepts (and closes) TCP connections on 127.0.0.1:port as the SBC would; 0 picks a free
+     * port. Returns the port.
+     */
+    public static synchronized int listenAsSbc(int port) throws java.io.IOException {
+        final java.net.ServerSocket server = new java.net.ServerSocket(port, 50, java.net.InetAddress.getByName("127.0.0.1"));
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (!server.isClosed()) {
+                    try {
+                        server.accept().close();
+                    } catch (java.io.IOException e) {
+                        return;
+                    }
+                }
+            }
+        }, "sbc-" + server.getLocalPort());
+        t.setDaemon(true);
+        t.start();
+        sSbcSockets.put(server.getLocalPort(), server);
+        return server.getLocalPort();
+    }
+
+    /** Forgets every account and call and closes the SBC ports; tests call it between runs. */
     public static synchronized void reset() {
+        for (java.net.ServerSocket s : sSbcSockets.values()) {
+            try {
+                s.close();
+            } catch (java.io.IOException ignored) {
+            }
+        }
+        sSbcSockets.clear();
         sServerUsers.clear();
         sAccounts.clear();
         sCalls.clear();

@@ -24,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -54,18 +52,17 @@ public class SipCallTest {
     }
 
     private final Events events = new Events();
-    private ServerSocket sbc;
     private SipCallManager sip;
 
     @Before
     public void setUp() throws Exception {
         ShadowNativeSipPhone.reset();
-        sbc = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        int sbcPort = ShadowNativeSipPhone.listenAsSbc(0);
         JMVoIPToolkit.instance().initialize(RuntimeEnvironment.getApplication(), new VoIPToolkitConfig("gzb-test", false));
         JMVoIPToolkit.instance().registerListener(events);
         sip = JMVoIPToolkit.instance().getSipCallManager();
         // transport 1 = TCP, SBC and domain from the settings: this machine
-        sip.setServerInfo("127.0.0.1", sbc.getLocalPort(), "", 0, "127.0.0.1", 1);
+        sip.setServerInfo("127.0.0.1", sbcPort, "", 0, "127.0.0.1", 1);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -74,7 +71,7 @@ public class SipCallTest {
         JMVoIPToolkit.instance().unregisterListener(events);
         JMVoIPToolkit.instance().shutdown();
         shadowOf(Looper.getMainLooper()).idle();
-        sbc.close();
+        ShadowNativeSipPhone.reset();
     }
 
     /** Runs the main looper (and lets the SBC probe thread work) until the event arrives. */

@@ -151,6 +151,10 @@ public class SipPhoneCall {
         return recorder.startRecordVideo(dstPath, provider, listener);
     }
 
+    public boolean isRecording() {
+        return recorder != null && recorder.isRecording();
+    }
+
     /**
      * Ends the running recording; the recorder writes the file and calls its listener.
      */
