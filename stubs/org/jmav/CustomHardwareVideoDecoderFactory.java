@@ -19,7 +19,4 @@ public class CustomHardwareVideoDecoderFactory implements VideoDecoderFactory {
         mPreferredPrefixes.add(prefix);
     }
 
-    public List<String> getPreferredCodecPrefixes() {
-        return mPreferredPrefixes;
-    }
 }

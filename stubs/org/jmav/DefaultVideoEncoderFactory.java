@@ -11,7 +11,4 @@ public class DefaultVideoEncoderFactory implements VideoEncoderFactory {
         mHardwareFactory = hardwareFactory;
     }
 
-    public VideoEncoderFactory getHardwareFactory() {
-        return mHardwareFactory;
-    }
 }

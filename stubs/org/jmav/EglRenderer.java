@@ -108,9 +108,4 @@ public class EglRenderer implements VideoSink {
         }
     }
 
-    public int getFramesDropped() {
-        synchronized (mLock) {
-            return mFramesDropped;
-        }
-    }
 }

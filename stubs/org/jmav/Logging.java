@@ -15,10 +15,6 @@ public class Logging {
         sMinSeverity = severity;
     }
 
-    public static void deleteInjectedLoggable() {
-        sLoggable = null;
-    }
-
     private static void log(Severity severity, String tag, String message) {
         if (sLoggable != null) {
             if (severity.ordinal() >= sMinSeverity.ordinal()) {

@@ -27,14 +27,6 @@ public class VideoRenderer {
             this.yuvPlanes = yuvPlanes;
         }
 
-        public int rotatedWidth() {
-            return rotationDegree % 180 == 0 ? width : height;
-        }
-
-        public int rotatedHeight() {
-            return rotationDegree % 180 == 0 ? height : width;
-        }
-
         public boolean isReleased() {
             return mReleased;
         }

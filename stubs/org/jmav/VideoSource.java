@@ -66,10 +66,6 @@ public class VideoSource {
         return mCapturing;
     }
 
-    public int getFramesCaptured() {
-        return mFramesCaptured;
-    }
-
     public void dispose() {
         mDisposed = true;
         mSinks.clear();

@@ -10,9 +10,5 @@ public class AudioSource {
         mConstraints = constraints;
     }
 
-    public MediaConstraints getConstraints() { return mConstraints; }
-
-    public boolean isDisposed() { return mDisposed; }
-
     public void dispose() { mDisposed = true; }
 }

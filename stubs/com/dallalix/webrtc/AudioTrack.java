@@ -11,7 +11,4 @@ public class AudioTrack extends AudioMediaTrack {
         mSource = source;
     }
 
-    public AudioSource getSource() {
-        return mSource;
-    }
 }

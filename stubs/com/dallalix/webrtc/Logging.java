@@ -12,10 +12,6 @@ public class Logging {
         sSeverity = severity;
     }
 
-    public static Severity getLogSeverity() {
-        return sSeverity;
-    }
-
     public static void d(String tag, String message) {
         if (sSeverity.ordinal() <= Severity.LS_INFO.ordinal()) {
             android.util.Log.d(tag, message);

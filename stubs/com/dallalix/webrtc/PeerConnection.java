@@ -164,10 +164,6 @@ public class PeerConnection {
 
     public synchronized List<RtpTransceiver> getTransceivers() { return new ArrayList<>(mTransceivers); }
 
-    public DataChannel createDataChannel(String label, DataChannel.Init init) {
-        return new DataChannel(label);
-    }
-
     // ---- offer / answer ----
 
     public void createOffer(final SdpObserver observer, final MediaConstraints constraints) {
@@ -495,8 +491,6 @@ public class PeerConnection {
     public SignalingState signalingState() { return mSignalingState; }
 
     public IceConnectionState iceConnectionState() { return mIceState; }
-
-    public PeerConnectionState connectionState() { return mConnState; }
 
     // ---- stats ----
 

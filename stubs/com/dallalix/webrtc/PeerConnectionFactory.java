@@ -103,10 +103,6 @@ public class PeerConnectionFactory {
         sInitOptions = options;
     }
 
-    public static String fieldTrialsString() {
-        return sInitOptions == null ? null : sInitOptions.fieldTrials;
-    }
-
     public static Builder builder() {
         return new Builder();
     }
@@ -189,10 +185,6 @@ public class PeerConnectionFactory {
 
     public void stopAecDump() {
         mAecDumpFd = -1;
-    }
-
-    public AudioDeviceModule getAudioDeviceModule() {
-        return mAdm;
     }
 
     public void dispose() {

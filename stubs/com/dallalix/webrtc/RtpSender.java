@@ -17,11 +17,6 @@ public class RtpSender {
 
     public MediaStreamTrack track() { return mTrack; }
 
-    public boolean setTrack(MediaStreamTrack track, boolean takeOwnership) {
-        mTrack = track;
-        return true;
-    }
-
     /** A copy: changes count only once given back to setParameters. */
     public RtpParameters getParameters() {
         RtpParameters copy = new RtpParameters();

@@ -55,10 +55,6 @@ public class VideoFileRenderer implements VideoSink {
         }
     }
 
-    public synchronized int getFramesWritten() {
-        return mFrames;
-    }
-
     public synchronized void release() {
         try {
             mOut.close();

@@ -47,10 +47,6 @@ public class VideoTrack extends MediaStreamTrack {
         mSinks.remove(sink);
     }
 
-    public List<VideoSink> getSinks() {
-        return mSinks;
-    }
-
     /** Whether the SDK has already tied this received track to a remote view. */
     public boolean isMatched() { return mMatched; }
 

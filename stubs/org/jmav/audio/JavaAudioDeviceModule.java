@@ -86,10 +86,4 @@ public class JavaAudioDeviceModule {
         }
     }
 
-    /** The engine hands played-out samples here. */
-    public void deliverPlayedSamples(AudioSamples samples) {
-        if (mTrackCallback != null) {
-            mTrackCallback.onWebRtcAudioRecordSamplesReady(samples);
-        }
-    }
 }

@@ -40,10 +40,6 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoRenderer.Ca
         sBaseEgl = eglBase;
     }
 
-    public static EglBase getBaseEgl() {
-        return sBaseEgl;
-    }
-
     public void setListener(RendererCommon.RendererEvents listener) {
         mListener = listener;
     }
@@ -52,16 +48,8 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoRenderer.Ca
         mScalingType = scalingType;
     }
 
-    public RendererCommon.ScalingType getScalingType() {
-        return mScalingType;
-    }
-
     public void setMirror(boolean mirror) {
         mMirror = mirror;
-    }
-
-    public boolean isMirror() {
-        return mMirror;
     }
 
     public void setAdjustLayout(boolean adjustLayout) {

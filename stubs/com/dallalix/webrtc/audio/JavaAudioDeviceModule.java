@@ -219,12 +219,6 @@ public class JavaAudioDeviceModule implements AudioDeviceModule {
 
     public AudioOutput getAudioOutput() { return mOutput; }
 
-    public int getInputSampleRate() { return mInputRate; }
-
-    public boolean isMicrophoneMute() { return mMicMute; }
-
-    public boolean isSpeakerMute() { return mSpeakerMute; }
-
     /** Recorded PCM from the microphone goes to the samples callback (silence while muted). */
     public void deliverRecordedSamples(byte[] pcm) {
         if (mSamplesCallback != null) {
