@@ -9,7 +9,8 @@
 // password. A call goes out to a registered account's number and the number decides what
 // the far side does: ending in 486 it rings and refuses (busy), in 480 it is unavailable, in 408 it
 // rings until the request times out, in 487 it rings until the caller cancels; any other number
-// rings and answers. Calls can be answered, refused, held, unheld, sent DTMF, muted (transmit
+// rings and answers. The sound device is set up (on_setup_audio) when a call connects and given
+// back (on_teardown_audio) when the last call ends. Calls can be answered, refused, held, unheld, sent DTMF, muted (transmit
 // level 0) and hung up. ringIn() makes an incoming call as the server would. listenAsSbc() opens
 // the SBC's port on 127.0.0.1, which the app probes over TCP before it registers.
 package shadow.voip;
@@ -202,6 +203,26 @@ public class ShadowNativeSipPhone {
             }
         }
         throw new IllegalStateException("no callback " + name);
+    }
+
+    /** The sound device is given back once no call is left. */
+    private static void teardownAudioIfIdle() {
+        boolean idle;
+        synchronized (ShadowNativeSipPhone.class) {
+            idle = sCalls.isEmpty();
+        }
+        if (idle) {
+            invoke("on_teardown_audio");
+        }
+    }
+
+    private static void postTeardownAudio() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                teardownAudioIfIdle();
+            }
+        });
     }
 
     private static String number(String uri) {
@@ -457,7 +478,13 @@ public class ShadowNativeSipPhone {
                         sCalls.remove(cid);
                     }
                 }
+                if (newState == STATE_CONFIRMED) {
+                    invoke("on_setup_audio", false);
+                }
                 invoke(callback, cid);
+                if (newState == STATE_DISCONNECTED) {
+                    teardownAudioIfIdle();
+                }
             }
         }, delay);
     }
@@ -471,6 +498,7 @@ public class ShadowNativeSipPhone {
             }
             call.state = STATE_CONFIRMED;
             sLastCallStatus = 200;
+            fire("on_setup_audio", false);
             fire("onCallConnected", cid);
             return true;
         }
@@ -486,6 +514,7 @@ public class ShadowNativeSipPhone {
             call.state = STATE_DISCONNECTED;
             sLastCallStatus = 486;
             fire("onCallEnd", cid);
+            postTeardownAudio();
             return true;
         }
     }
@@ -532,6 +561,7 @@ public class ShadowNativeSipPhone {
             sLastCallStatus = call.state == STATE_CONFIRMED ? 200 : 487;
             call.state = STATE_DISCONNECTED;
             fire("onCallEnd", cid);
+            postTeardownAudio();
             return true;
         }
     }
@@ -545,6 +575,7 @@ public class ShadowNativeSipPhone {
             }
             sCalls.remove(cid);
             fire("onCallEnd", cid);
+            postTeardownAudio();
             return true;
         }
     }
@@ -557,6 +588,7 @@ public class ShadowNativeSipPhone {
             }
             sCalls.remove(from);
             fire("onCallEnd", from);
+            postTeardownAudio();
             return true;
         }
     }

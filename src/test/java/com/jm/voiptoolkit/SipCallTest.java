@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
 
 import com.jm.voiptoolkit.config.VoIPToolkitConfig;
@@ -104,6 +106,8 @@ public class SipCallTest {
         assertEquals(CallState.EARLY, sip.getCallState());
         CallEvents.CallConnectedEvent connected = await(CallEvents.CallConnectedEvent.class, e -> true);
         assertEquals(CallState.CONFIRMED, connected.getCall().getCallState());
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
         assertTrue(connected.getCall().getCallInfo().getCallId().contains("1001-2002"));
 
         sip.setMicMute(true);
@@ -120,6 +124,18 @@ public class SipCallTest {
         assertTrue(end.getCall().getEndTime() >= end.getCall().getConnectedTime());
         assertNull(sip.getCurrentCall());
         assertNull(ShadowNativeSipPhone.getCall(end.getCall().getCid()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+    }
+
+    @Test
+    public void noSbcAnsweringMeansRegistrationFails() throws Exception {
+        int closedPort = ShadowNativeSipPhone.listenAsSbc(0);
+        ShadowNativeSipPhone.reset();
+        sip.setServerInfo("127.0.0.1", closedPort, "", 0, "127.0.0.1", 1);
+        register("secret");
+        assertEquals(503, events.last(RegStateChangeEvent.class).getCode());
+        assertFalse(sip.isAccAdded());
     }
 
     @Test
