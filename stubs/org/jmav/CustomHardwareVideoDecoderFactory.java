@@ -18,5 +18,4 @@ public class CustomHardwareVideoDecoderFactory implements VideoDecoderFactory {
     public void addPreferredCodecPrefix(String prefix) {
         mPreferredPrefixes.add(prefix);
     }
-
 }

@@ -10,5 +10,4 @@ public class DefaultVideoEncoderFactory implements VideoEncoderFactory {
     public DefaultVideoEncoderFactory(VideoEncoderFactory hardwareFactory) {
         mHardwareFactory = hardwareFactory;
     }
-
 }

@@ -107,5 +107,4 @@ public class EglRenderer implements VideoSink {
             return mFramesRendered;
         }
     }
-
 }

@@ -10,5 +10,4 @@ public class AudioTrack extends AudioMediaTrack {
         super(id);
         mSource = source;
     }
-
 }

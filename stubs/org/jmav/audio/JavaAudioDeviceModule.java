@@ -85,5 +85,4 @@ public class JavaAudioDeviceModule {
             mRecordCallback.onWebRtcAudioRecordSamplesReady(samples);
         }
     }
-
 }

@@ -33,16 +33,8 @@ public class RollZipAndDateFileAppender extends FileAppender {
         sdf = null;
     }
 
-    public String getDatePattern() {
-        return datePattern;
-    }
-
     public void setMaximumFileSize(long size) {
         maxFileSize = size;
-    }
-
-    public long getMaximumFileSize() {
-        return maxFileSize;
     }
 
     private String period(Date date) {

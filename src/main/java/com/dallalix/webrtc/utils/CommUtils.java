@@ -16,13 +16,14 @@ public class CommUtils {
     }
 
     /**
-     * The frame's I420 planes (Y, U, V, tightly packed) at width x height, in a direct buffer.
+     * The frame's I420 planes (Y, U, V, tightly packed) at width x height, in a buffer backed by
+     * an array (callers read it with array()).
      */
     public static ByteBuffer toBytes(VideoFrame frame, int width, int height) {
         VideoFrame.I420Buffer i420 = frame.getBuffer().toI420();
         byte[] data = i420.getData();
         int size = width * height * 3 / 2;
-        ByteBuffer buffer = ByteBuffer.allocateDirect(size);
+        ByteBuffer buffer = ByteBuffer.allocate(size);
         buffer.put(data, 0, Math.min(size, data.length));
         buffer.rewind();
         i420.release();

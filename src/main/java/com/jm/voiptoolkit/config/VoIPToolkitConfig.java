@@ -6,11 +6,8 @@ package com.jm.voiptoolkit.config;
  */
 public class VoIPToolkitConfig {
 
-    private String mResource = "";
-    private boolean mEnableVideo;
-
-    public VoIPToolkitConfig() {
-    }
+    private final String mResource;
+    private final boolean mEnableVideo;
 
     public VoIPToolkitConfig(String resource, boolean enableVideo) {
         mResource = resource;
@@ -21,15 +18,7 @@ public class VoIPToolkitConfig {
         return mResource;
     }
 
-    public void setResource(String resource) {
-        mResource = resource;
-    }
-
     public boolean isEnableVideo() {
         return mEnableVideo;
-    }
-
-    public void setEnableVideo(boolean enableVideo) {
-        mEnableVideo = enableVideo;
     }
 }

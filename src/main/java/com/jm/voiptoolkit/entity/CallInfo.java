@@ -28,10 +28,6 @@ public class CallInfo {
         }
     }
 
-    public String toJSONString() {
-        return JSON.toJSONString(this);
-    }
-
     public String getCallId() { return callId; }
 
     public void setCallId(String callId) { this.callId = callId; }

@@ -21,8 +21,4 @@ public class RegStateChangeEvent {
     public int getExpiration() {
         return mExpiration;
     }
-
-    public boolean isRegistered() {
-        return mCode == 200 && mExpiration != 0;
-    }
 }

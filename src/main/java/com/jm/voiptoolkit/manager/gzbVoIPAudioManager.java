@@ -156,8 +156,4 @@ public class gzbVoIPAudioManager {
         Log.i(TAG, "selectAudioDevice " + device);
         return true;
     }
-
-    public boolean hasAudioFocus() {
-        return mHasFocus;
-    }
 }

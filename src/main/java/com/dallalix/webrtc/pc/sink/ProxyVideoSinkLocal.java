@@ -5,7 +5,7 @@ import com.dallalix.webrtc.VideoSink;
 
 /**
  * Sink of the local camera video: passes frames to the preview view set as target and tells its
- * listener when the size changes and when a snapshot was asked for.
+ * listener when the size changes.
  */
 public class ProxyVideoSinkLocal implements VideoSink {
 
@@ -20,8 +20,6 @@ public class ProxyVideoSinkLocal implements VideoSink {
     private VideoSink target;
     private int width;
     private int height;
-    private String snapPath;
-    private Object snapCallback;
 
     @Override
     public synchronized void onFrame(VideoFrame frame) {
@@ -34,23 +32,9 @@ public class ProxyVideoSinkLocal implements VideoSink {
                 listen.onYuvInfo(w, h);
             }
         }
-        if (snapPath != null) {
-            String path = snapPath;
-            Object cb = snapCallback;
-            snapPath = null;
-            snapCallback = null;
-            if (listen != null) {
-                listen.onTriggerSnap(frame, requestId, path, cb);
-            }
-        }
         if (target != null) {
             target.onFrame(frame);
         }
-    }
-
-    public synchronized void snap(String path, Object completionCallbackWith) {
-        snapPath = path;
-        snapCallback = completionCallbackWith;
     }
 
     public synchronized void setTarget(VideoSink target) {

@@ -5,8 +5,7 @@ import com.dallalix.webrtc.VideoSink;
 
 /**
  * Sink of one far party's video (its callee id) in a session: passes frames to the view set as
- * target and tells its listener when the first frame arrives, when the size changes and when a
- * snapshot was asked for.
+ * target and tells its listener when the first frame arrives and when the size changes.
  */
 public class ProxyVideoSinkRemote implements VideoSink {
 
@@ -26,8 +25,6 @@ public class ProxyVideoSinkRemote implements VideoSink {
     private boolean received;
     private int width;
     private int height;
-    private String snapPath;
-    private Object snapCallback;
 
     public ProxyVideoSinkRemote() {
     }
@@ -53,24 +50,9 @@ public class ProxyVideoSinkRemote implements VideoSink {
                 listen.onYuvInfo(w, h);
             }
         }
-        if (snapPath != null) {
-            String path = snapPath;
-            Object cb = snapCallback;
-            snapPath = null;
-            snapCallback = null;
-            if (listen != null) {
-                listen.onTriggerSnap(frame, requestId, path, cb);
-            }
-        }
         if (target != null) {
             target.onFrame(frame);
         }
-    }
-
-    /** The next frame is saved as a picture at path; the callback gets the result. */
-    public synchronized void snap(String path, Object completionCallbackWith) {
-        snapPath = path;
-        snapCallback = completionCallbackWith;
     }
 
     public synchronized void setTarget(VideoSink target) {

@@ -240,10 +240,6 @@ public class JMRTCAudioManager {
         return mSelectedDevice;
     }
 
-    public Set<AudioDevice> getAudioDevices() {
-        return new HashSet<>(mAvailable);
-    }
-
     public boolean requestAudioFocus(int focusType) {
         return mAudioManager.requestAudioFocus(mFocusChange, AudioManager.STREAM_VOICE_CALL, focusType)
                 == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;

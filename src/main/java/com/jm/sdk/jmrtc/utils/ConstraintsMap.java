@@ -22,10 +22,6 @@ public class ConstraintsMap {
         return mMap;
     }
 
-    public boolean hasKey(String name) {
-        return mMap.containsKey(name);
-    }
-
     public void putString(String key, String value) {
         mMap.put(key, value);
     }
@@ -39,14 +35,6 @@ public class ConstraintsMap {
     }
 
     public void putDouble(String key, double value) {
-        mMap.put(key, value);
-    }
-
-    public void putBoolean(String key, boolean value) {
-        mMap.put(key, value);
-    }
-
-    public void putMap(String key, Map<String, Object> value) {
         mMap.put(key, value);
     }
 }

@@ -72,10 +72,6 @@ public class GPUImageBeautyFilter {
         return shader;
     }
 
-    public void setBeautyLevel(float level) {
-        mBeautyLevel = level;
-    }
-
     public void onOutputSizeChanged(int width, int height) {
         mOutputWidth = width;
         mOutputHeight = height;
