@@ -40,11 +40,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
-    static String sSteps = "";
+    /** The steps travel as a system property: the test runs in Robolectric's own class loader. */
+    private static final String STEPS_PROPERTY = "launchapp.steps";
 
     public static void main(String[] args) {
         long t0 = System.nanoTime();
-        sSteps = args.length > 0 && args[0] != null ? args[0] : "";
+        System.setProperty(STEPS_PROPERTY, args.length > 0 && args[0] != null ? args[0] : "");
         // what surefire's argLine sets for the tests; exec:java runs inside Maven's JVM
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -78,6 +79,8 @@ public class LaunchApp {
     private Application mApp;
     private CharSequence mLastToast;
     private Activity mLastPrinted;
+    private Activity mLastOpened;
+    private boolean mStepDone;
 
     @Test
     public void launch() throws Exception {
@@ -93,14 +96,15 @@ public class LaunchApp {
         System.out.println("launcher activity: " + ri.activityInfo.name);
         open(main, null, -1);
         settle();
-        printScreen(true);
-        for (String raw : sSteps.split(";")) {
+        printScreen(false);
+        for (String raw : System.getProperty(STEPS_PROPERTY, "").split(";")) {
             String step = raw.trim();
             if (step.isEmpty()) {
                 continue;
             }
             System.out.println("> " + step);
             doStep(step);
+            mStepDone = true;
             settle();
             printScreen(false);
         }
@@ -144,7 +148,24 @@ public class LaunchApp {
         System.out.println("-- start " + cls.getName());
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         mStack.add(new Entry(c, caller, requestCode));
-        c.setup();
+        mLastOpened = c.get();
+        try {
+            c.setup();
+        } catch (RuntimeException e) {
+            Throwable root = e;
+            while (root.getCause() != null) {
+                root = root.getCause();
+            }
+            System.out.println("!! " + cls.getSimpleName() + " crashed: " + root);
+            for (StackTraceElement el : root.getStackTrace()) {
+                if (el.getClassName().startsWith("com.jm.")) {
+                    System.out.println("   at " + el);
+                    break;
+                }
+            }
+            throw e;
+        }
+        printScreen(true);
     }
 
     private Activity top() {
@@ -208,19 +229,23 @@ public class LaunchApp {
     private Activity mPendingCaller;
     private int mPendingRequest = -1;
 
-    /** The next intent the app started (Robolectric records them in one list for the process). */
+    /**
+     * The next intent the app started. Activity starts are read from an activity's shadow (the
+     * application's list holds copies of them), from the last opened activity once all are closed.
+     */
     private Intent nextStarted() {
         Activity a = top();
         mPendingCaller = null;
         mPendingRequest = -1;
-        if (a == null) {
-            return Shadows.shadowOf(mApp).getNextStartedActivity();
+        Activity source = a != null ? a : mLastOpened;
+        if (source == null) {
+            return null;
         }
-        ShadowActivity.IntentForResult ifr = Shadows.shadowOf(a).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult ifr = Shadows.shadowOf(source).getNextStartedActivityForResult();
         if (ifr == null) {
             return null;
         }
-        if (ifr.requestCode >= 0) {
+        if (ifr.requestCode >= 0 && a != null) {
             mPendingCaller = a;
             mPendingRequest = ifr.requestCode;
         }
@@ -342,7 +367,7 @@ public class LaunchApp {
     private static String ownerId(View v) {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
             String n = idName(p);
-            if (n != null && !n.equals("content") && !n.startsWith("action_bar")) {
+            if (n != null && !n.equals("content") && !n.startsWith("action_bar") && !n.startsWith("decor_")) {
                 return n;
             }
         }
@@ -351,6 +376,10 @@ public class LaunchApp {
 
     private void printScreen(boolean always) {
         Activity a = top();
+        if (!always && a != null && a == mLastPrinted && !mStepDone) {
+            return;
+        }
+        mStepDone = false;
         if (a == null) {
             System.out.println("== no screen open (the app finished)");
             return;
@@ -372,6 +401,8 @@ public class LaunchApp {
             TextView tv = (TextView) v;
             String text = String.valueOf(tv.getText());
             String kind = v instanceof EditText ? "field" : (v.isClickable() || isClickableParent(v) ? "button" : "text");
+            boolean secret = (tv.getInputType() & android.text.InputType.TYPE_MASK_VARIATION)
+                    == android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD;
             if (text.isEmpty()) {
                 if (v instanceof EditText) {
                     CharSequence hint = tv.getHint();
@@ -380,15 +411,35 @@ public class LaunchApp {
                     continue;
                 }
             } else {
-                text = "\"" + text.replace('\n', ' ') + "\"";
+                text = "\"" + (secret ? text.replaceAll(".", "*") : text.replace('\n', ' ')) + "\"";
             }
             System.out.println("   [" + ownerId(v) + "] " + kind + " " + text);
         }
         mLastPrinted = a;
     }
 
+    /** A text inside a small clickable view with an id (a custom button) counts as a button. */
     private static boolean isClickableParent(View v) {
-        View p = v.getParent() instanceof View ? (View) v.getParent() : null;
-        return p != null && p.isClickable() && idName(p) != null && !(p instanceof ViewGroup && ((ViewGroup) p).getChildCount() > 2);
+        View p = v;
+        for (int depth = 0; depth < 3 && p.getParent() instanceof View; depth++) {
+            p = (View) p.getParent();
+            if (p.isClickable() && idName(p) != null) {
+                return !(p instanceof ViewGroup) || countTexts((ViewGroup) p) == 1;
+            }
+        }
+        return false;
+    }
+
+    private static int countTexts(ViewGroup g) {
+        int n = 0;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View c = g.getChildAt(i);
+            if (c instanceof TextView) {
+                n++;
+            } else if (c instanceof ViewGroup) {
+                n += countTexts((ViewGroup) c);
+            }
+        }
+        return n;
     }
 }

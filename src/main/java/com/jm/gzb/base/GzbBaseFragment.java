@@ -2,7 +2,6 @@ package com.jm.gzb.base;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -15,15 +14,14 @@ import com.jm.gzb.R;
 import com.jm.gzb.skin.base.SkinBaseFragment;
 import com.jm.gzb.utils.GzbDialogUtils;
 import com.jm.gzb.utils.GzbToastUtils;
-import com.jm.toolkit.JMToolkit;
 import com.permissionx.guolindev.PermissionX;
 import com.permissionx.guolindev.callback.RequestCallback;
 
 import java.util.List;
 
 /**
- * Base of the app's fragments: registered on the messaging core's event bus while created,
- * posts work to the main thread only while attached, and asks for permissions the way
+ * Base of the app's fragments (each registers itself on the messaging core's event bus where it
+ * listens): posts work to the main thread only while attached, and asks for permissions the way
  * GzbBaseActivity does (the granted/denied hooks are for subclasses).
  */
 public class GzbBaseFragment extends SkinBaseFragment implements View.OnClickListener {
@@ -31,15 +29,8 @@ public class GzbBaseFragment extends SkinBaseFragment implements View.OnClickLis
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        JMToolkit.instance().registerListener(this);
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
-        JMToolkit.instance().unregisterListener(this);
         mMainHandler.removeCallbacksAndMessages(null);
     }
 
