@@ -64,7 +64,7 @@ done
 # hand-written R.java in src/main/java (aapt's copy would be a duplicate class).
 PKGS=()
 for pkg in $( { for j in "$T"/aar/*/classes.jar; do unzip -p "$j"; done \
-                | grep -aoE '[A-Za-z0-9_/]+/R\$[a-z]+' | sed 's#/R\$.*##' | tr / . ;
+                | grep -aoE '[A-Za-z0-9_/]+/R\$[a-z]+' | sed -e 's#^/*##' -e 's#/R\$.*##' | tr / . ;
               tr ':,' '\n\n' <<<"$EXTRA_IN"; } | grep -v '^android$' | grep -E '^[A-Za-z][A-Za-z0-9_]*(\.[A-Za-z][A-Za-z0-9_]*)*$' | sort -u ); do
   if [ -f "$BASE/src/main/java/${pkg//.//}/R.java" ]; then
     echo "aapt.sh: $pkg has a hand-written R.java, not generated" >&2
