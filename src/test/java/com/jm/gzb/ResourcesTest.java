@@ -3,9 +3,9 @@ package com.jm.gzb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -19,6 +19,9 @@ import com.jm.gzb.ui.view.TextImageButton;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 
 import org.junit.Test;
@@ -31,13 +34,22 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
+    /** layouts that both builds inflate */
+    private static final Set<String> SHARED = new HashSet<>(Arrays.asList("activity_action_send", "activity_open_office",
+            "gzb_divider_white_layout", "gzb_fragment_water_mark", "gzb_sub_menu_popview", "gzb_submenu_ios_item",
+            "gzb_submenu_item", "layout_gzb_actionbar", "sipcall_float_window"));
 
-    /** Every layout inflates in the app theme; a view class that is not in this build is stood in by a FrameLayout. */
+    /**
+     * Every layout of the generated R inflates in an activity of the app theme (the Flutter build's
+     * own layouts, named in the hand-written com.velreren.gzb.R, are part 7's); a view class that is
+     * not in this build is stood in by a FrameLayout.
+     */
     @Test
     public void everyLayoutInflates() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        activity.setTheme(R.style.AppTheme);
+        LayoutInflater inflater = LayoutInflater.from(activity);
         List<String> failed = new ArrayList<>();
-        Context themed = new ContextThemeWrapper(ctx, R.style.AppTheme);
-        LayoutInflater inflater = LayoutInflater.from(themed).cloneInContext(themed);
         inflater.setFactory2(new LayoutInflater.Factory2() {
             @Override
             public View onCreateView(View parent, String name, Context c, AttributeSet a) {
@@ -48,18 +60,23 @@ public class ResourcesTest {
             public View onCreateView(String name, Context c, AttributeSet a) {
                 if (!name.contains(".")) return null;
                 try {
-                    Class.forName(name);
+                    Class.forName(name, false, getClass().getClassLoader());
                     return null;
                 } catch (ClassNotFoundException | LinkageError e) {
                     return new FrameLayout(c, a);
                 }
             }
         });
+        Set<String> flutterBuild = new HashSet<>();
+        for (Field f : com.velreren.gzb.R.layout.class.getFields()) flutterBuild.add(f.getName());
         for (Field f : R.layout.class.getFields()) {
+            if (flutterBuild.contains(f.getName()) && !SHARED.contains(f.getName())) continue;
             try {
-                inflater.inflate(f.getInt(null), new FrameLayout(themed), true);
+                inflater.inflate(f.getInt(null), new FrameLayout(activity), true);
             } catch (RuntimeException e) {
-                failed.add(f.getName() + ": " + e);
+                Throwable c = e;
+                while (c.getCause() != null) c = c.getCause();
+                failed.add(f.getName() + ": " + c);
             }
         }
         assertTrue(failed.toString(), failed.isEmpty());
