@@ -1,0 +1,85 @@
+package app.file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.launch.WpsDownloader;
+import cn.norvavio.moffice.sdk.R;
+import cn.norvavio.moffice.sdk.WpsSdk;
+import cn.norvavio.moffice.sdk.api.bean.Result;
+import cn.norvavio.moffice.sdk.api.common.FileApi;
+import sdk.config.SdkConfigHolder;
+
+/**
+ * J6: the office launcher SDK. Its licence check refuses (no key), so the SDK's APIs stay closed;
+ * the launch chain ends in the intent that starts the office app, or, when no app takes it, in
+ * the install dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfficeLauncherTest {
+    private Activity activity;
+    private final Uri doc = Uri.parse("content://com.velreren.gzb.fileprovider/files/report.docx");
+
+    @Before
+    public void setUp() {
+        WpsDownloader.installDialog = null;
+        WpsSdk.getInstance().init((Application) RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void licenceIsRefusedSoNoApiIsHandedOut() {
+        assertFalse(SdkConfigHolder.sdkReady);
+        assertNull(WpsSdk.getInstance().getApi(FileApi.class));
+    }
+
+    @Test
+    public void chainEndsInTheIntentThatStartsTheOfficeApp() {
+        Result result = FileOpener.openFile(activity, doc, null, null);
+
+        assertEquals(0, result.code);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("cn.norvavio.moffice_eng", started.getComponent().getPackageName());
+        assertEquals(doc, started.getData());
+        assertEquals("aio_open_single_file", started.getStringExtra("aioOpenMethod"));
+        assertNull(WpsDownloader.installDialog);
+    }
+
+    @Test
+    public void noOfficeAppEndsInTheInstallDialog() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        Result result = FileOpener.openFile(activity, doc, null, null);
+
+        assertEquals(1015, result.code);
+        assertNotNull(WpsDownloader.installDialog);
+        assertTrue(WpsDownloader.installDialog.isShowing());
+        TextView title = WpsDownloader.installDialog.findViewById(R.id.title);
+        assertEquals(activity.getString(R.string.install_wps_dialog_title), title.getText().toString());
+    }
+
+    @Test
+    public void fileUrisAndMissingArgumentsAreRefusedBeforeAnyLaunch() {
+        assertEquals(402, FileOpener.openFile(activity, Uri.parse("file:///sdcard/a.docx"), null, null).code);
+        assertEquals(501, FileOpener.openFile(activity, null, null, null).code);
+        assertEquals(1001, FileOpener.openFile(null, doc, null, null).code);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
