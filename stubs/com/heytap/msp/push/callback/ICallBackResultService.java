@@ -1,16 +1,33 @@
 // Stand-in for the Heytap (OPPO) push SDK (vendor library), which can't be had here. There is no Heytap push service on this device.
 package com.heytap.msp.push.callback;
 
+/**
+ * Results of the push service. The app's two callers were written against two SDK generations
+ * (onRegister with 2 or 4 arguments, onUnRegister with 1 or 3), so both forms are here, each with
+ * an empty default.
+ */
 public interface ICallBackResultService {
-    void onRegister(int responseCode, String registerID, String packageName, String miniPackageName);
+    default void onRegister(int responseCode, String registerID) {
+    }
 
-    void onUnRegister(int responseCode, String packageName, String miniPackageName);
+    default void onRegister(int responseCode, String registerID, String packageName, String miniPackageName) {
+    }
 
-    void onSetPushTime(int responseCode, String pushTime);
+    default void onUnRegister(int responseCode) {
+    }
 
-    void onGetPushStatus(int responseCode, int status);
+    default void onUnRegister(int responseCode, String packageName, String miniPackageName) {
+    }
 
-    void onGetNotificationStatus(int responseCode, int status);
+    default void onSetPushTime(int responseCode, String pushTime) {
+    }
 
-    void onError(int errorCode, String message, String packageName, String miniProgramPkg);
+    default void onGetPushStatus(int responseCode, int status) {
+    }
+
+    default void onGetNotificationStatus(int responseCode, int status) {
+    }
+
+    default void onError(int errorCode, String message, String packageName, String miniProgramPkg) {
+    }
 }
