@@ -85,6 +85,11 @@ public class DWebView extends WebView {
         evaluate("window._handleMessageFromNative&&window._handleMessageFromNative(" + info + ")");
     }
 
+    /** Runs script in the page, on the main thread, without waiting for its value. */
+    public void evaluateJavascript(String script) {
+        evaluate(script);
+    }
+
     private void evaluate(final String script) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             evaluateJavascript(script, null);

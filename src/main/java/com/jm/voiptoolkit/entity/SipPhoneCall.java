@@ -139,6 +139,11 @@ public class SipPhoneCall {
     public AVRecorder getRecorder() { return recorder; }
 
     /**
+     * True while a recording started on this call is running.
+     */
+    public boolean isRecording() { return recorder != null && recorder.isRecording(); }
+
+    /**
      * Starts recording the given video source with the call audio into dstPath; a new recorder
      * is made when none is idle.
      */

@@ -22,6 +22,7 @@ import com.jm.gzb.chatting.ui.model.GzbEmojiconGroupEntity;
 import com.jm.gzb.chatting.ui.model.MessageWrapper;
 import com.jm.gzb.chatting.ui.view.GzbFitKeyBoardFrameLayout;
 import com.jm.gzb.skin.loader.SkinManager;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.jm.gzb.ui.dialog.GzbMaterialListDialog;
 import com.jm.gzb.ui.view.GzbSwipeRefreshLayout;
 import com.jm.toolkit.manager.message.entity.BaseMessage;
@@ -313,7 +314,7 @@ public class BacklogFragment extends GzbBaseFragment implements IChattingView, G
     @Override
     public void showMessageLongClickDialog(String[] itemStrings, Integer[] localMenu, final BaseMessage message) {
         // Only a delete entry is offered. itemStrings is not used.
-        GzbMaterialListDialog dialog = new GzbMaterialListDialog.Builder(getAppContext())
+        MaterialDialog dialog = new GzbMaterialListDialog.Builder(getAppContext())
                 .setItemString(new String[]{getResources().getString(R.string.delete)})
                 .setOnClickItemListener(new GzbMaterialListDialog.Builder.onClickItemListener() {
                     @Override

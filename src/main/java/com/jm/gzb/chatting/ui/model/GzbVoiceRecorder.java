@@ -44,7 +44,7 @@ public class GzbVoiceRecorder {
         discardRecording();
         id = UUID.randomUUID().toString();
         voiceFileName = id + ".amr";
-        File dir = new File(AppDirectory.getVoiceDirectory());
+        File dir = AppDirectory.getVoiceDirectory();
         if (!dir.exists() && !dir.mkdirs()) {
             Log.w(TAG, "can't create " + dir);
         }

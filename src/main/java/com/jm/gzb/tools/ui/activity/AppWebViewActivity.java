@@ -592,8 +592,11 @@ public class AppWebViewActivity extends GzbBaseActivity implements JeWebViewCont
                 intentFilter.addAction("ACTION_STOP_VIDEO");
                 intentFilter.addAction("ACTION_RESUME_VIDEO");
                 intentFilter.addAction("ACTION_DESTROY_VIDEO");
-                ContextCompat.registerReceiver(this, mKDEventReceiver, intentFilter,
-                        ContextCompat.RECEIVER_NOT_EXPORTED);
+                if (Build.VERSION.SDK_INT >= 33) {
+                    registerReceiver(mKDEventReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    registerReceiver(mKDEventReceiver, intentFilter);
+                }
             } catch (Exception e) {
                 Log.e(TAG, "initReceiver error:" + e);
             }
