@@ -71,6 +71,7 @@ public final class NativeCore {
         MessageCore.register();
         ChatRoomCore.register();
         UserGroupCore.register();
+        PeopleCore.register();
     }
 
     private NativeCore() {

@@ -1,5 +1,5 @@
 // Stand-in for the native core's parts behind the main screen and people screens: the main tab and
-// "+" menu configuration, conversation groups (folders), user groups and web apps. The server's
+// "+" menu configuration, conversation groups (folders) and web apps. The server's
 // configuration for them comes from the data file server-data-people.json next to
 // server-data.json; conversation groups are kept per user as the client creates and fills them.
 package standin.jmtoolkit;
@@ -62,18 +62,6 @@ public final class PeopleCore {
             config.put("availableItems", data().getJSONArray("plusTabs"));
             JSONObject r = new JSONObject();
             r.put("plusTabConfig", config);
-            return c.ok(r);
-        });
-
-        NativeCore.on("UserGroupManager.JNIgetAllUserGroups", c -> c.ok(userGroups(null)));
-        NativeCore.on("UserGroupManager.JNIgetUserGroupByTenementId", c -> c.ok(userGroups(c.str(0))));
-        NativeCore.on("UserGroupManager.JNIgetUserGroupById", c -> {
-            JSONObject g = userGroup(c.str(0));
-            if (g == null) {
-                return c.fail(JMErrorCode.DATA_ERR_NODATA, "no user group " + c.str(0));
-            }
-            JSONObject r = new JSONObject();
-            r.put("group", g);
             return c.ok(r);
         });
 
@@ -230,49 +218,6 @@ public final class PeopleCore {
             }
         }
         return out;
-    }
-
-    private static JSONObject userGroups(String tid) {
-        JSONArray list = new JSONArray();
-        JSONArray all = data().getJSONArray("userGroups");
-        if (all != null) {
-            for (Object o : all) {
-                JSONObject g = (JSONObject) o;
-                if (tid == null || tid.equals(g.getString("tenementId"))) {
-                    list.add(withJids(g));
-                }
-            }
-        }
-        JSONObject r = new JSONObject();
-        r.put("groups", list);
-        return r;
-    }
-
-    private static JSONObject userGroup(String groupId) {
-        JSONArray all = data().getJSONArray("userGroups");
-        if (all != null) {
-            for (Object o : all) {
-                JSONObject g = (JSONObject) o;
-                if (g.getString("groupId").equals(groupId)) {
-                    return withJids(g);
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A user group with member accounts written as jids of this server. */
-    private static JSONObject withJids(JSONObject g) {
-        JSONObject copy = (JSONObject) g.clone();
-        JSONArray users = new JSONArray();
-        for (Object o : g.getJSONArray("users")) {
-            JSONObject u = (JSONObject) ((JSONObject) o).clone();
-            u.put("userId", NativeCore.server().makeFullJid(u.getString("userId"), 0));
-            users.add(u);
-        }
-        copy.put("users", users);
-        copy.put("groupId", NativeCore.server().makeFullJid(g.getString("groupId"), 8));
-        return copy;
     }
 
     /** Web apps with jids of this server, in their order. */
