@@ -10,7 +10,8 @@ public final class SystemCore {
     }
 
     static void register() {
-        NativeCore.on("SystemManager.JNIgetMyJid", c -> c.okValue(LoginCore.myJid()));
+        // Before anyone has signed in the core knows no jid and answers an empty one.
+        NativeCore.on("SystemManager.JNIgetMyJid", c -> c.okValue(LoginCore.myJid() == null ? "" : LoginCore.myJid()));
         NativeCore.on("SystemManager.JNIgetDomain", c -> c.okValue(NativeCore.server().domain));
         NativeCore.on("SystemManager.JNIgetJidType", c -> NativeCore.server().jidType(c.str(0)));
         NativeCore.on("SystemManager.JNImakeFullJid",
