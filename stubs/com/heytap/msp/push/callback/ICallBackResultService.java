@@ -1,16 +1,31 @@
 // Stand-in for the Heytap (OPPO) push SDK (vendor library), which can't be had here. There is no Heytap push service on this device.
+// The app's two callers were written against two versions of this callback (the main app's
+// BackgroundPresenter: onRegister(int, String), onUnRegister(int); the Flutter side: the forms
+// with package names), so both forms are here and each does nothing unless overridden.
 package com.heytap.msp.push.callback;
 
 public interface ICallBackResultService {
-    void onRegister(int responseCode, String registerID, String packageName, String miniPackageName);
+    default void onRegister(int responseCode, String registerID) {
+    }
 
-    void onUnRegister(int responseCode, String packageName, String miniPackageName);
+    default void onRegister(int responseCode, String registerID, String packageName, String miniPackageName) {
+    }
 
-    void onSetPushTime(int responseCode, String pushTime);
+    default void onUnRegister(int responseCode) {
+    }
 
-    void onGetPushStatus(int responseCode, int status);
+    default void onUnRegister(int responseCode, String packageName, String miniPackageName) {
+    }
 
-    void onGetNotificationStatus(int responseCode, int status);
+    default void onSetPushTime(int responseCode, String pushTime) {
+    }
 
-    void onError(int errorCode, String message, String packageName, String miniProgramPkg);
+    default void onGetPushStatus(int responseCode, int status) {
+    }
+
+    default void onGetNotificationStatus(int responseCode, int status) {
+    }
+
+    default void onError(int errorCode, String message, String packageName, String miniProgramPkg) {
+    }
 }
