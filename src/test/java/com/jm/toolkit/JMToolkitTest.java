@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.jm.toolkit.callbacks.IJMCallback;
 import com.jm.toolkit.config.ToolkitConfig;
+import com.jm.toolkit.manager.chatroom.entity.ChatRoom;
+import com.jm.toolkit.manager.chatroom.event.CreateChatRoomEvent;
 import com.jm.toolkit.manager.conversation.entity.Conversation;
 import com.jm.toolkit.manager.conversation.event.UpdateConversationEvent;
 import com.jm.toolkit.manager.login.event.ConnectionEvent;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The messaging core as the app drives it, against the native-core stand-in. */
@@ -52,6 +55,11 @@ public class JMToolkitTest {
 
         @Subscribe
         public void on(UpdateConversationEvent e) {
+            all.add(e);
+        }
+
+        @Subscribe
+        public void on(CreateChatRoomEvent e) {
             all.add(e);
         }
 
@@ -200,5 +208,38 @@ public class JMToolkitTest {
         assertEquals(sent.getId(), last.getId());
         assertEquals(Direction.SEND, last.getMessageDirection());
         assertNotNull(last.getSession());
+    }
+
+    @Test
+    public void createdChatRoomIsAnnouncedListedAndCarriesMessages() {
+        login("alice", "alice123");
+        events.all.clear();
+        Result<Void> created = new Result<>();
+        toolkit.getChatRoomManager().createChatRoom("Release", "Release planning", "t1",
+                Arrays.asList("bob@im.local", "carol@im.local"), created);
+        assertEquals(null, created.error);
+        ShadowLooper.idleMainLooper();
+        ChatRoom room = events.of(CreateChatRoomEvent.class).get(0).getRoom();
+        assertEquals("Release", room.getSubject());
+        assertEquals(1, toolkit.getSystemManager().getJidType(room.getId()));
+        assertEquals(3, room.getUsers().size());
+        assertTrue(room.getUsers().get(0).isAdmin());
+        assertEquals("Bob Li", room.getUsers().get(1).getName());
+
+        Result<List<ChatRoom>> rooms = new Result<>();
+        toolkit.getChatRoomManager().getAllChatRooms(rooms);
+        assertTrue(rooms.value.stream().anyMatch(r -> r.getId().equals(room.getId())));
+
+        TextMessage message = new TextMessage();
+        message.setSession(room.getId());
+        message.setContent("Kick-off at 3");
+        toolkit.getMessageManager().sendMessage(message);
+        LoadMessageParam param = new LoadMessageParam();
+        param.setSession(room.getId());
+        param.setCount(20);
+        Result<List<BaseMessage>> loaded = new Result<>();
+        toolkit.getMessageManager().loadMessages(param, loaded);
+        assertEquals(1, loaded.value.size());
+        assertEquals(room.getId(), loaded.value.get(0).getSession());
     }
 }
