@@ -92,6 +92,11 @@ public class ServerState {
         return lastTime;
     }
 
+    /** The server clock as clients read it: never behind the last message's time. */
+    public synchronized long currentTime() {
+        return Math.max(System.currentTimeMillis(), lastTime);
+    }
+
     public synchronized String newId(String prefix) {
         return prefix + (nextId++) + "-" + Long.toHexString(System.nanoTime());
     }

@@ -17,7 +17,7 @@ public final class SystemCore {
         NativeCore.on("SystemManager.JNIgetJidType", c -> NativeCore.server().jidType(c.str(0)));
         NativeCore.on("SystemManager.JNImakeFullJid",
                 c -> c.okValue(NativeCore.server().makeFullJid(c.str(0), c.integer(1))));
-        NativeCore.on("SystemManager.JNIgetServerTimestamp", c -> System.currentTimeMillis());
+        NativeCore.on("SystemManager.JNIgetServerTimestamp", c -> NativeCore.server().currentTime());
         NativeCore.on("SystemManager.JNIgetGeneralStringConfig", c -> c.okValue(config(c.str(0), c.str(1))));
         NativeCore.on("SystemManager.JNIgetUserStringConfig", c -> c.okValue(config(c.str(0), c.str(1))));
         NativeCore.on("SystemManager.JNIgetGeneralIntConfig",

@@ -16,6 +16,7 @@ import com.jm.toolkit.manager.message.entity.BaseMessage;
 import com.jm.toolkit.manager.message.entity.Direction;
 import com.jm.toolkit.manager.message.entity.MessageState;
 import com.jm.toolkit.manager.message.entity.TextMessage;
+import com.jm.toolkit.manager.message.event.ReceiveMessageEvent;
 import com.jm.toolkit.manager.message.event.SentMessageEvent;
 import com.jm.toolkit.manager.message.param.LoadMessageParam;
 import com.jm.toolkit.manager.organization.entity.Department;
@@ -30,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import standin.jmtoolkit.MessageCore;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,6 +58,11 @@ public class JMToolkitTest {
 
         @Subscribe
         public void on(UpdateConversationEvent e) {
+            all.add(e);
+        }
+
+        @Subscribe
+        public void on(ReceiveMessageEvent e) {
             all.add(e);
         }
 
@@ -241,5 +249,26 @@ public class JMToolkitTest {
         toolkit.getMessageManager().loadMessages(param, loaded);
         assertEquals(1, loaded.value.size());
         assertEquals(room.getId(), loaded.value.get(0).getSession());
+    }
+
+    @Test
+    public void messageFromAnotherUserArrivesUnreadUntilRead() {
+        login("alice", "alice123");
+        events.all.clear();
+        // carol's client sends through the same server
+        MessageCore.deliver("carol@im.local", "alice@im.local", 1, "{\"content\":\"Are you free?\"}");
+        ShadowLooper.idleMainLooper();
+        BaseMessage received = events.of(ReceiveMessageEvent.class).get(0).getBaseMessage();
+        assertEquals("Are you free?", ((TextMessage) received).getContent());
+        assertEquals("carol@im.local", received.getSession());
+        assertEquals(Direction.RECEIVE, received.getMessageDirection());
+        Conversation unread = events.of(UpdateConversationEvent.class).get(0).getConversations().get(0);
+        assertEquals("carol@im.local", unread.getId());
+        assertTrue(unread.getUnread() > 0);
+
+        events.all.clear();
+        toolkit.getMessageManager().readMessages("carol@im.local", new Result<Void>());
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, events.of(UpdateConversationEvent.class).get(0).getConversations().get(0).getUnread());
     }
 }
