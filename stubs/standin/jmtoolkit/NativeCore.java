@@ -4,8 +4,8 @@
 // arguments and the in-memory server (ServerState); replies go back through JMToolkit.onCallback
 // with the callback id the Java side passed, and server events through JMToolkit.onReceiveEvent
 // with the id a listener setter registered. Handlers live in one class per area (LoginCore,
-// SystemCore, OrgCore, MessageCore, ChatRoomCore, UserGroupCore, JsonRpcCore); add a class or a
-// handler there to extend it.
+// SystemCore, OrgCore, MessageCore, ChatRoomCore, UserGroupCore, JsonRpcCore, ConfCore); add a
+// class or a handler there to extend it.
 package standin.jmtoolkit;
 
 import android.os.Handler;
@@ -72,6 +72,7 @@ public final class NativeCore {
         ChatRoomCore.register();
         UserGroupCore.register();
         JsonRpcCore.register();
+        ConfCore.register();
     }
 
     private NativeCore() {

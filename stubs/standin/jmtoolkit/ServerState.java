@@ -39,9 +39,12 @@ public class ServerState {
     public final Map<String, Map<String, JSONObject>> conversations = new LinkedHashMap<>();
     /** Chat rooms by room jid, in ChatRoom's JSON form. */
     public final Map<String, JSONObject> chatRooms = new LinkedHashMap<>();
+    /** Conferences by serial number, in Conference's JSON form. */
+    public final Map<String, JSONObject> conferences = new LinkedHashMap<>();
 
     private long lastTime;
     private int nextId = 1;
+    private int nextConferenceId = 100001;
 
     ServerState(JSONObject data) {
         this.data = data;
@@ -95,6 +98,11 @@ public class ServerState {
     /** The server clock as clients read it: never behind the last message's time. */
     public synchronized long currentTime() {
         return Math.max(System.currentTimeMillis(), lastTime);
+    }
+
+    /** The number participants dial to join a conference. */
+    public synchronized String newConferenceNumber() {
+        return String.valueOf(nextConferenceId++);
     }
 
     public synchronized String newId(String prefix) {

@@ -9,6 +9,9 @@ import com.jm.toolkit.callbacks.IJMCallback;
 import com.jm.toolkit.config.ToolkitConfig;
 import com.jm.toolkit.manager.chatroom.entity.ChatRoom;
 import com.jm.toolkit.manager.chatroom.event.CreateChatRoomEvent;
+import com.jm.toolkit.manager.conference.entity.ConfMember;
+import com.jm.toolkit.manager.conference.entity.Conference;
+import com.jm.toolkit.manager.conference.event.UpdateConferenceEvent;
 import com.jm.toolkit.manager.conversation.entity.Conversation;
 import com.jm.toolkit.manager.conversation.event.UpdateConversationEvent;
 import com.jm.toolkit.manager.login.event.ConnectionEvent;
@@ -63,6 +66,11 @@ public class JMToolkitTest {
 
         @Subscribe
         public void on(ReceiveMessageEvent e) {
+            all.add(e);
+        }
+
+        @Subscribe
+        public void on(UpdateConferenceEvent e) {
             all.add(e);
         }
 
@@ -270,5 +278,29 @@ public class JMToolkitTest {
         toolkit.getMessageManager().readMessages("carol@im.local", new Result<Void>());
         ShadowLooper.idleMainLooper();
         assertEquals(0, events.of(UpdateConversationEvent.class).get(0).getConversations().get(0).getUnread());
+    }
+
+    @Test
+    public void createdConferenceHasTheCreatorAsChairmanAndCanBeQueried() {
+        login("alice", "alice123");
+        events.all.clear();
+        ConfMember bob = new ConfMember();
+        bob.setSipAccount("8002");
+        Result<Conference> created = new Result<>();
+        toolkit.getConfManager().createConference("Weekly sync", Arrays.asList(bob), created);
+        ShadowLooper.idleMainLooper();
+        Conference conference = created.value;
+        assertEquals("8001", conference.getChairman());
+        assertEquals(2, conference.getParticipators().size());
+        assertEquals("bob@im.local", conference.getParticipators().get(1).getJid());
+        assertEquals(conference.getSerialNumber(),
+                events.of(UpdateConferenceEvent.class).get(0).getConference().getSerialNumber());
+
+        Result<Conference> queried = new Result<>();
+        toolkit.getConfManager().queryConference("8001", conference.getSerialNumber(), queried);
+        assertEquals("Weekly sync", queried.value.getSubject());
+        Result<Conference> unknown = new Result<>();
+        toolkit.getConfManager().queryConference("8001", "no-such-conference", unknown);
+        assertEquals(JMErrorCode.DATA_ERR_NODATA, unknown.error.getCode());
     }
 }
