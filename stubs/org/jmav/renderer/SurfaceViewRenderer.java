@@ -27,7 +27,8 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoRenderer.Ca
     private int mScreenRotation;
     private int mFramesRendered;
 
-    public SurfaceViewRenderer(Context context) {
+    /** The app's one caller catches NoSuchFieldException from this constructor. */
+    public SurfaceViewRenderer(Context context) throws NoSuchFieldException {
         super(context);
     }
 
