@@ -73,6 +73,7 @@ public final class NativeCore {
         UserGroupCore.register();
         JsonRpcCore.register();
         ConfCore.register();
+        PeopleCore.register();
     }
 
     private NativeCore() {

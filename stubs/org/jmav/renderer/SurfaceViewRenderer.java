@@ -27,7 +27,8 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoRenderer.Ca
     private int mScreenRotation;
     private int mFramesRendered;
 
-    public SurfaceViewRenderer(Context context) {
+    /** The app's one caller catches NoSuchFieldException from this constructor. */
+    public SurfaceViewRenderer(Context context) throws NoSuchFieldException {
         super(context);
     }
 
@@ -40,10 +41,6 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoRenderer.Ca
         sBaseEgl = eglBase;
     }
 
-    public static EglBase getBaseEgl() {
-        return sBaseEgl;
-    }
-
     public void setListener(RendererCommon.RendererEvents listener) {
         mListener = listener;
     }
@@ -52,16 +49,8 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoRenderer.Ca
         mScalingType = scalingType;
     }
 
-    public RendererCommon.ScalingType getScalingType() {
-        return mScalingType;
-    }
-
     public void setMirror(boolean mirror) {
         mMirror = mirror;
-    }
-
-    public boolean isMirror() {
-        return mMirror;
     }
 
     public void setAdjustLayout(boolean adjustLayout) {
