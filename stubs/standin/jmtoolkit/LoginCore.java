@@ -36,6 +36,7 @@ public final class LoginCore {
         NativeCore.on("JMToolkit.JNIinitialize", c -> {
             config = c.json(0);
             connected = false;
+            loggedInBefore = false;
             myJid = null;
             return null;
         });
@@ -71,6 +72,7 @@ public final class LoginCore {
         });
         NativeCore.on("LoginManager.JNIlogout", c -> {
             connected = false;
+            loggedInBefore = false;
             myJid = null;
             connection(JMErrorCode.LOGIN_LOGOUT_SUCCESS, "");
             return 0;

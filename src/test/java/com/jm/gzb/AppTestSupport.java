@@ -1,0 +1,84 @@
+package com.jm.gzb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jm.gzb.system.GzbApplication;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** What the start's tests share: the application, opening screens the app starts, typing, tapping. */
+public final class AppTestSupport {
+    private AppTestSupport() {
+    }
+
+    /**
+     * Robolectric makes a new application for every test while singletons live on: the session
+     * keeper is started again on this test's application, as GzbApplication does at a real start.
+     */
+    public static void freshSessionKeeper() {
+        com.jm.gzb.main.presenter.BackgroundPresenter.instance().shutdown();
+        com.jm.gzb.main.presenter.BackgroundPresenter.instance().initialize(app());
+    }
+
+    /** Signs a user in through the core, as the login screen does. */
+    public static void login(String account, String password) {
+        com.jm.toolkit.JMToolkit.instance().getLoginManager().setServerAddress("127.0.0.1", 5222, "127.0.0.1", 5222);
+        com.jm.toolkit.JMToolkit.instance().getLoginManager().login(account, password);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** What the user allows when the start asks (storage), and the server a customized build names. */
+    public static void grantAndCorpInfo() {
+        Shadows.shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        com.jm.toolkit.manager.JSONRPC.entity.GetDomainResponse d = new com.jm.toolkit.manager.JSONRPC.entity.GetDomainResponse();
+        d.setInnerIp(app().getString(com.jm.gzb.R.string.config_default_in_ip));
+        d.setInnerPort(app().getString(com.jm.gzb.R.string.config_default_in_port));
+        d.setOuterIp(app().getString(com.jm.gzb.R.string.config_default_out_ip));
+        d.setOuterPort(app().getString(com.jm.gzb.R.string.config_default_out_port));
+        com.jm.gzb.data.LocalConfigs.saveCorpInfo(app(), com.alibaba.fastjson.JSON.toJSONString(d));
+    }
+
+    public static GzbApplication app() {
+        return (GzbApplication) RuntimeEnvironment.getApplication();
+    }
+
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return a;
+    }
+
+    public static <T extends Activity> T open(Class<T> cls) {
+        return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** The next activity the app started (after running what was posted); fails if none. */
+    public static Intent next(Activity from, Class<?> expected) {
+        ShadowLooper.idleMainLooper();
+        Intent i = Shadows.shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started after " + from.getClass().getSimpleName(), i);
+        assertEquals(expected.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    public static void tap(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
