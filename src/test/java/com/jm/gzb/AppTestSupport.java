@@ -25,8 +25,26 @@ public final class AppTestSupport {
      * keeper is started again on this test's application, as GzbApplication does at a real start.
      */
     public static void freshSessionKeeper() {
-        com.jm.gzb.main.presenter.BackgroundPresenter.instance().shutdown();
-        com.jm.gzb.main.presenter.BackgroundPresenter.instance().initialize(app());
+        com.jm.gzb.main.presenter.BackgroundPresenter keeper = com.jm.gzb.main.presenter.BackgroundPresenter.instance();
+        keeper.shutdown();
+        keeper.initialize(app());
+        if (keeper.isLogin()) {
+            // an earlier test's session: signed out, as the app does before another user signs in
+            keeper.onLogout();
+            ShadowLooper.idleMainLooper();
+            Shadows.shadowOf(app()).clearNextStartedActivities();
+        }
+    }
+
+    /** Ends what a test started: the session (SIP, push), the keeper's listeners, the core's login. */
+    public static void endSession() {
+        com.jm.gzb.main.presenter.BackgroundPresenter keeper = com.jm.gzb.main.presenter.BackgroundPresenter.instance();
+        if (keeper.isLogin()) {
+            keeper.onLogout();
+        }
+        com.jm.toolkit.JMToolkit.instance().getLoginManager().logout();
+        ShadowLooper.idleMainLooper();
+        keeper.shutdown();
     }
 
     /** Signs a user in through the core, as the login screen does. */

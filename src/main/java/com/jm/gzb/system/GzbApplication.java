@@ -58,9 +58,13 @@ public class GzbApplication extends Application {
         NotificationChannelsUtils.createAllNotificationChannels(this);
         String baseDir = getBaseDirectory();
         initToolkit(baseDir);
+        // The toolkits are process-wide singletons: each is started for this application (after
+        // letting go of one an earlier application instance may have left, which holds its context).
+        JMVoIPToolkit.instance().shutdown();
         JMVoIPToolkit.instance().initialize(this, new VoIPToolkitConfig("Android-" + BuildConfig.VERSION_NAME, true));
         initPush(baseDir);
         SkinManager.getInstance().init(this);
+        BackgroundPresenter.instance().shutdown();
         BackgroundPresenter.instance().initialize(this);
         Log.i(TAG, "started, version " + BuildConfig.VERSION_NAME);
     }

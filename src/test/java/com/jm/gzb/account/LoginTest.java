@@ -1,6 +1,7 @@
 package com.jm.gzb.account;
 
 import static com.jm.gzb.AppTestSupport.app;
+import static com.jm.gzb.AppTestSupport.endSession;
 import static com.jm.gzb.AppTestSupport.freshSessionKeeper;
 import static com.jm.gzb.AppTestSupport.grantAndCorpInfo;
 import static com.jm.gzb.AppTestSupport.login;
@@ -23,6 +24,7 @@ import com.jm.toolkit.JMToolkit;
 
 import standin.jmtoolkit.NativeCore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,11 @@ public class LoginTest {
         app().setStartFromUser();
         grantAndCorpInfo();
         freshSessionKeeper();
+    }
+
+    @After
+    public void tearDown() {
+        endSession();
     }
 
     private LoginPasswordActivity loginScreen(String account, String password) {

@@ -1,6 +1,7 @@
 package com.jm.gzb.system;
 
 import static com.jm.gzb.AppTestSupport.app;
+import static com.jm.gzb.AppTestSupport.endSession;
 import static com.jm.gzb.AppTestSupport.freshSessionKeeper;
 import static com.jm.gzb.AppTestSupport.grantAndCorpInfo;
 import static com.jm.gzb.AppTestSupport.next;
@@ -26,6 +27,7 @@ import com.jm.gzb.system.ui.activity.SplashActivity;
 import com.jm.toolkit.JMToolkit;
 import com.jm.toolkit.manager.JSONRPC.entity.GetDomainResponse;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,11 @@ public class StartTest {
     public void setUp() {
         grantAndCorpInfo();
         freshSessionKeeper();
+    }
+
+    @After
+    public void tearDown() {
+        endSession();
     }
 
     private Activity splashThenConnecting() {

@@ -1,6 +1,7 @@
 package com.jm.gzb.watermark;
 
 import static com.jm.gzb.AppTestSupport.app;
+import static com.jm.gzb.AppTestSupport.endSession;
 import static com.jm.gzb.AppTestSupport.freshSessionKeeper;
 import static com.jm.gzb.AppTestSupport.login;
 import static com.jm.gzb.AppTestSupport.open;
@@ -38,6 +39,7 @@ public class WaterMarkTest {
 
     @After
     public void tearDown() {
+        endSession();
         general().remove("watermark.enable");
         general().remove("custom.mobile.watermark");
         general().remove("security.screenshots.disable");
