@@ -287,7 +287,12 @@ public class LaunchApp {
                 top().onBackPressed();
             }
         } else if (lower.equals("wait")) {
-            return;
+            // a pause as long as a person's: buttons that ignore repeated taps (2 s) take one again
+            try {
+                Thread.sleep(2500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         } else if (lower.startsWith("tap:")) {
             View v = find(step.substring(4).trim());
             if (v == null) {
