@@ -80,6 +80,12 @@ public class LoginTest {
         login("alice", "alice123");
         assertTrue(BackgroundPresenter.instance().isLogin());
         assertTrue(LocalConfigs.isAutoLogin(app()));
+        // after signing in the keeper starts the push connection
+        android.content.Intent push;
+        do {
+            push = Shadows.shadowOf(app()).getNextStartedService();
+        } while (push != null && !com.jm.pushtoolkit.PushService.class.getName().equals(push.getComponent().getClassName()));
+        assertEquals("start", push.getStringExtra("command"));
 
         // another client took the account: the keeper signs out locally and shows the login
         com.alibaba.fastjson.JSONObject conflict = new com.alibaba.fastjson.JSONObject();
