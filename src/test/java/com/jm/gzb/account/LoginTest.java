@@ -33,7 +33,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** A3 password login, A6 log out, I1 the session keeper, through the login screen and the core. */
+/** A3 password login, A4 mobile + SMS-code login, A6 log out, I1 the session keeper, through the login screen and the core. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -73,6 +73,26 @@ public class LoginTest {
         assertNull(Shadows.shadowOf(a).getNextStartedActivity());
         assertFalse(a.isFinishing());
         assertEquals(1, LocalConfigs.getErrorPasswordCounter(a));
+    }
+
+    @Test
+    public void a4_mobileLoginAsksTheServerForACode() {
+        LoginPasswordActivity a = open(LoginPasswordActivity.class);
+        tap(a, R.id.text_switch_fragment);
+        androidx.fragment.app.Fragment f = a.getSupportFragmentManager().findFragmentByTag("verify_auth_code");
+        assertTrue(f instanceof com.jm.gzb.account.ui.fragment.VerifyAuthCodeFragment && f.isVisible());
+
+        type(a, R.id.edit_account, "138000x");
+        type(a, R.id.edit_auth_code, "123456");
+        tap(a, R.id.btn_login);
+        assertEquals(a.getString(R.string.mobile_login_not_null_tip), String.valueOf(ShadowToast.getTextOfLatestToast()));
+
+        // alice's phone: the request goes to the server, whose answer the screen shows
+        ShadowToast.reset();
+        type(a, R.id.edit_account, "13800000001");
+        tap(a, R.id.text_get_auth_code);
+        assertTrue(ShadowToast.getTextOfLatestToast() != null);
+        assertNull(Shadows.shadowOf(a).getNextStartedActivity());
     }
 
     @Test
