@@ -40,15 +40,15 @@ public class ResourcesTest {
             "gzb_submenu_item", "layout_gzb_actionbar", "sipcall_float_window"));
 
     /**
-     * Every layout of the generated R inflates in an activity of the app theme (the Flutter build's
+     * Every layout of the generated R inflates in a (skinned) activity of the app theme (the Flutter build's
      * own layouts, named in the hand-written com.velreren.gzb.R, are part 7's); a view class that is
      * not in this build is stood in by a FrameLayout.
      */
     @Test
     public void everyLayoutInflates() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        Activity activity = Robolectric.buildActivity(com.jm.gzb.skin.base.SkinBaseActivity.class).create().get();
         activity.setTheme(R.style.AppTheme);
-        LayoutInflater inflater = LayoutInflater.from(activity);
+        LayoutInflater inflater = LayoutInflater.from(activity).cloneInContext(activity);
         List<String> failed = new ArrayList<>();
         inflater.setFactory2(new LayoutInflater.Factory2() {
             @Override
