@@ -12,7 +12,8 @@
 // rings and answers. The sound device is set up (on_setup_audio) when a call connects and given
 // back (on_teardown_audio) when the last call ends. Calls can be answered, refused, held, unheld, sent DTMF, muted (transmit
 // level 0) and hung up. ringIn() makes an incoming call as the server would. listenAsSbc() opens
-// the SBC's port on 127.0.0.1, which the app probes over TCP before it registers.
+// the SBC's port on 127.0.0.1, which the app probes over TCP before it registers; sbcPort() gives
+// the open one (the messaging server's stand-in, CtiCore, hands it out in the SIP config).
 package shadow.voip;
 
 import android.content.Context;
@@ -115,6 +116,16 @@ public class ShadowNativeSipPhone {
         t.start();
         sSbcSockets.put(server.getLocalPort(), server);
         return server.getLocalPort();
+    }
+
+    /** The port of an SBC that is listening, opening one on a free port if none is. */
+    public static synchronized int sbcPort() throws java.io.IOException {
+        for (java.net.ServerSocket s : sSbcSockets.values()) {
+            if (!s.isClosed()) {
+                return s.getLocalPort();
+            }
+        }
+        return listenAsSbc(0);
     }
 
     /** Forgets every account and call and closes the SBC ports; tests call it between runs. */
