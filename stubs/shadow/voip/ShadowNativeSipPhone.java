@@ -128,8 +128,27 @@ public class ShadowNativeSipPhone {
         return listenAsSbc(0);
     }
 
-    /** Forgets every account and call and closes the SBC ports; tests call it between runs. */
+    /**
+     * An SBC probe the app started in an earlier test waits on that test's main looper, which
+     * Robolectric has emptied, and would hold the app's probe queue (a process-wide singleton) for
+     * good: the app gets a fresh queue, as a new process would have. Tests call it between runs.
+     */
+    public static void forgetSbcProbes() {
+        try {
+            java.lang.reflect.Field f = com.jm.voiptoolkit.sbc.SBCDetectManager.class.getDeclaredField("sDetectManager");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Forgets every account and call, closes the SBC ports and the app's waiting SBC probes; tests
+     * call it between runs.
+     */
     public static synchronized void reset() {
+        forgetSbcProbes();
         for (java.net.ServerSocket s : sSbcSockets.values()) {
             try {
                 s.close();

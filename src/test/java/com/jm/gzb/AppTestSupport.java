@@ -25,6 +25,8 @@ public final class AppTestSupport {
      * keeper is started again on this test's application, as GzbApplication does at a real start.
      */
     public static void freshSessionKeeper() {
+        // an SBC probe of an earlier test's session would hold the app's probe queue
+        shadow.voip.ShadowNativeSipPhone.forgetSbcProbes();
         com.jm.gzb.main.presenter.BackgroundPresenter keeper = com.jm.gzb.main.presenter.BackgroundPresenter.instance();
         keeper.shutdown();
         keeper.initialize(app());
