@@ -60,7 +60,7 @@ public class SelectUtils {
     }
 
     /**
-     * Picks members for a new chat room; the ids given stay checked and can't be removed.
+     * Picks members for a new chat room; I and the ids given stay checked and can't be removed.
      */
     public static void showForCreateChatRoom(Activity activity, String title, ArrayList<String> unCancelableJids) {
         clearSelectResult();
@@ -75,9 +75,13 @@ public class SelectUtils {
         builder.withGroupCheckType(SelectViewParameter.CHECK_TYPE_USER_GROUP_SEE);
         builder.withMax(JMToolkit.instance().getSystemManager().getGeneralConfig("chatroom.memberUpperLimit", 1000));
         builder.withMin(1);
-        if (unCancelableJids != null) {
-            builder.withSelectedJidList(unCancelableJids, false);
+        // I am in the room I create, so I stay checked.
+        ArrayList<String> jids = unCancelableJids == null ? new ArrayList<String>() : unCancelableJids;
+        String myJid = JMToolkit.instance().getSystemManager().getMyJid();
+        if (!jids.contains(myJid)) {
+            jids.add(0, myJid);
         }
+        builder.withSelectedJidList(jids, false);
         CreateChatConfirmActivity.startActivity(activity, builder.build(), REQUEST_CODE_CREATE_CHATROOM);
     }
 
