@@ -1,0 +1,72 @@
+package com.jm.gzb.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jm.gzb.R;
+import com.jm.gzb.main.ui.MainActivity;
+import com.jm.toolkit.JMToolkit;
+import com.jm.toolkit.manager.message.entity.TextMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+/** B3: the conversation list shows my sessions; a long press pins or deletes one. */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationListTest {
+
+    static void send(String to, String text) {
+        TextMessage message = new TextMessage();
+        message.setSession(to);
+        message.setContent(text);
+        JMToolkit.instance().getMessageManager().sendMessage(message);
+        PeopleApp.settle();
+    }
+
+    static RecyclerView list(MainActivity main) {
+        RecyclerView rv = main.findViewById(R.id.ryv_conversation_list);
+        PeopleApp.layOut(rv);
+        return rv;
+    }
+
+    static void menu(View row, String item) {
+        row.performLongClick();
+        PeopleApp.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View content = dialog.getWindow().getDecorView();
+        PeopleApp.layOut(content);
+        PlusMenuTest.tap(PlusMenuTest.find(content, item));
+    }
+
+    @Test
+    public void sessionsArePinnedAndDeletedFromTheirMenu() {
+        MainActivity main = PeopleApp.main().get();
+        send("bob@im.local", "Lunch at noon?");
+        send("carol@im.local", "Quote is ready");
+        RecyclerView rv = list(main);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        List<String> texts = PeopleApp.texts(rv);
+        assertTrue(texts.toString(), texts.contains("Quote is ready") && texts.contains("Lunch at noon?"));
+
+        View bobRow = rv.getChildAt(texts.indexOf("Lunch at noon?") < texts.indexOf("Quote is ready") ? 0 : 1);
+        menu(bobRow, "Top");
+        rv = list(main);
+        assertEquals(View.VISIBLE, rv.getChildAt(0).findViewById(R.id.viewTopBackground).getVisibility());
+        assertTrue(PeopleApp.texts(rv.getChildAt(0)).contains("Lunch at noon?"));
+
+        menu(rv.getChildAt(0), "Delete in conversation");
+        rv = list(main);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertTrue(PeopleApp.texts(rv).contains("Quote is ready"));
+    }
+}

@@ -1,0 +1,128 @@
+package com.jm.gzb.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.jm.gzb.R;
+import com.jm.gzb.main.ui.MainActivity;
+import com.jm.gzb.main.ui.activity.PlusTabsContainerActivity;
+import com.jm.gzb.select.ui.CreateChatConfirmActivity;
+import com.jm.gzb.select.ui.TabSelectActivity;
+import com.jm.toolkit.JMResult;
+import com.jm.toolkit.JMToolkit;
+import com.jm.toolkit.callbacks.IJMCallback;
+import com.jm.toolkit.manager.chatroom.entity.ChatRoom;
+import com.jm.toolkit.manager.organization.entity.SimpleVCard;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** B2: the title bar "+" menu from the server's plus items; D1: a group chat from picked members. */
+@RunWith(RobolectricTestRunner.class)
+public class PlusMenuTest {
+
+    private static View openPlusItem(MainActivity main, String name) {
+        main.findViewById(R.id.img_title_right_action).performClick();
+        PopupWindow popup = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        PeopleApp.layOut(popup.getContentView());
+        List<String> names = PeopleApp.texts(popup.getContentView());
+        assertEquals("[Group chat, Call, Scan, Contacts]", names.toString());
+        return find(popup.getContentView(), name);
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row holding the text (the row is the clickable part). */
+    static void tap(View v) {
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        PeopleApp.settle();
+    }
+
+    @Test
+    public void plusItemOpensConfiguredTab() {
+        MainActivity main = PeopleApp.main().get();
+        tap(openPlusItem(main, "Contacts"));
+        PlusTabsContainerActivity tab = PeopleApp.follow(main, PlusTabsContainerActivity.class);
+        assertEquals("Contacts", ((TextView) tab.findViewById(R.id.textLeftAction)).getText().toString());
+    }
+
+    @Test
+    public void groupChatFromPickedMembers() {
+        MainActivity main = PeopleApp.main().get();
+        tap(openPlusItem(main, "Group chat"));
+        CreateChatConfirmActivity confirm = PeopleApp.follow(main, CreateChatConfirmActivity.class);
+        Intent pick = Shadows.shadowOf(confirm).peekNextStartedActivity();
+        TabSelectActivity picker = PeopleApp.follow(confirm, TabSelectActivity.class);
+
+        for (String jid : new String[]{"bob@im.local", "carol@im.local"}) {
+            final SimpleVCard[] card = new SimpleVCard[1];
+            JMToolkit.instance().getOrgManager().getSimpleVCard(jid, new IJMCallback<SimpleVCard, JMResult>() {
+                @Override
+                public void onSuccess(SimpleVCard result) {
+                    card[0] = result;
+                }
+
+                @Override
+                public void onError(JMResult error) {
+                }
+            });
+            picker.onNameCardCheck(card[0]);
+        }
+        picker.findViewById(R.id.btnOk).performClick();
+        assertTrue(picker.isFinishing());
+        Shadows.shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, new Intent());
+        ShadowLooper.idleMainLooper();
+
+        confirm.findViewById(R.id.tvCen).performClick();
+        ShadowLooper.idleMainLooper();
+
+        final List<ChatRoom> rooms = new ArrayList<>();
+        JMToolkit.instance().getChatRoomManager().getAllChatRooms(new IJMCallback<List<ChatRoom>, JMResult>() {
+            @Override
+            public void onSuccess(List<ChatRoom> result) {
+                rooms.addAll(result);
+            }
+
+            @Override
+            public void onError(JMResult error) {
+            }
+        });
+        assertEquals(1, rooms.size());
+        List<String> members = new ArrayList<>();
+        for (ChatRoom.ChatRoomMember m : rooms.get(0).getUsers()) {
+            members.add(m.getId());
+        }
+        assertEquals("[alice@im.local, bob@im.local, carol@im.local]", members.toString());
+    }
+}
