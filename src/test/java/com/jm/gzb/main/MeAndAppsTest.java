@@ -1,0 +1,48 @@
+package com.jm.gzb.main;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jm.gzb.R;
+import com.jm.gzb.main.ui.MainActivity;
+import com.jm.gzb.settings.ui.activity.MyFileManagerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** G1 the app centre tab, H1/H2 the me tab and my files. */
+@RunWith(RobolectricTestRunner.class)
+public class MeAndAppsTest {
+
+    private static MainActivity openTab(int index) {
+        MainActivity main = PeopleApp.main().get();
+        ViewGroup bar = main.findViewById(R.id.ll_navigator_bar);
+        bar.getChildAt(index).performClick();
+        PeopleApp.settle();
+        return main;
+    }
+
+    @Test
+    public void appCentreListsTheServersAndroidApps() {
+        MainActivity main = openTab(2);
+        RecyclerView apps = main.findViewById(R.id.rv_apps);
+        PeopleApp.layOut(apps);
+        List<String> texts = PeopleApp.texts(apps);
+        // "Leave" is published for other clients only
+        assertTrue(texts.toString(), texts.contains("Expenses") && !texts.contains("Leave"));
+    }
+
+    @Test
+    public void meTabOpensMyFiles() {
+        MainActivity main = openTab(3);
+        main.findViewById(R.id.rl_my_file).performClick();
+        MyFileManagerActivity files = PeopleApp.follow(main, MyFileManagerActivity.class);
+        assertTrue(files.getSupportFragmentManager().findFragmentByTag("my_file_manager").isAdded());
+    }
+}
