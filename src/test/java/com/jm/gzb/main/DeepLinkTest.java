@@ -1,0 +1,43 @@
+package com.jm.gzb.main;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.jm.gzb.R;
+import com.jm.gzb.chatting.ui.activity.ChattingActivity;
+import com.jm.gzb.main.ui.MainActivity;
+import com.syvitec.utils.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+/** G8: another app's gzb:// command reaches the running main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkTest {
+
+    private static Intent command(String json) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("gzb://app.example?command=" + Utils.encodeSafeBase64(json)));
+    }
+
+    @Test
+    public void commandsOpenTheContactsTabAndASession() {
+        ActivityController<MainActivity> c = PeopleApp.main();
+        MainActivity main = c.get();
+        c.newIntent(command("{\"command\":\"openContactView\"}"));
+        PeopleApp.settle();
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_main)).getCurrentItem());
+
+        c.newIntent(command("{\"command\":\"openSession\",\"data\":{\"id\":\"bob\",\"type\":\"user\"}}"));
+        PeopleApp.settle();
+        Intent chat = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("bob@im.local", chat.getStringExtra("PARAMS_SESSION"));
+    }
+}
