@@ -49,7 +49,8 @@ public final class MessageCore {
             long time = p.getLongValue("time");
             List<JSONObject> found = new ArrayList<>();
             for (JSONObject m : NativeCore.server().messages) {
-                if (!visible(m, me) || !session.equals(sessionFor(m, me))) {
+                // Without a session the request spans all of my sessions (the "my files" lists).
+                if (!visible(m, me) || (session != null && !session.equals(sessionFor(m, me)))) {
                     continue;
                 }
                 if (type > 0 && m.getIntValue("type") != type) {

@@ -33,7 +33,25 @@ final class PeopleApp {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
     }
 
+    /**
+     * A fresh server for each test: the stand-in's state lives in statics that outlast a test, so
+     * the next reads the data files again and holds no messages, rooms or folders from before.
+     */
+    static void freshServer() {
+        try {
+            java.lang.reflect.Field server = standin.jmtoolkit.NativeCore.class.getDeclaredField("server");
+            server.setAccessible(true);
+            server.set(null, null);
+            java.lang.reflect.Field groups = standin.jmtoolkit.PeopleCore.class.getDeclaredField("GROUPS");
+            groups.setAccessible(true);
+            ((java.util.Map<?, ?>) groups.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static void login(String account, String password) {
+        freshServer();
         JMToolkit.instance().getLoginManager().setServerAddress("127.0.0.1", 5222, "127.0.0.1", 5222);
         JMToolkit.instance().getLoginManager().login(account, password);
         ShadowLooper.idleMainLooper();
