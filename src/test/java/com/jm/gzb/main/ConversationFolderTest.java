@@ -18,10 +18,14 @@ import com.jm.gzb.main.ui.activity.ConversationGroupManagerActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.jm.gzb.system.GzbApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /** B4: a session is moved into a new conversation folder, which then opens with it inside. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = GzbApplication.class)
 public class ConversationFolderTest {
 
     private static EditText editText(View v) {

@@ -16,6 +16,9 @@ import com.jm.toolkit.manager.message.entity.TextMessage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.jm.gzb.system.GzbApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -23,6 +26,7 @@ import java.util.List;
 
 /** B3: the conversation list shows my sessions; a long press pins or deletes one. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = GzbApplication.class)
 public class ConversationListTest {
 
     static void send(String to, String text) {

@@ -15,11 +15,15 @@ import com.syvitec.utils.Utils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.jm.gzb.system.GzbApplication;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 /** G8: another app's gzb:// command reaches the running main screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = GzbApplication.class)
 public class DeepLinkTest {
 
     private static Intent command(String json) {

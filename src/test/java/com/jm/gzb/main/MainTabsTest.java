@@ -17,9 +17,13 @@ import com.jm.gzb.main.ui.fragment.MixedContactsFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.jm.gzb.system.GzbApplication;
 
 /** B1: the main screen builds its bottom tabs from the server's tab configuration. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = GzbApplication.class)
 public class MainTabsTest {
 
     @Test

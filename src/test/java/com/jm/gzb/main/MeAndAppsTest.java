@@ -13,11 +13,15 @@ import com.jm.gzb.settings.ui.activity.MyFileManagerActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.jm.gzb.system.GzbApplication;
 
 import java.util.List;
 
 /** G1 the app centre tab, H1/H2 the me tab and my files. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = GzbApplication.class)
 public class MeAndAppsTest {
 
     private static MainActivity openTab(int index) {

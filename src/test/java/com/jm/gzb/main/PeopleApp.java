@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app as the start leaves it for the main screen: the Application (from the manifest) has
+ * The app as the start leaves it for the main screen: the Application class (GzbApplication) has
  * started the toolkit, the user has signed in on the server stand-in, and the connecting screen
  * opens MainActivity.
  */

@@ -23,6 +23,9 @@ import com.jm.toolkit.manager.organization.entity.SimpleVCard;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.jm.gzb.system.GzbApplication;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,6 +35,7 @@ import java.util.List;
 
 /** B2: the title bar "+" menu from the server's plus items; D1: a group chat from picked members. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = GzbApplication.class)
 public class PlusMenuTest {
 
     private static View openPlusItem(MainActivity main, String name) {
