@@ -15,6 +15,7 @@ import com.jm.gzb.main.ui.MainActivity;
 import com.jm.gzb.main.ui.activity.ConversationGroupActivity;
 import com.jm.gzb.main.ui.activity.ConversationGroupManagerActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class ConversationFolderTest {
+
+    @After
+    public void tearDown() {
+        PeopleApp.shutdown();
+    }
 
     private static EditText editText(View v) {
         if (v instanceof EditText) {

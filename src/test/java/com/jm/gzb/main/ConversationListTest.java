@@ -13,6 +13,7 @@ import com.jm.gzb.main.ui.MainActivity;
 import com.jm.toolkit.JMToolkit;
 import com.jm.toolkit.manager.message.entity.TextMessage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class ConversationListTest {
+
+    @After
+    public void tearDown() {
+        PeopleApp.shutdown();
+    }
 
     static void send(String to, String text) {
         TextMessage message = new TextMessage();

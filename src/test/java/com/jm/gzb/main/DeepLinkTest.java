@@ -12,6 +12,7 @@ import com.jm.gzb.chatting.ui.activity.ChattingActivity;
 import com.jm.gzb.main.ui.MainActivity;
 import com.syvitec.utils.Utils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class DeepLinkTest {
+
+    @After
+    public void tearDown() {
+        PeopleApp.shutdown();
+    }
 
     private static Intent command(String json) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("gzb://app.example?command=" + Utils.encodeSafeBase64(json)));

@@ -14,6 +14,7 @@ import com.jm.gzb.main.ui.fragment.MeFragment;
 import com.jm.gzb.main.ui.fragment.MessageFragment;
 import com.jm.gzb.main.ui.fragment.MixedContactsFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import com.jm.gzb.system.GzbApplication;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class MainTabsTest {
+
+    @After
+    public void tearDown() {
+        PeopleApp.shutdown();
+    }
 
     @Test
     public void tabsFollowServerConfigAndSkipOtherPlatforms() {

@@ -10,6 +10,7 @@ import com.jm.gzb.R;
 import com.jm.gzb.main.ui.MainActivity;
 import com.jm.gzb.settings.ui.activity.MyFileManagerActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class MeAndAppsTest {
+
+    @After
+    public void tearDown() {
+        PeopleApp.shutdown();
+    }
 
     private static MainActivity openTab(int index) {
         MainActivity main = PeopleApp.main().get();

@@ -50,6 +50,13 @@ final class PeopleApp {
         }
     }
 
+    /** Stops what the app started, so later tests find the toolkits as a fresh process would. */
+    static void shutdown() {
+        com.jm.voiptoolkit.JMVoIPToolkit.instance().shutdown();
+        JMToolkit.instance().shutdown();
+        ShadowLooper.idleMainLooper();
+    }
+
     static void login(String account, String password) {
         freshServer();
         JMToolkit.instance().getLoginManager().setServerAddress("127.0.0.1", 5222, "127.0.0.1", 5222);

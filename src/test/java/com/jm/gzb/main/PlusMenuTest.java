@@ -20,6 +20,7 @@ import com.jm.toolkit.callbacks.IJMCallback;
 import com.jm.toolkit.manager.chatroom.entity.ChatRoom;
 import com.jm.toolkit.manager.organization.entity.SimpleVCard;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class PlusMenuTest {
+
+    @After
+    public void tearDown() {
+        PeopleApp.shutdown();
+    }
 
     private static View openPlusItem(MainActivity main, String name) {
         main.findViewById(R.id.img_title_right_action).performClick();
