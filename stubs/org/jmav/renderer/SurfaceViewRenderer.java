@@ -27,11 +27,12 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoRenderer.Ca
     private int mScreenRotation;
     private int mFramesRendered;
 
+    /** The app's one caller catches NoSuchFieldException from this constructor. */
     public SurfaceViewRenderer(Context context) throws NoSuchFieldException {
         super(context);
     }
 
-    public SurfaceViewRenderer(Context context, AttributeSet attrs) throws NoSuchFieldException {
+    public SurfaceViewRenderer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
