@@ -19,9 +19,6 @@ import com.jm.gzb.ui.view.TextImageButton;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,15 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
-    /** layouts that both builds inflate */
-    private static final Set<String> SHARED = new HashSet<>(Arrays.asList("activity_action_send", "activity_open_office",
-            "gzb_divider_white_layout", "gzb_fragment_water_mark", "gzb_sub_menu_popview", "gzb_submenu_ios_item",
-            "gzb_submenu_item", "layout_gzb_actionbar", "sipcall_float_window"));
 
     /**
-     * Every layout of the generated R inflates in an activity of the app theme (the Flutter build's
-     * own layouts, named in the hand-written com.velreren.gzb.R, are part 7's); a view class that is
-     * not in this build is stood in by a FrameLayout.
+     * Every layout inflates in an activity of the app theme, also where code of the Flutter build
+     * reads resources through the numbers of its hand-written R; a view class that is not in this
+     * build is stood in by a FrameLayout.
      */
     @Test
     public void everyLayoutInflates() throws Exception {
@@ -67,10 +60,7 @@ public class ResourcesTest {
                 }
             }
         });
-        Set<String> flutterBuild = new HashSet<>();
-        for (Field f : com.velreren.gzb.R.layout.class.getFields()) flutterBuild.add(f.getName());
         for (Field f : R.layout.class.getFields()) {
-            if (flutterBuild.contains(f.getName()) && !SHARED.contains(f.getName())) continue;
             try {
                 inflater.inflate(f.getInt(null), new FrameLayout(activity), true);
             } catch (RuntimeException e) {
