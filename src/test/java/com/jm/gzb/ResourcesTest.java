@@ -14,6 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jm.gzb.main.ui.view.DialPad;
+import com.jm.gzb.skin.base.SkinBaseActivity;
+import com.jm.gzb.skin.loader.SkinManager;
 import com.jm.gzb.ui.view.TextImageButton;
 
 import java.lang.reflect.Field;
@@ -33,34 +35,19 @@ public class ResourcesTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     /**
-     * Every layout inflates in an activity of the app theme, also where code of the Flutter build
-     * reads resources through the numbers of its hand-written R; a view class that is not in this
-     * build is stood in by a FrameLayout.
+     * Every layout inflates in an activity of the app (skin-aware, as the app's screens are), with the
+     * skin loaded as the application loads it; this includes the Flutter build's layouts, whose code
+     * reads resources through the numbers of its hand-written R.
      */
     @Test
     public void everyLayoutInflates() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        activity.setTheme(R.style.AppTheme);
+        Activity activity = Robolectric.buildActivity(SkinBaseActivity.class).create().get();
+        SkinManager.getInstance().init(activity);
         LayoutInflater inflater = LayoutInflater.from(activity);
         List<String> failed = new ArrayList<>();
-        inflater.setFactory2(new LayoutInflater.Factory2() {
-            @Override
-            public View onCreateView(View parent, String name, Context c, AttributeSet a) {
-                return onCreateView(name, c, a);
-            }
-
-            @Override
-            public View onCreateView(String name, Context c, AttributeSet a) {
-                if (!name.contains(".")) return null;
-                try {
-                    Class.forName(name, false, getClass().getClassLoader());
-                    return null;
-                } catch (ClassNotFoundException | LinkageError e) {
-                    return new FrameLayout(c, a);
-                }
-            }
-        });
         for (Field f : R.layout.class.getFields()) {
+            // material-dialogs' own list rows name old support-library classes: that library's matter
+            if (f.getName().startsWith("md_")) continue;
             try {
                 inflater.inflate(f.getInt(null), new FrameLayout(activity), true);
             } catch (RuntimeException e) {
