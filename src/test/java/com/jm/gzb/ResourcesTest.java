@@ -14,14 +14,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jm.gzb.main.ui.view.DialPad;
+import com.jm.gzb.skin.base.SkinBaseActivity;
+import com.jm.gzb.skin.loader.SkinManager;
 import com.jm.gzb.ui.view.TextImageButton;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,43 +33,21 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
-    /** layouts that both builds inflate */
-    private static final Set<String> SHARED = new HashSet<>(Arrays.asList("activity_action_send", "activity_open_office",
-            "gzb_divider_white_layout", "gzb_fragment_water_mark", "gzb_sub_menu_popview", "gzb_submenu_ios_item",
-            "gzb_submenu_item", "layout_gzb_actionbar", "sipcall_float_window"));
 
     /**
-     * Every layout of the generated R inflates in a (skinned) activity of the app theme (the Flutter build's
-     * own layouts, named in the hand-written com.velreren.gzb.R, are part 7's); a view class that is
-     * not in this build is stood in by a FrameLayout.
+     * Every layout inflates in an activity of the app (skin-aware, as the app's screens are), with the
+     * skin loaded as the application loads it; this includes the Flutter build's layouts, whose code
+     * reads resources through the numbers of its hand-written R.
      */
     @Test
     public void everyLayoutInflates() throws Exception {
-        Activity activity = Robolectric.buildActivity(com.jm.gzb.skin.base.SkinBaseActivity.class).create().get();
-        activity.setTheme(R.style.AppTheme);
-        LayoutInflater inflater = LayoutInflater.from(activity).cloneInContext(activity);
+        Activity activity = Robolectric.buildActivity(SkinBaseActivity.class).create().get();
+        SkinManager.getInstance().init(activity);
+        LayoutInflater inflater = LayoutInflater.from(activity);
         List<String> failed = new ArrayList<>();
-        inflater.setFactory2(new LayoutInflater.Factory2() {
-            @Override
-            public View onCreateView(View parent, String name, Context c, AttributeSet a) {
-                return onCreateView(name, c, a);
-            }
-
-            @Override
-            public View onCreateView(String name, Context c, AttributeSet a) {
-                if (!name.contains(".")) return null;
-                try {
-                    Class.forName(name, false, getClass().getClassLoader());
-                    return null;
-                } catch (ClassNotFoundException | LinkageError e) {
-                    return new FrameLayout(c, a);
-                }
-            }
-        });
-        Set<String> flutterBuild = new HashSet<>();
-        for (Field f : com.velreren.gzb.R.layout.class.getFields()) flutterBuild.add(f.getName());
         for (Field f : R.layout.class.getFields()) {
-            if (flutterBuild.contains(f.getName()) && !SHARED.contains(f.getName())) continue;
+            // material-dialogs' own list rows name old support-library classes: that library's matter
+            if (f.getName().startsWith("md_")) continue;
             try {
                 inflater.inflate(f.getInt(null), new FrameLayout(activity), true);
             } catch (RuntimeException e) {
