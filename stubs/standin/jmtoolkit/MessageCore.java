@@ -303,9 +303,10 @@ public final class MessageCore {
         head.put("state", 0);
         head.put("direction", mine ? 1 : 0);
         head.put("canceled", m.getBooleanValue("canceled"));
-        head.put("refMessageId", m.getString("refMessageId"));
-        head.put("refSenderId", m.getString("refSenderId"));
-        head.put("refTimestamp", m.getString("refTimestamp"));
+        // a message that quotes nothing has empty quote fields, as the chat screen looks them up
+        head.put("refMessageId", String.valueOf(m.getString("refMessageId") == null ? "" : m.getString("refMessageId")));
+        head.put("refSenderId", String.valueOf(m.getString("refSenderId") == null ? "" : m.getString("refSenderId")));
+        head.put("refTimestamp", String.valueOf(m.getString("refTimestamp") == null ? "" : m.getString("refTimestamp")));
         head.put("atAll", m.getBooleanValue("atAll"));
         head.put("atUserIds", m.getJSONArray("atUserIds"));
         JSONObject c = new JSONObject(true);

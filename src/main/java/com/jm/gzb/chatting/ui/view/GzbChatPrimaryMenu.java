@@ -19,7 +19,7 @@ import com.jm.gzb.R;
 
 /**
  * Input row of the chat: voice toggle, text box, emoticon toggle, "+" toggle and the send button.
- * The send button replaces "+" while the box holds text.
+ * The send button replaces "+" while the box holds text; sending empties the box.
  */
 public class GzbChatPrimaryMenu extends GzbChatPrimaryMenuBase {
     private EditText editText;
@@ -88,6 +88,8 @@ public class GzbChatPrimaryMenu extends GzbChatPrimaryMenuBase {
         btnSend.setOnClickListener(v -> {
             String content = editText.getText().toString();
             if (listener != null) listener.onSendBtnClicked(content);
+            // the message has been handed on (it reads the box itself); the box is emptied for the next one
+            editText.setText("");
         });
         editText.setOnClickListener(v -> {
             if (listener != null) listener.onEditTextClicked();
