@@ -28,6 +28,8 @@ import java.util.List;
 public abstract class ChatTestBase {
     protected static final String ALICE = "alice@im.local";
     protected static final String BOB = "bob@im.local";
+    protected static final String CAROL = "carol@im.local";
+    protected static final String DAVE = "dave@im.local";
 
     protected Application app;
     /** The start screen, used as the calling activity when the test opens a screen. */

@@ -27,6 +27,22 @@ import com.jm.gzb.system.GzbApplication;
 
 import java.util.List;
 
+import com.jm.gzb.chatting.presenter.ChattingPresenter;
+import com.jm.gzb.chatting.ui.model.MessageWrapper;
+import com.jm.gzb.chatting.ui.view.GzbEmojiconMenu;
+import com.jm.toolkit.manager.message.entity.BaseMessage;
+import com.jm.toolkit.manager.message.entity.TextMessage;
+import android.widget.GridView;
+import androidx.viewpager.widget.ViewPager;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import standin.jmtoolkit.MessageCore;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
 /** The chat screen's jobs, from opening a chat as the conversation list does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
@@ -46,6 +62,38 @@ public class ChattingJobsTest extends ChatTestBase {
         idle();
     }
 
+    /** The chat screen's presenter (what its menus and buttons call). */
+    private static ChattingPresenter presenter(ChattingActivity chat) {
+        try {
+            Object fragment = chat.getSupportFragmentManager().findFragmentByTag("chatting");
+            java.lang.reflect.Field f = fragment.getClass().getDeclaredField("mChattingPresenter");
+            f.setAccessible(true);
+            return (ChattingPresenter) f.get(fragment);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String text(MessageWrapper w) {
+        return ((TextMessage) w.getMessage()).getContent();
+    }
+
+    private static Conversation conversation(String session) {
+        final Conversation[] conv = new Conversation[1];
+        JMToolkit.instance().getConversationManager().getConversation(session, new IJMCallback<Conversation, JMResult>() {
+            @Override
+            public void onSuccess(Conversation result) {
+                conv[0] = result;
+            }
+
+            @Override
+            public void onError(JMResult error) {
+            }
+        });
+        idle();
+        return conv[0];
+    }
+
     @Test
     public void c1_openChatAndSendText_showsInChatAndConversationList() {
         ChattingActivity chat = openChat(BOB);
@@ -59,18 +107,127 @@ public class ChattingJobsTest extends ChatTestBase {
         GzbChatInputMenu menu = chat.findViewById(R.id.input_menu);
         assertEquals("", menu.getInputEditText().getText().toString());
 
-        final Conversation[] conv = new Conversation[1];
-        JMToolkit.instance().getConversationManager().getConversation(BOB, new IJMCallback<Conversation, JMResult>() {
-            @Override
-            public void onSuccess(Conversation result) {
-                conv[0] = result;
-            }
+        assertEquals("hello bob", conversation(BOB).getSubtitle());
+    }
 
-            @Override
-            public void onError(JMResult error) {
+    @Test
+    public void c7_stickers_emojiFromThePanelGoesIntoTheInputBox() {
+        ChattingActivity chat = openChat(BOB);
+        GzbChatInputMenu menu = chat.findViewById(R.id.input_menu);
+        GzbEmojiconMenu emojis = (GzbEmojiconMenu) menu.getEmojiconMenu();
+        emojis.setVisibility(android.view.View.VISIBLE);
+        emojis.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        emojis.layout(0, 0, 1080, 800);
+        GridView grid = findFirst(emojis, GridView.class);
+        grid.performItemClick(null, 0, 0);
+        assertEquals("/棒", menu.getInputEditText().getText().toString());
+        int last = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(null, last, last);
+        assertEquals("", menu.getInputEditText().getText().toString());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T findFirst(android.view.View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return (T) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                T t = findFirst(((android.view.ViewGroup) v).getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
             }
-        });
+        }
+        return null;
+    }
+
+    @Test
+    public void c8_messageActions_quoteRecallDelete() {
+        ChattingActivity chat = openChat(CAROL);
+        ChattingPresenter p = presenter(chat);
+        sendText(chat, "first");
+        BaseMessage first = p.getMessageWrappers().get(0).getMessage();
+
+        p.setReferenceMessage(first);
+        sendText(chat, "second");
+        MessageWrapper second = p.getMessageWrappers().get(1);
+        assertEquals(first.getId(), second.getMessage().getRefMessageId());
+        assertEquals(first.getId(), second.getReferenceMessage().getId());
+        assertNull(p.getReferenceMessage());
+
+        p.recallMessage(first);
         idle();
-        assertEquals("hello bob", conv[0].getSubtitle());
+        assertTrue(p.getWrapperMap().get(first.getId()).getMessage().isCanceled());
+
+        p.deleteMessages(second.getMessage().getId());
+        idle();
+        assertEquals(1, p.getMessageWrappers().size());
+        assertFalse(p.getWrapperMap().containsKey(second.getMessage().getId()));
+    }
+
+    @Test
+    public void rule_messageListIsInTimeOrder_sentAndReceived() {
+        ChattingActivity chat = openChat(DAVE);
+        ChattingPresenter p = presenter(chat);
+        sendText(chat, "a");
+        MessageCore.deliver(DAVE, ALICE, 1, "{\"content\":\"b from bob\"}");
+        idle();
+        sendText(chat, "c");
+        List<MessageWrapper> list = p.getMessageWrappers();
+        assertEquals(3, list.size());
+        assertEquals("a", text(list.get(0)));
+        assertEquals("b from bob", text(list.get(1)));
+        assertEquals("c", text(list.get(2)));
+        for (int i = 1; i < list.size(); i++) {
+            assertTrue(list.get(i - 1).compareTo(list.get(i)) <= 0);
+        }
+
+        // reopened, the stored history comes back in the same order
+        ChattingActivity again = openChat(DAVE);
+        List<MessageWrapper> loaded = presenter(again).getMessageWrappers();
+        assertEquals(3, loaded.size());
+        assertEquals("a", text(loaded.get(0)));
+        assertEquals("c", text(loaded.get(2)));
+    }
+
+    @Test
+    public void rule_recall_onlyOwnSentMessages() {
+        ChattingActivity chat = openChat(BOB);
+        ChattingPresenter p = presenter(chat);
+        MessageCore.deliver(BOB, ALICE, 1, "{\"content\":\"from bob\"}");
+        idle();
+        List<MessageWrapper> list = p.getMessageWrappers();
+        BaseMessage bobs = list.get(list.size() - 1).getMessage();
+        p.recallMessage(bobs);
+        idle();
+        assertFalse(p.getWrapperMap().get(bobs.getId()).getMessage().isCanceled());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+
+        sendText(chat, "mine");
+        BaseMessage mine = list.get(list.size() - 1).getMessage();
+        mine.setState(2);
+        ShadowToast.reset();
+        p.recallMessage(mine);
+        idle();
+        assertEquals(chat.getString(R.string.recall_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(p.getWrapperMap().get(mine.getId()).getMessage().isCanceled());
+    }
+
+    @Test
+    public void rule_draft_keptWhenLeavingAndShownWhenBack() {
+        ChattingActivity.startActivity(start, BOB);
+        ActivityController<ChattingActivity> c = Robolectric.buildActivity(ChattingActivity.class, lastStarted(ChattingActivity.class)).setup();
+        idle();
+        GzbChatInputMenu menu = c.get().findViewById(R.id.input_menu);
+        menu.getInputEditText().setText("half written");
+        c.pause().stop().destroy();
+        idle();
+        assertEquals("half written", conversation(BOB).getDraft());
+
+        ChattingActivity again = openChat(BOB);
+        GzbChatInputMenu menu2 = again.findViewById(R.id.input_menu);
+        assertEquals("half written", menu2.getInputEditText().getText().toString());
     }
 }

@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import androidx.annotation.ColorInt;
 
 import com.jm.gzb.R;
+import com.jm.gzb.chatting.ui.model.GzbDefaultEmojiconDatas;
+import com.jm.gzb.chatting.ui.model.GzbEmojicon;
 
 /**
  * Input row of the chat: voice toggle, text box, emoticon toggle, "+" toggle and the send button.
@@ -132,13 +134,26 @@ public class GzbChatPrimaryMenu extends GzbChatPrimaryMenuBase {
         editText.getText().replace(Math.min(start, end), Math.max(start, end), content);
     }
 
-    /** Deletes what a backspace key would delete. */
+    /**
+     * Deletes the emoji code just before the cursor as a whole; otherwise what a backspace key
+     * would delete.
+     */
     @Override
     public void onEmojiconDeleteEvent() {
-        if (!TextUtils.isEmpty(editText.getText())) {
-            editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
-            editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        if (TextUtils.isEmpty(editText.getText())) {
+            return;
         }
+        int end = editText.getSelectionEnd() < 0 ? editText.length() : editText.getSelectionEnd();
+        String before = editText.getText().subSequence(0, end).toString();
+        for (GzbEmojicon emojicon : GzbDefaultEmojiconDatas.getData()) {
+            String code = emojicon.getEmojiText();
+            if (code != null && !code.isEmpty() && before.endsWith(code)) {
+                editText.getText().delete(end - code.length(), end);
+                return;
+            }
+        }
+        editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
     }
 
     @Override
