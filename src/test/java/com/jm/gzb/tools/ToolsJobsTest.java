@@ -1,0 +1,137 @@
+package com.jm.gzb.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.jm.gzb.chatting.ChatTestBase;
+import com.jm.gzb.chatting.ui.activity.ChattingActivity;
+import com.jm.gzb.main.ui.MainActivity;
+import com.jm.gzb.share.ui.ActionSendActivity;
+import com.jm.gzb.share.utils.ShareMsgUtils;
+import com.jm.gzb.system.GzbApplication;
+import com.jm.gzb.tools.permissions_settings.PhoneSettingBean;
+import com.jm.gzb.tools.permissions_settings.PhoneSettingsUtils;
+import com.jm.gzb.tools.ui.activity.ScannerActivity;
+import com.jm.gzb.tools.ui.activity.ScannerResultActivity;
+import com.jm.gzb.ui.browser.JeWebView;
+import com.jm.gzb.ui.browser.jstoolkit.JSToolkit;
+import com.jm.gzb.utils.QRCodeUtils;
+import com.velreren.gzbx.share.model.ShareItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+
+/** Jobs of the tools and share screens: JS bridge, QR scan, share from another app, keep-alive guide. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GzbApplication.class)
+public class ToolsJobsTest extends ChatTestBase {
+
+    /** What a page does: window._dsbridge.call(method, {"data": args, "_dscbstub": cb}). */
+    static String callFromPage(JeWebView web, String method, String argsJson) throws Exception {
+        Object bridge = Shadows.shadowOf(web).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        return (String) call.invoke(bridge, method, "{\"data\":" + argsJson + ",\"_dscbstub\":\"dscb0\"}");
+    }
+
+    @Test
+    public void g4_jsBridge_pageOpensAChatAndGetsItsAnswer() throws Exception {
+        JeWebView web = new JeWebView(start);
+        JSToolkit toolkit = new JSToolkit();
+        toolkit.initialize(start);
+        web.addJavascriptObject(toolkit, null);
+
+        String ret = callFromPage(web, "GzbOpenChatView", "[\"" + BOB + "\"]");
+        idle();
+        assertTrue(ret, ret.contains("\"code\":0"));
+        Intent opened = lastStarted(ChattingActivity.class);
+        assertNotNull(opened);
+        ShadowWebView shadow = Shadows.shadowOf(web);
+        assertTrue(shadow.getLastEvaluatedJavascript(), shadow.getLastEvaluatedJavascript().startsWith("try{dscb0(("));
+
+        // a missing argument is answered with the toolkit's error
+        callFromPage(web, "GzbOpenChatView", "[]");
+        idle();
+        assertTrue(shadow.getLastEvaluatedJavascript().contains("invalid arg numbers"));
+        // an unknown method is refused by the bridge itself
+        assertTrue(callFromPage(web, "NoSuchMethod", "[]").contains("\"code\":-1"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void g6_scanQrImage_textOpensTheResultScreen() throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode("meeting room 5, 3pm", BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = new File(app.getCacheDir(), "qr.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        final String[] text = new String[1];
+        QRCodeUtils.analyzeBitmap(file.getAbsolutePath(), new QRCodeUtils.AnalyzeCallback() {
+            @Override
+            public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
+                text[0] = result;
+            }
+
+            @Override
+            public void onAnalyzeFailed() {
+            }
+        });
+        assertEquals("meeting room 5, 3pm", text[0]);
+
+        ScannerActivity.handleScannedResult(start, text[0]);
+        Intent shown = lastStarted(ScannerResultActivity.class);
+        assertNotNull(shown);
+        ScannerResultActivity screen = open(ScannerResultActivity.class, shown);
+        assertTrue(containsText(screen.getWindow().getDecorView(), "meeting room 5, 3pm"));
+    }
+
+    @Test
+    public void g7_receiveShare_textIsQueuedAndHandedToTheMainScreen() {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, "see you at 5");
+        ActionSendActivity screen = Robolectric.buildActivity(ActionSendActivity.class, send).setup().get();
+        idle();
+        ShareItem item = ShareMsgUtils.getShareItems().get(ShareMsgUtils.getShareItems().size() - 1);
+        assertEquals("see you at 5", item.getShareContent());
+        Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("gzb.intent.SHARE_ACTION", next.getAction());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void h8_keepAliveGuide_itemsForThisPhone() {
+        PhoneSettingBean bean = PhoneSettingsUtils.getPhoneSettingBeanFromJSON(app);
+        assertNotNull(bean);
+        assertEquals("other", bean.getBrand());
+        assertEquals(3, bean.getItems().size());
+        PhoneSettingBean.Item battery = bean.getItems().get(0);
+        assertEquals("ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", battery.getAction());
+        assertTrue(app.getResources().getIdentifier(battery.getIcon(), "drawable", app.getPackageName()) > 0);
+        assertTrue(app.getResources().getIdentifier(battery.getAnimation(), "drawable", app.getPackageName()) > 0);
+    }
+}
