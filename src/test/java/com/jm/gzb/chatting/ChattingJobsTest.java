@@ -230,4 +230,13 @@ public class ChattingJobsTest extends ChatTestBase {
         GzbChatInputMenu menu2 = again.findViewById(R.id.input_menu);
         assertEquals("half written", menu2.getInputEditText().getText().toString());
     }
+
+    @Test
+    public void c12_chatSettings_openFromTheToolbarWithThePeer() {
+        ChattingActivity chat = openChat(BOB);
+        presenter(chat).handleActionSetting();
+        Intent settings = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(com.jm.gzb.chatting.ui.activity.ChattingSettingActivity.class.getName(), settings.getComponent().getClassName());
+        assertTrue(settings.getExtras().toString().contains(BOB));
+    }
 }

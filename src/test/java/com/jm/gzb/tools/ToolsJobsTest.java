@@ -134,4 +134,42 @@ public class ToolsJobsTest extends ChatTestBase {
         assertTrue(app.getResources().getIdentifier(battery.getIcon(), "drawable", app.getPackageName()) > 0);
         assertTrue(app.getResources().getIdentifier(battery.getAnimation(), "drawable", app.getPackageName()) > 0);
     }
+
+    @Test
+    public void c13_sendRedPacket_pagePaysThroughTheAppAndIsNotPaid() throws Exception {
+        com.jm.gzb.chatting.ui.activity.SendRedPacketActivity.sendRedPacket(start,
+                "file:///android_asset/dist/redPackage.html?session=bob&sessionType=user#/send");
+        com.jm.gzb.chatting.ui.activity.SendRedPacketActivity screen =
+                open(com.jm.gzb.chatting.ui.activity.SendRedPacketActivity.class, lastStarted(com.jm.gzb.chatting.ui.activity.SendRedPacketActivity.class));
+        JeWebView web = findWeb(screen.getWindow().getDecorView());
+        assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().endsWith("redPackage.html?session=bob&sessionType=user#/send"));
+        assertNotNull(app.getAssets().open("dist/redPackage.html"));
+
+        // the page's pay button: Alipay is not installed, so the app sends the user to Alipay's
+        // site and the page is never told the order was paid
+        callFromPage(web, "GzbSendAliPay", "[\"amount=1&count=1\"]");
+        Thread.sleep(300);
+        idle();
+        Intent browser = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertNotNull(browser);
+        assertEquals(com.jm.gzb.tools.ui.activity.AppWebViewActivity.class.getName(), browser.getComponent().getClassName());
+        assertTrue(String.valueOf(browser.getExtras()), String.valueOf(browser.getExtras()).contains("alipay"));
+        assertTrue(Shadows.shadowOf(web).getLastEvaluatedJavascript() == null
+                || !Shadows.shadowOf(web).getLastEvaluatedJavascript().contains("tradeNo"));
+    }
+
+    private static JeWebView findWeb(android.view.View v) {
+        if (v instanceof JeWebView) {
+            return (JeWebView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                JeWebView w = findWeb(((android.view.ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
 }
