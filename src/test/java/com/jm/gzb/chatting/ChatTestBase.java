@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.jm.gzb.account.ui.activity.ConnectingActivity;
 import com.jm.toolkit.JMToolkit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +46,15 @@ public abstract class ChatTestBase {
         start = Robolectric.buildActivity(ConnectingActivity.class).setup().get();
         JMToolkit.instance().getLoginManager().setServerAddress("127.0.0.1", 5222, "127.0.0.1", 5222);
         JMToolkit.instance().getLoginManager().login("alice", "alice123");
+        idle();
+    }
+
+    /** Leaves the app as a closed process would: the session keeper, calls and core stopped. */
+    @After
+    public void stopApp() {
+        com.jm.gzb.main.presenter.BackgroundPresenter.instance().shutdown();
+        com.jm.voiptoolkit.JMVoIPToolkit.instance().shutdown();
+        JMToolkit.instance().shutdown();
         idle();
     }
 
