@@ -50,10 +50,9 @@ final class PeopleApp {
         }
     }
 
-    /** Stops what the app started, so later tests find the toolkits as a fresh process would. */
+    /** Stops the VoIP toolkit the app started, so later tests can set it up their own way. */
     static void shutdown() {
         com.jm.voiptoolkit.JMVoIPToolkit.instance().shutdown();
-        JMToolkit.instance().shutdown();
         ShadowLooper.idleMainLooper();
     }
 
