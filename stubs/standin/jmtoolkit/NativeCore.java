@@ -71,6 +71,7 @@ public final class NativeCore {
         MessageCore.register();
         ChatRoomCore.register();
         UserGroupCore.register();
+        ControlCore.register();
     }
 
     private NativeCore() {

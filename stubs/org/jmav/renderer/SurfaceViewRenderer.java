@@ -27,11 +27,11 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoRenderer.Ca
     private int mScreenRotation;
     private int mFramesRendered;
 
-    public SurfaceViewRenderer(Context context) {
+    public SurfaceViewRenderer(Context context) throws NoSuchFieldException {
         super(context);
     }
 
-    public SurfaceViewRenderer(Context context, AttributeSet attrs) {
+    public SurfaceViewRenderer(Context context, AttributeSet attrs) throws NoSuchFieldException {
         super(context, attrs);
     }
 
