@@ -4,6 +4,11 @@
 // with package names), so both forms are here and each does nothing unless overridden.
 package com.heytap.msp.push.callback;
 
+/**
+ * Results of the push service. The app's two callers were written against two SDK generations
+ * (onRegister with 2 or 4 arguments, onUnRegister with 1 or 3), so both forms are here, each with
+ * an empty default.
+ */
 public interface ICallBackResultService {
     default void onRegister(int responseCode, String registerID) {
     }
