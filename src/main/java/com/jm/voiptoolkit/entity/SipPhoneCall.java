@@ -156,10 +156,6 @@ public class SipPhoneCall {
         return recorder.startRecordVideo(dstPath, provider, listener);
     }
 
-    public boolean isRecording() {
-        return recorder != null && recorder.isRecording();
-    }
-
     /**
      * Ends the running recording; the recorder writes the file and calls its listener.
      */
