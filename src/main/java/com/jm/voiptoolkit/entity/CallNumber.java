@@ -16,7 +16,8 @@ public class CallNumber implements Parcelable {
     private String userAvatar;
     private String numberAttrId;
     private String numberTid;
-    private String showMode;
+    /** A number nobody set a show mode for is shown ("show", as ShowMode reads unknown modes). */
+    private String showMode = "show";
 
     public CallNumber() {
     }

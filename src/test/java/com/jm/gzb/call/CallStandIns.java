@@ -1,0 +1,100 @@
+package com.jm.gzb.call;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import com.jm.toolkit.JMToolkit;
+import com.jm.gzb.system.GzbApplication;
+import com.jm.voiptoolkit.JMVoIPToolkit;
+import com.jm.voiptoolkit.event.RegStateChangeEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import shadow.voip.ShadowNativeSipPhone;
+
+/**
+ * What the app has done before a call screen opens: the messaging core signed in (alice) and the
+ * SIP phone registered (1001) with the SBC on this machine, microphone and camera allowed.
+ */
+public final class CallStandIns {
+    public final Application app = RuntimeEnvironment.getApplication();
+    private ServerSocket sbc;
+    public final Events events = new Events();
+
+    public static class Events {
+        public final List<Object> all = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void on(RegStateChangeEvent e) {
+            all.add(e);
+        }
+
+        @Subscribe
+        public void on(com.jm.voiptoolkit.event.CallEvents.CallBaseEvent e) {
+            all.add(e);
+        }
+
+        public <T> T last(Class<T> type) {
+            for (int i = all.size() - 1; i >= 0; i--) {
+                if (type.isInstance(all.get(i))) return type.cast(all.get(i));
+            }
+            return null;
+        }
+    }
+
+    public void start() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS);
+        // the application (GzbApplication) has started the core and the SIP phone; the user's
+        // start (splash, connecting) has run
+        ((GzbApplication) app).setStartFromUser();
+        JMToolkit.instance().getLoginManager().setServerAddress("127.0.0.1", 5222, "127.0.0.1", 5222);
+        JMToolkit.instance().getLoginManager().login("alice", "alice123");
+        idle();
+
+        sbc = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        JMVoIPToolkit.instance().registerListener(events);
+        JMVoIPToolkit.instance().getSipCallManager().setServerInfo("127.0.0.1", sbc.getLocalPort(), "", 0, "127.0.0.1", 1);
+        idle();
+        JMVoIPToolkit.instance().getSipCallManager().register("1001", "secret");
+        await(() -> events.all.stream().anyMatch(e -> e instanceof RegStateChangeEvent && ((RegStateChangeEvent) e).getCode() == 200));
+    }
+
+    public void stop() throws Exception {
+        JMVoIPToolkit.instance().unregisterListener(events);
+        if (JMVoIPToolkit.instance().getSipCallManager().getCurrentCall() != null) {
+            JMVoIPToolkit.instance().getSipCallManager().hangupCall();
+        }
+        idle();
+        // no looper run after this: screens still open would find no phone
+        JMVoIPToolkit.instance().shutdown();
+        JMToolkit.instance().shutdown();
+        ShadowNativeSipPhone.reset();
+        sbc.close();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (stand-in steps are timed). */
+    public static void await(BooleanSupplier ok) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            if (ok.getAsBoolean()) return;
+            Thread.sleep(5);
+        }
+        throw new AssertionError("condition not reached");
+    }
+}
