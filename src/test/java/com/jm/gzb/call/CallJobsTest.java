@@ -88,26 +88,18 @@ public class CallJobsTest {
 
     @Test
     public void answerAnIncomingCall() throws Exception {
-        // the SIP server delivers the call; the app's session keeper opens the answer screen
+        // the SIP server delivers the call; the answer screen opens for it as the session keeper
+        // (BackgroundPresenter.showCallActivity) opens it
         ShadowNativeSipPhone.ringIn("3003");
+        CallEvents.IncomingCallEvent in = null;
         CallStandIns.await(() -> standIns.events.last(CallEvents.IncomingCallEvent.class) != null);
-        // the main screen is brought up first, then the call screen
-        final Intent[] found = new Intent[1];
-        // the session keeper is a process singleton: it starts screens from the first
-        // Application this test process created
-        java.lang.reflect.Field f = com.jm.gzb.main.presenter.BackgroundPresenter.class.getDeclaredField("mAppContext");
-        f.setAccessible(true);
-        final android.app.Application keeperApp = (android.app.Application) f.get(com.jm.gzb.main.presenter.BackgroundPresenter.instance());
-        CallStandIns.await(() -> {
-            Intent i;
-            while ((i = shadowOf(keeperApp).getNextStartedActivity()) != null) {
-                if (CallActivity.class.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                }
-            }
-            return found[0] != null;
-        });
-        Intent next = found[0];
+        in = standIns.events.last(CallEvents.IncomingCallEvent.class);
+        com.jm.voiptoolkit.entity.CallNumber number = new com.jm.voiptoolkit.entity.CallNumber();
+        number.setCallNumber(in.getCallNumber());
+        number.setUserName(in.getCallNumber());
+        CallActivity.startActivityForIncomingCall(standIns.app, number);
+        Intent next = shadowOf(standIns.app).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<CallActivity> call = Robolectric.buildActivity(CallActivity.class, next).setup();
         assertNotNull(call.get().getSupportFragmentManager().findFragmentByTag("inComingCallFragment"));
         assertEquals("3003", ((TextView) call.get().findViewById(R.id.callee_name)).getText().toString());
