@@ -1,0 +1,85 @@
+package com.jm.gbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jm.gbox.ui.RemoteControlActivity;
+import com.jm.gbox.ui.TVScreenCodeActivity;
+import com.jm.gbox.ui.widget.CustomerCodeView;
+import com.jm.gzb.R;
+import com.jm.gzb.call.CallStandIns;
+import com.jm.gzb.system.GzbApplication;
+import com.jm.toolkit.JMToolkit;
+import com.jm.voiptoolkit.JMVoIPToolkit;
+import com.jm.voiptoolkit.event.CallEvents;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import gbox.standin.GBoxServer;
+
+/** F8: during a call, cast it to the TV box bound to the user, then control the box. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GzbApplication.class)
+public class CastToTvJobTest {
+    private final CallStandIns standIns = new CallStandIns();
+
+    @Before
+    public void setUp() throws Exception {
+        standIns.start();
+        int port = GBoxStandIns.start();
+        GBoxStandIns.pointServerAt(standIns.app, port, port);
+        GBoxServer.instance().reset();
+        GBoxServer.instance().registerBox("box-7", "Room 7 TV", "246810");
+        GBoxServer.instance().bindBox("box-7", "alice@im.local");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        standIns.stop();
+    }
+
+    @Test
+    public void castACallToTheBoundBoxAndTurnItsVolumeDown() throws Exception {
+        JMVoIPToolkit.instance().getSipCallManager().makeCall("2002");
+        CallStandIns.await(() -> standIns.events.last(CallEvents.CallConnectedEvent.class) != null);
+
+        TVScreenCodeActivity.startActivity(standIns.app, false, "2002");
+        Intent intent = shadowOf(standIns.app).getNextStartedActivity();
+        TVScreenCodeActivity tv = Robolectric.buildActivity(TVScreenCodeActivity.class, intent).setup().get();
+        CustomerCodeView code = tv.findViewById(R.id.editCode);
+        // the box bound to the user is looked up and its screen code filled in
+        CallStandIns.await(() -> "246810".equals(code.getEditContent()));
+        CallStandIns.await(() -> tv.findViewById(R.id.btnLoading).isEnabled());
+
+        tv.findViewById(R.id.btnLoading).performClick();
+        final Intent[] remote = new Intent[1];
+        CallStandIns.await(() -> {
+            Intent i;
+            while ((i = shadowOf(standIns.app).getNextStartedActivity()) != null) {
+                if (RemoteControlActivity.class.getName().equals(i.getComponent().getClassName())) {
+                    remote[0] = i;
+                }
+            }
+            return remote[0] != null;
+        });
+        // the box shows alice's call now
+        assertEquals("alice@im.local", GBoxServer.instance().box("box-7").projectingUserId);
+        assertEquals("callProjection", GBoxServer.instance().box("box-7").command.getString("type"));
+        assertTrue(tv.isFinishing());
+
+        // remote control: volume to 20 goes to the box and its answer comes back
+        JMToolkit.instance().getControlManager().requestRemoteControl("qx_and_gbox", 5, 20, false, null);
+        CallStandIns.await(() -> GBoxServer.instance().box("box-7").volume == 20);
+    }
+}
