@@ -21,12 +21,13 @@ public final class ControlCore {
     private ControlCore() {
     }
 
+    /** The user id the app gives the box service: the part of the jid before '@'. */
     private static String bare(String jid) {
         if (jid == null) {
             return null;
         }
-        int slash = jid.indexOf('/');
-        return slash < 0 ? jid : jid.substring(0, slash);
+        int at = jid.indexOf('@');
+        return at < 0 ? jid : jid.substring(0, at);
     }
 
     /** True when the box addresses the user signed in on this client. */

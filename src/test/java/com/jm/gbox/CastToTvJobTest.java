@@ -41,7 +41,7 @@ public class CastToTvJobTest {
         GBoxStandIns.pointServerAt(standIns.app, port, port);
         GBoxServer.instance().reset();
         GBoxServer.instance().registerBox("box-7", "Room 7 TV", "246810");
-        GBoxServer.instance().bindBox("box-7", "alice@im.local");
+        GBoxServer.instance().bindBox("box-7", "alice");
     }
 
     @After
@@ -74,7 +74,7 @@ public class CastToTvJobTest {
             return remote[0] != null;
         });
         // the box shows alice's call now
-        assertEquals("alice@im.local", GBoxServer.instance().box("box-7").projectingUserId);
+        assertEquals("alice", GBoxServer.instance().box("box-7").projectingUserId);
         assertEquals("callProjection", GBoxServer.instance().box("box-7").command.getString("type"));
         assertTrue(tv.isFinishing());
 

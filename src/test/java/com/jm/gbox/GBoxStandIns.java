@@ -13,6 +13,7 @@ import gbox.standin.GBoxServer;
 /** Starts the box service stand-in once and points the app's server settings at it. */
 public final class GBoxStandIns {
     private static int sPort;
+    private static okhttp3.OkHttpClient sTrusting;
 
     private GBoxStandIns() {
     }
@@ -25,6 +26,15 @@ public final class GBoxStandIns {
             System.setProperty("javax.net.ssl.trustStore", trust.getAbsolutePath());
             System.setProperty("javax.net.ssl.trustStorePassword", "standin");
             System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        }
+        // the app's shared HTTP client takes the platform's trust store when it is built; drop
+        // one built before the stand-in's certificate was trusted
+        java.lang.reflect.Field f = com.jm.gzb.utils.okhttp.OkHttpUtils.class.getDeclaredField("sClient");
+        f.setAccessible(true);
+        okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) f.get(null);
+        if (client != null && client != sTrusting) {
+            f.set(null, null);
+            sTrusting = com.jm.gzb.utils.okhttp.OkHttpUtils.getOkHttpClient();
         }
         return sPort;
     }
