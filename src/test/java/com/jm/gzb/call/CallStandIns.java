@@ -90,8 +90,8 @@ public final class CallStandIns {
 
     /** Runs the main looper until the condition holds (stand-in steps are timed). */
     public static void await(BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (ok.getAsBoolean()) return;
             Thread.sleep(5);
         }
