@@ -1,0 +1,91 @@
+package com.jm.gzb.conf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSON;
+import com.dsbridge.CompletionHandler;
+import com.jm.gzb.call.CallStandIns;
+import com.jm.gzb.conf.ui.activity.WebConfDetailActivity;
+import com.jm.gzb.system.GzbApplication;
+import com.jm.gzb.ui.browser.jstoolkit.JSToolkit;
+import com.jm.toolkit.JMResult;
+import com.jm.toolkit.JMToolkit;
+import com.jm.toolkit.callbacks.IJMCallback;
+import com.jm.toolkit.manager.conference.entity.ConfMember;
+import com.jm.toolkit.manager.conference.entity.Conference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+/** F7: the conference details page asks the app for the conference it shows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GzbApplication.class)
+public class ConfDetailJobTest {
+    private final CallStandIns standIns = new CallStandIns();
+
+    @Before
+    public void setUp() throws Exception {
+        standIns.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        standIns.stop();
+    }
+
+    @Test
+    public void detailsPageGetsTheConferenceFromTheServer() throws Exception {
+        final Conference[] created = new Conference[1];
+        ConfMember bob = new ConfMember();
+        bob.setSipAccount("8002");
+        JMToolkit.instance().getConfManager().createConference("Budget review", Collections.singletonList(bob), new IJMCallback<Conference, JMResult>() {
+            @Override
+            public void onSuccess(Conference result) {
+                created[0] = result;
+            }
+
+            @Override
+            public void onError(JMResult error) {
+            }
+        });
+        CallStandIns.await(() -> created[0] != null);
+
+        WebConfDetailActivity.startAppointmentConfActivity(standIns.app, created[0].getSerialNumber());
+        Intent intent = shadowOf(standIns.app).getNextStartedActivity();
+        WebConfDetailActivity screen = Robolectric.buildActivity(WebConfDetailActivity.class, intent).setup().get();
+        // the page gets the conference id and state 1 (booked), plus theme and language
+        String url = shadowOf((android.webkit.WebView) screen.findViewById(com.jm.gzb.R.id.webview)).getLastLoadedUrl();
+        assertEquals(true, url.startsWith("file:///android_asset/dist/conf.html?id=" + created[0].getSerialNumber() + "&state=1"));
+
+        // what the page's script calls: JmGetConfInfo({"id":..., "state":1})
+        java.lang.reflect.Field f = WebConfDetailActivity.class.getDeclaredField("mJSToolkit");
+        f.setAccessible(true);
+        JSToolkit bridge = (JSToolkit) f.get(screen);
+        final String[] answer = new String[1];
+        bridge.JmGetConfInfo("[\"{\\\"id\\\":\\\"" + created[0].getSerialNumber() + "\\\",\\\"state\\\":1}\"]", new CompletionHandler<String>() {
+            @Override
+            public void complete(String retValue) {
+                answer[0] = retValue;
+            }
+
+            @Override
+            public void complete(String retValue, boolean complete) {
+                answer[0] = retValue;
+            }
+        });
+        CallStandIns.await(() -> answer[0] != null);
+        assertNotNull(answer[0]);
+        assertEquals(true, answer[0].contains("Budget review"));
+    }
+}
