@@ -1,4 +1,7 @@
 // Stand-in for the Heytap (OPPO) push SDK (vendor library), which can't be had here. There is no Heytap push service on this device.
+// The app's two callers were written against two versions of this callback (the main app's
+// BackgroundPresenter: onRegister(int, String), onUnRegister(int); the Flutter side: the forms
+// with package names), so both forms are here and each does nothing unless overridden.
 package com.heytap.msp.push.callback;
 
 /**
