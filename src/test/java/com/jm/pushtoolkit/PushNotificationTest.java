@@ -11,6 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.jm.gzb.service.push.PushUserExtra;
+import com.jm.gzb.system.GzbApplication;
 import com.jm.pushtoolkit.config.PushToolkitConfig;
 
 import org.junit.After;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
@@ -33,6 +37,7 @@ import standin.push.PushServerStandIn;
  * notification by the app's PushMessageHandler while the app is in the background.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = GzbApplication.class)
 public class PushNotificationTest {
     private PushServerStandIn server;
     private ServiceController<PushService> service;
@@ -53,6 +58,8 @@ public class PushNotificationTest {
         JMPushToolkit.instance().initialize(app, config);
         JMPushToolkit.instance().start(app, "127.0.0.1", port, "127.0.0.1", port);
         JMPushToolkit.instance().setPushToken(app, "u1", "push-token-1", 1);
+        // what the app hands the push process after login (BackgroundPresenter)
+        JMPushToolkit.instance().setExtra(app, JSON.toJSONString(new PushUserExtra()));
 
         service = Robolectric.buildService(PushService.class).create();
         Intent command;
@@ -81,9 +88,14 @@ public class PushNotificationTest {
         assertEquals(1, receivers);
         assertEquals("m-1", server.awaitAck(5000));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // the app collapses bursts of notifications: it posts one 2 s after the last push
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(nm).getAllNotifications();
+        for (int i = 0; i < 40 && posted.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            posted = shadowOf(nm).getAllNotifications();
+        }
         assertEquals(1, posted.size());
         assertEquals("Lunch at noon?", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
