@@ -36,7 +36,7 @@ import sdk.config.SdkConfigHolder;
 @RunWith(RobolectricTestRunner.class)
 public class OfficeLauncherTest {
     private Activity activity;
-    private final Uri doc = Uri.parse("content://com.velreren.gzb.fileprovider/files/report.docx");
+    private final Uri doc = Uri.parse("content://com.example.documents/shared/report.docx");
 
     @Before
     public void setUp() {
@@ -61,7 +61,7 @@ public class OfficeLauncherTest {
     public void chainEndsInTheIntentThatStartsTheOfficeApp() {
         Result result = FileOpener.openFile(activity, doc, null, null);
 
-        assertEquals(0, result.code);
+        assertEquals(result.msg, 0, result.code);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("cn.norvavio.moffice_eng", started.getComponent().getPackageName());
         assertEquals(doc, started.getData());

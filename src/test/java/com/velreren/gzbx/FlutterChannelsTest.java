@@ -116,7 +116,7 @@ public class FlutterChannelsTest {
         }
         Map<String, Object> r = call("GzbChannel", "share.shareFileToOtherApps", args("path", file.getPath()));
         assertEquals(true, r.get("content"));
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent chooser = shadowOf(GzbFlutterApplication.instance()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
     }
 
