@@ -37,7 +37,9 @@ import standin.push.PushServerStandIn;
  * notification by the app's PushMessageHandler while the app is in the background.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GzbApplication.class)
+// own instrumented package, so this boot of the whole app runs in its own sandbox and leaves
+// no stand-in state behind for other tests
+@Config(application = GzbApplication.class, instrumentedPackages = {"com.jm.pushtoolkit"})
 public class PushNotificationTest {
     private PushServerStandIn server;
     private ServiceController<PushService> service;
