@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.jm.toolkit.callbacks.IJMCallback;
 import com.jm.toolkit.config.ToolkitConfig;
+import com.jm.toolkit.manager.chatroom.entity.ChatRoom;
+import com.jm.toolkit.manager.chatroom.event.CreateChatRoomEvent;
+import com.jm.toolkit.manager.conference.entity.ConfMember;
+import com.jm.toolkit.manager.conference.entity.Conference;
+import com.jm.toolkit.manager.conference.event.UpdateConferenceEvent;
 import com.jm.toolkit.manager.conversation.entity.Conversation;
 import com.jm.toolkit.manager.conversation.event.UpdateConversationEvent;
 import com.jm.toolkit.manager.login.event.ConnectionEvent;
@@ -14,6 +19,7 @@ import com.jm.toolkit.manager.message.entity.BaseMessage;
 import com.jm.toolkit.manager.message.entity.Direction;
 import com.jm.toolkit.manager.message.entity.MessageState;
 import com.jm.toolkit.manager.message.entity.TextMessage;
+import com.jm.toolkit.manager.message.event.ReceiveMessageEvent;
 import com.jm.toolkit.manager.message.event.SentMessageEvent;
 import com.jm.toolkit.manager.message.param.LoadMessageParam;
 import com.jm.toolkit.manager.organization.entity.Department;
@@ -29,7 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.jmtoolkit.MessageCore;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The messaging core as the app drives it, against the native-core stand-in. */
@@ -52,6 +61,21 @@ public class JMToolkitTest {
 
         @Subscribe
         public void on(UpdateConversationEvent e) {
+            all.add(e);
+        }
+
+        @Subscribe
+        public void on(ReceiveMessageEvent e) {
+            all.add(e);
+        }
+
+        @Subscribe
+        public void on(UpdateConferenceEvent e) {
+            all.add(e);
+        }
+
+        @Subscribe
+        public void on(CreateChatRoomEvent e) {
             all.add(e);
         }
 
@@ -200,5 +224,83 @@ public class JMToolkitTest {
         assertEquals(sent.getId(), last.getId());
         assertEquals(Direction.SEND, last.getMessageDirection());
         assertNotNull(last.getSession());
+    }
+
+    @Test
+    public void createdChatRoomIsAnnouncedListedAndCarriesMessages() {
+        login("alice", "alice123");
+        events.all.clear();
+        Result<Void> created = new Result<>();
+        toolkit.getChatRoomManager().createChatRoom("Release", "Release planning", "t1",
+                Arrays.asList("bob@im.local", "carol@im.local"), created);
+        assertEquals(null, created.error);
+        ShadowLooper.idleMainLooper();
+        ChatRoom room = events.of(CreateChatRoomEvent.class).get(0).getRoom();
+        assertEquals("Release", room.getSubject());
+        assertEquals(1, toolkit.getSystemManager().getJidType(room.getId()));
+        assertEquals(3, room.getUsers().size());
+        assertTrue(room.getUsers().get(0).isAdmin());
+        assertEquals("Bob Li", room.getUsers().get(1).getName());
+
+        Result<List<ChatRoom>> rooms = new Result<>();
+        toolkit.getChatRoomManager().getAllChatRooms(rooms);
+        assertTrue(rooms.value.stream().anyMatch(r -> r.getId().equals(room.getId())));
+
+        TextMessage message = new TextMessage();
+        message.setSession(room.getId());
+        message.setContent("Kick-off at 3");
+        toolkit.getMessageManager().sendMessage(message);
+        LoadMessageParam param = new LoadMessageParam();
+        param.setSession(room.getId());
+        param.setCount(20);
+        Result<List<BaseMessage>> loaded = new Result<>();
+        toolkit.getMessageManager().loadMessages(param, loaded);
+        assertEquals(1, loaded.value.size());
+        assertEquals(room.getId(), loaded.value.get(0).getSession());
+    }
+
+    @Test
+    public void messageFromAnotherUserArrivesUnreadUntilRead() {
+        login("alice", "alice123");
+        events.all.clear();
+        // carol's client sends through the same server
+        MessageCore.deliver("carol@im.local", "alice@im.local", 1, "{\"content\":\"Are you free?\"}");
+        ShadowLooper.idleMainLooper();
+        BaseMessage received = events.of(ReceiveMessageEvent.class).get(0).getBaseMessage();
+        assertEquals("Are you free?", ((TextMessage) received).getContent());
+        assertEquals("carol@im.local", received.getSession());
+        assertEquals(Direction.RECEIVE, received.getMessageDirection());
+        Conversation unread = events.of(UpdateConversationEvent.class).get(0).getConversations().get(0);
+        assertEquals("carol@im.local", unread.getId());
+        assertTrue(unread.getUnread() > 0);
+
+        events.all.clear();
+        toolkit.getMessageManager().readMessages("carol@im.local", new Result<Void>());
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, events.of(UpdateConversationEvent.class).get(0).getConversations().get(0).getUnread());
+    }
+
+    @Test
+    public void createdConferenceHasTheCreatorAsChairmanAndCanBeQueried() {
+        login("alice", "alice123");
+        events.all.clear();
+        ConfMember bob = new ConfMember();
+        bob.setSipAccount("8002");
+        Result<Conference> created = new Result<>();
+        toolkit.getConfManager().createConference("Weekly sync", Arrays.asList(bob), created);
+        ShadowLooper.idleMainLooper();
+        Conference conference = created.value;
+        assertEquals("8001", conference.getChairman());
+        assertEquals(2, conference.getParticipators().size());
+        assertEquals("bob@im.local", conference.getParticipators().get(1).getJid());
+        assertEquals(conference.getSerialNumber(),
+                events.of(UpdateConferenceEvent.class).get(0).getConference().getSerialNumber());
+
+        Result<Conference> queried = new Result<>();
+        toolkit.getConfManager().queryConference("8001", conference.getSerialNumber(), queried);
+        assertEquals("Weekly sync", queried.value.getSubject());
+        Result<Conference> unknown = new Result<>();
+        toolkit.getConfManager().queryConference("8001", "no-such-conference", unknown);
+        assertEquals(JMErrorCode.DATA_ERR_NODATA, unknown.error.getCode());
     }
 }
