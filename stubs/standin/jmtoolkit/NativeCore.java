@@ -75,6 +75,7 @@ public final class NativeCore {
         ConfCore.register();
         PeopleCore.register();
         CtiCore.register();
+        ControlCore.register();
     }
 
     private NativeCore() {

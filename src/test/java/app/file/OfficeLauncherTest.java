@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +36,19 @@ import sdk.config.SdkConfigHolder;
 @RunWith(RobolectricTestRunner.class)
 public class OfficeLauncherTest {
     private Activity activity;
-    private final Uri doc = Uri.parse("content://com.velreren.gzb.fileprovider/files/report.docx");
+    private final Uri doc = Uri.parse("content://com.example.documents/shared/report.docx");
 
     @Before
     public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         WpsDownloader.installDialog = null;
         WpsSdk.getInstance().init((Application) RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
     }
 
     @Test
@@ -54,7 +61,7 @@ public class OfficeLauncherTest {
     public void chainEndsInTheIntentThatStartsTheOfficeApp() {
         Result result = FileOpener.openFile(activity, doc, null, null);
 
-        assertEquals(0, result.code);
+        assertEquals(result.msg, 0, result.code);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("cn.norvavio.moffice_eng", started.getComponent().getPackageName());
         assertEquals(doc, started.getData());
