@@ -55,7 +55,9 @@ public abstract class ChatTestBase {
         com.jm.gzb.main.presenter.BackgroundPresenter.instance().shutdown();
         com.jm.voiptoolkit.JMVoIPToolkit.instance().shutdown();
         JMToolkit.instance().shutdown();
-        idle();
+        // only what is due: the keeper's delayed SIP work (keep-alive, background unregister)
+        // would run against the phone just stopped, which a closed process never does
+        ShadowLooper.idleMainLooper();
     }
 
     protected static void idle() {
