@@ -92,6 +92,11 @@ public final class NativeCore {
         return server;
     }
 
+    /** A new server from the data file, as after a server restart: nothing sent before is kept. */
+    public static synchronized void restartServer() {
+        server = null;
+    }
+
     // ---- entry points used by the shadows ----
 
     public static int callInt(String key, int callbackIndex, Object... args) {

@@ -43,6 +43,7 @@ public abstract class ChatTestBase {
                 android.Manifest.permission.RECORD_AUDIO,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        standin.jmtoolkit.NativeCore.restartServer();
         start = Robolectric.buildActivity(ConnectingActivity.class).setup().get();
         JMToolkit.instance().getLoginManager().setServerAddress("127.0.0.1", 5222, "127.0.0.1", 5222);
         JMToolkit.instance().getLoginManager().login("alice", "alice123");

@@ -217,6 +217,7 @@ public class ChattingJobsTest extends ChatTestBase {
 
     @Test
     public void rule_draft_keptWhenLeavingAndShownWhenBack() {
+        sendText(openChat(BOB), "hi");  // the conversation the user comes back to
         ChattingActivity.startActivity(start, BOB);
         ActivityController<ChattingActivity> c = Robolectric.buildActivity(ChattingActivity.class, lastStarted(ChattingActivity.class)).setup();
         idle();
