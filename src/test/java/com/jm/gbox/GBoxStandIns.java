@@ -1,0 +1,51 @@
+package com.jm.gbox;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+import com.jm.gzb.data.LocalConfigs;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import gbox.standin.GBoxServer;
+
+/** Starts the box service stand-in once and points the app's server settings at it. */
+public final class GBoxStandIns {
+    private static int sPort;
+    private static okhttp3.OkHttpClient sTrusting;
+
+    private GBoxStandIns() {
+    }
+
+    public static synchronized int start() throws Exception {
+        if (sPort == 0) {
+            sPort = GBoxServer.instance().start();
+            File dir = Files.createTempDirectory("gbox").toFile();
+            File trust = GBoxServer.trustStore(dir);
+            System.setProperty("javax.net.ssl.trustStore", trust.getAbsolutePath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        }
+        // the app's shared HTTP client takes the platform's trust store when it is built; drop
+        // one built before the stand-in's certificate was trusted
+        java.lang.reflect.Field f = com.jm.gzb.utils.okhttp.OkHttpUtils.class.getDeclaredField("sClient");
+        f.setAccessible(true);
+        okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) f.get(null);
+        if (client != null && client != sTrusting) {
+            f.set(null, null);
+            sTrusting = com.jm.gzb.utils.okhttp.OkHttpUtils.getOkHttpClient();
+        }
+        return sPort;
+    }
+
+    /** The company server info the app keeps after login, with both addresses on this machine. */
+    public static void pointServerAt(Context context, int innerPort, int outerPort) {
+        JSONObject corp = new JSONObject();
+        corp.put("innerIp", "127.0.0.1");
+        corp.put("innerPort", innerPort);
+        corp.put("outerIp", "127.0.0.1");
+        corp.put("outerPort", outerPort);
+        LocalConfigs.saveCorpInfo(context, corp.toJSONString());
+    }
+}
