@@ -239,4 +239,80 @@ public class ChattingJobsTest extends ChatTestBase {
         assertEquals(com.jm.gzb.chatting.ui.activity.ChattingSettingActivity.class.getName(), settings.getComponent().getClassName());
         assertTrue(settings.getExtras().toString().contains(BOB));
     }
+
+    /** Taps the chat "+" panel's item with the given name, as a user does. */
+    private static void tapExtItem(ChattingActivity chat, String name) {
+        GzbChatInputMenu menu = chat.findViewById(R.id.input_menu);
+        android.view.View ext = menu.getExtendMenu();
+        ext.setVisibility(android.view.View.VISIBLE);
+        ext.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        ext.layout(0, 0, 1080, 800);
+        List<GridView> grids = new java.util.ArrayList<>();
+        collectGrids(ext, grids);
+        for (GridView g : grids) {
+            for (int i = 0; i < g.getAdapter().getCount(); i++) {
+                Object item = g.getAdapter().getItem(i);
+                if (name.equals(String.valueOf(((com.jm.gzb.chatting.ui.view.GzbExtMenuPagerView.BaseChatMenuExtItemModel) item).getName()))) {
+                    g.performItemClick(null, i, i);
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no item " + name);
+    }
+
+    private static void collectGrids(android.view.View v, List<GridView> out) {
+        if (v instanceof GridView) {
+            out.add((GridView) v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collectGrids(((android.view.ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Returns what the screen started for a result to the chat, as the system would. */
+    private static void answer(ChattingActivity chat, Intent started, android.app.Activity picked) {
+        org.robolectric.shadows.ShadowActivity sp = org.robolectric.Shadows.shadowOf(picked);
+        org.robolectric.Shadows.shadowOf(chat).receiveResult(started, sp.getResultCode(), sp.getResultIntent());
+        idle();
+    }
+
+    private static MessageWrapper last(ChattingActivity chat) {
+        List<MessageWrapper> list = presenter(chat).getMessageWrappers();
+        return list.get(list.size() - 1);
+    }
+
+    @Test
+    public void c6_files_pickAFileFromThePlusPanelAndSendIt() throws Exception {
+        java.io.File doc = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "report.txt");
+        doc.getParentFile().mkdirs();
+        java.nio.file.Files.write(doc.toPath(), "quarterly numbers".getBytes());
+        ChattingActivity chat = openChat(BOB);
+        tapExtItem(chat, chat.getString(R.string.files));
+        Intent pick = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(com.jm.gzb.chatting.ui.activity.FileSelectActivity.class.getName(), pick.getComponent().getClassName());
+
+        com.jm.gzb.chatting.ui.activity.FileSelectActivity files = open(com.jm.gzb.chatting.ui.activity.FileSelectActivity.class, pick);
+        android.widget.ListView lv = (android.widget.ListView) ((android.view.ViewGroup) files.findViewById(android.R.id.content)).getChildAt(0);
+        int at = -1;
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (((com.jm.gzb.chatting.ui.model.FileListItem) lv.getAdapter().getItem(i)).getPath().equals(doc.getAbsolutePath())) {
+                at = i;
+            }
+        }
+        lv.performItemClick(null, at, at);
+        answer(chat, pick, files);
+
+        com.jm.toolkit.manager.message.entity.FileMessage sent = (com.jm.toolkit.manager.message.entity.FileMessage) last(chat).getMessage();
+        assertEquals("report.txt", sent.getName());
+        assertEquals(doc.length(), sent.getSize());
+        RecyclerView list = chat.findViewById(R.id.rv_chatting);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(containsText(list, "report.txt"));
+    }
 }
