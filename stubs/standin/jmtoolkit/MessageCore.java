@@ -157,6 +157,43 @@ public final class MessageCore {
             return c.ok("");
         });
 
+        // Search.searchMessages: the signed-in user's stored messages whose text (a file's name)
+        // holds the key, limited to one session when given and to the filter's type bits (bit
+        // type-1 of MessageContainer's type), oldest first.
+        NativeCore.on("SearchManager.JNIsearchMessges", c -> {
+            String me = LoginCore.myJid();
+            JSONObject p = c.json(0);
+            String key = p.getString("key") == null ? "" : p.getString("key").toLowerCase();
+            String session = p.getString("session");
+            int filter = p.getIntValue("filter");
+            JSONArray items = new JSONArray();
+            for (JSONObject m : NativeCore.server().messages) {
+                int type = m.getIntValue("type");
+                if (!visible(m, me) || m.getBooleanValue("canceled") || type < 1
+                        || (filter != 0 && (filter & (1 << (type - 1))) == 0)) {
+                    continue;
+                }
+                String s = sessionFor(m, me);
+                if (session != null && !session.isEmpty() && !session.equals(s)) {
+                    continue;
+                }
+                String text = searchText(m);
+                if (key.isEmpty() || !text.toLowerCase().contains(key)) {
+                    continue;
+                }
+                JSONObject r = new JSONObject(true);
+                r.put("messageId", m.getString("id"));
+                r.put("sessionId", s);
+                r.put("senderId", m.getString("from"));
+                r.put("messageType", type);
+                r.put("messageTime", m.getLongValue("time"));
+                r.put("messageContent", text);
+                items.add(r);
+            }
+            JSONObject r = new JSONObject();
+            r.put("items", items);
+            return c.ok(r);
+        });
         NativeCore.on("ConversationManager.JNIgetAllConversations", c -> {
             String me = LoginCore.myJid();
             JSONObject r = new JSONObject();
@@ -338,6 +375,25 @@ public final class MessageCore {
             conv.put("unread", conv.getIntValue("unread") + 1);
         }
         return conv;
+    }
+
+    /** The words a search looks in: a text's content, else a file's or item's name or title. */
+    private static String searchText(JSONObject m) {
+        JSONObject content;
+        try {
+            content = JSON.parseObject(m.getString("content"));
+        } catch (RuntimeException e) {
+            return "";
+        }
+        if (content == null) {
+            return "";
+        }
+        for (String field : new String[]{"content", "name", "title"}) {
+            if (content.get(field) instanceof String) {
+                return content.getString(field);
+            }
+        }
+        return "";
     }
 
     /** The conversation list's line for a message: a text's own words, else its kind. */

@@ -315,4 +315,43 @@ public class ChattingJobsTest extends ChatTestBase {
         list.layout(0, 0, 1080, 1920);
         assertTrue(containsText(list, "report.txt"));
     }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void c9_searchChatHistory_fromTheChatSearchBarToTheHit() {
+        ChattingActivity chat = openChat(BOB);
+        sendText(chat, "meeting at noon");
+        sendText(chat, "lunch later");
+        MessageCore.deliver(BOB, ALICE, 1, "{\"content\":\"the meeting moved\"}");
+        MessageCore.deliver(CAROL, ALICE, 1, "{\"content\":\"meeting with carol\"}");
+        idle();
+        chat.findViewById(R.id.tv_search).performClick();
+        idle();
+        Intent search = startedByApp();
+        assertEquals(com.jm.gzb.search.ui.activity.SearchMessageActivity.class.getName(), search.getComponent().getClassName());
+
+        com.jm.gzb.search.ui.activity.SearchMessageActivity screen = open(com.jm.gzb.search.ui.activity.SearchMessageActivity.class, search);
+        ((EditText) screen.findViewById(R.id.search_edit)).setText("meeting");
+        idle();
+        RecyclerView hits = laidOut(screen.findViewById(android.R.id.list));
+        assertEquals(2, hits.getAdapter().getItemCount());
+        assertTrue(containsText(hits, "meeting at noon"));
+        assertTrue(containsText(hits, "the meeting moved"));
+        assertFalse(containsText(hits, "carol"));
+
+        hits.getChildAt(0).performClick();
+        idle();
+        Intent jump = startedBy(screen);
+        if (jump == null) {
+            jump = startedByApp();
+        }
+        assertEquals(ChattingActivity.class.getName(), jump.getComponent().getClassName());
+        assertTrue(jump.getExtras().toString().contains(BOB));
+    }
 }
