@@ -354,4 +354,35 @@ public class ChattingJobsTest extends ChatTestBase {
         assertEquals(ChattingActivity.class.getName(), jump.getComponent().getClassName());
         assertTrue(jump.getExtras().toString().contains(BOB));
     }
+
+    @Test
+    public void g5_globalSearch_fromTheMainSearchBarFindsMessagesAndOpensTheChat() {
+        MessageCore.deliver(CAROL, ALICE, 1, "{\"content\":\"budget review friday\"}");
+        idle();
+        com.jm.gzb.main.ui.MainActivity main = open(com.jm.gzb.main.ui.MainActivity.class,
+                new Intent(start, com.jm.gzb.main.ui.MainActivity.class));
+        main.findViewById(R.id.btn_search).performClick();
+        Intent search = startedBy(main);
+        assertEquals(com.jm.gzb.search.ui.activity.SearchPagerActivity.class.getName(), search.getComponent().getClassName());
+
+        com.jm.gzb.search.ui.activity.SearchPagerActivity screen = open(com.jm.gzb.search.ui.activity.SearchPagerActivity.class, search);
+        ((EditText) screen.findViewById(R.id.search_edit)).setText("budget");
+        idle();
+        // contacts and groups find nothing, so the pager moves on to the messages tab
+        ViewPager pager = screen.findViewById(R.id.vp_container);
+        assertEquals(2, pager.getCurrentItem());
+        androidx.fragment.app.Fragment messages = screen.getSupportFragmentManager().getFragments().get(2);
+        RecyclerView hits = laidOut(messages.getView().findViewById(android.R.id.list));
+        assertEquals(1, hits.getAdapter().getItemCount());
+        assertTrue(containsText(hits, "budget review friday"));
+
+        hits.getChildAt(0).performClick();
+        idle();
+        Intent jump = startedBy(screen);
+        if (jump == null) {
+            jump = startedByApp();
+        }
+        assertEquals(ChattingActivity.class.getName(), jump.getComponent().getClassName());
+        assertTrue(jump.getExtras().toString().contains(CAROL));
+    }
 }
