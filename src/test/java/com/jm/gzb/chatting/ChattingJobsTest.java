@@ -283,7 +283,7 @@ public class ChattingJobsTest extends ChatTestBase {
 
     private static MessageWrapper last(ChattingActivity chat) {
         List<MessageWrapper> list = presenter(chat).getMessageWrappers();
-        return list.get(list.size() - 1);
+        return list.isEmpty() ? null : list.get(list.size() - 1);
     }
 
     @Test
@@ -384,5 +384,101 @@ public class ChattingJobsTest extends ChatTestBase {
         }
         assertEquals(ChattingActivity.class.getName(), jump.getComponent().getClassName());
         assertTrue(jump.getExtras().toString().contains(CAROL));
+    }
+
+    /** Idles the main looper until the condition holds (work that the app sends to a background thread). */
+    private static void await(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The device gallery: MediaStore's pictures are the given files, there are no videos. */
+    private static void galleryHolds(java.io.File... pictures) {
+        android.content.ContentProvider media = new android.content.ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+                android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+                if (uri.toString().startsWith(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())) {
+                    for (java.io.File f : pictures) {
+                        c.addRow(new Object[]{f.getAbsolutePath(), f.getName(), f.lastModified() / 1000});
+                    }
+                }
+                return c;
+            }
+
+            @Override
+            public String getType(android.net.Uri uri) {
+                return null;
+            }
+
+            @Override
+            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(android.net.Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        };
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, media);
+    }
+
+    /** A small picture written to the device storage. */
+    private static java.io.File picture(String name, int color) throws java.io.IOException {
+        java.io.File f = new java.io.File(android.os.Environment.getExternalStorageDirectory(), name);
+        f.getParentFile().mkdirs();
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    @Test
+    public void c3_pictures_tickAGalleryPictureAndSendIt() throws Exception {
+        java.io.File photo = picture("beach.png", 0xFF3366CC);
+        galleryHolds(photo);
+        ChattingActivity chat = openChat(BOB);
+        tapExtItem(chat, chat.getString(R.string.message_toolbar_image));
+        Intent pick = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(com.jm.gzb.chatting.ui.activity.MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
+
+        com.jm.gzb.chatting.ui.activity.MultiImageSelectorActivity gallery = open(com.jm.gzb.chatting.ui.activity.MultiImageSelectorActivity.class, pick);
+        android.view.View root = gallery.findViewById(android.R.id.content);
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        GridView grid = findFirst(root, GridView.class);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.getChildAt(0).findViewById(R.id.checkmark).performClick();
+        Button send = findFirst(root, Button.class);
+        assertTrue(send.isEnabled());
+        send.performClick();
+        answer(chat, pick, gallery);
+
+        await(() -> last(chat) != null && last(chat).getMessage() instanceof com.jm.toolkit.manager.message.entity.ImageMessage);
+        com.jm.toolkit.manager.message.entity.ImageMessage sent = (com.jm.toolkit.manager.message.entity.ImageMessage) last(chat).getMessage();
+        assertEquals(40, sent.getWidth());
+        assertEquals(30, sent.getHeight());
+        assertEquals("[Image]", conversation(BOB).getSubtitle());
     }
 }
