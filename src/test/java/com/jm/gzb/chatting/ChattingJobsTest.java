@@ -481,4 +481,39 @@ public class ChattingJobsTest extends ChatTestBase {
         assertEquals(30, sent.getHeight());
         assertEquals("[Image]", conversation(BOB).getSubtitle());
     }
+
+    @Test
+    public void c4_imageViewer_tapAPictureInTheChatOpensTheSessionsPictures() throws Exception {
+        java.io.File one = picture("one.png", 0xFFCC3333);
+        java.io.File two = picture("two.png", 0xFF33CC33);
+        ChattingActivity chat = openChat(BOB);
+        ChattingPresenter p = presenter(chat);
+        p.sendImageMessage(one.getAbsolutePath(), one.getName(), one.length(), 40, 30, false);
+        sendText(chat, "between");
+        p.sendImageMessage(two.getAbsolutePath(), two.getName(), two.length(), 40, 30, false);
+        idle();
+
+        RecyclerView list = laidOut(chat.findViewById(R.id.rv_chatting));
+        java.util.List<android.view.View> pictures = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View v = list.getChildAt(i).findViewById(R.id.progress_view);
+            if (v != null) {
+                pictures.add(v);
+            }
+        }
+        assertEquals(2, pictures.size());
+        pictures.get(0).performClick();
+        idle();
+        Intent view = startedBy(chat);
+        if (view == null) {
+            view = startedByApp();
+        }
+        assertEquals(com.jm.gzb.chatting.ui.activity.ImageViewerActivity.class.getName(), view.getComponent().getClassName());
+
+        com.jm.gzb.chatting.ui.activity.ImageViewerActivity viewer = open(com.jm.gzb.chatting.ui.activity.ImageViewerActivity.class, view);
+        assertFalse(viewer.isFinishing());
+        assertEquals("1/2", ((android.widget.TextView) viewer.findViewById(R.id.image_browser_text)).getText().toString());
+        ViewPager pager = viewer.findViewById(R.id.image_browser_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+    }
 }
