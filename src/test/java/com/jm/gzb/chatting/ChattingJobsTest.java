@@ -516,4 +516,37 @@ public class ChattingJobsTest extends ChatTestBase {
         ViewPager pager = viewer.findViewById(R.id.image_browser_pager);
         assertEquals(2, pager.getAdapter().getCount());
     }
+
+    private static void touch(android.view.View v, int action) {
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(android.os.SystemClock.uptimeMillis(),
+                android.os.SystemClock.uptimeMillis(), action, 10, 10, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+        idle();
+    }
+
+    @Test
+    public void c2_voice_holdToSpeakThenReleaseSendsTheRecording() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ChattingActivity chat = openChat(BOB);
+        android.view.View speak = chat.findViewById(R.id.ib_touch_to_speak);
+        touch(speak, android.view.MotionEvent.ACTION_DOWN);
+        com.jm.gzb.chatting.ui.view.GzbVoiceRecorderView recorder = chat.findViewById(R.id.voice_recorder);
+        assertTrue(ShadowToast.getTextOfLatestToast(), recorder.isRecording());
+        // what the microphone's encoder writes while the button is held: 2 s of AMR-NB 12.2k frames
+        java.io.ByteArrayOutputStream amr = new java.io.ByteArrayOutputStream();
+        amr.write("#!AMR\n".getBytes());
+        for (int i = 0; i < 100; i++) {
+            amr.write(0x3C);
+            amr.write(new byte[31]);
+        }
+        java.nio.file.Files.write(new java.io.File(recorder.getVoiceFilePath()).toPath(), amr.toByteArray());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        touch(speak, android.view.MotionEvent.ACTION_UP);
+
+        com.jm.toolkit.manager.message.entity.VoiceMessage sent = (com.jm.toolkit.manager.message.entity.VoiceMessage) last(chat).getMessage();
+        assertEquals(recorder.getVoiceFilePath(), sent.getPath());
+        assertEquals(2, sent.getLength());
+        assertEquals("[Voice]", conversation(BOB).getSubtitle());
+    }
 }
