@@ -399,7 +399,7 @@ public class ChattingJobsTest extends ChatTestBase {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The device gallery: MediaStore's pictures are the given files, there are no videos. */
+    /** The device gallery: MediaStore's pictures and videos (.mp4, 3 s long) are the given files. */
     private static void galleryHolds(java.io.File... pictures) {
         android.content.ContentProvider media = new android.content.ContentProvider() {
             @Override
@@ -410,9 +410,11 @@ public class ChattingJobsTest extends ChatTestBase {
             @Override
             public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
                 android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
-                if (uri.toString().startsWith(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())) {
-                    for (java.io.File f : pictures) {
-                        c.addRow(new Object[]{f.getAbsolutePath(), f.getName(), f.lastModified() / 1000});
+                boolean videos = uri.toString().startsWith(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString());
+                for (java.io.File f : pictures) {
+                    if (f.getName().endsWith(".mp4") == videos) {
+                        c.addRow(videos ? new Object[]{f.getAbsolutePath(), 3000L, f.lastModified()}
+                                : new Object[]{f.getAbsolutePath(), f.getName(), f.lastModified() / 1000});
                     }
                 }
                 return c;
@@ -548,5 +550,39 @@ public class ChattingJobsTest extends ChatTestBase {
         assertEquals(recorder.getVoiceFilePath(), sent.getPath());
         assertEquals(2, sent.getLength());
         assertEquals("[Voice]", conversation(BOB).getSubtitle());
+    }
+
+    @Test
+    public void c5_video_pickAGalleryVideoAndSendItWithItsThumbnail() throws Exception {
+        java.io.File clip = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "clip.mp4");
+        clip.getParentFile().mkdirs();
+        java.nio.file.Files.write(clip.toPath(), new byte[4096]);
+        // what the device's decoder reads from the clip: a first frame and a 3 s duration
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 1, frame);
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(clip.getAbsolutePath()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        galleryHolds(clip);
+        ChattingActivity chat = openChat(BOB);
+        tapExtItem(chat, chat.getString(R.string.message_toolbar_image));
+        Intent pick = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        com.jm.gzb.chatting.ui.activity.MultiImageSelectorActivity gallery = open(com.jm.gzb.chatting.ui.activity.MultiImageSelectorActivity.class, pick);
+        android.view.View root = gallery.findViewById(android.R.id.content);
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        GridView grid = findFirst(root, GridView.class);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        findFirst(root, Button.class).performClick();
+        answer(chat, pick, gallery);
+
+        await(() -> last(chat) != null);
+        assertTrue(String.valueOf(last(chat).getMessage()), last(chat).getMessage() instanceof com.jm.toolkit.manager.message.entity.VideoMessage);
+        com.jm.toolkit.manager.message.entity.VideoMessage sent = (com.jm.toolkit.manager.message.entity.VideoMessage) last(chat).getMessage();
+        assertEquals(clip.getAbsolutePath(), sent.getPath());
+        assertEquals(4, sent.getLength());
+        assertEquals("[Video]", conversation(BOB).getSubtitle());
     }
 }
