@@ -74,6 +74,7 @@ public final class NativeCore {
         JsonRpcCore.register();
         ConfCore.register();
         PeopleCore.register();
+        ControlCore.register();
     }
 
     private NativeCore() {
