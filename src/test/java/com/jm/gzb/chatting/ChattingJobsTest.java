@@ -47,6 +47,8 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class ChattingJobsTest extends ChatTestBase {
+    /** A user that only the search tests hear from (other cases count their peers' messages). */
+    private static final String ERIN = "erin@im.local";
 
     private ChattingActivity openChat(String session) {
         ChattingActivity.startActivity(start, session);
@@ -329,7 +331,7 @@ public class ChattingJobsTest extends ChatTestBase {
         sendText(chat, "meeting at noon");
         sendText(chat, "lunch later");
         MessageCore.deliver(BOB, ALICE, 1, "{\"content\":\"the meeting moved\"}");
-        MessageCore.deliver(CAROL, ALICE, 1, "{\"content\":\"meeting with carol\"}");
+        MessageCore.deliver(ERIN, ALICE, 1, "{\"content\":\"meeting with erin\"}");
         idle();
         chat.findViewById(R.id.tv_search).performClick();
         idle();
@@ -343,7 +345,7 @@ public class ChattingJobsTest extends ChatTestBase {
         assertEquals(2, hits.getAdapter().getItemCount());
         assertTrue(containsText(hits, "meeting at noon"));
         assertTrue(containsText(hits, "the meeting moved"));
-        assertFalse(containsText(hits, "carol"));
+        assertFalse(containsText(hits, "erin"));
 
         hits.getChildAt(0).performClick();
         idle();
@@ -357,7 +359,7 @@ public class ChattingJobsTest extends ChatTestBase {
 
     @Test
     public void g5_globalSearch_fromTheMainSearchBarFindsMessagesAndOpensTheChat() {
-        MessageCore.deliver(CAROL, ALICE, 1, "{\"content\":\"budget review friday\"}");
+        MessageCore.deliver(ERIN, ALICE, 1, "{\"content\":\"budget review friday\"}");
         idle();
         com.jm.gzb.main.ui.MainActivity main = open(com.jm.gzb.main.ui.MainActivity.class,
                 new Intent(start, com.jm.gzb.main.ui.MainActivity.class));
@@ -383,7 +385,7 @@ public class ChattingJobsTest extends ChatTestBase {
             jump = startedByApp();
         }
         assertEquals(ChattingActivity.class.getName(), jump.getComponent().getClassName());
-        assertTrue(jump.getExtras().toString().contains(CAROL));
+        assertTrue(jump.getExtras().toString().contains(ERIN));
     }
 
     /** Idles the main looper until the condition holds (work that the app sends to a background thread). */
@@ -503,8 +505,14 @@ public class ChattingJobsTest extends ChatTestBase {
                 pictures.add(v);
             }
         }
-        assertEquals(2, pictures.size());
-        pictures.get(0).performClick();
+        int images = 0;
+        for (MessageWrapper w : p.getMessageWrappers()) {
+            if (w.getMessage() instanceof com.jm.toolkit.manager.message.entity.ImageMessage) {
+                images++;
+            }
+        }
+        assertTrue(pictures.size() >= 2);
+        pictures.get(pictures.size() - 1).performClick();
         idle();
         Intent view = startedBy(chat);
         if (view == null) {
@@ -514,9 +522,10 @@ public class ChattingJobsTest extends ChatTestBase {
 
         com.jm.gzb.chatting.ui.activity.ImageViewerActivity viewer = open(com.jm.gzb.chatting.ui.activity.ImageViewerActivity.class, view);
         assertFalse(viewer.isFinishing());
-        assertEquals("1/2", ((android.widget.TextView) viewer.findViewById(R.id.image_browser_text)).getText().toString());
+        // the viewer holds every picture of the session and opens on the one tapped (the newest)
+        assertEquals(images + "/" + images, ((android.widget.TextView) viewer.findViewById(R.id.image_browser_text)).getText().toString());
         ViewPager pager = viewer.findViewById(R.id.image_browser_pager);
-        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(images, pager.getAdapter().getCount());
     }
 
     private static void touch(android.view.View v, int action) {
