@@ -150,11 +150,13 @@ public class ChattingJobsTest extends ChatTestBase {
         ChattingActivity chat = openChat(CAROL);
         ChattingPresenter p = presenter(chat);
         sendText(chat, "first");
-        BaseMessage first = p.getMessageWrappers().get(0).getMessage();
+        // other test classes may have left carol's chat with history: the new messages are last
+        int before = p.getMessageWrappers().size() - 1;
+        BaseMessage first = p.getMessageWrappers().get(before).getMessage();
 
         p.setReferenceMessage(first);
         sendText(chat, "second");
-        MessageWrapper second = p.getMessageWrappers().get(1);
+        MessageWrapper second = p.getMessageWrappers().get(before + 1);
         assertEquals(first.getId(), second.getMessage().getRefMessageId());
         assertEquals(first.getId(), second.getReferenceMessage().getId());
         assertNull(p.getReferenceMessage());
@@ -165,7 +167,7 @@ public class ChattingJobsTest extends ChatTestBase {
 
         p.deleteMessages(second.getMessage().getId());
         idle();
-        assertEquals(1, p.getMessageWrappers().size());
+        assertEquals(before + 1, p.getMessageWrappers().size());
         assertFalse(p.getWrapperMap().containsKey(second.getMessage().getId()));
     }
 
