@@ -47,6 +47,8 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class ChattingJobsTest extends ChatTestBase {
+    /** A user that only the search tests hear from (other cases count their peers' messages). */
+    private static final String ERIN = "erin@im.local";
 
     private ChattingActivity openChat(String session) {
         ChattingActivity.startActivity(start, session);
@@ -148,11 +150,13 @@ public class ChattingJobsTest extends ChatTestBase {
         ChattingActivity chat = openChat(CAROL);
         ChattingPresenter p = presenter(chat);
         sendText(chat, "first");
-        BaseMessage first = p.getMessageWrappers().get(0).getMessage();
+        // other test classes may have left carol's chat with history: the new messages are last
+        int before = p.getMessageWrappers().size() - 1;
+        BaseMessage first = p.getMessageWrappers().get(before).getMessage();
 
         p.setReferenceMessage(first);
         sendText(chat, "second");
-        MessageWrapper second = p.getMessageWrappers().get(1);
+        MessageWrapper second = p.getMessageWrappers().get(before + 1);
         assertEquals(first.getId(), second.getMessage().getRefMessageId());
         assertEquals(first.getId(), second.getReferenceMessage().getId());
         assertNull(p.getReferenceMessage());
@@ -163,7 +167,7 @@ public class ChattingJobsTest extends ChatTestBase {
 
         p.deleteMessages(second.getMessage().getId());
         idle();
-        assertEquals(1, p.getMessageWrappers().size());
+        assertEquals(before + 1, p.getMessageWrappers().size());
         assertFalse(p.getWrapperMap().containsKey(second.getMessage().getId()));
     }
 
@@ -239,5 +243,361 @@ public class ChattingJobsTest extends ChatTestBase {
         Intent settings = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
         assertEquals(com.jm.gzb.chatting.ui.activity.ChattingSettingActivity.class.getName(), settings.getComponent().getClassName());
         assertTrue(settings.getExtras().toString().contains(BOB));
+    }
+
+    /** Taps the chat "+" panel's item with the given name, as a user does. */
+    private static void tapExtItem(ChattingActivity chat, String name) {
+        GzbChatInputMenu menu = chat.findViewById(R.id.input_menu);
+        android.view.View ext = menu.getExtendMenu();
+        ext.setVisibility(android.view.View.VISIBLE);
+        ext.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        ext.layout(0, 0, 1080, 800);
+        List<GridView> grids = new java.util.ArrayList<>();
+        collectGrids(ext, grids);
+        for (GridView g : grids) {
+            for (int i = 0; i < g.getAdapter().getCount(); i++) {
+                Object item = g.getAdapter().getItem(i);
+                if (name.equals(String.valueOf(((com.jm.gzb.chatting.ui.view.GzbExtMenuPagerView.BaseChatMenuExtItemModel) item).getName()))) {
+                    g.performItemClick(null, i, i);
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no item " + name);
+    }
+
+    private static void collectGrids(android.view.View v, List<GridView> out) {
+        if (v instanceof GridView) {
+            out.add((GridView) v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collectGrids(((android.view.ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Returns what the screen started for a result to the chat, as the system would. */
+    private static void answer(ChattingActivity chat, Intent started, android.app.Activity picked) {
+        org.robolectric.shadows.ShadowActivity sp = org.robolectric.Shadows.shadowOf(picked);
+        org.robolectric.Shadows.shadowOf(chat).receiveResult(started, sp.getResultCode(), sp.getResultIntent());
+        idle();
+    }
+
+    private static MessageWrapper last(ChattingActivity chat) {
+        List<MessageWrapper> list = presenter(chat).getMessageWrappers();
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    @Test
+    public void c6_files_pickAFileFromThePlusPanelAndSendIt() throws Exception {
+        java.io.File doc = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "report.txt");
+        doc.getParentFile().mkdirs();
+        java.nio.file.Files.write(doc.toPath(), "quarterly numbers".getBytes());
+        ChattingActivity chat = openChat(BOB);
+        tapExtItem(chat, chat.getString(R.string.files));
+        Intent pick = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(com.jm.gzb.chatting.ui.activity.FileSelectActivity.class.getName(), pick.getComponent().getClassName());
+
+        com.jm.gzb.chatting.ui.activity.FileSelectActivity files = open(com.jm.gzb.chatting.ui.activity.FileSelectActivity.class, pick);
+        android.widget.ListView lv = (android.widget.ListView) ((android.view.ViewGroup) files.findViewById(android.R.id.content)).getChildAt(0);
+        int at = -1;
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (((com.jm.gzb.chatting.ui.model.FileListItem) lv.getAdapter().getItem(i)).getPath().equals(doc.getAbsolutePath())) {
+                at = i;
+            }
+        }
+        lv.performItemClick(null, at, at);
+        answer(chat, pick, files);
+
+        com.jm.toolkit.manager.message.entity.FileMessage sent = (com.jm.toolkit.manager.message.entity.FileMessage) last(chat).getMessage();
+        assertEquals("report.txt", sent.getName());
+        assertEquals(doc.length(), sent.getSize());
+        RecyclerView list = chat.findViewById(R.id.rv_chatting);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(containsText(list, "report.txt"));
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void c9_searchChatHistory_fromTheChatSearchBarToTheHit() {
+        ChattingActivity chat = openChat(BOB);
+        sendText(chat, "meeting at noon");
+        sendText(chat, "lunch later");
+        MessageCore.deliver(BOB, ALICE, 1, "{\"content\":\"the meeting moved\"}");
+        MessageCore.deliver(ERIN, ALICE, 1, "{\"content\":\"meeting with erin\"}");
+        idle();
+        chat.findViewById(R.id.tv_search).performClick();
+        idle();
+        Intent search = startedByApp();
+        assertEquals(com.jm.gzb.search.ui.activity.SearchMessageActivity.class.getName(), search.getComponent().getClassName());
+
+        com.jm.gzb.search.ui.activity.SearchMessageActivity screen = open(com.jm.gzb.search.ui.activity.SearchMessageActivity.class, search);
+        ((EditText) screen.findViewById(R.id.search_edit)).setText("meeting");
+        idle();
+        RecyclerView hits = laidOut(screen.findViewById(android.R.id.list));
+        assertEquals(2, hits.getAdapter().getItemCount());
+        assertTrue(containsText(hits, "meeting at noon"));
+        assertTrue(containsText(hits, "the meeting moved"));
+        assertFalse(containsText(hits, "erin"));
+
+        hits.getChildAt(0).performClick();
+        idle();
+        Intent jump = startedBy(screen);
+        if (jump == null) {
+            jump = startedByApp();
+        }
+        assertEquals(ChattingActivity.class.getName(), jump.getComponent().getClassName());
+        assertTrue(jump.getExtras().toString().contains(BOB));
+    }
+
+    @Test
+    public void g5_globalSearch_fromTheMainSearchBarFindsMessagesAndOpensTheChat() {
+        MessageCore.deliver(ERIN, ALICE, 1, "{\"content\":\"budget review friday\"}");
+        idle();
+        com.jm.gzb.main.ui.MainActivity main = open(com.jm.gzb.main.ui.MainActivity.class,
+                new Intent(start, com.jm.gzb.main.ui.MainActivity.class));
+        main.findViewById(R.id.btn_search).performClick();
+        Intent search = startedBy(main);
+        assertEquals(com.jm.gzb.search.ui.activity.SearchPagerActivity.class.getName(), search.getComponent().getClassName());
+
+        com.jm.gzb.search.ui.activity.SearchPagerActivity screen = open(com.jm.gzb.search.ui.activity.SearchPagerActivity.class, search);
+        ((EditText) screen.findViewById(R.id.search_edit)).setText("budget");
+        idle();
+        // contacts and groups find nothing, so the pager moves on to the messages tab
+        ViewPager pager = screen.findViewById(R.id.vp_container);
+        assertEquals(2, pager.getCurrentItem());
+        androidx.fragment.app.Fragment messages = screen.getSupportFragmentManager().getFragments().get(2);
+        RecyclerView hits = laidOut(messages.getView().findViewById(android.R.id.list));
+        assertEquals(1, hits.getAdapter().getItemCount());
+        assertTrue(containsText(hits, "budget review friday"));
+
+        hits.getChildAt(0).performClick();
+        idle();
+        Intent jump = startedBy(screen);
+        if (jump == null) {
+            jump = startedByApp();
+        }
+        assertEquals(ChattingActivity.class.getName(), jump.getComponent().getClassName());
+        assertTrue(jump.getExtras().toString().contains(ERIN));
+    }
+
+    /** Idles the main looper until the condition holds (work that the app sends to a background thread). */
+    private static void await(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The device gallery: MediaStore's pictures and videos (.mp4, 3 s long) are the given files. */
+    private static void galleryHolds(java.io.File... pictures) {
+        android.content.ContentProvider media = new android.content.ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+                android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+                boolean videos = uri.toString().startsWith(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString());
+                for (java.io.File f : pictures) {
+                    if (f.getName().endsWith(".mp4") == videos) {
+                        c.addRow(videos ? new Object[]{f.getAbsolutePath(), 3000L, f.lastModified()}
+                                : new Object[]{f.getAbsolutePath(), f.getName(), f.lastModified() / 1000});
+                    }
+                }
+                return c;
+            }
+
+            @Override
+            public String getType(android.net.Uri uri) {
+                return null;
+            }
+
+            @Override
+            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(android.net.Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        };
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, media);
+    }
+
+    /** A small picture written to the device storage. */
+    private static java.io.File picture(String name, int color) throws java.io.IOException {
+        java.io.File f = new java.io.File(android.os.Environment.getExternalStorageDirectory(), name);
+        f.getParentFile().mkdirs();
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    @Test
+    public void c3_pictures_tickAGalleryPictureAndSendIt() throws Exception {
+        java.io.File photo = picture("beach.png", 0xFF3366CC);
+        galleryHolds(photo);
+        ChattingActivity chat = openChat(BOB);
+        tapExtItem(chat, chat.getString(R.string.message_toolbar_image));
+        Intent pick = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(com.jm.gzb.chatting.ui.activity.MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
+
+        com.jm.gzb.chatting.ui.activity.MultiImageSelectorActivity gallery = open(com.jm.gzb.chatting.ui.activity.MultiImageSelectorActivity.class, pick);
+        android.view.View root = gallery.findViewById(android.R.id.content);
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        GridView grid = findFirst(root, GridView.class);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.getChildAt(0).findViewById(R.id.checkmark).performClick();
+        Button send = findFirst(root, Button.class);
+        assertTrue(send.isEnabled());
+        send.performClick();
+        answer(chat, pick, gallery);
+
+        await(() -> last(chat) != null && last(chat).getMessage() instanceof com.jm.toolkit.manager.message.entity.ImageMessage);
+        com.jm.toolkit.manager.message.entity.ImageMessage sent = (com.jm.toolkit.manager.message.entity.ImageMessage) last(chat).getMessage();
+        assertEquals(40, sent.getWidth());
+        assertEquals(30, sent.getHeight());
+        assertEquals("[Image]", conversation(BOB).getSubtitle());
+    }
+
+    @Test
+    public void c4_imageViewer_tapAPictureInTheChatOpensTheSessionsPictures() throws Exception {
+        java.io.File one = picture("one.png", 0xFFCC3333);
+        java.io.File two = picture("two.png", 0xFF33CC33);
+        ChattingActivity chat = openChat(BOB);
+        ChattingPresenter p = presenter(chat);
+        p.sendImageMessage(one.getAbsolutePath(), one.getName(), one.length(), 40, 30, false);
+        sendText(chat, "between");
+        p.sendImageMessage(two.getAbsolutePath(), two.getName(), two.length(), 40, 30, false);
+        idle();
+
+        RecyclerView list = laidOut(chat.findViewById(R.id.rv_chatting));
+        java.util.List<android.view.View> pictures = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View v = list.getChildAt(i).findViewById(R.id.progress_view);
+            if (v != null) {
+                pictures.add(v);
+            }
+        }
+        int images = 0;
+        for (MessageWrapper w : p.getMessageWrappers()) {
+            if (w.getMessage() instanceof com.jm.toolkit.manager.message.entity.ImageMessage) {
+                images++;
+            }
+        }
+        assertTrue(pictures.size() >= 2);
+        pictures.get(pictures.size() - 1).performClick();
+        idle();
+        Intent view = startedBy(chat);
+        if (view == null) {
+            view = startedByApp();
+        }
+        assertEquals(com.jm.gzb.chatting.ui.activity.ImageViewerActivity.class.getName(), view.getComponent().getClassName());
+
+        com.jm.gzb.chatting.ui.activity.ImageViewerActivity viewer = open(com.jm.gzb.chatting.ui.activity.ImageViewerActivity.class, view);
+        assertFalse(viewer.isFinishing());
+        // the viewer holds every picture of the session and opens on the one tapped (the newest)
+        assertEquals(images + "/" + images, ((android.widget.TextView) viewer.findViewById(R.id.image_browser_text)).getText().toString());
+        ViewPager pager = viewer.findViewById(R.id.image_browser_pager);
+        assertEquals(images, pager.getAdapter().getCount());
+    }
+
+    private static void touch(android.view.View v, int action) {
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(android.os.SystemClock.uptimeMillis(),
+                android.os.SystemClock.uptimeMillis(), action, 10, 10, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+        idle();
+    }
+
+    @Test
+    public void c2_voice_holdToSpeakThenReleaseSendsTheRecording() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ChattingActivity chat = openChat(BOB);
+        android.view.View speak = chat.findViewById(R.id.ib_touch_to_speak);
+        touch(speak, android.view.MotionEvent.ACTION_DOWN);
+        com.jm.gzb.chatting.ui.view.GzbVoiceRecorderView recorder = chat.findViewById(R.id.voice_recorder);
+        assertTrue(ShadowToast.getTextOfLatestToast(), recorder.isRecording());
+        // what the microphone's encoder writes while the button is held: 2 s of AMR-NB 12.2k frames
+        java.io.ByteArrayOutputStream amr = new java.io.ByteArrayOutputStream();
+        amr.write("#!AMR\n".getBytes());
+        for (int i = 0; i < 100; i++) {
+            amr.write(0x3C);
+            amr.write(new byte[31]);
+        }
+        java.nio.file.Files.write(new java.io.File(recorder.getVoiceFilePath()).toPath(), amr.toByteArray());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        touch(speak, android.view.MotionEvent.ACTION_UP);
+
+        com.jm.toolkit.manager.message.entity.VoiceMessage sent = (com.jm.toolkit.manager.message.entity.VoiceMessage) last(chat).getMessage();
+        assertEquals(recorder.getVoiceFilePath(), sent.getPath());
+        assertEquals(2, sent.getLength());
+        assertEquals("[Voice]", conversation(BOB).getSubtitle());
+    }
+
+    @Test
+    public void c5_video_pickAGalleryVideoAndSendItWithItsThumbnail() throws Exception {
+        java.io.File clip = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "clip.mp4");
+        clip.getParentFile().mkdirs();
+        java.nio.file.Files.write(clip.toPath(), new byte[4096]);
+        // what the device's decoder reads from the clip: a first frame and a 3 s duration
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 1, frame);
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(clip.getAbsolutePath()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        galleryHolds(clip);
+        // the chat's background work runs in place, where the test's media decoder lives
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(s -> io.reactivex.schedulers.Schedulers.trampoline());
+        ChattingActivity chat = openChat(BOB);
+        tapExtItem(chat, chat.getString(R.string.message_toolbar_image));
+        Intent pick = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        com.jm.gzb.chatting.ui.activity.MultiImageSelectorActivity gallery = open(com.jm.gzb.chatting.ui.activity.MultiImageSelectorActivity.class, pick);
+        android.view.View root = gallery.findViewById(android.R.id.content);
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        GridView grid = findFirst(root, GridView.class);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        findFirst(root, Button.class).performClick();
+        answer(chat, pick, gallery);
+
+        await(() -> last(chat) != null);
+        assertTrue(String.valueOf(last(chat).getMessage()), last(chat).getMessage() instanceof com.jm.toolkit.manager.message.entity.VideoMessage);
+        com.jm.toolkit.manager.message.entity.VideoMessage sent = (com.jm.toolkit.manager.message.entity.VideoMessage) last(chat).getMessage();
+        io.reactivex.plugins.RxJavaPlugins.reset();
+        assertEquals(clip.getAbsolutePath(), sent.getPath());
+        assertEquals(4, sent.getLength());
+        assertEquals("[Video]", conversation(BOB).getSubtitle());
     }
 }
