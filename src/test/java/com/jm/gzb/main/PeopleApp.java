@@ -65,6 +65,9 @@ final class PeopleApp {
 
     static ActivityController<MainActivity> main() {
         login("alice", "alice123");
+        // the connecting screen marks the start as the user's; without it MainActivity finishes
+        // itself at once ("wrong stack") and its fragments drop every posted update
+        ((com.jm.gzb.system.GzbApplication) org.robolectric.RuntimeEnvironment.getApplication()).setStartFromUser();
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         ShadowLooper.idleMainLooper();
         return c;
