@@ -1,0 +1,56 @@
+package com.jm.gzb.main;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import com.jm.gzb.R;
+import com.jm.gzb.contact.ui.activity.namecard.NameCardActivity;
+import com.jm.gzb.main.ui.MainActivity;
+import com.jm.gzb.settings.ui.activity.AboutActivity;
+import com.jm.gzb.system.GzbApplication;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** E4 my card, H6 about, from the me tab (the layouts hold the view types the screens cast to). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GzbApplication.class)
+public class MeScreensTest {
+
+    @After
+    public void tearDown() {
+        PeopleApp.shutdown();
+    }
+
+    static MainActivity me() {
+        MainActivity main = PeopleApp.main().get();
+        ViewGroup bar = main.findViewById(R.id.ll_navigator_bar);
+        bar.getChildAt(3).performClick();
+        PeopleApp.settle();
+        return main;
+    }
+
+    @Test
+    public void myCardOpensFromMeTab() {
+        MainActivity main = me();
+        main.findViewById(R.id.rl_my_vcard).performClick();
+        NameCardActivity card = PeopleApp.follow(main, NameCardActivity.class);
+        android.webkit.WebView web = card.findViewById(R.id.webview);
+        // the profile page is loaded, then the skin is injected into it by a javascript: url
+        String url = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(!card.isFinishing() && url.contains("window.injectTheme"));
+    }
+
+    @Test
+    public void aboutOpensFromMeTab() {
+        MainActivity main = me();
+        main.findViewById(R.id.rl_about_us).performClick();
+        AboutActivity about = PeopleApp.follow(main, AboutActivity.class);
+        android.widget.TextView version = about.findViewById(R.id.tv_version);
+        assertTrue(version.getText().toString(), version.getText().toString().startsWith("Version"));
+    }
+}
