@@ -42,7 +42,7 @@ public class BindAuthPhoneActivity extends GzbBaseActivity {
 
     private void initViews() {
         mWebView = (DWebView) findViewById(R.id.webView);
-        String url = ThemeModelUtils.replaceUrl(this, "http://203.0.113.10:8888/bind-phone.html");
+        String url = ThemeModelUtils.replaceUrl(this, getString(R.string.web_pages_host) + "/bind-phone.html");
         mWebView.loadUrl(url);
         mWebView.addJavascriptObject(this, null);
     }

@@ -73,7 +73,7 @@ public class EditContactAttrActivity extends GzbBaseActivity {
     private void initViews() {
         mWebView = findViewById(R.id.webView);
         mWebView.addJavascriptObject(this, null);
-        mWebView.loadUrl(ThemeModelUtils.replaceUrl(this, "http://203.0.113.10:8888/text-edit.html"));
+        mWebView.loadUrl(ThemeModelUtils.replaceUrl(this, getString(R.string.web_pages_host) + "/text-edit.html"));
 
         // 延时主动获取页面内容
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
