@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** E1 the contacts tab, E2 the organisation tree. */
+/** E1 the contacts tab, E2 the organisation tree (first step). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class ContactsTabTest {
@@ -40,5 +40,15 @@ public class ContactsTabTest {
         // five visible items: three own tabs and a "more" tab for the other two
         assertEquals("[Organization, My Chat Rooms, User Groups, " + main.getString(R.string.share_more) + "]",
                 PeopleApp.texts(sw).toString());
+    }
+
+    @Test
+    public void orgPageShowsTheCompanyTree() {
+        MainActivity main = contacts();
+        androidx.recyclerview.widget.RecyclerView tree =
+                main.findViewById(R.id.flDepartment).findViewById(R.id.rv);
+        PeopleApp.layOut(tree);
+        // the server's top department of tenement t1 heads the tree
+        assertEquals("[Northwind Trading Co.]", PeopleApp.texts(tree).toString());
     }
 }
