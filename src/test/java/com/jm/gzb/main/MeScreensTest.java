@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** E4 my card, H6 about, from the me tab (the layouts hold the view types the screens cast to). */
+/** E4 my card, H6 about, G10 online clients, from the me tab (the layouts hold the view types the screens cast to). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class MeScreensTest {
@@ -52,5 +52,14 @@ public class MeScreensTest {
         AboutActivity about = PeopleApp.follow(main, AboutActivity.class);
         android.widget.TextView version = about.findViewById(R.id.tv_version);
         assertTrue(version.getText().toString(), version.getText().toString().startsWith("Version"));
+    }
+
+    @Test
+    public void onlineClientsOpenFromMeTab() {
+        MainActivity main = me();
+        main.findViewById(R.id.rl_online_client).performClick();
+        com.jm.gzb.settings.ui.activity.WebTerminalActivity terminals =
+                PeopleApp.follow(main, com.jm.gzb.settings.ui.activity.WebTerminalActivity.class);
+        assertTrue(!terminals.isFinishing());
     }
 }
