@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** E4 my card, H6 about, G10 online clients, from the me tab (the layouts hold the view types the screens cast to). */
+/** E4 my card, H6 about, G10 online clients, H5 clean storage, from the me tab (the layouts hold the view types the screens cast to). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class MeScreensTest {
@@ -61,5 +61,27 @@ public class MeScreensTest {
         com.jm.gzb.settings.ui.activity.WebTerminalActivity terminals =
                 PeopleApp.follow(main, com.jm.gzb.settings.ui.activity.WebTerminalActivity.class);
         assertTrue(!terminals.isFinishing());
+    }
+
+    @Test
+    public void messageManagerListsCleanActions() {
+        MainActivity main = me();
+        main.findViewById(R.id.rl_message_manager).performClick();
+        com.jm.gzb.settings.ui.activity.MessageRecordCleanActivity clean =
+                PeopleApp.follow(main, com.jm.gzb.settings.ui.activity.MessageRecordCleanActivity.class);
+        androidx.recyclerview.widget.RecyclerView rows = clean.findViewById(R.id.rvSetting);
+        PeopleApp.layOut(rows);
+        // the cache row shows its size
+        assertTrue(PeopleApp.texts(rows).toString(), PeopleApp.texts(rows).contains("0 B"));
+    }
+
+    @Test
+    public void appearanceOpensTheSkinPicker() {
+        MainActivity main = me();
+        main.findViewById(R.id.rl_appearance_setting).performClick();
+        com.jm.gzb.settings.ui.activity.SkinActivity skin =
+                PeopleApp.follow(main, com.jm.gzb.settings.ui.activity.SkinActivity.class);
+        System.out.println("H4 " + PeopleApp.texts(skin.getWindow().getDecorView()));
+        assertTrue(!skin.isFinishing());
     }
 }
