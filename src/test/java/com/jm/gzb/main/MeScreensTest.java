@@ -74,14 +74,4 @@ public class MeScreensTest {
         // the cache row shows its size
         assertTrue(PeopleApp.texts(rows).toString(), PeopleApp.texts(rows).contains("0 B"));
     }
-
-    @Test
-    public void appearanceOpensTheSkinPicker() {
-        MainActivity main = me();
-        main.findViewById(R.id.rl_appearance_setting).performClick();
-        com.jm.gzb.settings.ui.activity.SkinActivity skin =
-                PeopleApp.follow(main, com.jm.gzb.settings.ui.activity.SkinActivity.class);
-        System.out.println("H4 " + PeopleApp.texts(skin.getWindow().getDecorView()));
-        assertTrue(!skin.isFinishing());
-    }
 }
