@@ -25,7 +25,8 @@ import shadow.voip.ShadowNativeSipPhone;
 
 /**
  * What the app has done before a call screen opens: the messaging core signed in (alice) and the
- * SIP phone registered (1001) with the SBC on this machine, microphone and camera allowed.
+ * SIP phone registered by the session keeper (alice's account, SBC on this machine), microphone and
+ * camera allowed.
  */
 public final class CallStandIns {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -62,13 +63,10 @@ public final class CallStandIns {
         JMToolkit.instance().getLoginManager().setServerAddress("127.0.0.1", 5222, "127.0.0.1", 5222);
         JMToolkit.instance().getLoginManager().login("alice", "alice123");
         idle();
-
-        sbc = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         JMVoIPToolkit.instance().registerListener(events);
-        JMVoIPToolkit.instance().getSipCallManager().setServerInfo("127.0.0.1", sbc.getLocalPort(), "", 0, "127.0.0.1", 1);
-        idle();
-        JMVoIPToolkit.instance().getSipCallManager().register("1001", "secret");
-        await(() -> events.all.stream().anyMatch(e -> e instanceof RegStateChangeEvent && ((RegStateChangeEvent) e).getCode() == 200));
+        sbc = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        // after login the session keeper registers alice's SIP account from the server's SIP config
+        await(() -> JMVoIPToolkit.instance().getSipCallManager().isSipAccountOnline());
     }
 
     public void stop() throws Exception {
