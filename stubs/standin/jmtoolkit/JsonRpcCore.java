@@ -1,14 +1,21 @@
 // Stand-in for the native JSONRPCManager's requests to the directory service: a corp code resolves
 // to this server's address (the data file's "corpCode" and "server"; GetDomainResponse's JSON),
 // the push node is the data file's "pushServer" (GetNodeServerResponse's JSON), and the general
-// configuration request succeeds. SMS auth codes are not sent by this server: applying for one is
-// refused.
+// configuration request succeeds. Mobile login: a user is found by mobile number (searchUser);
+// applying for an auth code for a user's mobile makes a new random six-digit code, which the
+// server's SMS gateway stand-in "sends": it goes into the server's outbox and is printed as
+// "SMS to <mobile>: <code>" for the person at the phone. verifyAuthCode checks it, and
+// getLoginInfoByAuthCode, given the code, uses it up and answers the account's password.
 package standin.jmtoolkit;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jm.toolkit.JMErrorCode;
 
+import java.security.SecureRandom;
+
 public final class JsonRpcCore {
+    private static final SecureRandom RANDOM = new SecureRandom();
+
     private JsonRpcCore() {
     }
 
@@ -37,7 +44,57 @@ public final class JsonRpcCore {
             r.put("outerPort", push.getIntValue("port"));
             return c.ok(r);
         });
-        NativeCore.on("JSONRPCManager.JNIapplyAuthCode",
-                c -> c.fail(JMErrorCode.RPC_SMS_UNAVAILABLE, ""));
+        // One node serves every number: there is nothing to switch to.
+        NativeCore.on("JSONRPCManager.JNIrefreshNodeServer", c -> c.ok(""));
+        NativeCore.on("JSONRPCManager.JNIsearchUser", c -> {
+            ServerState s = NativeCore.server();
+            JSONObject user = s.findUser(c.json(0).getString("key"));
+            if (user == null) {
+                return c.fail(JMErrorCode.RPC_USER_NOT_FOUND, "");
+            }
+            JSONObject r = new JSONObject();
+            r.put("jid", s.userJid(user.getString("account")));
+            return c.ok(r);
+        });
+        NativeCore.on("JSONRPCManager.JNIapplyAuthCode", c -> {
+            ServerState s = NativeCore.server();
+            String mobile = c.json(0).getString("phone");
+            if (s.findUserByMobile(mobile) == null) {
+                return c.fail(JMErrorCode.RPC_USER_NOT_FOUND, "");
+            }
+            String code = String.format("%06d", RANDOM.nextInt(1000000));
+            s.authCodes.put(mobile, code);
+            JSONObject sms = new JSONObject(true);
+            sms.put("to", mobile);
+            sms.put("text", code);
+            sms.put("time", s.now());
+            s.smsOutbox.add(sms);
+            System.out.println("SMS to " + mobile + ": " + code);
+            return c.ok("");
+        });
+        NativeCore.on("JSONRPCManager.JNIverifyAuthCode", c -> {
+            JSONObject p = c.json(0);
+            if (!codeMatches(p.getString("phone"), p.getString("authCode"))) {
+                return c.fail(JMErrorCode.RPC_AUTH_CODE_NOT_FOUND, "");
+            }
+            return c.ok("");
+        });
+        NativeCore.on("JSONRPCManager.JNIgetLoginInfoByAuthCode", c -> {
+            ServerState s = NativeCore.server();
+            JSONObject p = c.json(0);
+            String mobile = p.getString("phone");
+            if (!codeMatches(mobile, p.getString("authCode"))) {
+                return c.fail(JMErrorCode.RPC_AUTH_CODE_NOT_FOUND, "");
+            }
+            s.authCodes.remove(mobile);
+            JSONObject r = new JSONObject();
+            r.put("password", s.findUserByMobile(mobile).getString("password"));
+            return c.ok(r);
+        });
+    }
+
+    private static boolean codeMatches(String mobile, String code) {
+        String sent = mobile == null ? null : NativeCore.server().authCodes.get(mobile);
+        return sent != null && sent.equals(code);
     }
 }

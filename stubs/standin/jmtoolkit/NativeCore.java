@@ -4,7 +4,7 @@
 // arguments and the in-memory server (ServerState); replies go back through JMToolkit.onCallback
 // with the callback id the Java side passed, and server events through JMToolkit.onReceiveEvent
 // with the id a listener setter registered. Handlers live in one class per area (LoginCore,
-// SystemCore, OrgCore, MessageCore, ChatRoomCore, UserGroupCore, JsonRpcCore, ConfCore, CtiCore); add a
+// SystemCore, OrgCore, MessageCore, ChatRoomCore, UserGroupCore, JsonRpcCore, ConfCore, CtiCore, CallbackCore); add a
 // class or a handler there to extend it.
 package standin.jmtoolkit;
 
@@ -48,7 +48,6 @@ public final class NativeCore {
         EMPTY_LISTS.put("ConversationManager.JNIgetAllConversations", "convs");
         EMPTY_LISTS.put("EmoticonManager.JNIgetCollections", "collections");
         EMPTY_LISTS.put("EmoticonManager.JNIgetPackages", "packages");
-        EMPTY_LISTS.put("EventCallbackManager.JNIgetCallbackEventTypes", "types");
         EMPTY_LISTS.put("FriendManager.JNIgetFriendApplies", "items");
         EMPTY_LISTS.put("FriendManager.JNIgetFriendList", "simpleVCards");
         EMPTY_LISTS.put("MiscDataManager.JNIgetContactsConfig", "values");
@@ -76,6 +75,7 @@ public final class NativeCore {
         PeopleCore.register();
         CtiCore.register();
         ControlCore.register();
+        CallbackCore.register();
     }
 
     private NativeCore() {

@@ -1,7 +1,9 @@
 // Stand-in for the messaging server behind the native core: a small in-memory state. Users (with
 // passwords), tenements, departments and vCard fields come from the data file server-data.json
 // (system property standin.serverData, else stubs/server-data.json found from the working
-// directory up); messages, conversations and chat rooms are kept here as clients send them.
+// directory up); messages, conversations and chat rooms are kept here as clients send them; SMS
+// auth codes with the texts sent for them; web apps' event subscriptions (the data file's
+// "subscriptions": {account, appId, name, attribute}) and the events clients report to them.
 package standin.jmtoolkit;
 
 import com.alibaba.fastjson.JSON;
@@ -42,6 +44,15 @@ public class ServerState {
     /** Conferences by serial number, in Conference's JSON form. */
     public final Map<String, JSONObject> conferences = new LinkedHashMap<>();
 
+    /** The auth code last sent to each mobile number and not yet used. */
+    public final Map<String, String> authCodes = new LinkedHashMap<>();
+    /** Every SMS the server's gateway sent, in order: {to, text, time}. */
+    public final List<JSONObject> smsOutbox = new ArrayList<>();
+    /** Web apps' event subscriptions per user jid, in SubscriptionEvent's JSON form. */
+    public final Map<String, List<JSONObject>> subscriptions = new LinkedHashMap<>();
+    /** Every event a client reported to a web app, in order: {from, name, appId, data, time}. */
+    public final List<JSONObject> callbackReports = new ArrayList<>();
+
     private long lastTime;
     private int nextId = 1;
     private int nextConferenceId = 100001;
@@ -57,6 +68,15 @@ public class ServerState {
         for (Object o : data.getJSONArray("users")) {
             JSONObject u = (JSONObject) o;
             users.put(u.getString("account"), u);
+        }
+        JSONArray subs = data.getJSONArray("subscriptions");
+        for (int i = 0; subs != null && i < subs.size(); i++) {
+            JSONObject sub = subs.getJSONObject(i);
+            JSONObject type = new JSONObject(true);
+            type.put("appId", sub.getString("appId"));
+            type.put("name", sub.getString("name"));
+            type.put("attribute", sub.getString("attribute"));
+            subscriptionsOf(userJid(sub.getString("account"))).add(type);
         }
     }
 
@@ -169,6 +189,25 @@ public class ServerState {
             }
         }
         return null;
+    }
+
+    /** The user whose mobile number is given, or null. */
+    public JSONObject findUserByMobile(String mobile) {
+        for (JSONObject user : users.values()) {
+            if (mobile != null && mobile.equals(user.getString("mobile"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public List<JSONObject> subscriptionsOf(String userJid) {
+        List<JSONObject> list = subscriptions.get(userJid);
+        if (list == null) {
+            list = new ArrayList<>();
+            subscriptions.put(userJid, list);
+        }
+        return list;
     }
 
     public JSONObject findUserByNumber(String number) {

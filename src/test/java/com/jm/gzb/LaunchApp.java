@@ -3,6 +3,7 @@ package com.jm.gzb;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -24,19 +25,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The start command (README): boots the app under Robolectric from its manifest (Robolectric
  * creates the manifest's Application class), opens the launcher activity, follows each activity
  * the app starts and prints each screen: the activity's name and its visible texts with their
  * view id names. Steps (args[0], separated by ';') act as a finger would:
- * {@code tap:ID_OR_TEXT}, {@code type:ID=TEXT}, {@code back}, {@code wait}.
+ * {@code tap:ID_OR_TEXT}, {@code type:ID=TEXT}, {@code back}, {@code wait}; {@code type:ID=?} reads the text from the console; {@code gps:LAT,LON}
+ * gives the device a GPS fix. Services the app starts run as Android would run them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
@@ -81,6 +86,8 @@ public class LaunchApp {
     private Activity mLastPrinted;
     private Activity mLastOpened;
     private boolean mStepDone;
+    /** Running services by class: created on the first start, given every later start. */
+    private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
 
     @Test
     public void launch() throws Exception {
@@ -177,7 +184,7 @@ public class LaunchApp {
         int quiet = 0;
         for (int round = 0; round < 400 && quiet < 6; round++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = false;
+            boolean changed = runServices();
             Intent next;
             while ((next = nextStarted()) != null) {
                 open(next, mPendingCaller, mPendingRequest);
@@ -215,6 +222,35 @@ public class LaunchApp {
             System.out.println("toast: " + toast);
         }
         mLastToast = toast;
+    }
+
+    /** Starts and stops the services the app asked for; true if there were any. */
+    @SuppressWarnings("unchecked")
+    private boolean runServices() {
+        boolean any = false;
+        Intent i;
+        while ((i = Shadows.shadowOf(mApp).getNextStartedService()) != null) {
+            any = true;
+            String name = i.getComponent() == null ? null : i.getComponent().getClassName();
+            try {
+                ServiceController<? extends Service> c = mServices.get(name);
+                if (c == null) {
+                    c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), i).create();
+                    mServices.put(name, c);
+                }
+                c.withIntent(i).startCommand(0, 1);
+            } catch (Exception | LinkageError e) {
+                System.out.println("!! service " + name + " crashed: " + e);
+            }
+        }
+        while ((i = Shadows.shadowOf(mApp).getNextStoppedService()) != null) {
+            any = true;
+            ServiceController<? extends Service> c = mServices.remove(i.getComponent() == null ? null : i.getComponent().getClassName());
+            if (c != null) {
+                c.destroy();
+            }
+        }
+        return any;
     }
 
     private void resumeTop() {
@@ -293,6 +329,15 @@ public class LaunchApp {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+        } else if (lower.startsWith("gps:")) {
+            String[] ll = step.substring(4).split(",");
+            android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+            fix.setLatitude(Double.parseDouble(ll[0].trim()));
+            fix.setLongitude(Double.parseDouble(ll[1].trim()));
+            fix.setAccuracy(10f);
+            fix.setTime(System.currentTimeMillis());
+            Shadows.shadowOf((android.location.LocationManager) mApp.getSystemService(android.content.Context.LOCATION_SERVICE))
+                    .simulateLocation(fix);
         } else if (lower.startsWith("tap:")) {
             View v = find(step.substring(4).trim());
             if (v == null) {
@@ -313,13 +358,23 @@ public class LaunchApp {
                 return;
             }
             View v = find(arg.substring(0, eq).trim());
+            String text = arg.substring(eq + 1);
+            if (text.equals("?") && v instanceof TextView) {
+                // what the person reads elsewhere (an SMS): typed on the console
+                System.out.println("? type the text for " + arg.substring(0, eq).trim() + " and press Enter");
+                try {
+                    text = String.valueOf(new java.io.BufferedReader(new java.io.InputStreamReader(System.in)).readLine()).trim();
+                } catch (java.io.IOException e) {
+                    throw new RuntimeException(e);
+                }
+            }
             if (v instanceof TextView) {
-                ((TextView) v).setText(arg.substring(eq + 1));
+                ((TextView) v).setText(text);
             } else {
                 System.out.println("(no text field: " + arg.substring(0, eq).trim() + ")");
             }
         } else {
-            System.out.println("(unknown step; use tap:ID_OR_TEXT, type:ID=TEXT, back, wait)");
+            System.out.println("(unknown step; use tap:ID_OR_TEXT, type:ID=TEXT, back, wait, gps:LAT,LON)");
         }
     }
 
