@@ -19,6 +19,7 @@ import com.jm.gzb.account.ui.activity.LoginPasswordActivity;
 import com.jm.gzb.data.LocalConfigs;
 import com.jm.gzb.main.presenter.BackgroundPresenter;
 import com.jm.gzb.main.ui.MainActivity;
+import com.jm.gzb.service.LocationService;
 import com.jm.toolkit.JMErrorCode;
 import com.jm.toolkit.JMToolkit;
 
@@ -33,12 +34,13 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** A3 password login, A4 mobile + SMS-code login, A6 log out, I1 the session keeper, through the login screen and the core. */
+/** A3 password login, A4 mobile + SMS-code login, A6 log out, I1 the session keeper, I3 location reports, through the login screen and the core. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
     @Before
     public void setUp() {
+        NativeCore.restartServer();
         app().setStartFromUser();
         grantAndCorpInfo();
         freshSessionKeeper();
@@ -75,24 +77,47 @@ public class LoginTest {
         assertEquals(1, LocalConfigs.getErrorPasswordCounter(a));
     }
 
-    @Test
-    public void a4_mobileLoginAsksTheServerForACode() {
+    /** The login screen switched to mobile login, with a number typed and a code asked for. */
+    private LoginPasswordActivity askCode(String mobile) {
         LoginPasswordActivity a = open(LoginPasswordActivity.class);
         tap(a, R.id.text_switch_fragment);
-        androidx.fragment.app.Fragment f = a.getSupportFragmentManager().findFragmentByTag("verify_auth_code");
-        assertTrue(f instanceof com.jm.gzb.account.ui.fragment.VerifyAuthCodeFragment && f.isVisible());
+        type(a, R.id.edit_account, mobile);
+        tap(a, R.id.text_get_auth_code);
+        return a;
+    }
 
+    @Test
+    public void a4_mobileLoginWithTheTextedCodeOpensMain() {
+        LoginPasswordActivity a = askCode("13800000001");
+        assertEquals(a.getString(R.string.info_code_send_your_mobile), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        // the code the server's SMS gateway sent to alice's phone, as she reads and types it
+        com.alibaba.fastjson.JSONObject sms = NativeCore.server().smsOutbox.get(0);
+        assertEquals("13800000001", sms.getString("to"));
+        type(a, R.id.edit_auth_code, sms.getString("text"));
+        tap(a, R.id.btn_login);
+        next(a, MainActivity.class);
+        assertTrue(JMToolkit.instance().getSystemManager().getMyJid().startsWith("alice@"));
+        assertFalse(LocalConfigs.isLoginByPasswordLastTime(a));
+        assertTrue(NativeCore.server().authCodes.isEmpty());
+    }
+
+    @Test
+    public void a4_unknownNumberAndWrongCodeAreRefused() {
+        LoginPasswordActivity a = askCode("13900000009");
+        assertEquals(a.getString(R.string.mobile_login_unregistered_tip), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertTrue(NativeCore.server().smsOutbox.isEmpty());
         type(a, R.id.edit_account, "138000x");
         type(a, R.id.edit_auth_code, "123456");
         tap(a, R.id.btn_login);
         assertEquals(a.getString(R.string.mobile_login_not_null_tip), String.valueOf(ShadowToast.getTextOfLatestToast()));
 
-        // alice's phone: the request goes to the server, whose answer the screen shows
-        ShadowToast.reset();
-        type(a, R.id.edit_account, "13800000001");
-        tap(a, R.id.text_get_auth_code);
-        assertTrue(ShadowToast.getTextOfLatestToast() != null);
-        assertNull(Shadows.shadowOf(a).getNextStartedActivity());
+        LoginPasswordActivity b = askCode("13800000001");
+        String code = NativeCore.server().authCodes.get("13800000001");
+        type(b, R.id.edit_auth_code, code.equals("000000") ? "000001" : "000000");
+        tap(b, R.id.btn_login);
+        assertEquals(b.getString(R.string.forget_password_error_expired) + "(503)", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertNull(Shadows.shadowOf(b).getNextStartedActivity());
+        assertFalse(JMToolkit.instance().getLoginManager().isConnected());
     }
 
     @Test
@@ -117,6 +142,39 @@ public class LoginTest {
         assertEquals("", LocalConfigs.getUserPassword(app()));
         assertEquals(LoginPasswordActivity.class.getName(),
                 Shadows.shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void i3_aWebAppsLocationSubscriptionGetsTheDevicesFix() {
+        Shadows.shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        fix.setAccuracy(8f);
+        fix.setTime(1000L);
+        Shadows.shadowOf((android.location.LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+        login("alice", "alice123");
+
+        // after login a web app subscribes to alice's location: the keeper starts the reporter
+        standin.jmtoolkit.CallbackCore.subscribe("alice", "visits", "location", "{\"interval\":60000}");
+        ShadowLooper.idleMainLooper();
+        android.content.Intent start;
+        do {
+            start = Shadows.shadowOf(app()).getNextStartedService();
+        } while (start != null && !LocationService.class.getName().equals(start.getComponent().getClassName()));
+        org.robolectric.android.controller.ServiceController<LocationService> service =
+                org.robolectric.Robolectric.buildService(LocationService.class, start).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+        service.destroy();
+
+        com.alibaba.fastjson.JSONObject report = NativeCore.server().callbackReports.get(0);
+        assertTrue(report.getString("from").startsWith("alice@"));
+        assertEquals("location", report.getString("name"));
+        assertEquals("visits", report.getString("appId"));
+        com.alibaba.fastjson.JSONObject data = com.alibaba.fastjson.JSON.parseObject(report.getString("data"));
+        assertEquals(31.2304, data.getDoubleValue("latitude"), 1e-9);
+        assertEquals(121.4737, data.getDoubleValue("longitude"), 1e-9);
+        assertEquals(1000L, data.getLongValue("time"));
     }
 
     @Test
