@@ -1,11 +1,13 @@
 // Stand-in for the native JSONRPCManager's requests to the directory service: a corp code resolves
 // to this server's address (the data file's "corpCode" and "server"; GetDomainResponse's JSON),
 // the push node is the data file's "pushServer" (GetNodeServerResponse's JSON), and the general
-// configuration request succeeds. Mobile login: a user is found by mobile number (searchUser);
-// applying for an auth code for a user's mobile makes a new random six-digit code, which the
+// configuration request succeeds. Mobile login: a user is found by mobile number (searchUser, an
+// unknown number is USER_NOT_FOUND); applying for an auth code makes a new random six-digit code
+// for that number (login, registration and binding a new number all ask for one), which the
 // server's SMS gateway stand-in "sends": it goes into the server's outbox and is printed as
 // "SMS to <mobile>: <code>" for the person at the phone. verifyAuthCode checks it, and
-// getLoginInfoByAuthCode, given the code, uses it up and answers the account's password.
+// getLoginInfoByAuthCode, given the code of a user's mobile, uses it up and answers the account's
+// password.
 package standin.jmtoolkit;
 
 import com.alibaba.fastjson.JSONObject;
@@ -59,9 +61,6 @@ public final class JsonRpcCore {
         NativeCore.on("JSONRPCManager.JNIapplyAuthCode", c -> {
             ServerState s = NativeCore.server();
             String mobile = c.json(0).getString("phone");
-            if (s.findUserByMobile(mobile) == null) {
-                return c.fail(JMErrorCode.RPC_USER_NOT_FOUND, "");
-            }
             String code = String.format("%06d", RANDOM.nextInt(1000000));
             s.authCodes.put(mobile, code);
             JSONObject sms = new JSONObject(true);
@@ -86,9 +85,13 @@ public final class JsonRpcCore {
             if (!codeMatches(mobile, p.getString("authCode"))) {
                 return c.fail(JMErrorCode.RPC_AUTH_CODE_NOT_FOUND, "");
             }
+            JSONObject user = s.findUserByMobile(mobile);
+            if (user == null) {
+                return c.fail(JMErrorCode.RPC_USER_NOT_FOUND, "");
+            }
             s.authCodes.remove(mobile);
             JSONObject r = new JSONObject();
-            r.put("password", s.findUserByMobile(mobile).getString("password"));
+            r.put("password", user.getString("password"));
             return c.ok(r);
         });
     }
