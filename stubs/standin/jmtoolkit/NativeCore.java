@@ -64,6 +64,9 @@ public final class NativeCore {
         EMPTY_LISTS.put("UserGroupManager.JNIgetUserGroupByTenementId", "groups");
         EMPTY_LISTS.put("UtilsManager.JNIgetConfigItems", "items");
         EMPTY_LISTS.put("WebAppManager.JNIgetWebAppExtList", "extList");
+        // Shadow (apply/invite) notices are answered as a bare JSON array; this server keeps none.
+        on("NoticeManager.JNIgetAllShadowNotices", c -> c.ok("[]"));
+        on("NoticeManager.JNIgetShadowNoticesBySession", c -> c.ok("[]"));
         LoginCore.register();
         SystemCore.register();
         OrgCore.register();

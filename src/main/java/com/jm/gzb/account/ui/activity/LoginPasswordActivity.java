@@ -208,7 +208,6 @@ public class LoginPasswordActivity extends GzbBaseActivity
     }
 
     private void initView() {
-        JMToolkit.instance().registerListener(this);
         mTextCorpName = (TextView) findViewById(R.id.text_login_type);
         mTextGzbCloud = (TextView) findViewById(R.id.textGzbCloud);
         mTextClickChange = (TextView) findViewById(R.id.textClickChange);
