@@ -14,6 +14,9 @@
 // level 0) and hung up. ringIn() makes an incoming call as the server would. listenAsSbc() opens
 // the SBC's port on 127.0.0.1, which the app probes over TCP before it registers; sbcPort() gives
 // the open one (the messaging server's stand-in, CtiCore, hands it out in the SIP config).
+// A call to a number that a service of the messaging server's stand-in answers (addService: an
+// intercom's dial-in) tells that service when it connects (the service's answer carries the call's
+// serial number) and when the caller hangs up.
 package shadow.voip;
 
 import android.content.Context;
@@ -93,6 +96,25 @@ public class ShadowNativeSipPhone {
     private static String sUaName;
 
     private static final Map<Integer, java.net.ServerSocket> sSbcSockets = new LinkedHashMap<>();
+
+    /** The server's side of a number that a service answers (an intercom's dial-in). */
+    public interface Service {
+        /**
+         * A call from the caller's account to the number has connected; returns the extension the
+         * server sends with its answer ("cid=<call serial>"), or null if it is not this service's.
+         */
+        String connected(String caller, String number);
+
+        /** That call has ended. */
+        void ended(String caller, String number);
+    }
+
+    private static final java.util.List<Service> sServices = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The messaging server's stand-in hands in the services behind its numbers (kept across reset). */
+    public static void addService(Service service) {
+        sServices.add(service);
+    }
 
     /**
      * Accepts (and closes) TCP connections on 127.0.0.1:port as the SBC would; 0 picks a free
@@ -497,8 +519,9 @@ public class ShadowNativeSipPhone {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                Call call;
                 synchronized (ShadowNativeSipPhone.class) {
-                    Call call = sCalls.get(cid);
+                    call = sCalls.get(cid);
                     if (call == null || call.state == STATE_DISCONNECTED) {
                         return;
                     }
@@ -508,10 +531,19 @@ public class ShadowNativeSipPhone {
                         sCalls.remove(cid);
                     }
                 }
+                String ext = null;
                 if (newState == STATE_CONFIRMED) {
+                    for (Service service : sServices) {
+                        String e = service.connected(call.local, call.remote);
+                        ext = e != null ? e : ext;
+                    }
                     invoke("on_setup_audio", false);
                 }
-                invoke(callback, cid);
+                if (ext != null) {
+                    invoke("onCallConnectedWithExt", cid, ext);
+                } else {
+                    invoke(callback, cid);
+                }
                 if (newState == STATE_DISCONNECTED) {
                     teardownAudioIfIdle();
                 }
@@ -589,6 +621,11 @@ public class ShadowNativeSipPhone {
                 return false;
             }
             sLastCallStatus = call.state == STATE_CONFIRMED ? 200 : 487;
+            if (call.state == STATE_CONFIRMED) {
+                for (Service service : sServices) {
+                    service.ended(call.local, call.remote);
+                }
+            }
             call.state = STATE_DISCONNECTED;
             fire("onCallEnd", cid);
             postTeardownAudio();

@@ -4,7 +4,7 @@
 // arguments and the in-memory server (ServerState); replies go back through JMToolkit.onCallback
 // with the callback id the Java side passed, and server events through JMToolkit.onReceiveEvent
 // with the id a listener setter registered. Handlers live in one class per area (LoginCore,
-// SystemCore, OrgCore, MessageCore, ChatRoomCore, UserGroupCore, JsonRpcCore, ConfCore, CtiCore, CallbackCore); add a
+// SystemCore, OrgCore, MessageCore, ChatRoomCore, UserGroupCore, JsonRpcCore, ConfCore, CtiCore, CallbackCore, IntercomCore); add a
 // class or a handler there to extend it.
 package standin.jmtoolkit;
 
@@ -79,6 +79,7 @@ public final class NativeCore {
         CtiCore.register();
         ControlCore.register();
         CallbackCore.register();
+        IntercomCore.register();
     }
 
     private NativeCore() {
@@ -86,6 +87,11 @@ public final class NativeCore {
 
     public static void on(String key, Handler handler) {
         HANDLERS.put(key, handler);
+    }
+
+    /** The handler registered under key (null if none), for a handler that extends another. */
+    public static Handler handler(String key) {
+        return HANDLERS.get(key);
     }
 
     /** The server this process talks to, created from the data file on first use. */

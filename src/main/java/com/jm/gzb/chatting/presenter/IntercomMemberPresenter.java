@@ -52,6 +52,7 @@ public class IntercomMemberPresenter extends GzbBasePresenter<IIntercomMemberVie
                         List<Participator> participators = conference.getParticipators();
                         for (Participator participator : participators){
                             final IntercomMemberWrapper intercomMemberWrapper = new IntercomMemberWrapper();
+                            intercomMemberWrapper.setIndex(intercomMemberWrappers.size());
                             intercomMemberWrappers.add(intercomMemberWrapper);
                             // Keyed by jid so each vCard answer finds its row. A jid listed twice
                             // keeps only the later wrapper in the map.

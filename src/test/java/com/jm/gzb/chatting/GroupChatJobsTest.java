@@ -1,0 +1,225 @@
+package com.jm.gzb.chatting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.jm.gzb.R;
+import com.jm.gzb.account.ui.activity.ConnectingActivity;
+import com.jm.gzb.call.CallStandIns;
+import com.jm.gzb.chatting.ui.activity.ChattingActivity;
+import com.jm.gzb.chatting.ui.activity.IntercomMemberActivity;
+import com.jm.gzb.chatting.ui.view.GzbChatInputMenu;
+import com.jm.gzb.chatting.ui.view.GzbExtMenuPagerView;
+import com.jm.gzb.system.GzbApplication;
+import com.jm.toolkit.JMToolkit;
+import com.jm.voiptoolkit.JMVoIPToolkit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.jmtoolkit.IntercomCore;
+import standin.jmtoolkit.NativeCore;
+
+/** A group chat's jobs (C14 intercom), from a room alice made with Bob and Carol. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GzbApplication.class)
+public class GroupChatJobsTest extends ChatTestBase {
+
+    private final CallStandIns standIns = new CallStandIns();
+    private String room;
+
+    /** Signed in and the SIP phone registered, as after the start; then a room with Bob and Carol. */
+    @Before
+    @Override
+    public void startAppAndSignIn() {
+        app = standIns.app;
+        NativeCore.restartServer();
+        start = Robolectric.buildActivity(ConnectingActivity.class).setup().get();
+        try {
+            standIns.start();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        JMToolkit.instance().getChatRoomManager().createChatRoom("Launch team", "", "t1", Arrays.asList(BOB, CAROL), null);
+        step();
+        room = NativeCore.server().chatRooms.keySet().iterator().next();
+    }
+
+    @After
+    @Override
+    public void stopApp() {
+        com.jm.gzb.main.presenter.BackgroundPresenter.instance().shutdown();
+        try {
+            standIns.stop();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private ChattingActivity openChat(String session) {
+        ChattingActivity.startActivity(start, session);
+        ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, lastStarted(ChattingActivity.class)).setup().get();
+        step();
+        return chat;
+    }
+
+    /** The room's intercom as the server keeps it. */
+    private JSONObject intercom() {
+        for (JSONObject conf : NativeCore.server().conferences.values()) {
+            if (conf.getIntValue("type") == 2) {
+                return conf;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs what is due now and in the next second (the SIP steps); never the session keeper's later
+     * background work, which a user on the screen doesn't reach.
+     */
+    private static void step() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    private static void press(View v, int action) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+        step();
+    }
+
+    @Test
+    public void c14_intercom_startHoldTheFloorSeeMembersMinimiseAndExit() throws Exception {
+        ChattingActivity chat = openChat(room);
+        tapExtItem(chat, "Intercom");
+        tapInDialog("OK");
+        View panel = chat.findViewById(R.id.cl_intercom_container);
+        CallStandIns.await(() -> panel.getVisibility() == View.VISIBLE);
+        assertEquals("*93" + intercom().getString("conferenceId"),
+                JMVoIPToolkit.instance().getSipCallManager().getCurrentCall().getCallNumberExtInfo().getCallNumber());
+        assertEquals("Start intercom", ((TextView) chat.findViewById(R.id.tv_intercom_tips)).getText().toString());
+        assertEquals("1", ((TextView) chat.findViewById(R.id.tv_intercom_group_number)).getText().toString());
+
+        View talk = chat.findViewById(R.id.rl_voice_button);
+        press(talk, MotionEvent.ACTION_DOWN);
+        assertEquals(1, intercom().getJSONArray("participators").getJSONObject(0).getIntValue("role"));
+        press(talk, MotionEvent.ACTION_UP);
+        assertEquals(0, intercom().getJSONArray("participators").getJSONObject(0).getIntValue("role"));
+
+        chat.findViewById(R.id.cl_intercom_tips).performClick();
+        Intent members = startedByApp();
+        assertEquals(IntercomMemberActivity.class.getName(), members.getComponent().getClassName());
+        IntercomMemberActivity list = Robolectric.buildActivity(IntercomMemberActivity.class, members).setup().get();
+        step();
+        View grid = list.findViewById(R.id.rv_intercom_members);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1600);
+        assertEquals("[Alice Chen]", texts(grid).toString());
+
+        chat.findViewById(R.id.ll_intercom_minimize).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.cl_intercom_tips).getVisibility());
+        tapExtItem(chat, "Intercom");
+        assertEquals(View.VISIBLE, panel.getVisibility());
+
+        chat.findViewById(R.id.ll_intercom_exit).performClick();
+        tapInDialog("OK");
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(null, intercom());
+        assertEquals(null, JMVoIPToolkit.instance().getSipCallManager().getCurrentCall());
+    }
+
+    /** One member holds the floor at a time: Bob talks, so alice's press is refused and told so. */
+    @Test
+    public void c14_intercom_floorHeldByAnotherIsRefused() throws Exception {
+        ChattingActivity chat = openChat(room);
+        tapExtItem(chat, "Intercom");
+        tapInDialog("OK");
+        View panel = chat.findViewById(R.id.cl_intercom_container);
+        CallStandIns.await(() -> panel.getVisibility() == View.VISIBLE);
+        String bare = JMToolkit.instance().getSystemManager().getBareId(room);
+        IntercomCore.dialIn(bare, "8002");
+        IntercomCore.holdFloor(bare, "8002");
+        step();
+        assertEquals("Bob Li is talking", ((TextView) chat.findViewById(R.id.tv_intercom_current_speaker_desc)).getText().toString());
+        assertEquals("2", ((TextView) chat.findViewById(R.id.tv_intercom_group_number)).getText().toString());
+
+        press(chat.findViewById(R.id.rl_voice_button), MotionEvent.ACTION_DOWN);
+        assertEquals(chat.getString(R.string.qx_voiceisoccupied_tryitlater), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, intercom().getJSONArray("participators").getJSONObject(0).getIntValue("role"));
+    }
+
+    /** Taps the button showing the text in the dialog on top. */
+    private static void tapInDialog(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        View b = find(d.getWindow().getDecorView(), text);
+        assertNotNull("no " + text, b);
+        b.performClick();
+        step();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the chat "+" panel's item with the given name, as a user does. */
+    private static void tapExtItem(ChattingActivity chat, String name) {
+        View ext = ((GzbChatInputMenu) chat.findViewById(R.id.input_menu)).getExtendMenu();
+        ext.setVisibility(View.VISIBLE);
+        ext.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        ext.layout(0, 0, 1080, 800);
+        List<GridView> grids = new ArrayList<>();
+        collectGrids(ext, grids);
+        for (GridView g : grids) {
+            for (int i = 0; i < g.getAdapter().getCount(); i++) {
+                if (name.equals(String.valueOf(((GzbExtMenuPagerView.BaseChatMenuExtItemModel) g.getAdapter().getItem(i)).getName()))) {
+                    g.performItemClick(null, i, i);
+                    step();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no item " + name);
+    }
+
+    private static void collectGrids(View v, List<GridView> out) {
+        if (v instanceof GridView) {
+            out.add((GridView) v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collectGrids(((android.view.ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
