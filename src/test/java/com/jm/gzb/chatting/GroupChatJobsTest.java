@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,9 +15,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.jm.gzb.R;
 import com.jm.gzb.account.ui.activity.ConnectingActivity;
-import com.jm.gzb.call.CallStandIns;
 import com.jm.gzb.chatting.ui.activity.ChattingActivity;
 import com.jm.gzb.chatting.ui.activity.IntercomMemberActivity;
+import com.jm.gzb.chatting.ui.activity.ChattingSettingActivity;
+import com.jm.gzb.chatting.ui.activity.FunctionMessageManagerActivity;
 import com.jm.gzb.chatting.ui.view.GzbChatInputMenu;
 import com.jm.gzb.chatting.ui.view.GzbExtMenuPagerView;
 import com.jm.gzb.system.GzbApplication;
@@ -29,37 +31,45 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import shadow.voip.ShadowNativeSipPhone;
 
 import standin.jmtoolkit.IntercomCore;
 import standin.jmtoolkit.NativeCore;
 
-/** A group chat's jobs (C14 intercom), from a room alice made with Bob and Carol. */
+/** Chat jobs C14 (group intercom, in a room alice made with Bob and Carol) and C11 (app messages). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class GroupChatJobsTest extends ChatTestBase {
 
-    private final CallStandIns standIns = new CallStandIns();
     private String room;
 
-    /** Signed in and the SIP phone registered, as after the start; then a room with Bob and Carol. */
+    /**
+     * As after the start: alice signed in and her SIP phone registered by the session keeper (only
+     * the looper's due work runs: the keeper's later background work is not reached); then a room
+     * she made with Bob and Carol.
+     */
     @Before
     @Override
     public void startAppAndSignIn() {
-        app = standIns.app;
+        app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         NativeCore.restartServer();
         start = Robolectric.buildActivity(ConnectingActivity.class).setup().get();
-        try {
-            standIns.start();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        JMToolkit.instance().getLoginManager().setServerAddress("127.0.0.1", 5222, "127.0.0.1", 5222);
+        JMToolkit.instance().getLoginManager().login("alice", "alice123");
+        await(() -> JMVoIPToolkit.instance().getSipCallManager().isSipAccountOnline());
         JMToolkit.instance().getChatRoomManager().createChatRoom("Launch team", "", "t1", Arrays.asList(BOB, CAROL), null);
         step();
         room = NativeCore.server().chatRooms.keySet().iterator().next();
@@ -69,10 +79,28 @@ public class GroupChatJobsTest extends ChatTestBase {
     @Override
     public void stopApp() {
         com.jm.gzb.main.presenter.BackgroundPresenter.instance().shutdown();
-        try {
-            standIns.stop();
-        } catch (Exception e) {
-            throw new AssertionError(e);
+        if (JMVoIPToolkit.instance().getSipCallManager().getCurrentCall() != null) {
+            JMVoIPToolkit.instance().getSipCallManager().hangupCall();
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        JMVoIPToolkit.instance().shutdown();
+        JMToolkit.instance().shutdown();
+        ShadowNativeSipPhone.reset();
+    }
+
+    /** Runs the looper in steps until the condition holds (the SBC probe runs on its own thread). */
+    private static void await(BooleanSupplier ok) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!ok.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached");
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
@@ -98,7 +126,7 @@ public class GroupChatJobsTest extends ChatTestBase {
      * background work, which a user on the screen doesn't reach.
      */
     private static void step() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static void press(View v, int action) {
@@ -112,7 +140,7 @@ public class GroupChatJobsTest extends ChatTestBase {
         tapExtItem(chat, "Intercom");
         tapInDialog("OK");
         View panel = chat.findViewById(R.id.cl_intercom_container);
-        CallStandIns.await(() -> panel.getVisibility() == View.VISIBLE);
+        await(() -> panel.getVisibility() == View.VISIBLE);
         assertEquals("*93" + intercom().getString("conferenceId"),
                 JMVoIPToolkit.instance().getSipCallManager().getCurrentCall().getCallNumberExtInfo().getCallNumber());
         assertEquals("Start intercom", ((TextView) chat.findViewById(R.id.tv_intercom_tips)).getText().toString());
@@ -154,7 +182,7 @@ public class GroupChatJobsTest extends ChatTestBase {
         tapExtItem(chat, "Intercom");
         tapInDialog("OK");
         View panel = chat.findViewById(R.id.cl_intercom_container);
-        CallStandIns.await(() -> panel.getVisibility() == View.VISIBLE);
+        await(() -> panel.getVisibility() == View.VISIBLE);
         String bare = JMToolkit.instance().getSystemManager().getBareId(room);
         IntercomCore.dialIn(bare, "8002");
         IntercomCore.holdFloor(bare, "8002");
@@ -165,6 +193,37 @@ public class GroupChatJobsTest extends ChatTestBase {
         press(chat.findViewById(R.id.rl_voice_button), MotionEvent.ACTION_DOWN);
         assertEquals(chat.getString(R.string.qx_voiceisoccupied_tryitlater), ShadowToast.getTextOfLatestToast());
         assertEquals(0, intercom().getJSONArray("participators").getJSONObject(0).getIntValue("role"));
+    }
+
+    /** C11: an app's function message in the chat with Bob is listed under chat settings, App links. */
+    @Test
+    public void c11_functionMessages_appLinksListTheSessionsAppMessages() {
+        standin.jmtoolkit.MessageCore.deliver(BOB, ALICE, 8,
+                "{\"name\":\"Expenses\",\"title\":\"Claim 42 approved\",\"desc\":\"Taxi, 36.50\",\"url\":\"http://127.0.0.1/apps/expense/42\"}");
+        standin.jmtoolkit.MessageCore.deliver(BOB, ALICE, 1, "{\"content\":\"not an app message\"}");
+        step();
+        ChattingActivity chat = openChat(BOB);
+        chat.findViewById(R.id.iv_action_setting).performClick();
+        ChattingSettingActivity settings = Robolectric.buildActivity(ChattingSettingActivity.class, startedBy(chat)).setup().get();
+        step();
+        View rows = settings.findViewById(R.id.recyclerview);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        View appLinks = find(rows, settings.getString(R.string.session_set_app_link));
+        while (!appLinks.hasOnClickListeners()) {
+            appLinks = (View) appLinks.getParent();
+        }
+        appLinks.performClick();
+        Intent started = startedBy(settings);
+        assertEquals(FunctionMessageManagerActivity.class.getName(), started.getComponent().getClassName());
+        FunctionMessageManagerActivity list = Robolectric.buildActivity(FunctionMessageManagerActivity.class, started).setup().get();
+        step();
+        View msgs = list.findViewById(R.id.rv_function_messages);
+        msgs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        msgs.layout(0, 0, 1080, 1600);
+        List<String> shown = texts(msgs);
+        assertTrue(shown.toString(), shown.contains("Claim 42 approved"));
+        assertTrue(shown.toString(), !shown.toString().contains("not an app message"));
     }
 
     /** Taps the button showing the text in the dialog on top. */
