@@ -56,9 +56,8 @@ public class GroupChatJobsTest extends ChatTestBase {
     private String room;
 
     /**
-     * As after the start: alice signed in and her SIP phone registered by the session keeper (only
-     * the looper's due work runs: the keeper's later background work is not reached); then a room
-     * she made with Bob and Carol.
+     * As after the start: alice signed in (only the looper's due work runs: the session keeper's
+     * later background work is not reached); then a room she made with Bob and Carol.
      */
     @Before
     @Override
@@ -69,7 +68,7 @@ public class GroupChatJobsTest extends ChatTestBase {
         start = Robolectric.buildActivity(ConnectingActivity.class).setup().get();
         JMToolkit.instance().getLoginManager().setServerAddress("127.0.0.1", 5222, "127.0.0.1", 5222);
         JMToolkit.instance().getLoginManager().login("alice", "alice123");
-        await(() -> JMVoIPToolkit.instance().getSipCallManager().isSipAccountOnline());
+        step();
         JMToolkit.instance().getChatRoomManager().createChatRoom("Launch team", "", "t1", Arrays.asList(BOB, CAROL), null);
         step();
         room = NativeCore.server().chatRooms.keySet().iterator().next();
@@ -86,6 +85,11 @@ public class GroupChatJobsTest extends ChatTestBase {
         JMVoIPToolkit.instance().shutdown();
         JMToolkit.instance().shutdown();
         ShadowNativeSipPhone.reset();
+    }
+
+    /** The session keeper has registered alice's SIP phone after login. */
+    private static void phoneOnline() {
+        await(() -> JMVoIPToolkit.instance().getSipCallManager().isSipAccountOnline());
     }
 
     /** Runs the looper in steps until the condition holds (the SBC probe runs on its own thread). */
@@ -136,6 +140,7 @@ public class GroupChatJobsTest extends ChatTestBase {
 
     @Test
     public void c14_intercom_startHoldTheFloorSeeMembersMinimiseAndExit() throws Exception {
+        phoneOnline();
         ChattingActivity chat = openChat(room);
         tapExtItem(chat, "Intercom");
         tapInDialog("OK");
@@ -178,6 +183,7 @@ public class GroupChatJobsTest extends ChatTestBase {
     /** One member holds the floor at a time: Bob talks, so alice's press is refused and told so. */
     @Test
     public void c14_intercom_floorHeldByAnotherIsRefused() throws Exception {
+        phoneOnline();
         ChattingActivity chat = openChat(room);
         tapExtItem(chat, "Intercom");
         tapInDialog("OK");
