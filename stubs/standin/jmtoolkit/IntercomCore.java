@@ -5,7 +5,8 @@
 // when such a call connects, answered with the call's serial number, and when it ends); a member holds the floor with role 1 and listens with role 0
 // (audience), and only one member holds it at a time. Each change fires the member-state event
 // (UpdateParticipatorEvent's JSON) and the intercom map (room bare id -> serial number); the last
-// member leaving ends the intercom (conference-over and dismiss events).
+// member leaving ends the intercom (conference-over and dismiss events). Registered after ConfCore,
+// whose conference creation it extends with type 2.
 package standin.jmtoolkit;
 
 import com.alibaba.fastjson.JSONArray;

@@ -4,7 +4,7 @@
 // arguments and the in-memory server (ServerState); replies go back through JMToolkit.onCallback
 // with the callback id the Java side passed, and server events through JMToolkit.onReceiveEvent
 // with the id a listener setter registered. Handlers live in one class per area (LoginCore,
-// SystemCore, OrgCore, MessageCore, ChatRoomCore, UserGroupCore, JsonRpcCore, ConfCore, CtiCore, CallbackCore, IntercomCore); add a
+// SystemCore, OrgCore, MessageCore, ChatRoomCore, UserGroupCore, JsonRpcCore, ConfCore, CtiCore, CallbackCore); add a
 // class or a handler there to extend it.
 package standin.jmtoolkit;
 
@@ -75,11 +75,11 @@ public final class NativeCore {
         UserGroupCore.register();
         JsonRpcCore.register();
         ConfCore.register();
+        IntercomCore.register();
         PeopleCore.register();
         CtiCore.register();
         ControlCore.register();
         CallbackCore.register();
-        IntercomCore.register();
     }
 
     private NativeCore() {

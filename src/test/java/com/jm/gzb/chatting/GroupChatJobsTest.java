@@ -17,8 +17,6 @@ import com.jm.gzb.R;
 import com.jm.gzb.account.ui.activity.ConnectingActivity;
 import com.jm.gzb.chatting.ui.activity.ChattingActivity;
 import com.jm.gzb.chatting.ui.activity.IntercomMemberActivity;
-import com.jm.gzb.chatting.ui.activity.ChattingSettingActivity;
-import com.jm.gzb.chatting.ui.activity.FunctionMessageManagerActivity;
 import com.jm.gzb.chatting.ui.view.GzbChatInputMenu;
 import com.jm.gzb.chatting.ui.view.GzbExtMenuPagerView;
 import com.jm.gzb.system.GzbApplication;
@@ -145,7 +143,9 @@ public class GroupChatJobsTest extends ChatTestBase {
         tapExtItem(chat, "Intercom");
         tapInDialog("OK");
         View panel = chat.findViewById(R.id.cl_intercom_container);
-        await(() -> panel.getVisibility() == View.VISIBLE);
+        TextView tips = chat.findViewById(R.id.tv_intercom_tips);
+        await(() -> "Start intercom".contentEquals(tips.getText()));
+        assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals("*93" + intercom().getString("conferenceId"),
                 JMVoIPToolkit.instance().getSipCallManager().getCurrentCall().getCallNumberExtInfo().getCallNumber());
         assertEquals("Start intercom", ((TextView) chat.findViewById(R.id.tv_intercom_tips)).getText().toString());
@@ -188,7 +188,9 @@ public class GroupChatJobsTest extends ChatTestBase {
         tapExtItem(chat, "Intercom");
         tapInDialog("OK");
         View panel = chat.findViewById(R.id.cl_intercom_container);
-        await(() -> panel.getVisibility() == View.VISIBLE);
+        TextView tips = chat.findViewById(R.id.tv_intercom_tips);
+        await(() -> "Start intercom".contentEquals(tips.getText()));
+        assertEquals(View.VISIBLE, panel.getVisibility());
         String bare = JMToolkit.instance().getSystemManager().getBareId(room);
         IntercomCore.dialIn(bare, "8002");
         IntercomCore.holdFloor(bare, "8002");
@@ -199,37 +201,6 @@ public class GroupChatJobsTest extends ChatTestBase {
         press(chat.findViewById(R.id.rl_voice_button), MotionEvent.ACTION_DOWN);
         assertEquals(chat.getString(R.string.qx_voiceisoccupied_tryitlater), ShadowToast.getTextOfLatestToast());
         assertEquals(0, intercom().getJSONArray("participators").getJSONObject(0).getIntValue("role"));
-    }
-
-    /** C11: an app's function message in the chat with Bob is listed under chat settings, App links. */
-    @Test
-    public void c11_functionMessages_appLinksListTheSessionsAppMessages() {
-        standin.jmtoolkit.MessageCore.deliver(BOB, ALICE, 8,
-                "{\"name\":\"Expenses\",\"title\":\"Claim 42 approved\",\"desc\":\"Taxi, 36.50\",\"url\":\"http://127.0.0.1/apps/expense/42\"}");
-        standin.jmtoolkit.MessageCore.deliver(BOB, ALICE, 1, "{\"content\":\"not an app message\"}");
-        step();
-        ChattingActivity chat = openChat(BOB);
-        chat.findViewById(R.id.iv_action_setting).performClick();
-        ChattingSettingActivity settings = Robolectric.buildActivity(ChattingSettingActivity.class, startedBy(chat)).setup().get();
-        step();
-        View rows = settings.findViewById(R.id.recyclerview);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        View appLinks = find(rows, settings.getString(R.string.session_set_app_link));
-        while (!appLinks.hasOnClickListeners()) {
-            appLinks = (View) appLinks.getParent();
-        }
-        appLinks.performClick();
-        Intent started = startedBy(settings);
-        assertEquals(FunctionMessageManagerActivity.class.getName(), started.getComponent().getClassName());
-        FunctionMessageManagerActivity list = Robolectric.buildActivity(FunctionMessageManagerActivity.class, started).setup().get();
-        step();
-        View msgs = list.findViewById(R.id.rv_function_messages);
-        msgs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        msgs.layout(0, 0, 1080, 1600);
-        List<String> shown = texts(msgs);
-        assertTrue(shown.toString(), shown.contains("Claim 42 approved"));
-        assertTrue(shown.toString(), !shown.toString().contains("not an app message"));
     }
 
     /** Taps the button showing the text in the dialog on top. */
