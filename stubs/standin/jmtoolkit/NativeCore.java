@@ -71,6 +71,7 @@ public final class NativeCore {
         SystemCore.register();
         OrgCore.register();
         MessageCore.register();
+        BacklogCore.register();
         ChatRoomCore.register();
         UserGroupCore.register();
         JsonRpcCore.register();

@@ -16,11 +16,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.jm.gzb.R;
 import com.jm.gzb.account.ui.activity.ConnectingActivity;
 import com.jm.gzb.chatting.ui.activity.ChattingActivity;
+import com.jm.gzb.chatting.ui.activity.BacklogActivity;
 import com.jm.gzb.chatting.ui.activity.IntercomMemberActivity;
 import com.jm.gzb.chatting.ui.view.GzbChatInputMenu;
 import com.jm.gzb.chatting.ui.view.GzbExtMenuPagerView;
 import com.jm.gzb.system.GzbApplication;
+import com.dsbridge.CompletionHandler;
+import com.jm.gzb.ui.browser.jstoolkit.JSToolkit;
 import com.jm.toolkit.JMToolkit;
+import com.jm.toolkit.manager.message.entity.FunctionMessage;
 import com.jm.voiptoolkit.JMVoIPToolkit;
 
 import org.junit.After;
@@ -44,6 +48,7 @@ import java.util.function.BooleanSupplier;
 import shadow.voip.ShadowNativeSipPhone;
 
 import standin.jmtoolkit.IntercomCore;
+import standin.jmtoolkit.MessageCore;
 import standin.jmtoolkit.NativeCore;
 
 /** Chat jobs C14 (group intercom, in a room alice made with Bob and Carol) and C11 (app messages). */
@@ -201,6 +206,59 @@ public class GroupChatJobsTest extends ChatTestBase {
         press(chat.findViewById(R.id.rl_voice_button), MotionEvent.ACTION_DOWN);
         assertEquals(chat.getString(R.string.qx_voiceisoccupied_tryitlater), ShadowToast.getTextOfLatestToast());
         assertEquals(0, intercom().getJSONArray("participators").getJSONObject(0).getIntValue("role"));
+    }
+
+    /**
+     * C11 to-dos: a web page (through the app's JS bridge) reads the to-do count and opens the
+     * backlog, which lists the web apps' messages and no chat text.
+     */
+    @Test
+    public void c11_backlog_webPageCountsAndOpensTheAppsToDos() {
+        String expense = JMToolkit.instance().getSystemManager().makeFullJid("expense", 3);
+        MessageCore.deliver(expense, ALICE, 8, "{\"name\":\"Expenses\",\"title\":\"Claim 42 approved\",\"url\":\"http://127.0.0.1/apps/expense/42\"}");
+        MessageCore.deliver(BOB, ALICE, 1, "{\"content\":\"lunch?\"}");
+        MessageCore.deliver(expense, ALICE, 8, "{\"name\":\"Expenses\",\"title\":\"Claim 43 to approve\",\"url\":\"http://127.0.0.1/apps/expense/43\"}");
+        step();
+        JSToolkit page = new JSToolkit();
+        page.initialize(start);
+        List<String> answers = new ArrayList<>();
+        CompletionHandler<String> handler = new CompletionHandler<String>() {
+            @Override
+            public void complete(String retValue) {
+                answers.add(retValue);
+            }
+
+            @Override
+            public void complete(String retValue, boolean complete) {
+                answers.add(retValue);
+            }
+        };
+        page.JmGetTodoMessagesCount("[\"[]\"]", handler);
+        step();
+        assertEquals(2, com.alibaba.fastjson.JSON.parseObject(answers.get(0)).getJSONObject("content").getIntValue("count"));
+
+        page.GzbOpenWebAppsMessageView("[\"[]\"]", handler);
+        BacklogActivity backlog = Robolectric.buildActivity(BacklogActivity.class, lastStarted(BacklogActivity.class)).setup().get();
+        step();
+        page.shutdown();
+        List<String> titles = new ArrayList<>();
+        for (com.jm.gzb.chatting.ui.model.MessageWrapper w : presenterOf(backlog).getMessageWrappers()) {
+            titles.add(((FunctionMessage) w.getMessage()).getTitle());
+        }
+        java.util.Collections.sort(titles);
+        assertEquals("[Claim 42 approved, Claim 43 to approve]", titles.toString());
+    }
+
+    /** The backlog screen's presenter (what loads its list). */
+    private static com.jm.gzb.chatting.presenter.ChattingPresenter presenterOf(BacklogActivity screen) {
+        try {
+            Object fragment = screen.getSupportFragmentManager().findFragmentByTag("chatting");
+            java.lang.reflect.Field f = fragment.getClass().getDeclaredField("mChattingPresenter");
+            f.setAccessible(true);
+            return (com.jm.gzb.chatting.presenter.ChattingPresenter) f.get(fragment);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps the button showing the text in the dialog on top. */
