@@ -68,6 +68,8 @@ public class GroupChatJobsTest extends ChatTestBase {
         app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         NativeCore.restartServer();
+        // a phone (and SBC probe) an earlier test class left behind is not this start's
+        ShadowNativeSipPhone.reset();
         start = Robolectric.buildActivity(ConnectingActivity.class).setup().get();
         JMToolkit.instance().getLoginManager().setServerAddress("127.0.0.1", 5222, "127.0.0.1", 5222);
         JMToolkit.instance().getLoginManager().login("alice", "alice123");
