@@ -6,7 +6,8 @@
 // (audience), and only one member holds it at a time. Each change fires the member-state event
 // (UpdateParticipatorEvent's JSON) and the intercom map (room bare id -> serial number); the last
 // member leaving ends the intercom (conference-over and dismiss events). Registered after ConfCore,
-// whose conference creation it extends with type 2.
+// whose conference creation it extends with type 2. The server prints what it does to the console
+// ("intercom <id>: ...").
 package standin.jmtoolkit;
 
 import com.alibaba.fastjson.JSONArray;
@@ -105,6 +106,7 @@ public final class IntercomCore {
         conf.put("chatRoomId", room);
         conf.put("participators", new JSONArray());
         s.conferences.put(conf.getString("serialNumber"), conf);
+        System.out.println("intercom " + conf.getString("conferenceId") + ": started in " + room + " by " + me.getString("account"));
         fireState(conf, EVENT_CREATE);
         NativeCore.fire(MAP, map());
         return c.ok(conf);
@@ -122,11 +124,14 @@ public final class IntercomCore {
             for (Object o : conf.getJSONArray("participators")) {
                 JSONObject other = (JSONObject) o;
                 if (other != member && other.getIntValue("role") == ROLE_SPEAKER) {
+                    System.out.println("intercom " + conf.getString("conferenceId") + ": " + c.str(1) + " refused the floor");
                     return c.fail(JMErrorCode.REQUEST_ERR_CONFLICT, "the floor is taken");
                 }
             }
         }
         member.put("role", role);
+        System.out.println("intercom " + conf.getString("conferenceId") + ": " + c.str(1)
+                + (role == ROLE_SPEAKER ? " holds the floor" : " gives up the floor"));
         fireMember(conf, member);
         return c.ok("");
     }
@@ -142,6 +147,8 @@ public final class IntercomCore {
             conf.getJSONArray("participators").add(member);
         }
         member.put("state", STATE_CONNECTED);
+        System.out.println("intercom " + conf.getString("conferenceId") + ": " + sipAccount + " joined, "
+                + conf.getJSONArray("participators").size() + " in");
         fireMember(conf, member);
     }
 
@@ -153,8 +160,11 @@ public final class IntercomCore {
         conf.getJSONArray("participators").remove(member);
         member.put("state", STATE_DELETED);
         member.put("role", ROLE_AUDIENCE);
+        System.out.println("intercom " + conf.getString("conferenceId") + ": " + sipAccount + " left, "
+                + conf.getJSONArray("participators").size() + " in");
         fireMember(conf, member);
         if (conf.getJSONArray("participators").isEmpty()) {
+            System.out.println("intercom " + conf.getString("conferenceId") + ": ended");
             NativeCore.server().conferences.remove(conf.getString("serialNumber"));
             JSONObject over = new JSONObject(true);
             over.put("serialNumber", conf.getString("serialNumber"));
