@@ -5,7 +5,7 @@
 // when such a call connects, answered with the call's serial number, and when it ends); a member holds the floor with role 1 and listens with role 0
 // (audience), and only one member holds it at a time. Each change fires the member-state event
 // (UpdateParticipatorEvent's JSON) and the intercom map (room bare id -> serial number); the last
-// member leaving ends the intercom (conference-over and dismiss events). Registered after ConfCore,
+// member leaving ends the intercom (dismiss, then conference-over events). Registered after ConfCore,
 // whose conference creation it extends with type 2. The server prints what it does to the console
 // ("intercom <id>: ...").
 package standin.jmtoolkit;
@@ -172,8 +172,8 @@ public final class IntercomCore {
             over.put("subject", conf.getString("subject"));
             over.put("chairman", conf.getString("chairman"));
             over.put("chatRoomId", conf.getString("chatRoomId"));
-            NativeCore.fire(ConfCore.OVER, over);
             fireState(conf, EVENT_DISMISS);
+            NativeCore.fire(ConfCore.OVER, over);
             NativeCore.fire(MAP, map());
         }
     }

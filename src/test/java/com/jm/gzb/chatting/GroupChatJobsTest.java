@@ -183,6 +183,7 @@ public class GroupChatJobsTest extends ChatTestBase {
         chat.findViewById(R.id.ll_intercom_exit).performClick();
         tapInDialog("OK");
         assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(View.GONE, chat.findViewById(R.id.cl_intercom_tips).getVisibility());
         assertEquals(null, intercom());
         assertEquals(null, JMVoIPToolkit.instance().getSipCallManager().getCurrentCall());
     }
