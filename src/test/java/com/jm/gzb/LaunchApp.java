@@ -208,6 +208,8 @@ public class LaunchApp {
             } else {
                 quiet++;
                 Thread.sleep(25);
+                // the same pause on the app's clock: the next frame lays out what changed (list rows)
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
             }
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();

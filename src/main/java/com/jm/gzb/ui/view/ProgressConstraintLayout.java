@@ -170,7 +170,6 @@ public class ProgressConstraintLayout extends ConstraintLayout {
         mErrorTextView = new TextView(getContext());
         mErrorTextView.setTag(TAG_ERROR);
         mErrorTextView.setId(R.id.text_view_error);
-        mErrorTextView.setVisibility(GONE);
         mErrorTextView.setText(R.string.replenish_unknown_mistake);
         mErrorTextView.setTextColor(SkinManager.getInstance().getColor(R.color.color_subtext));
         addView(mErrorTextView);
@@ -187,6 +186,8 @@ public class ProgressConstraintLayout extends ConstraintLayout {
         progressViewset.constrainHeight(mErrorTextView.getId(), ConstraintSet.WRAP_CONTENT);
         progressViewset.constrainWidth(mErrorTextView.getId(), ConstraintSet.WRAP_CONTENT);
         progressViewset.applyTo(this);
+        // after applyTo, which sets the visibility the set holds (visible)
+        mErrorTextView.setVisibility(GONE);
     }
 
     /**
