@@ -271,6 +271,10 @@ public class LaunchApp {
     }
 
     private View root() {
+        android.widget.PopupWindow p = Shadows.shadowOf(mApp).getLatestPopupWindow();
+        if (p != null && p.isShowing() && p.getContentView() != null) {
+            return p.getContentView().getRootView();
+        }
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing() && d.getWindow() != null) {
             return d.getWindow().getDecorView();
@@ -283,7 +287,10 @@ public class LaunchApp {
         String lower = step.toLowerCase();
         if (lower.equals("back")) {
             Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing()) {
+            android.widget.PopupWindow p = Shadows.shadowOf(mApp).getLatestPopupWindow();
+            if (p != null && p.isShowing()) {
+                p.dismiss();
+            } else if (d != null && d.isShowing()) {
                 d.cancel();
             } else if (top() != null) {
                 top().onBackPressed();
@@ -316,6 +323,8 @@ public class LaunchApp {
             }
             View v = find(arg.substring(0, eq).trim());
             if (v instanceof TextView) {
+                // a finger taps the field first: it takes the focus
+                v.requestFocus();
                 ((TextView) v).setText(arg.substring(eq + 1));
             } else {
                 System.out.println("(no text field: " + arg.substring(0, eq).trim() + ")");
@@ -396,6 +405,10 @@ public class LaunchApp {
         if (d != null && d.isShowing() && d.getWindow() != null) {
             System.out.println("   (dialog on top)");
         }
+        android.widget.PopupWindow p = Shadows.shadowOf(mApp).getLatestPopupWindow();
+        if (p != null && p.isShowing()) {
+            System.out.println("   (popup menu on top)");
+        }
         View root = root();
         List<View> all = new ArrayList<>();
         if (root != null) {
@@ -411,6 +424,11 @@ public class LaunchApp {
             boolean secret = (tv.getInputType() & android.text.InputType.TYPE_MASK_VARIATION)
                     == android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD;
             if (text.isEmpty()) {
+                if (v instanceof android.widget.CompoundButton) {
+                    // a switch or check box without a label: its state
+                    System.out.println("   [" + ownerId(v) + "] switch " + (((android.widget.CompoundButton) v).isChecked() ? "on" : "off"));
+                    continue;
+                }
                 if (v instanceof EditText) {
                     CharSequence hint = tv.getHint();
                     text = "(empty" + (hint != null ? ", hint \"" + hint + "\"" : "") + ")";

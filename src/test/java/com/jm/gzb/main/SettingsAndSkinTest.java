@@ -1,0 +1,76 @@
+package com.jm.gzb.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.jm.gzb.R;
+import com.jm.gzb.data.UserConfigs;
+import com.jm.gzb.main.ui.MainActivity;
+import com.jm.gzb.settings.ui.activity.SettingActivity;
+import com.jm.gzb.settings.ui.activity.SkinActivity;
+import com.jm.gzb.skin.loader.SkinManager;
+import com.jm.gzb.system.GzbApplication;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/** H4 appearance (skin) and H3 reminder and call preferences, from the me tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GzbApplication.class)
+public class SettingsAndSkinTest {
+
+    @After
+    public void tearDown() {
+        PeopleApp.shutdown();
+        // the skin manager is a singleton that outlives the test: back to the light skin
+        com.jm.gzb.data.LocalConfigs.saveSkin(org.robolectric.RuntimeEnvironment.getApplication(), "light");
+        SkinManager.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void darkSkinFromAppearancePage() {
+        MainActivity main = MeScreensTest.me();
+        main.findViewById(R.id.rl_appearance_setting).performClick();
+        android.content.Intent open = Shadows.shadowOf(main).peekNextStartedActivity();
+        SkinActivity skin = PeopleApp.follow(main, SkinActivity.class);
+        View page = skin.findViewById(R.id.baseLayout);
+        // the page opens in its content state: its error text stays hidden
+        assertTrue(PeopleApp.texts(page).toString(), PeopleApp.texts(page).containsAll(java.util.Arrays.asList("Dark mode", "Light mode")));
+        assertTrue(!PeopleApp.texts(page).contains(skin.getString(R.string.replenish_unknown_mistake)));
+
+        PlusMenuTest.tap(PlusMenuTest.find(page, "Dark mode"));
+        assertEquals(0xFF1C1C1E, SkinManager.getInstance().getColor(R.color.color_main_bg));
+        assertTrue(!PeopleApp.texts(page).contains(skin.getString(R.string.replenish_unknown_mistake)));
+
+        skin.onBackPressed();
+        Shadows.shadowOf(main).receiveResult(open,
+                Shadows.shadowOf(skin).getResultCode(), Shadows.shadowOf(skin).getResultIntent());
+        PeopleApp.settle();
+        assertEquals("Dark mode", ((TextView) main.findViewById(R.id.tv_appearance_setting_value)).getText().toString());
+    }
+
+    @Test
+    public void ringSwitchFromSettingsPage() {
+        MainActivity main = MeScreensTest.me();
+        main.findViewById(R.id.rl_my_setting).performClick();
+        SettingActivity settings = PeopleApp.follow(main, SettingActivity.class);
+        View list = settings.findViewById(R.id.recyclerview);
+        assertTrue(PeopleApp.texts(list).toString(), PeopleApp.texts(list).containsAll(java.util.Arrays.asList(
+                "Reminder settings", "Tip ring", "Tip vibrate", "Show video param", "Tip network")));
+        boolean before = UserConfigs.getNewMsgHasSound(settings);
+        CompoundButton ring = settings.findViewById(R.id.tip_ring).findViewById(R.id.chatroom_switch_btn);
+        assertEquals(before, ring.isChecked());
+        ring.performClick();
+        PeopleApp.settle();
+        assertEquals(!before, UserConfigs.getNewMsgHasSound(settings));
+        assertEquals(!before, ring.isChecked());
+    }
+}
