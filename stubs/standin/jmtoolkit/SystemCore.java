@@ -1,6 +1,7 @@
 // Stand-in for the native SystemManager: jids of this server, the signed-in user's jid, general
 // configuration (the data file's "generalConfig", else the caller's default), the dynamic UI
-// items (the data file's "personalItems"), server time, and the native log writer.
+// items (the data file's "personalItems"), server time, the native log writer, and the client
+// version the server publishes (VersionManager, the data file's "clientVersions").
 package standin.jmtoolkit;
 
 import com.alibaba.fastjson.JSONObject;
@@ -41,6 +42,41 @@ public final class SystemCore {
         });
         NativeCore.on("SystemManager.JNIflushLog", c -> 0);
         NativeCore.on("SystemManager.JNIsetLogLevel", c -> 0);
+        // The client version the server publishes for a platform (data file "clientVersions");
+        // it is newer when it is above the version this client started with (platform.appVersion).
+        NativeCore.on("VersionManager.JNIqueryVersion", c -> {
+            JSONObject all = NativeCore.server().data.getJSONObject("clientVersions");
+            JSONObject published = all == null ? null : all.getJSONObject(c.str(0));
+            if (published == null) {
+                return c.fail(com.jm.toolkit.JMErrorCode.DATA_ERR_NODATA, "no version published for " + c.str(0));
+            }
+            JSONObject info = new JSONObject(new java.util.LinkedHashMap<>(published));
+            JSONObject platform = LoginCore.config() == null ? null : LoginCore.config().getJSONObject("platform");
+            String mine = platform == null ? null : platform.getString("appVersion");
+            info.put("newerVersion", compareVersions(published.getString("version"), mine) > 0);
+            return c.ok(info);
+        });
+    }
+
+    /** Compares dotted versions number by number ("7.10" is above "7.9"); a missing one is lowest. */
+    static int compareVersions(String a, String b) {
+        if (a == null || b == null) {
+            return a == null ? (b == null ? 0 : -1) : 1;
+        }
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? leadingNumber(x[i]) : 0;
+            int q = i < y.length ? leadingNumber(y[i]) : 0;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
+    }
+
+    private static int leadingNumber(String part) {
+        String digits = part.replaceAll("^(\\d*).*$", "$1");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     private static String config(String key, String defValue) {

@@ -122,6 +122,10 @@ public class LaunchApp {
         perms.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         perms.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         Shadows.shadowOf(mApp).grantPermissions(perms.toArray(new String[0]));
+        // the per-app "install unknown apps" switch, which a user turns on in the system settings
+        if (perms.contains(android.Manifest.permission.REQUEST_INSTALL_PACKAGES)) {
+            Shadows.shadowOf(mApp.getPackageManager()).setCanRequestPackageInstalls(true);
+        }
     }
 
     @SuppressWarnings("unchecked")

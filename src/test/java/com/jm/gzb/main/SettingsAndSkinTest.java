@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** H4 appearance (skin) and H3 reminder and call preferences, from the me tab. */
+/** H4 appearance (skin), H3 reminder and call preferences and H7 the update check, from the me tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class SettingsAndSkinTest {
@@ -72,5 +72,26 @@ public class SettingsAndSkinTest {
         PeopleApp.settle();
         assertEquals(!before, UserConfigs.getNewMsgHasSound(settings));
         assertEquals(!before, ring.isChecked());
+    }
+
+    @Test
+    public void newerVersionFromAbout() {
+        MainActivity main = MeScreensTest.me();
+        // the server publishes a newer client, and the user allows installs from this app
+        com.alibaba.fastjson.JSONObject android = standin.jmtoolkit.NativeCore.server().data
+                .getJSONObject("clientVersions").getJSONObject("android");
+        android.put("version", "7.10.0");
+        android.put("versionLogs", java.util.Arrays.asList("Faster sync", "Fixes"));
+        Shadows.shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
+
+        main.findViewById(R.id.rl_about_us).performClick();
+        com.jm.gzb.settings.ui.activity.AboutActivity about =
+                PeopleApp.follow(main, com.jm.gzb.settings.ui.activity.AboutActivity.class);
+        about.findViewById(R.id.rl_check_update_version).performClick();
+        PeopleApp.settle();
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        java.util.List<String> shown = PeopleApp.texts(prompt.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("7.10.0", "Faster sync\nFixes")));
     }
 }
