@@ -382,13 +382,9 @@ public class LaunchApp {
                 }
             }
             if (v instanceof TextView) {
-<<<<<<< HEAD
                 // a finger taps the field first: it takes the focus
                 v.requestFocus();
-                ((TextView) v).setText(arg.substring(eq + 1));
-=======
                 ((TextView) v).setText(text);
->>>>>>> main
             } else {
                 System.out.println("(no text field: " + arg.substring(0, eq).trim() + ")");
             }
