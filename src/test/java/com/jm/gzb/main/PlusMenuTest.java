@@ -87,9 +87,8 @@ public class PlusMenuTest {
         assertEquals("Contacts", ((TextView) tab.findViewById(R.id.textLeftAction)).getText().toString());
     }
 
-    @Test
-    public void groupChatFromPickedMembers() {
-        MainActivity main = PeopleApp.main().get();
+    /** "+" -> Group chat, Bob and Carol picked, "Create group": the confirm screen, now finishing. */
+    static CreateChatConfirmActivity createGroup(MainActivity main) {
         tap(openPlusItem(main, "Group chat"));
         CreateChatConfirmActivity confirm = PeopleApp.follow(main, CreateChatConfirmActivity.class);
         Intent pick = Shadows.shadowOf(confirm).peekNextStartedActivity();
@@ -116,6 +115,12 @@ public class PlusMenuTest {
 
         confirm.findViewById(R.id.tvCen).performClick();
         ShadowLooper.idleMainLooper();
+        return confirm;
+    }
+
+    @Test
+    public void groupChatFromPickedMembers() {
+        createGroup(PeopleApp.main().get());
 
         final List<ChatRoom> rooms = new ArrayList<>();
         JMToolkit.instance().getChatRoomManager().getAllChatRooms(new IJMCallback<List<ChatRoom>, JMResult>() {
