@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** D3: the group's settings from its chat: rename, the group notice page, dissolve. */
+/** D3: the group's settings from its chat: rename, the group notice page, dissolve; D2: its members. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class GroupSettingsTest {
@@ -84,5 +84,55 @@ public class GroupSettingsTest {
         PeopleApp.settle();
         assertTrue(standin.jmtoolkit.NativeCore.server().chatRooms.isEmpty());
         assertTrue(settings.isFinishing());
+    }
+
+    static List<String> memberIds() {
+        List<String> ids = new java.util.ArrayList<>();
+        for (Object u : room().getJSONArray("users")) {
+            ids.add(((com.alibaba.fastjson.JSONObject) u).getString("id"));
+        }
+        return ids;
+    }
+
+    static void tapCell(android.widget.GridView grid, String memberId) {
+        com.jm.gzb.chatroom.ui.adapter.RoomMemberGridAdapter cells = (com.jm.gzb.chatroom.ui.adapter.RoomMemberGridAdapter) grid.getAdapter();
+        for (int i = 0; i < cells.getMembers().size(); i++) {
+            Object m = cells.getMembers().get(i);
+            if (m instanceof com.jm.toolkit.manager.chatroom.entity.ChatRoom.ChatRoomMember
+                    && memberId.equals(((com.jm.toolkit.manager.chatroom.entity.ChatRoom.ChatRoomMember) m).getId())) {
+                grid.performItemClick(grid, i, i);
+                PeopleApp.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no cell " + memberId);
+    }
+
+    @Test
+    public void removeAndAddMembers() {
+        ChattingSettingActivity settings = groupSettings(PeopleApp.main().get());
+        android.widget.GridView grid = settings.findViewById(R.id.gridview);
+        // the delete cell switches the grid to removing; a member's cell then asks to remove them
+        tapCell(grid, "delete_btn");
+        tapCell(grid, "bob@im.local");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        PeopleApp.settle();
+        assertEquals("[alice@im.local, carol@im.local]", memberIds().toString());
+
+        // the add cell opens the member confirmation with the picker on top; Dave is picked
+        tapCell(grid, "add_btn");
+        Intent join = Shadows.shadowOf(settings).peekNextStartedActivity();
+        com.jm.gzb.select.ui.JoinChatConfirmActivity confirm = PeopleApp.follow(settings, com.jm.gzb.select.ui.JoinChatConfirmActivity.class);
+        Intent pick = Shadows.shadowOf(confirm).peekNextStartedActivity();
+        com.jm.gzb.select.ui.TabSelectActivity picker = PeopleApp.follow(confirm, com.jm.gzb.select.ui.TabSelectActivity.class);
+        picker.onNameCardCheck(PlusMenuTest.card("dave@im.local"));
+        picker.findViewById(R.id.btnOk).performClick();
+        Shadows.shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, new Intent());
+        PeopleApp.settle();
+        confirm.findViewById(R.id.tvCen).performClick();
+        PeopleApp.settle();
+        Shadows.shadowOf(settings).receiveResult(join, Shadows.shadowOf(confirm).getResultCode(), Shadows.shadowOf(confirm).getResultIntent());
+        PeopleApp.settle();
+        assertEquals("[alice@im.local, carol@im.local, dave@im.local]", memberIds().toString());
     }
 }

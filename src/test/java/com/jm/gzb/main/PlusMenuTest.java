@@ -87,6 +87,22 @@ public class PlusMenuTest {
         assertEquals("Contacts", ((TextView) tab.findViewById(R.id.textLeftAction)).getText().toString());
     }
 
+    /** The user's card as the organisation gives it (what the picker's rows hold). */
+    static SimpleVCard card(String jid) {
+        final SimpleVCard[] card = new SimpleVCard[1];
+        JMToolkit.instance().getOrgManager().getSimpleVCard(jid, new IJMCallback<SimpleVCard, JMResult>() {
+            @Override
+            public void onSuccess(SimpleVCard result) {
+                card[0] = result;
+            }
+
+            @Override
+            public void onError(JMResult error) {
+            }
+        });
+        return card[0];
+    }
+
     /** "+" -> Group chat, Bob and Carol picked, "Create group": the confirm screen, now finishing. */
     static CreateChatConfirmActivity createGroup(MainActivity main) {
         tap(openPlusItem(main, "Group chat"));
@@ -94,20 +110,8 @@ public class PlusMenuTest {
         Intent pick = Shadows.shadowOf(confirm).peekNextStartedActivity();
         TabSelectActivity picker = PeopleApp.follow(confirm, TabSelectActivity.class);
 
-        for (String jid : new String[]{"bob@im.local", "carol@im.local"}) {
-            final SimpleVCard[] card = new SimpleVCard[1];
-            JMToolkit.instance().getOrgManager().getSimpleVCard(jid, new IJMCallback<SimpleVCard, JMResult>() {
-                @Override
-                public void onSuccess(SimpleVCard result) {
-                    card[0] = result;
-                }
-
-                @Override
-                public void onError(JMResult error) {
-                }
-            });
-            picker.onNameCardCheck(card[0]);
-        }
+        picker.onNameCardCheck(card("bob@im.local"));
+        picker.onNameCardCheck(card("carol@im.local"));
         picker.findViewById(R.id.btnOk).performClick();
         assertTrue(picker.isFinishing());
         Shadows.shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, new Intent());
