@@ -121,6 +121,7 @@ public final class LoginCore {
         state.put("state", OrgCore.LOADED);
         NativeCore.fire(OrgCore.LOAD_STATE, state);
         MessageCore.fireConversations(myJid, s.conversationsOf(myJid).values());
+        NoticeCore.deliverPending(myJid);
         return 0;
     }
 

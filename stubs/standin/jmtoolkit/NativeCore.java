@@ -75,6 +75,7 @@ public final class NativeCore {
         PeopleCore.register();
         CtiCore.register();
         ControlCore.register();
+        NoticeCore.register();
         CallbackCore.register();
     }
 
