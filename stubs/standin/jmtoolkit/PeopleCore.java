@@ -1,5 +1,6 @@
 // Stand-in for the native core's parts behind the main screen and people screens: the main tab and
-// "+" menu configuration, conversation groups (folders) and web apps. The server's
+// "+" menu configuration (an administrator may publish a new tab configuration), conversation
+// groups (folders), web apps and the server's web address rewriting (replaceUrl). The server's
 // configuration for them comes from the data file server-data-people.json next to
 // server-data.json; conversation groups are kept per user as the client creates and fills them.
 package standin.jmtoolkit;
@@ -49,12 +50,38 @@ public final class PeopleCore {
         return data;
     }
 
+    /**
+     * An administrator changes the main tab configuration (its "version" tells clients it is new):
+     * the server keeps it and tells the signed-in clients by a property update.
+     */
+    public static synchronized void publishMainTabs(JSONObject tabs) {
+        data().put("mainTabConfig", tabs);
+        JSONObject properties = new JSONObject();
+        properties.put("client.ui.dynamic.mainTabConfig", tabs.toJSONString());
+        JSONObject event = new JSONObject();
+        event.put("properties", properties);
+        NativeCore.fire("PrivacyManager.JNIsetUpdatePropertyListener", event);
+    }
+
     static void register() {
         // MainTabConfig: {"tabs": {"version", "items": [...]}}, answered before the call returns.
         NativeCore.on("PrivacyManager.JNIgetMainTabsConfig", c -> {
             JSONObject r = new JSONObject();
             r.put("tabs", data().getJSONObject("mainTabConfig"));
             return c.ok(r);
+        });
+        // A web address as the server rewrites it: its address rules (data file "adjustUrls",
+        // {srcUrl, dstUrl}) applied in order; with none, the address as it is.
+        NativeCore.on("PrivacyManager.JNIreplaceUrl", c -> {
+            String url = c.str(0);
+            JSONArray rules = data().getJSONArray("adjustUrls");
+            if (rules != null) {
+                for (Object o : rules) {
+                    JSONObject rule = (JSONObject) o;
+                    url = url.replace(rule.getString("srcUrl"), rule.getString("dstUrl"));
+                }
+            }
+            return c.okValue(url);
         });
         // PlusTabConfigContainer: {"plusTabConfig": {"availableItems": [...]}}.
         NativeCore.on("PrivacyManager.JNIgetPlusTabs", c -> {

@@ -50,4 +50,43 @@ public class MainTabsTest {
         bar.getChildAt(3).performClick();
         assertEquals(3, pager.getCurrentItem());
     }
+
+    @Test
+    public void webTabPublishedByServerShowsItsPage() {
+        MainActivity main = PeopleApp.main().get();
+        com.alibaba.fastjson.JSONObject before = serverTabs();
+        try {
+            // the administrator makes the news page a tab on phones too (a new config version)
+            com.alibaba.fastjson.JSONObject tabs = com.alibaba.fastjson.JSON.parseObject(before.toJSONString());
+            tabs.put("version", "2");
+            for (Object o : tabs.getJSONArray("items")) {
+                ((com.alibaba.fastjson.JSONObject) o).put("available", "android,ios,pc");
+            }
+            standin.jmtoolkit.PeopleCore.publishMainTabs(tabs);
+            PeopleApp.settle();
+
+            ViewGroup bar = main.findViewById(R.id.ll_navigator_bar);
+            assertEquals("[Messages, Contacts, Apps, Me, News]", PeopleApp.texts(bar).toString());
+            bar.getChildAt(4).performClick();
+            PeopleApp.settle();
+            ViewPager pager = main.findViewById(R.id.vp_main);
+            androidx.fragment.app.Fragment news = ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(4);
+            assertTrue(news instanceof com.jm.gzb.main.ui.fragment.GzbMainWebFragment);
+            android.webkit.WebView web = news.getView().findViewById(R.id.webview);
+            assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl(),
+                    org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1/news"));
+        } finally {
+            standin.jmtoolkit.PeopleCore.publishMainTabs(before);
+        }
+    }
+
+    private static com.alibaba.fastjson.JSONObject serverTabs() {
+        try {
+            java.lang.reflect.Method data = standin.jmtoolkit.PeopleCore.class.getDeclaredMethod("data");
+            data.setAccessible(true);
+            return ((com.alibaba.fastjson.JSONObject) data.invoke(null)).getJSONObject("mainTabConfig");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
