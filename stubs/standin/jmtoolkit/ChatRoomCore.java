@@ -105,10 +105,10 @@ public final class ChatRoomCore {
             fireUpdate(room);
             return c.ok("");
         });
-        // The server's web page of a room's notices, and the address its QR code holds (the join
-        // page, marked #chat_redirect), on the server's host.
-        NativeCore.on("ChatRoomManager.JNIgetChatroomNotificationsUrl", c -> roomPage(c, "/chatroom/notifications?roomJID=", ""));
-        NativeCore.on("ChatRoomManager.JNIgetChatroomQrcodeUrl", c -> roomPage(c, "/chatroom/join?roomJID=", "#chat_redirect"));
+        // The server's web pages of a room: its notices, and its QR code (the image holds the
+        // room's join link), on the server's host.
+        NativeCore.on("ChatRoomManager.JNIgetChatroomNotificationsUrl", c -> roomPage(c, "/chatroom/notifications?roomJID="));
+        NativeCore.on("ChatRoomManager.JNIgetChatroomQrcodeUrl", c -> roomPage(c, "/chatroom/qrcode?roomJID="));
         NativeCore.on("ChatRoomManager.JNIgetAllChatRooms", c -> c.ok(rooms(null)));
         NativeCore.on("ChatRoomManager.JNIgetOrgChatRooms", c -> c.ok(rooms(c.str(0))));
         NativeCore.on("ChatRoomManager.JNIgetChatRoomById", c -> {
@@ -137,13 +137,13 @@ public final class ChatRoomCore {
         });
     }
 
-    private static int roomPage(NativeCore.Call c, String path, String mark) {
+    private static int roomPage(NativeCore.Call c, String path) {
         if (!NativeCore.server().chatRooms.containsKey(c.str(0))) {
             return c.fail(JMErrorCode.DATA_ERR_NODATA, "no chat room " + c.str(0));
         }
         try {
             return c.okValue("http://" + NativeCore.server().host + path
-                    + java.net.URLEncoder.encode(c.str(0), "UTF-8") + mark);
+                    + java.net.URLEncoder.encode(c.str(0), "UTF-8"));
         } catch (java.io.UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }

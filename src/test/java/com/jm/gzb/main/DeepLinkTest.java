@@ -22,7 +22,7 @@ import com.jm.gzb.system.GzbApplication;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** G8: another app's gzb:// command reaches the running main screen. */
+/** G8: another app's gzb:// command reaches the running main screen; D4: a group's join link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class DeepLinkTest {
@@ -49,5 +49,21 @@ public class DeepLinkTest {
         Intent chat = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("bob@im.local", chat.getStringExtra("PARAMS_SESSION"));
+    }
+
+    @Test
+    public void joinLinkScannedBeforeSignInOpensAfterIt() {
+        String link = "http://127.0.0.1/chatroom/join?roomJID=room-1%40conference.im.local#chat_redirect";
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        // scanned before anyone signed in here: kept, and the mobile number is asked for
+        com.jm.gzb.tools.ui.activity.ScannerActivity.handleScannedResult(app, link);
+        assertEquals(com.jm.gzb.account.ui.activity.VerifyMobileNumberActivity.class.getName(),
+                Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // after signing in, the main screen opens the join page in the app's browser
+        MainActivity main = PeopleApp.main().get();
+        Intent page = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(com.jm.gzb.tools.ui.activity.AppWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(link, page.getBundleExtra("web_bundle").getString("web_url"));
     }
 }
