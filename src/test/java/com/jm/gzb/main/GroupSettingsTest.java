@@ -135,4 +135,23 @@ public class GroupSettingsTest {
         PeopleApp.settle();
         assertEquals("[alice@im.local, carol@im.local, dave@im.local]", memberIds().toString());
     }
+
+    @Test
+    public void atPicksAMemberIntoTheMessage() {
+        MainActivity main = PeopleApp.main().get();
+        ChattingActivity chat = PeopleApp.follow(PlusMenuTest.createGroup(main), ChattingActivity.class);
+        android.widget.EditText input = ((com.jm.gzb.chatting.ui.view.GzbChatInputMenu) chat.findViewById(R.id.input_menu)).getInputEditText();
+        input.getText().insert(0, "@");
+        PeopleApp.settle();
+        Intent pick = Shadows.shadowOf(chat).peekNextStartedActivity();
+        com.jm.gzb.chatroom.ui.activity.AtMemberAndSelectActivity at =
+                PeopleApp.follow(chat, com.jm.gzb.chatroom.ui.activity.AtMemberAndSelectActivity.class);
+        View members = at.findViewById(R.id.memberRv);
+        PeopleApp.layOut(members);
+        assertTrue(PeopleApp.texts(members).toString(), PeopleApp.texts(members).containsAll(java.util.Arrays.asList("Bob Li", "Carol Zhang")));
+        PlusMenuTest.tap(PlusMenuTest.find(members, "Bob Li"));
+        Shadows.shadowOf(chat).receiveResult(pick, Shadows.shadowOf(at).getResultCode(), Shadows.shadowOf(at).getResultIntent());
+        PeopleApp.settle();
+        assertEquals("@Bob Li\u2005", input.getText().toString());
+    }
 }

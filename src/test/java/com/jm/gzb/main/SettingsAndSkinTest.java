@@ -64,7 +64,7 @@ public class SettingsAndSkinTest {
         SettingActivity settings = PeopleApp.follow(main, SettingActivity.class);
         View list = settings.findViewById(R.id.recyclerview);
         assertTrue(PeopleApp.texts(list).toString(), PeopleApp.texts(list).containsAll(java.util.Arrays.asList(
-                "Reminder settings", "Tip ring", "Tip vibrate", "Show video param", "Tip network")));
+                "Reminder settings", "Ring on new messages", "Vibrate on new messages", "Show video parameters", "Network quality tips")));
         boolean before = UserConfigs.getNewMsgHasSound(settings);
         CompoundButton ring = settings.findViewById(R.id.tip_ring).findViewById(R.id.chatroom_switch_btn);
         assertEquals(before, ring.isChecked());
