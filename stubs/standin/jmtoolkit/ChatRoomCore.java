@@ -1,6 +1,7 @@
 // Stand-in for the native ChatRoomManager: chat rooms kept on the server as clients create and
 // change them (ChatRoom's JSON: id, subject, description, tenementID, users [{id, name, avatar,
-// admin}], groups, applicants, flags). Changes fire the create/update/delete chat room events.
+// admin}], groups, applicants [{id, name}], flags). Changes fire the create/update/delete chat room
+// events; join requests (apply) wait for an admin's approval.
 package standin.jmtoolkit;
 
 import com.alibaba.fastjson.JSONArray;
@@ -109,6 +110,21 @@ public final class ChatRoomCore {
         // room's join link), on the server's host.
         NativeCore.on("ChatRoomManager.JNIgetChatroomNotificationsUrl", c -> roomPage(c, "/chatroom/notifications?roomJID="));
         NativeCore.on("ChatRoomManager.JNIgetChatroomQrcodeUrl", c -> roomPage(c, "/chatroom/qrcode?roomJID="));
+        // An admin accepts ("accept": they become members) or refuses join requests.
+        NativeCore.on("ChatRoomManager.JNIapprovalChatRoomApplicants", c -> {
+            JSONObject param = c.json(0);
+            JSONObject room = NativeCore.server().chatRooms.get(param.getString("chatroomId"));
+            if (room == null || !isAdmin(room, LoginCore.myJid())) {
+                return c.fail(JMErrorCode.REQUEST_ERR_FORBIDDEN, "not an admin of " + param.getString("chatroomId"));
+            }
+            JSONArray jids = param.getJSONArray("applicants");
+            room.getJSONArray("applicants").removeIf(a -> jids.contains(((JSONObject) a).getString("id")));
+            if ("accept".equals(param.getString("action"))) {
+                addMembers(room, jids);
+            }
+            fireUpdate(room);
+            return c.ok("");
+        });
         NativeCore.on("ChatRoomManager.JNIgetAllChatRooms", c -> c.ok(rooms(null)));
         NativeCore.on("ChatRoomManager.JNIgetOrgChatRooms", c -> c.ok(rooms(c.str(0))));
         NativeCore.on("ChatRoomManager.JNIgetChatRoomById", c -> {
@@ -164,6 +180,17 @@ public final class ChatRoomCore {
         JSONObject r = new JSONObject();
         r.put("rooms", list);
         return r;
+    }
+
+    /** A user asks to join a room (from its join page): the request waits for an admin. */
+    public static void apply(String roomJid, String account) {
+        JSONObject room = NativeCore.server().chatRooms.get(roomJid);
+        JSONObject user = NativeCore.server().findUser(account);
+        JSONObject applicant = new JSONObject(true);
+        applicant.put("id", NativeCore.server().userJid(user.getString("account")));
+        applicant.put("name", user.getString("name"));
+        room.getJSONArray("applicants").add(applicant);
+        fireUpdate(room);
     }
 
     private static boolean isAdmin(JSONObject room, String jid) {

@@ -30,8 +30,15 @@ import java.util.List;
 @Config(application = GzbApplication.class)
 public class GroupSettingsTest {
 
+    /** The settings and the member picker load rooms on the app's io threads: here in place, in order. */
+    @org.junit.Before
+    public void ioInPlace() {
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(s -> io.reactivex.schedulers.Schedulers.trampoline());
+    }
+
     @After
     public void tearDown() {
+        io.reactivex.plugins.RxJavaPlugins.reset();
         PeopleApp.shutdown();
     }
 
@@ -153,5 +160,34 @@ public class GroupSettingsTest {
         Shadows.shadowOf(chat).receiveResult(pick, Shadows.shadowOf(at).getResultCode(), Shadows.shadowOf(at).getResultIntent());
         PeopleApp.settle();
         assertEquals("@Bob Li\u2005", input.getText().toString());
+    }
+
+    @Test
+    public void joinRequestAccepted() throws Exception {
+        ChattingSettingActivity settings = groupSettings(PeopleApp.main().get());
+        // dave asks to join from the room's join page; the admin sees the request count
+        standin.jmtoolkit.ChatRoomCore.apply(room().getString("id"), "dave");
+        PeopleApp.settle();
+        android.widget.TextView requests = settings.findViewById(R.id.textChatRoomApplicant);
+        assertEquals("1 request(s) to join", requests.getText().toString());
+        requests.performClick();
+        com.jm.gzb.chatroom.ui.activity.VerifyChatRoomMemberActivity verify = PeopleApp.follow(settings,
+                com.jm.gzb.chatroom.ui.activity.VerifyChatRoomMemberActivity.class);
+        // the bundled join-requests page, whose Accept button calls the app's JS bridge
+        java.lang.reflect.Field bridge = verify.getClass().getDeclaredField("mJSToolkit");
+        bridge.setAccessible(true);
+        ((com.jm.gzb.ui.browser.jstoolkit.JSToolkit) bridge.get(verify)).JmAcceptChatRoomMember(
+                "[\"" + room().getString("id") + "\", \"dave@im.local\"]", new com.dsbridge.CompletionHandler<String>() {
+                    @Override
+                    public void complete(String retValue) {
+                    }
+
+                    @Override
+                    public void complete(String retValue, boolean complete) {
+                    }
+                });
+        PeopleApp.settle();
+        assertEquals("[alice@im.local, bob@im.local, carol@im.local, dave@im.local]", memberIds().toString());
+        assertEquals(View.GONE, requests.getVisibility());
     }
 }
