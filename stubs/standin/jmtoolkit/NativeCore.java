@@ -4,7 +4,7 @@
 // arguments and the in-memory server (ServerState); replies go back through JMToolkit.onCallback
 // with the callback id the Java side passed, and server events through JMToolkit.onReceiveEvent
 // with the id a listener setter registered. Handlers live in one class per area (LoginCore,
-// SystemCore, OrgCore, MessageCore, ChatRoomCore, UserGroupCore, JsonRpcCore, ConfCore, CtiCore); add a
+// SystemCore, OrgCore, MessageCore, ChatRoomCore, UserGroupCore, JsonRpcCore, ConfCore, CtiCore, CallListCore); add a
 // class or a handler there to extend it.
 package standin.jmtoolkit;
 
@@ -76,6 +76,7 @@ public final class NativeCore {
         PeopleCore.register();
         CtiCore.register();
         ControlCore.register();
+        CallListCore.register();
     }
 
     private NativeCore() {

@@ -41,6 +41,8 @@ public class ServerState {
     public final Map<String, JSONObject> chatRooms = new LinkedHashMap<>();
     /** Conferences by serial number, in Conference's JSON form. */
     public final Map<String, JSONObject> conferences = new LinkedHashMap<>();
+    /** Call records per owner jid, oldest first, in CallDetailRecord's JSON form (CallListCore). */
+    public final Map<String, List<JSONObject>> callRecords = new LinkedHashMap<>();
 
     private long lastTime;
     private int nextId = 1;

@@ -273,6 +273,10 @@ public class LaunchApp {
         if (d != null && d.isShowing() && d.getWindow() != null) {
             return d.getWindow().getDecorView();
         }
+        android.widget.PopupWindow p = Shadows.shadowOf(mApp).getLatestPopupWindow();
+        if (p != null && p.isShowing()) {
+            return p.getContentView().getRootView();
+        }
         Activity a = top();
         return a == null ? null : a.getWindow().getDecorView();
     }
@@ -281,8 +285,11 @@ public class LaunchApp {
         String lower = step.toLowerCase();
         if (lower.equals("back")) {
             Dialog d = ShadowDialog.getLatestDialog();
+            android.widget.PopupWindow p = Shadows.shadowOf(mApp).getLatestPopupWindow();
             if (d != null && d.isShowing()) {
                 d.cancel();
+            } else if (p != null && p.isShowing()) {
+                p.dismiss();
             } else if (top() != null) {
                 top().onBackPressed();
             }

@@ -82,6 +82,52 @@ public final class CallStandIns {
         sbc.close();
     }
 
+    /** The main screen as the connecting screen opens it after this login. */
+    public org.robolectric.android.controller.ActivityController<com.jm.gzb.main.ui.MainActivity> main() {
+        org.robolectric.android.controller.ActivityController<com.jm.gzb.main.ui.MainActivity> c =
+                org.robolectric.Robolectric.buildActivity(com.jm.gzb.main.ui.MainActivity.class, new android.content.Intent()).setup();
+        idle();
+        return c;
+    }
+
+    /** Opens the activity that the app started last, as the system would. */
+    public <T extends android.app.Activity> T follow(Class<T> type) {
+        android.content.Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null
+                && !type.getName().equals(next.getComponent().getClassName())) {
+            // an earlier start (a service's screen) the step does not look at
+        }
+        if (next == null) {
+            throw new AssertionError(type.getSimpleName() + " was not started");
+        }
+        T a = org.robolectric.Robolectric.buildActivity(type, next).setup().get();
+        idle();
+        return a;
+    }
+
+    /** Measures and lays out a view no window lays out here (a list in a background page). */
+    public static void layOut(android.view.View v) {
+        v.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    /** The texts shown under v. */
+    public static java.util.List<String> texts(android.view.View v) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (v.getVisibility() == android.view.View.VISIBLE) {
+            if (v instanceof android.widget.TextView && ((android.widget.TextView) v).length() > 0) {
+                out.add(((android.widget.TextView) v).getText().toString());
+            }
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                    out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
+                }
+            }
+        }
+        return out;
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -36,11 +36,11 @@ public class MainTabsTest {
     public void tabsFollowServerConfigAndSkipOtherPlatforms() {
         MainActivity main = PeopleApp.main().get();
         ViewGroup bar = main.findViewById(R.id.ll_navigator_bar);
-        // the server lists five tabs; "xnews" is for PC only
-        assertEquals(4, bar.getChildCount());
-        assertEquals("[Messages, Contacts, Apps, Me]", PeopleApp.texts(bar).toString());
+        // the server lists six tabs; "xnews" is for PC only
+        assertEquals(5, bar.getChildCount());
+        assertEquals("[Messages, Contacts, Apps, Me, Calls]", PeopleApp.texts(bar).toString());
         ViewPager pager = main.findViewById(R.id.vp_main);
-        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(5, pager.getAdapter().getCount());
         assertTrue(((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(0) instanceof MessageFragment);
         assertTrue(((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(1) instanceof MixedContactsFragment);
         assertTrue(((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(2) instanceof AppFragment);

@@ -124,6 +124,8 @@ public class CallListFragment extends GzbBaseFragment implements OnTabControlLis
 
         mAdapter = new CallListAdapter(mPresenter);
         mCallListRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerCallRecords);
+        // the list's layout manager: the layout can't name it here (the library's attr ids differ)
+        mCallListRecyclerView.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(view.getContext()));
         mCallListRecyclerView.setHasFixedSize(true);
         mCallListRecyclerView.setItemAnimator(null);
         mCallListRecyclerView.setAdapter(mAdapter);

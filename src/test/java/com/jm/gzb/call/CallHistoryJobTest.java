@@ -1,0 +1,72 @@
+package com.jm.gzb.call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jm.gzb.R;
+import com.jm.gzb.call.ui.activity.CallActivity;
+import com.jm.gzb.call.ui.activity.MakeCallActivity;
+import com.jm.gzb.main.ui.MainActivity;
+import com.jm.gzb.system.GzbApplication;
+import com.jm.voiptoolkit.event.CallEvents;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** F4: a call made from the Calls tab's dial pad is listed in the tab's call history. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GzbApplication.class)
+public class CallHistoryJobTest {
+    private final CallStandIns standIns = new CallStandIns();
+
+    @Before
+    public void setUp() throws Exception {
+        standin.jmtoolkit.NativeCore.restartServer();
+        standIns.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        standIns.stop();
+    }
+
+    @Test
+    public void callMadeFromTheDialTabIsListedInTheHistory() throws Exception {
+        MainActivity main = standIns.main().get();
+        ViewGroup bar = main.findViewById(R.id.ll_navigator_bar);
+        bar.getChildAt(4).performClick();
+        // the selected Calls tab reads "Dial pad"; tapping it again opens the dial pad
+        bar.getChildAt(4).performClick();
+        MakeCallActivity dialer = standIns.follow(MakeCallActivity.class);
+        for (char c : "8002".toCharArray()) {
+            dialer.onTrigger(KeyEvent.KEYCODE_0 + (c - '0'), 0);
+        }
+        dialer.findViewById(R.id.ib_make_call).performClick();
+        CallActivity call = standIns.follow(CallActivity.class);
+        CallStandIns.await(() -> standIns.events.last(CallEvents.CallConnectedEvent.class) != null);
+        call.findViewById(R.id.btn_hang_up).performClick();
+
+        ViewPager pager = main.findViewById(R.id.vp_main);
+        View history = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(4).getView().findViewById(R.id.recyclerCallRecords);
+        CallStandIns.await(() -> {
+            CallStandIns.layOut(history);
+            return CallStandIns.texts(history).contains("Bob Li");
+        });
+        List<String> row = CallStandIns.texts(history);
+        // an answered call shows its length
+        assertTrue(row.toString(), row.get(row.indexOf("Bob Li") + 2).matches("00:00:\\d\\d"));
+    }
+}

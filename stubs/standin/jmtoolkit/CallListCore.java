@@ -1,0 +1,157 @@
+// Stand-in for the native CallListManager's record store: the call records the app writes after each
+// call (CallDetailRecord's JSON, insertCallRecord), kept per signed-in user. The call history list
+// (getCallRecords) is computed from them: one CallListRecord per peer (ownerId = the peer's id),
+// titled and timed by its latest call, with that call's extInfo (callNumber, isCallOut, recordState =
+// the call's status, ring time, unanswered incoming calls in a row). The per-peer detail
+// (getCallDetailsByUser) lists the peer's calls; deleting a peer's records fires the delete event.
+// A record whose number matched no contact is kept under its number. getUserInfoByNumber finds the
+// server's user with that SIP account or mobile number.
+package standin.jmtoolkit;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.jm.toolkit.JMErrorCode;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class CallListCore {
+    static final String INSERTED = "CallListManager.JNIsetCallRecordInsertListener";
+    static final String DELETED = "CallListManager.JNIsetCallRecordDeleteListener";
+
+    /** CallListRecord recordType of a call (the list's type 1; type 0 asks for all records). */
+    private static final int TYPE_CALL = 1;
+
+    private CallListCore() {
+    }
+
+    static void register() {
+        NativeCore.on("CallListManager.JNIinsertCallRecord", c -> {
+            String me = LoginCore.myJid();
+            if (me == null) {
+                return c.fail(JMErrorCode.LOGIN_ERR_STATE, "not logged in");
+            }
+            JSONObject record = c.json(0);
+            String peer = record.getString("contactId");
+            if (peer == null || peer.isEmpty()) {
+                peer = record.getString("displayNumber");
+            }
+            if (peer == null || peer.isEmpty()) {
+                return c.fail(JMErrorCode.ERR_ARG, "record without contact or number");
+            }
+            record.put("serialNumber", NativeCore.server().newId("cdr-"));
+            record.put("ownerId", peer);
+            long endRing = record.getLongValue("endRingTime");
+            record.put("ringDuration", Math.max(0, endRing - record.getLongValue("startRingTime")));
+            record.put("connectedDuration", record.getIntValue("status") == 1
+                    ? Math.max(0, record.getLongValue("endTime") - endRing) : 0);
+            records(me).add(record);
+            NativeCore.fire(INSERTED, record);
+            return c.ok("");
+        });
+        // who a number belongs to (ExtendedUserInfo: idType 0 and the user's VCard): a user's SIP
+        // account or mobile
+        NativeCore.on("MiscDataManager.JNIgetUserInfoByNumber", c -> {
+            JSONObject user = c.str(0) == null ? null : NativeCore.server().findUserByNumber(c.str(0));
+            if (user == null) {
+                return c.fail(JMErrorCode.DATA_ERR_NODATA, "no user with number " + c.str(0));
+            }
+            JSONObject r = new JSONObject();
+            r.put("idType", 0);
+            r.put("extInfo", OrgCore.vCard(user).toString());
+            return c.ok(r);
+        });
+        NativeCore.on("CallListManager.JNIgetCallRecords", c -> {
+            JSONArray list = new JSONArray();
+            int type = c.integer(0);
+            if (type == 0 || type == TYPE_CALL) {
+                list.addAll(byPeer(records(LoginCore.myJid())));
+            }
+            JSONObject r = new JSONObject();
+            r.put("records", page(list, c.integer(1), c.integer(2)));
+            return c.ok(r);
+        });
+        NativeCore.on("CallListManager.JNIgetCallDetailsByUser", c -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject record : records(LoginCore.myJid())) {
+                if (c.str(0).equals(record.getString("ownerId"))) {
+                    list.add(0, record);
+                }
+            }
+            JSONObject r = new JSONObject();
+            r.put("records", page(list, c.integer(1), c.integer(2)));
+            return c.ok(r);
+        });
+        NativeCore.on("CallListManager.JNIdeleteCallRecord", c -> {
+            String owner = c.str(0);
+            if (!records(LoginCore.myJid()).removeIf(r -> owner.equals(r.getString("ownerId")))) {
+                return c.fail(JMErrorCode.DATA_ERR_NODATA, "no call records of " + owner);
+            }
+            JSONObject deleted = new JSONObject();
+            deleted.put("ownerId", owner);
+            NativeCore.fire(DELETED, deleted);
+            return c.ok("");
+        });
+    }
+
+    private static List<JSONObject> records(String owner) {
+        return NativeCore.server().callRecords.computeIfAbsent(String.valueOf(owner), k -> new ArrayList<>());
+    }
+
+    /** One list record per peer, the peer with the latest call first. */
+    private static List<JSONObject> byPeer(List<JSONObject> records) {
+        Map<String, JSONObject> peers = new LinkedHashMap<>();
+        for (int i = records.size() - 1; i >= 0; i--) {
+            JSONObject call = records.get(i);
+            String peer = call.getString("ownerId");
+            JSONObject item = peers.get(peer);
+            if (item == null) {
+                item = new JSONObject(true);
+                item.put("recordId", call.getString("serialNumber"));
+                item.put("recordType", TYPE_CALL);
+                item.put("ownerId", peer);
+                item.put("title", call.getString("title"));
+                item.put("recordTime", call.getLongValue("startTime"));
+                JSONObject ext = new JSONObject(true);
+                ext.put("callNumber", call.getString("displayNumber"));
+                ext.put("isCallOut", call.getBooleanValue("isCallOut"));
+                ext.put("recordState", call.getIntValue("status"));
+                ext.put("ringTime", call.getLongValue("ringDuration") / 1000);
+                ext.put("startTime", call.getLongValue("startTime"));
+                ext.put("endTime", call.getLongValue("endTime"));
+                ext.put("startRingTime", call.getLongValue("startRingTime"));
+                ext.put("endRingTime", call.getLongValue("endRingTime"));
+                ext.put("noAnswer", 0);
+                item.put("extObj", ext);
+                peers.put(peer, item);
+            }
+            // incoming calls not answered (missed, cancelled by the caller) in a row, latest first
+            JSONObject ext = item.getJSONObject("extObj");
+            if (!item.getBooleanValue("countDone")) {
+                int status = call.getIntValue("status");
+                if (!call.getBooleanValue("isCallOut") && (status == 0 || status == 4)) {
+                    ext.put("noAnswer", ext.getIntValue("noAnswer") + 1);
+                } else {
+                    item.put("countDone", true);
+                }
+            }
+        }
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject item : peers.values()) {
+            item.remove("countDone");
+            item.put("extInfo", item.remove("extObj").toString());
+            list.add(item);
+        }
+        return list;
+    }
+
+    private static JSONArray page(JSONArray list, int offset, int limit) {
+        JSONArray r = new JSONArray();
+        for (int i = Math.max(0, offset); i < list.size() && r.size() < limit; i++) {
+            r.add(list.get(i));
+        }
+        return r;
+    }
+}
