@@ -278,7 +278,16 @@ public class LaunchApp {
             return p.getContentView().getRootView();
         }
         Activity a = top();
-        return a == null ? null : a.getWindow().getDecorView();
+        if (a == null) {
+            return null;
+        }
+        // a frame: lay the screen out at the display's size, so lists make their rows
+        View decor = a.getWindow().getDecorView();
+        android.util.DisplayMetrics dm = decor.getResources().getDisplayMetrics();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        return decor;
     }
 
     private void doStep(String step) {
