@@ -5,7 +5,7 @@
 // the call's status, ring time, unanswered incoming calls in a row). The per-peer detail
 // (getCallDetailsByUser) lists the peer's calls; deleting a peer's records fires the delete event.
 // A record whose number matched no contact is kept under its number. getUserInfoByNumber finds the
-// server's user with that SIP account or mobile number.
+// server's user with that SIP account or mobile number; no local (phone) contacts are synced here.
 package standin.jmtoolkit;
 
 import com.alibaba.fastjson.JSONArray;
@@ -63,6 +63,12 @@ public final class CallListCore {
             r.put("extInfo", OrgCore.vCard(user).toString());
             return c.ok(r);
         });
+        // the phone's contacts as the core keeps them: none are synced into this core, so a
+        // number or id names no local contact
+        NativeCore.on("LocalContactsManager.JNIgetLocalContactByNumber",
+                c -> c.fail(JMErrorCode.DATA_ERR_NODATA, "no local contact with number " + c.str(0)));
+        NativeCore.on("LocalContactsManager.JNIgetLocalContactById",
+                c -> c.fail(JMErrorCode.DATA_ERR_NODATA, "no local contact " + c.str(0)));
         NativeCore.on("CallListManager.JNIgetCallRecords", c -> {
             JSONArray list = new JSONArray();
             int type = c.integer(0);

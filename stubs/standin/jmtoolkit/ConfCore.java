@@ -49,7 +49,11 @@ public final class ConfCore {
             participators.add(participator(me.getString("sipAccount"), ROLE_CHAIRMAN));
             JSONArray members = p.getJSONArray("participators");
             for (int i = 0; members != null && i < members.size(); i++) {
+                // an app user by SIP account; a phone number that is no user by the number it is called on
                 String sip = members.getJSONObject(i).getString("sipAccount");
+                if (sip == null || sip.isEmpty()) {
+                    sip = members.getJSONObject(i).getString("callNumber");
+                }
                 if (sip != null && find(conf, sip) == null) {
                     participators.add(participator(sip, ROLE_NORMAL));
                 }
