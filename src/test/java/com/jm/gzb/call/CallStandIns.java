@@ -128,6 +128,42 @@ public final class CallStandIns {
         return out;
     }
 
+    /** Taps what shows text under root (lays root out first), as a finger on that row would. */
+    public static void tap(android.view.View root, String text) {
+        layOut(root);
+        android.view.View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("nothing shows \"" + text + "\": " + texts(root));
+        }
+        while (!v.hasOnClickListeners() && v.getParent() instanceof android.view.View) {
+            v = (android.view.View) v.getParent();
+        }
+        v.performClick();
+        idle();
+    }
+
+    private static android.view.View find(android.view.View v, String text) {
+        if (v.getVisibility() != android.view.View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** The main screen's "+" menu item with that name. */
+    public void plusMenu(com.jm.gzb.main.ui.MainActivity main, String item) {
+        main.findViewById(com.jm.gzb.R.id.img_title_right_action).performClick();
+        tap(shadowOf(app).getLatestPopupWindow().getContentView(), item);
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
