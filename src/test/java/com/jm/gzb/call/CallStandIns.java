@@ -158,6 +158,18 @@ public final class CallStandIns {
         return null;
     }
 
+    /** Opens the main screen's Calls tab and returns its list once it shows text. */
+    public static android.view.View callsTab(com.jm.gzb.main.ui.MainActivity main, String text) throws InterruptedException {
+        ((android.view.ViewGroup) main.findViewById(com.jm.gzb.R.id.ll_navigator_bar)).getChildAt(4).performClick();
+        androidx.viewpager.widget.ViewPager pager = main.findViewById(com.jm.gzb.R.id.vp_main);
+        android.view.View list = ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(4).getView();
+        await(() -> {
+            layOut(list);
+            return texts(list).contains(text);
+        });
+        return list;
+    }
+
     /** The main screen's "+" menu item with that name. */
     public void plusMenu(com.jm.gzb.main.ui.MainActivity main, String item) {
         main.findViewById(com.jm.gzb.R.id.img_title_right_action).performClick();

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-/** F7: the conference details page asks the app for the conference it shows. */
+/** F7: a booked conference opens from the Calls tab in its details page, which asks the app for the conference it shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class ConfDetailJobTest {
@@ -36,6 +36,7 @@ public class ConfDetailJobTest {
 
     @Before
     public void setUp() throws Exception {
+        standin.jmtoolkit.NativeCore.restartServer();
         standIns.start();
     }
 
@@ -49,7 +50,7 @@ public class ConfDetailJobTest {
         final Conference[] created = new Conference[1];
         ConfMember bob = new ConfMember();
         bob.setSipAccount("8002");
-        JMToolkit.instance().getConfManager().createConference("Budget review", Collections.singletonList(bob), new IJMCallback<Conference, JMResult>() {
+        JMToolkit.instance().getConfManager().createAppointConference("Budget review", new java.util.Date(), Collections.singletonList(bob), false, new IJMCallback<Conference, JMResult>() {
             @Override
             public void onSuccess(Conference result) {
                 created[0] = result;
@@ -60,10 +61,9 @@ public class ConfDetailJobTest {
             }
         });
         CallStandIns.await(() -> created[0] != null);
-
-        WebConfDetailActivity.startAppointmentConfActivity(standIns.app, created[0].getSerialNumber());
-        Intent intent = shadowOf(standIns.app).getNextStartedActivity();
-        WebConfDetailActivity screen = Robolectric.buildActivity(WebConfDetailActivity.class, intent).setup().get();
+        // the Calls tab lists the booked conference; tapping it opens its details page
+        CallStandIns.tap(CallStandIns.callsTab(standIns.main().get(), "Budget review"), "Budget review");
+        WebConfDetailActivity screen = standIns.follow(WebConfDetailActivity.class);
         // the page gets the conference id and state 1 (booked), plus theme and language
         String url = shadowOf((android.webkit.WebView) screen.findViewById(com.jm.gzb.R.id.webview)).getLastLoadedUrl();
         assertEquals(true, url.startsWith("file:///android_asset/dist/conf.html?id=" + created[0].getSerialNumber() + "&state=1"));

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-/** F6: a conference the user convened opens in the conference screen, which loads it from the server. */
+/** F6: a running conference the user convened opens from the Calls tab in the conference screen, which loads it from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class ConfJobTest {
@@ -33,6 +33,7 @@ public class ConfJobTest {
 
     @Before
     public void setUp() throws Exception {
+        standin.jmtoolkit.NativeCore.restartServer();
         standIns.start();
     }
 
@@ -58,10 +59,10 @@ public class ConfJobTest {
         });
         CallStandIns.await(() -> created[0] != null);
 
-        ConfActivity.startConfControlActivity(standIns.app, created[0].getSerialNumber());
-        Intent intent = shadowOf(standIns.app).getNextStartedActivity();
-        assertEquals(ConfActivity.class.getName(), intent.getComponent().getClassName());
-        ConfActivity screen = Robolectric.buildActivity(ConfActivity.class, intent).setup().get();
+        // the Calls tab lists the running conference; tapping it opens the conference screen
+        android.view.View list = CallStandIns.callsTab(standIns.main().get(), "Weekly sync");
+        CallStandIns.tap(list, "Weekly sync");
+        ConfActivity screen = standIns.follow(ConfActivity.class);
         androidx.fragment.app.Fragment control = screen.getSupportFragmentManager().findFragmentByTag("confControlFragment");
         assertNotNull(control);
         // the screen loads the conference from the server and joins it by calling in
