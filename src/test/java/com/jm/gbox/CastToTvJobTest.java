@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import gbox.standin.GBoxServer;
 
-/** F8: during a call, cast it to the TV box bound to the user, then control the box. */
+/** F8: during a call, cast it from the call screen's More menu to the TV box bound to the user, then control the box. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class CastToTvJobTest {
@@ -51,12 +51,19 @@ public class CastToTvJobTest {
 
     @Test
     public void castACallToTheBoundBoxAndTurnItsVolumeDown() throws Exception {
-        JMVoIPToolkit.instance().getSipCallManager().makeCall("2002");
+        // "+" → Call: dial, then the call screen's More → Cast screen
+        com.jm.gzb.main.ui.MainActivity main = standIns.main().get();
+        standIns.plusMenu(main, "Call");
+        com.jm.gzb.call.ui.activity.MakeCallActivity dialer = standIns.follow(com.jm.gzb.call.ui.activity.MakeCallActivity.class);
+        for (char c : "2002".toCharArray()) {
+            dialer.onTrigger(android.view.KeyEvent.KEYCODE_0 + (c - '0'), 0);
+        }
+        dialer.findViewById(R.id.ib_make_call).performClick();
+        com.jm.gzb.call.ui.activity.CallActivity call = standIns.follow(com.jm.gzb.call.ui.activity.CallActivity.class);
         CallStandIns.await(() -> standIns.events.last(CallEvents.CallConnectedEvent.class) != null);
-
-        TVScreenCodeActivity.startActivity(standIns.app, false, "2002");
-        Intent intent = shadowOf(standIns.app).getNextStartedActivity();
-        TVScreenCodeActivity tv = Robolectric.buildActivity(TVScreenCodeActivity.class, intent).setup().get();
+        CallStandIns.tap(call.getWindow().getDecorView(), "More");
+        CallStandIns.tap(call.getWindow().getDecorView(), call.getString(R.string.cast_screen));
+        TVScreenCodeActivity tv = standIns.follow(TVScreenCodeActivity.class);
         CustomerCodeView code = tv.findViewById(R.id.editCode);
         // the box bound to the user is looked up and its screen code filled in
         CallStandIns.await(() -> "246810".equals(code.getEditContent()));
