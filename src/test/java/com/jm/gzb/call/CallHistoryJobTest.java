@@ -69,4 +69,28 @@ public class CallHistoryJobTest {
         // an answered call shows its length
         assertTrue(row.toString(), row.get(row.indexOf("Bob Li") + 2).matches("00:00:\\d\\d"));
     }
+
+    /** A busy callee is recorded as rejected; a row's long-press Delete removes the peer's records. */
+    @Test
+    public void rejectedCallIsLabelledAndItsRowCanBeDeleted() throws Exception {
+        MainActivity main = standIns.main().get();
+        MakeCallActivity dialer = org.robolectric.Robolectric.buildActivity(MakeCallActivity.class).setup().get();
+        for (char c : "2486".toCharArray()) {
+            dialer.onTrigger(KeyEvent.KEYCODE_0 + (c - '0'), 0);
+        }
+        dialer.findViewById(R.id.ib_make_call).performClick();
+        standIns.follow(CallActivity.class);
+        View history = CallStandIns.callsTab(main, "2486");
+        List<String> row = CallStandIns.texts(history);
+        assertEquals(main.getString(R.string.rejected_call), row.get(row.indexOf("2486") + 2));
+
+        CallStandIns.layOut(history);
+        ((ViewGroup) history.findViewById(R.id.recyclerCallRecords)).getChildAt(0).performLongClick();
+        CallStandIns.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.delete));
+        CallStandIns.await(() -> {
+            CallStandIns.layOut(history);
+            return !CallStandIns.texts(history).contains("2486");
+        });
+        assertTrue(standin.jmtoolkit.NativeCore.server().callRecords.get("alice@im.local").isEmpty());
+    }
 }
