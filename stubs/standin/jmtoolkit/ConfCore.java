@@ -1,7 +1,8 @@
 // Stand-in for the native ConfManager's conference server: conferences kept as clients create
 // them (Conference's JSON: serialNumber, conferenceId, subject, chairman, state 0 started / 1
 // booked, type, chatRoomId, startTimeUTC, participators [{participatorID (SIP account), jid, role,
-// state}]). Changes fire the conference-update event with the conference JSON, and ending one
+// state}]). Changes fire the conference-update event with the conference JSON (a new one also the
+// CREATE state event), and ending one
 // fires the conference-over event (FinishConferenceEvent's JSON). Media does not flow here: that
 // is the SIP engine's stand-in.
 package standin.jmtoolkit;
@@ -15,6 +16,9 @@ import java.util.ArrayList;
 public final class ConfCore {
     static final String UPDATE = "ConfManager.JNIsetConferenceUpdateEventListener";
     static final String OVER = "ConfManager.JNIsetConferenceOverEventListener";
+    static final String STATE = "ConfManager.JNIsetConferenceStateEventListener";
+    /** ConferenceEventType CREATE. */
+    private static final int STATE_EVENT_CREATE = 5;
 
     /** MemberRole values: normal participant, chairman. */
     private static final int ROLE_NORMAL = 1;
@@ -60,6 +64,12 @@ public final class ConfCore {
             }
             NativeCore.server().conferences.put(conf.getString("serialNumber"), conf);
             NativeCore.fire(UPDATE, conf);
+            // the state event members' clients get: the conference is created (CREATE, 5)
+            JSONObject state = new JSONObject(true);
+            state.put("serialNumber", conf.getString("serialNumber"));
+            state.put("conferenceID", conf.getString("conferenceId"));
+            state.put("state", STATE_EVENT_CREATE);
+            NativeCore.fire(STATE, state);
             return c.ok(conf);
         });
         NativeCore.on("ConfManager.JNIqueryConference", c -> {
