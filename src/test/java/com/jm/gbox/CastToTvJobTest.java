@@ -1,12 +1,10 @@
 package com.jm.gbox;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.jm.gbox.ui.RemoteControlActivity;
 import com.jm.gbox.ui.TVScreenCodeActivity;
@@ -15,14 +13,12 @@ import com.jm.gzb.R;
 import com.jm.gzb.call.CallStandIns;
 import com.jm.gzb.system.GzbApplication;
 import com.jm.toolkit.JMToolkit;
-import com.jm.voiptoolkit.JMVoIPToolkit;
 import com.jm.voiptoolkit.event.CallEvents;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
