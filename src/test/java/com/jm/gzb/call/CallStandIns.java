@@ -82,6 +82,100 @@ public final class CallStandIns {
         sbc.close();
     }
 
+    /** The main screen as the connecting screen opens it after this login. */
+    public org.robolectric.android.controller.ActivityController<com.jm.gzb.main.ui.MainActivity> main() {
+        org.robolectric.android.controller.ActivityController<com.jm.gzb.main.ui.MainActivity> c =
+                org.robolectric.Robolectric.buildActivity(com.jm.gzb.main.ui.MainActivity.class, new android.content.Intent()).setup();
+        idle();
+        return c;
+    }
+
+    /** Opens the activity that the app started last, as the system would. */
+    public <T extends android.app.Activity> T follow(Class<T> type) {
+        android.content.Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null
+                && !type.getName().equals(next.getComponent().getClassName())) {
+            // an earlier start (a service's screen) the step does not look at
+        }
+        if (next == null) {
+            throw new AssertionError(type.getSimpleName() + " was not started");
+        }
+        T a = org.robolectric.Robolectric.buildActivity(type, next).setup().get();
+        idle();
+        return a;
+    }
+
+    /** Measures and lays out a view no window lays out here (a list in a background page). */
+    public static void layOut(android.view.View v) {
+        v.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    /** The texts shown under v. */
+    public static java.util.List<String> texts(android.view.View v) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (v.getVisibility() == android.view.View.VISIBLE) {
+            if (v instanceof android.widget.TextView && ((android.widget.TextView) v).length() > 0) {
+                out.add(((android.widget.TextView) v).getText().toString());
+            }
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                    out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Taps what shows text under root (lays root out first), as a finger on that row would. */
+    public static void tap(android.view.View root, String text) {
+        layOut(root);
+        android.view.View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("nothing shows \"" + text + "\": " + texts(root));
+        }
+        while (!v.hasOnClickListeners() && v.getParent() instanceof android.view.View) {
+            v = (android.view.View) v.getParent();
+        }
+        v.performClick();
+        idle();
+    }
+
+    private static android.view.View find(android.view.View v, String text) {
+        if (v.getVisibility() != android.view.View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the main screen's Calls tab and returns its list once it shows text. */
+    public static android.view.View callsTab(com.jm.gzb.main.ui.MainActivity main, String text) throws InterruptedException {
+        ((android.view.ViewGroup) main.findViewById(com.jm.gzb.R.id.ll_navigator_bar)).getChildAt(4).performClick();
+        androidx.viewpager.widget.ViewPager pager = main.findViewById(com.jm.gzb.R.id.vp_main);
+        android.view.View list = ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(4).getView();
+        await(() -> {
+            layOut(list);
+            return texts(list).contains(text);
+        });
+        return list;
+    }
+
+    /** The main screen's "+" menu item with that name. */
+    public void plusMenu(com.jm.gzb.main.ui.MainActivity main, String item) {
+        main.findViewById(com.jm.gzb.R.id.img_title_right_action).performClick();
+        tap(shadowOf(app).getLatestPopupWindow().getContentView(), item);
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
