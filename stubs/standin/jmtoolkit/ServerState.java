@@ -43,6 +43,8 @@ public class ServerState {
     public final Map<String, JSONObject> chatRooms = new LinkedHashMap<>();
     /** Conferences by serial number, in Conference's JSON form. */
     public final Map<String, JSONObject> conferences = new LinkedHashMap<>();
+    /** Call records per owner jid, oldest first, in CallDetailRecord's JSON form (CallListCore). */
+    public final Map<String, List<JSONObject>> callRecords = new LinkedHashMap<>();
 
     /** The auth code last sent to each mobile number and not yet used. */
     public final Map<String, String> authCodes = new LinkedHashMap<>();

@@ -1,0 +1,97 @@
+package com.jm.gzb.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.jm.gzb.R;
+import com.jm.gzb.data.UserConfigs;
+import com.jm.gzb.main.ui.MainActivity;
+import com.jm.gzb.settings.ui.activity.SettingActivity;
+import com.jm.gzb.settings.ui.activity.SkinActivity;
+import com.jm.gzb.skin.loader.SkinManager;
+import com.jm.gzb.system.GzbApplication;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/** H4 appearance (skin), H3 reminder and call preferences and H7 the update check, from the me tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GzbApplication.class)
+public class SettingsAndSkinTest {
+
+    @After
+    public void tearDown() {
+        PeopleApp.shutdown();
+        // the skin manager is a singleton that outlives the test: back to the light skin
+        com.jm.gzb.data.LocalConfigs.saveSkin(org.robolectric.RuntimeEnvironment.getApplication(), "light");
+        SkinManager.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void darkSkinFromAppearancePage() {
+        MainActivity main = MeScreensTest.me();
+        main.findViewById(R.id.rl_appearance_setting).performClick();
+        android.content.Intent open = Shadows.shadowOf(main).peekNextStartedActivity();
+        SkinActivity skin = PeopleApp.follow(main, SkinActivity.class);
+        View page = skin.findViewById(R.id.baseLayout);
+        // the page opens in its content state: its error text stays hidden
+        assertTrue(PeopleApp.texts(page).toString(), PeopleApp.texts(page).containsAll(java.util.Arrays.asList("Dark mode", "Light mode")));
+        assertTrue(!PeopleApp.texts(page).contains(skin.getString(R.string.replenish_unknown_mistake)));
+
+        PlusMenuTest.tap(PlusMenuTest.find(page, "Dark mode"));
+        assertEquals(0xFF1C1C1E, SkinManager.getInstance().getColor(R.color.color_main_bg));
+        assertTrue(!PeopleApp.texts(page).contains(skin.getString(R.string.replenish_unknown_mistake)));
+
+        skin.onBackPressed();
+        Shadows.shadowOf(main).receiveResult(open,
+                Shadows.shadowOf(skin).getResultCode(), Shadows.shadowOf(skin).getResultIntent());
+        PeopleApp.settle();
+        assertEquals("Dark mode", ((TextView) main.findViewById(R.id.tv_appearance_setting_value)).getText().toString());
+    }
+
+    @Test
+    public void ringSwitchFromSettingsPage() {
+        MainActivity main = MeScreensTest.me();
+        main.findViewById(R.id.rl_my_setting).performClick();
+        SettingActivity settings = PeopleApp.follow(main, SettingActivity.class);
+        View list = settings.findViewById(R.id.recyclerview);
+        assertTrue(PeopleApp.texts(list).toString(), PeopleApp.texts(list).containsAll(java.util.Arrays.asList(
+                "Reminder settings", "Ring on new messages", "Vibrate on new messages", "Show video parameters", "Network quality tips")));
+        boolean before = UserConfigs.getNewMsgHasSound(settings);
+        CompoundButton ring = settings.findViewById(R.id.tip_ring).findViewById(R.id.chatroom_switch_btn);
+        assertEquals(before, ring.isChecked());
+        ring.performClick();
+        PeopleApp.settle();
+        assertEquals(!before, UserConfigs.getNewMsgHasSound(settings));
+        assertEquals(!before, ring.isChecked());
+    }
+
+    @Test
+    public void newerVersionFromAbout() {
+        MainActivity main = MeScreensTest.me();
+        // the server publishes a newer client, and the user allows installs from this app
+        com.alibaba.fastjson.JSONObject android = standin.jmtoolkit.NativeCore.server().data
+                .getJSONObject("clientVersions").getJSONObject("android");
+        android.put("version", "7.10.0");
+        android.put("versionLogs", java.util.Arrays.asList("Faster sync", "Fixes"));
+        Shadows.shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
+
+        main.findViewById(R.id.rl_about_us).performClick();
+        com.jm.gzb.settings.ui.activity.AboutActivity about =
+                PeopleApp.follow(main, com.jm.gzb.settings.ui.activity.AboutActivity.class);
+        about.findViewById(R.id.rl_check_update_version).performClick();
+        PeopleApp.settle();
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        java.util.List<String> shown = PeopleApp.texts(prompt.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("7.10.0", "Faster sync\nFixes")));
+    }
+}
