@@ -80,6 +80,27 @@ public class ServerState {
             type.put("attribute", sub.getString("attribute"));
             subscriptionsOf(userJid(sub.getString("account"))).add(type);
         }
+        // to-do messages web apps sent before (the data file's "appMessages": app, to, name,
+        // title, desc, url), kept as function messages (type 8)
+        JSONArray appMessages = data.getJSONArray("appMessages");
+        for (int i = 0; appMessages != null && i < appMessages.size(); i++) {
+            JSONObject a = appMessages.getJSONObject(i);
+            JSONObject content = new JSONObject(true);
+            content.put("name", a.getString("name"));
+            content.put("title", a.getString("title"));
+            content.put("desc", a.getString("desc"));
+            content.put("url", a.getString("url"));
+            JSONObject m = new JSONObject(true);
+            m.put("id", newId("msg-"));
+            m.put("from", makeFullJid(a.getString("app"), 3));
+            m.put("to", userJid(a.getString("to")));
+            m.put("time", now());
+            m.put("type", 8);
+            m.put("content", content.toJSONString());
+            m.put("canceled", false);
+            m.put("deletedFor", new JSONArray());
+            messages.add(m);
+        }
     }
 
     public static ServerState load() {

@@ -250,6 +250,11 @@ public class GroupChatJobsTest extends ChatTestBase {
         }
         java.util.Collections.sort(titles);
         assertEquals("[Claim 42 approved, Claim 43 to approve]", titles.toString());
+        // the rows show (an app message row in a list of several sessions)
+        View list = backlog.findViewById(R.id.rv_chatting);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        assertTrue(texts(list).contains("Claim 42 approved"));
     }
 
     /** The backlog screen's presenter (what loads its list). */

@@ -3351,14 +3351,16 @@ public class ChattingPresenter extends GzbBasePresenter<IChattingView> implement
 
     /**
      * jidType is looked up once while it is -1 and cached after that. With no view attached, the
-     * cached value is returned as it is.
+     * cached value is returned as it is. A view over several sessions (the backlog) has no session
+     * and gives its own id type.
      */
     public int getSessionIdType() {
         if (getAttachView() == null) {
             return jidType;
         }
         if (jidType == -1) {
-            jidType = JMToolkit.instance().getSystemManager().getJidType(getAttachView().session());
+            jidType = getAttachView().session() == null ? getAttachView().idType()
+                    : JMToolkit.instance().getSystemManager().getJidType(getAttachView().session());
         }
         return jidType;
     }
