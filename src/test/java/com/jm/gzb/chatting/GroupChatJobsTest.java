@@ -76,7 +76,9 @@ public class GroupChatJobsTest extends ChatTestBase {
         step();
         JMToolkit.instance().getChatRoomManager().createChatRoom("Launch team", "", "t1", Arrays.asList(BOB, CAROL), null);
         step();
-        room = NativeCore.server().chatRooms.keySet().iterator().next();
+        for (JSONObject r : NativeCore.server().chatRooms.values()) {
+            room = "Launch team".equals(r.getString("subject")) ? r.getString("id") : room;
+        }
     }
 
     @After
