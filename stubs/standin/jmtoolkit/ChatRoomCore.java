@@ -37,6 +37,14 @@ public final class ChatRoomCore {
             room.put("confEnabled", true);
             addMember(room, me, info.getBooleanValue("applyAdmin"));
             addMembers(room, info.getJSONArray("inviteUsers"));
+            if (room.getString("subject") == null || room.getString("subject").isEmpty()) {
+                // a room made without a name is named after its members, as the server does
+                StringBuilder name = new StringBuilder();
+                for (Object o : room.getJSONArray("users")) {
+                    name.append(name.length() == 0 ? "" : ", ").append(((JSONObject) o).getString("name"));
+                }
+                room.put("subject", name.toString());
+            }
             s.chatRooms.put(room.getString("id"), room);
             JSONObject event = new JSONObject();
             event.put("room", room);

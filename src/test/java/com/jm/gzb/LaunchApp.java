@@ -147,10 +147,14 @@ public class LaunchApp {
         }
         System.out.println("-- start " + cls.getName());
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        // the screen it covers is paused now and stopped once the new one shows, as Android does
+        Entry below = mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
+        lifecycle(below, true);
         mStack.add(new Entry(c, caller, requestCode));
         mLastOpened = c.get();
         try {
             c.setup();
+            lifecycle(below, false);
         } catch (RuntimeException e) {
             Throwable root = e;
             while (root.getCause() != null) {
@@ -166,6 +170,21 @@ public class LaunchApp {
             throw e;
         }
         printScreen(true);
+    }
+
+    private static void lifecycle(Entry e, boolean pause) {
+        if (e == null || e.activity().isFinishing()) {
+            return;
+        }
+        try {
+            if (pause) {
+                e.controller.pause();
+            } else {
+                e.controller.stop();
+            }
+        } catch (RuntimeException ex) {
+            // not in a state to move on (already paused or stopped)
+        }
     }
 
     private Activity top() {
@@ -269,6 +288,10 @@ public class LaunchApp {
     }
 
     private View root() {
+        android.widget.PopupWindow p = Shadows.shadowOf(mApp).getLatestPopupWindow();
+        if (p != null && p.isShowing()) {
+            return p.getContentView();
+        }
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing() && d.getWindow() != null) {
             return d.getWindow().getDecorView();
@@ -280,6 +303,11 @@ public class LaunchApp {
     private void doStep(String step) {
         String lower = step.toLowerCase();
         if (lower.equals("back")) {
+            android.widget.PopupWindow p = Shadows.shadowOf(mApp).getLatestPopupWindow();
+            if (p != null && p.isShowing()) {
+                p.dismiss();
+                return;
+            }
             Dialog d = ShadowDialog.getLatestDialog();
             if (d != null && d.isShowing()) {
                 d.cancel();
@@ -390,6 +418,10 @@ public class LaunchApp {
             return;
         }
         System.out.println("== screen: " + a.getClass().getName());
+        android.widget.PopupWindow p = Shadows.shadowOf(mApp).getLatestPopupWindow();
+        if (p != null && p.isShowing()) {
+            System.out.println("   (menu on top)");
+        }
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing() && d.getWindow() != null) {
             System.out.println("   (dialog on top)");
