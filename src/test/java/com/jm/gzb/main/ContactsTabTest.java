@@ -1,21 +1,35 @@
 package com.jm.gzb.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+
 import com.jm.gzb.R;
+import com.jm.gzb.chatting.ui.activity.ChattingActivity;
 import com.jm.gzb.main.ui.MainActivity;
+import com.jm.gzb.main.ui.fragment.MixedContactsFragment;
+import com.jm.gzb.select.ui.fragment.ChatRoomsFragment;
 import com.jm.gzb.system.GzbApplication;
+import com.jm.gzb.usergroup.ui.fragment.UserGroupFragment;
+import com.jm.toolkit.JMToolkit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** E1 the contacts tab, E2 the organisation tree (first step). */
+import java.util.Arrays;
+import java.util.Collections;
+
+/** E1 the contacts tab, E2 the organisation tree, E6 user groups, E7 my chat rooms. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class ContactsTabTest {
@@ -26,11 +40,46 @@ public class ContactsTabTest {
     }
 
     static MainActivity contacts() {
-        MainActivity main = PeopleApp.main().get();
+        return contacts(PeopleApp.main());
+    }
+
+    static MainActivity contacts(ActivityController<MainActivity> c) {
+        MainActivity main = c.get();
         ViewGroup bar = main.findViewById(R.id.ll_navigator_bar);
         bar.getChildAt(1).performClick();
         PeopleApp.settle();
         return main;
+    }
+
+    /** The view of the contacts tab's page of that type, after tapping its category. */
+    static View page(MainActivity main, String category, Class<? extends Fragment> type) {
+        PeopleApp.tapText(main.findViewById(R.id.lLswitch), category);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MixedContactsFragment) {
+                for (Fragment p : f.getChildFragmentManager().getFragments()) {
+                    if (type.isInstance(p)) {
+                        return p.getView();
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Taps an entry of the action sheet on top and returns the chat the app asked to open. */
+    static String chatFromSheet(MainActivity main, String entry) {
+        PeopleApp.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), entry);
+        Intent chat = lastStarted(main);
+        assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
+        return chat.getStringExtra("PARAMS_SESSION");
+    }
+
+    static Intent lastStarted(MainActivity main) {
+        Intent last = null;
+        for (Intent i; (i = Shadows.shadowOf(main).getNextStartedActivity()) != null; ) {
+            last = i;
+        }
+        return last;
     }
 
     @Test
@@ -43,12 +92,47 @@ public class ContactsTabTest {
     }
 
     @Test
-    public void orgPageShowsTheCompanyTree() {
+    public void orgTreeOpensDepartmentsAndTheirPeople() {
         MainActivity main = contacts();
-        androidx.recyclerview.widget.RecyclerView tree =
-                main.findViewById(R.id.flDepartment).findViewById(R.id.rv);
-        PeopleApp.layOut(tree);
-        // the server's top department of tenement t1 heads the tree
-        assertEquals("[Northwind Trading Co.]", PeopleApp.texts(tree).toString());
+        View tree = main.findViewById(R.id.flDepartment);
+        View people = main.findViewById(R.id.flOrgcontact);
+        // the top department opens at once; its members (none) and the first level show
+        assertEquals("[Northwind Trading Co., Engineering, Sales]", PeopleApp.texts(tree).toString());
+        PeopleApp.tapText(tree, "Engineering");
+        assertEquals("[Northwind Trading Co., Engineering, Mobile Team, Sales]", PeopleApp.texts(tree).toString());
+        assertEquals("[Bob Li, Engineering Manager]", PeopleApp.texts(people).toString());
+        PeopleApp.tapText(tree, "Mobile Team");
+        assertEquals("[Alice Chen, Android Engineer, Dave Wu, QA Engineer]", PeopleApp.texts(people).toString());
+        PeopleApp.tapText(people, "Dave Wu");
+        assertEquals("dave@im.local", chatFromSheet(main, main.getString(R.string.send_messages)));
+    }
+
+    @Test
+    public void userGroupShowsItsMembers() {
+        MainActivity main = contacts();
+        View groups = page(main, "User Groups", UserGroupFragment.class);
+        PeopleApp.tapText(groups.findViewById(R.id.flDepartment), "Customer Visits");
+        View members = groups.findViewById(R.id.flOrgcontact);
+        assertEquals("[Bob Li, Engineering Manager, Carol Zhang, Account Manager]", PeopleApp.texts(members).toString());
+        PeopleApp.tapText(members, "Carol Zhang");
+        assertEquals("carol@im.local", chatFromSheet(main, main.getString(R.string.send_messages)));
+    }
+
+    @Test
+    public void myChatRoomsListRoomsAndOpenOne() {
+        ActivityController<MainActivity> c = PeopleApp.main();
+        // a room made elsewhere while the main screen is away; the server names it after its members
+        c.pause().stop();
+        JMToolkit.instance().getChatRoomManager().createChatRoom("", "", null,
+                Arrays.asList("bob@im.local"), Collections.<String>emptyList(), null);
+        c.restart().resume();
+        MainActivity main = contacts(c);
+        View rooms = page(main, "My Chat Rooms", ChatRoomsFragment.class);
+        assertEquals("[Alice Chen, Bob Li]", PeopleApp.texts(rooms).toString());
+        PeopleApp.tapText(rooms, "Alice Chen, Bob Li");
+        Intent chat = lastStarted(main);
+        assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(standin.jmtoolkit.NativeCore.server().chatRooms.keySet().iterator().next(),
+                chat.getStringExtra("PARAMS_SESSION"));
     }
 }

@@ -91,6 +91,19 @@ final class PeopleApp {
         v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
     }
 
+    /** Taps the row showing text under root, as a finger would (the nearest clickable holder). */
+    static void tapText(View root, String text) {
+        View v = PlusMenuTest.find(root, text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        settle();
+    }
+
     /** The texts shown under root, in layout order. */
     static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
