@@ -4,7 +4,7 @@
 // arguments and the in-memory server (ServerState); replies go back through JMToolkit.onCallback
 // with the callback id the Java side passed, and server events through JMToolkit.onReceiveEvent
 // with the id a listener setter registered. Handlers live in one class per area (LoginCore,
-// SystemCore, OrgCore, MessageCore, ChatRoomCore, UserGroupCore, JsonRpcCore, ConfCore, CtiCore, CallbackCore); add a
+// SystemCore, OrgCore, MessageCore, ChatRoomCore, UserGroupCore, JsonRpcCore, ConfCore, CtiCore, CallbackCore, PublicAccountCore); add a
 // class or a handler there to extend it.
 package standin.jmtoolkit;
 
@@ -76,6 +76,7 @@ public final class NativeCore {
         JsonRpcCore.register();
         ConfCore.register();
         PeopleCore.register();
+        PublicAccountCore.register();
         CtiCore.register();
         ControlCore.register();
         CallbackCore.register();

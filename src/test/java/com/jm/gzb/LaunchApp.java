@@ -357,6 +357,8 @@ public class LaunchApp {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            // and the app's own delayed work (reloads held back to collapse bursts) comes due
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
         } else if (lower.startsWith("gps:")) {
             String[] ll = step.substring(4).split(",");
             android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
