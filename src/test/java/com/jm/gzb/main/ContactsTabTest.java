@@ -10,6 +10,8 @@ import androidx.fragment.app.Fragment;
 
 import com.jm.gzb.R;
 import com.jm.gzb.chatting.ui.activity.ChattingActivity;
+import com.jm.gzb.contact.ui.activity.MoreContactDetailActivity;
+import com.jm.gzb.main.ui.fragment.MoreContactsFragment;
 import com.jm.gzb.main.ui.MainActivity;
 import com.jm.gzb.main.ui.fragment.MixedContactsFragment;
 import com.jm.gzb.select.ui.fragment.ChatRoomsFragment;
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** E1 the contacts tab, E2 the organisation tree, E6 user groups, E7 my chat rooms. */
+/** E1 the contacts tab, E2 the organisation tree, E6 user groups, E7 my chat rooms, E9 subscriptions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class ContactsTabTest {
@@ -74,7 +76,7 @@ public class ContactsTabTest {
         return chat.getStringExtra("PARAMS_SESSION");
     }
 
-    static Intent lastStarted(MainActivity main) {
+    static Intent lastStarted(android.app.Activity main) {
         Intent last = null;
         for (Intent i; (i = Shadows.shadowOf(main).getNextStartedActivity()) != null; ) {
             last = i;
@@ -134,5 +136,20 @@ public class ContactsTabTest {
         assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(standin.jmtoolkit.NativeCore.server().chatRooms.keySet().iterator().next(),
                 chat.getStringExtra("PARAMS_SESSION"));
+    }
+
+    @Test
+    public void subscriptionsUnderMoreListFollowedAccountsAndOpenTheirChat() {
+        MainActivity main = contacts();
+        PeopleApp.tapText(page(main, main.getString(R.string.share_more), MoreContactsFragment.class), "Subscriptions");
+        MoreContactDetailActivity more = PeopleApp.follow(main, MoreContactDetailActivity.class);
+        PeopleApp.settle();
+        View list = more.findViewById(R.id.rv_public_accounts);
+        // alice follows the news account only; the help desk is left to subscribe to
+        assertEquals("[Northwind News, Company news every Monday]", PeopleApp.texts(list).toString());
+        PeopleApp.tapText(list, "Northwind News");
+        Intent chat = lastStarted(more);
+        assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("news@jepublic.im.local", chat.getStringExtra("PARAMS_SESSION"));
     }
 }
