@@ -1,5 +1,5 @@
 // Stand-in for the native core's parts behind the main screen and people screens: the main tab and
-// "+" menu configuration, conversation groups (folders) and web apps. The server's
+// "+" menu configuration, conversation groups (folders), web apps and the related organisations' page. The server's
 // configuration for them comes from the data file server-data-people.json next to
 // server-data.json; conversation groups are kept per user as the client creates and fills them.
 package standin.jmtoolkit;
@@ -62,6 +62,13 @@ public final class PeopleCore {
             config.put("availableItems", data().getJSONArray("plusTabs"));
             JSONObject r = new JSONObject();
             r.put("plusTabConfig", config);
+            return c.ok(r);
+        });
+
+        // The page of the organisations related to mine (other-company contacts): {"url"}.
+        NativeCore.on("PrivacyManager.JNIgetCorpRelationUrl", c -> {
+            JSONObject r = new JSONObject();
+            r.put("url", data().getString("corpRelationUrl"));
             return c.ok(r);
         });
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** E1 the contacts tab, E2 the organisation tree, E6 user groups, E7 my chat rooms, E9 subscriptions. */
+/** E1 contacts tab, E2 organisation tree, E3 other companies, E6 user groups, E7 my chat rooms, E9 subscriptions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class ContactsTabTest {
@@ -151,5 +151,23 @@ public class ContactsTabTest {
         Intent chat = lastStarted(more);
         assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("news@jepublic.im.local", chat.getStringExtra("PARAMS_SESSION"));
+    }
+
+    @Test
+    public void otherCompaniesPageAsksTheServerForTheRelatedOrganisations() throws Exception {
+        MainActivity main = contacts();
+        PeopleApp.tapText(page(main, main.getString(R.string.share_more), MoreContactsFragment.class), "Other Contacts");
+        MoreContactDetailActivity more = PeopleApp.follow(main, MoreContactDetailActivity.class);
+        android.webkit.WebView web = more.findViewById(R.id.webview);
+        org.robolectric.shadows.ShadowWebView shadow = Shadows.shadowOf(web);
+        assertEquals("file:///android_asset/dist/crossOrg.html?model=0", shadow.getLastLoadedUrl().split("&")[0]);
+        // what the page's script does on load: ask the app through the JS bridge, answer to a callback
+        Object bridge = shadow.getJavascriptInterface("_dsbridge");
+        bridge.getClass().getMethod("call", String.class, String.class)
+                .invoke(bridge, "JmPrivacyGetRelationNodeOrgUrl", "{\"data\":[],\"_dscbstub\":\"cb1\"}");
+        PeopleApp.settle();
+        String answer = shadow.getLastEvaluatedJavascript();
+        org.junit.Assert.assertTrue(answer, answer.startsWith("try{cb1((")
+                && answer.replace("\\", "").contains("\"content\":{\"url\":\"http://127.0.0.1/org/relations\"}"));
     }
 }
