@@ -176,10 +176,27 @@ public final class OrgCore {
             tenementList.add(ta);
         }
         v.put("tenementList", tenementList);
+        // the vCard fields users may edit themselves, with their display names (server-data.json)
+        JSONObject items = s.data.getJSONObject("vCardItems");
+        JSONObject metaMap = new JSONObject(true);
+        for (String id : items == null ? java.util.Collections.<String>emptySet() : items.keySet()) {
+            metaMap.put(id, meta("", id, items.getString(id)));
+        }
+        v.put("metaMap", metaMap);
         return v;
     }
 
     private static JSONObject attribute(String tid, String id, String displayName, String value) {
+        JSONObject a = new JSONObject(true);
+        a.put("id", id);
+        a.put("type", 0);
+        a.put("value", value);
+        a.put("meta", meta(tid, id, displayName));
+        return a;
+    }
+
+    /** VCardAttrMeta's JSON: the attribute's display name as its "dn" pair. */
+    private static JSONObject meta(String tid, String id, String displayName) {
         JSONObject dn = new JSONObject(true);
         dn.put("key", "dn");
         dn.put("value", displayName);
@@ -189,11 +206,6 @@ public final class OrgCore {
         meta.put("id", id);
         meta.put("tid", tid);
         meta.put("attrKVList", kv);
-        JSONObject a = new JSONObject(true);
-        a.put("id", id);
-        a.put("type", 0);
-        a.put("value", value);
-        a.put("meta", meta);
-        return a;
+        return meta;
     }
 }

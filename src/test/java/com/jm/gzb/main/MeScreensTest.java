@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** E4 my card, H6 about, G10 online clients, H5 clean storage, from the me tab (the layouts hold the view types the screens cast to). */
+/** E4 my card, E5 edit my profile, H6 about, G10 online clients, H5 clean storage, from the me tab (the layouts hold the view types the screens cast to). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class MeScreensTest {
@@ -32,6 +32,24 @@ public class MeScreensTest {
         bar.getChildAt(3).performClick();
         PeopleApp.settle();
         return main;
+    }
+
+    @Test
+    public void myProfileEditSavesTheGenderOnTheServer() {
+        MainActivity main = me();
+        main.findViewById(R.id.rl_my_vcard).performClick();
+        NameCardActivity card = PeopleApp.follow(main, NameCardActivity.class);
+        card.findViewById(R.id.textRightAction).performClick();
+        com.jm.gzb.contact.ui.activity.namecard.EditMyProfileActivity edit =
+                PeopleApp.follow(card, com.jm.gzb.contact.ui.activity.namecard.EditMyProfileActivity.class);
+        android.view.View list = edit.findViewById(R.id.list_cards);
+        // the fields the server lets users edit, then the main company
+        org.junit.Assert.assertEquals("[Gender, Female, Signature, Shipping the next release, Email, alice@northwind.local, "
+                + "Main business, Northwind]", PeopleApp.texts(list).toString());
+        PeopleApp.tapText(list, "Gender");
+        PeopleApp.tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Male");
+        org.junit.Assert.assertEquals("male", standin.jmtoolkit.NativeCore.server().findUser("alice").getString("sex"));
+        assertTrue(PeopleApp.texts(list).toString().startsWith("[Gender, Male,"));
     }
 
     @Test
