@@ -1,12 +1,10 @@
 package com.jm.gbox;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.jm.gbox.ui.RemoteControlActivity;
 import com.jm.gbox.ui.TVScreenCodeActivity;
@@ -15,20 +13,18 @@ import com.jm.gzb.R;
 import com.jm.gzb.call.CallStandIns;
 import com.jm.gzb.system.GzbApplication;
 import com.jm.toolkit.JMToolkit;
-import com.jm.voiptoolkit.JMVoIPToolkit;
 import com.jm.voiptoolkit.event.CallEvents;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import gbox.standin.GBoxServer;
 
-/** F8: during a call, cast it to the TV box bound to the user, then control the box. */
+/** F8: during a call, cast it from the call screen's More menu to the TV box bound to the user, then control the box. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class CastToTvJobTest {
@@ -51,12 +47,19 @@ public class CastToTvJobTest {
 
     @Test
     public void castACallToTheBoundBoxAndTurnItsVolumeDown() throws Exception {
-        JMVoIPToolkit.instance().getSipCallManager().makeCall("2002");
+        // "+" → Call: dial, then the call screen's More → Cast screen
+        com.jm.gzb.main.ui.MainActivity main = standIns.main().get();
+        standIns.plusMenu(main, "Call");
+        com.jm.gzb.call.ui.activity.MakeCallActivity dialer = standIns.follow(com.jm.gzb.call.ui.activity.MakeCallActivity.class);
+        for (char c : "2002".toCharArray()) {
+            dialer.onTrigger(android.view.KeyEvent.KEYCODE_0 + (c - '0'), 0);
+        }
+        dialer.findViewById(R.id.ib_make_call).performClick();
+        com.jm.gzb.call.ui.activity.CallActivity call = standIns.follow(com.jm.gzb.call.ui.activity.CallActivity.class);
         CallStandIns.await(() -> standIns.events.last(CallEvents.CallConnectedEvent.class) != null);
-
-        TVScreenCodeActivity.startActivity(standIns.app, false, "2002");
-        Intent intent = shadowOf(standIns.app).getNextStartedActivity();
-        TVScreenCodeActivity tv = Robolectric.buildActivity(TVScreenCodeActivity.class, intent).setup().get();
+        CallStandIns.tap(call.getWindow().getDecorView(), "More");
+        CallStandIns.tap(call.getWindow().getDecorView(), call.getString(R.string.cast_screen));
+        TVScreenCodeActivity tv = standIns.follow(TVScreenCodeActivity.class);
         CustomerCodeView code = tv.findViewById(R.id.editCode);
         // the box bound to the user is looked up and its screen code filled in
         CallStandIns.await(() -> "246810".equals(code.getEditContent()));

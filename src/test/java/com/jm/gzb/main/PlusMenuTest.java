@@ -50,7 +50,7 @@ public class PlusMenuTest {
         assertTrue(popup.isShowing());
         PeopleApp.layOut(popup.getContentView());
         List<String> names = PeopleApp.texts(popup.getContentView());
-        assertEquals("[Group chat, Call, Scan, Contacts]", names.toString());
+        assertEquals("[Group chat, Call, Scan, Contacts, Conferences]", names.toString());
         return find(popup.getContentView(), name);
     }
 
@@ -87,28 +87,31 @@ public class PlusMenuTest {
         assertEquals("Contacts", ((TextView) tab.findViewById(R.id.textLeftAction)).getText().toString());
     }
 
-    @Test
-    public void groupChatFromPickedMembers() {
-        MainActivity main = PeopleApp.main().get();
+    /** The user's card as the organisation gives it (what the picker's rows hold). */
+    static SimpleVCard card(String jid) {
+        final SimpleVCard[] card = new SimpleVCard[1];
+        JMToolkit.instance().getOrgManager().getSimpleVCard(jid, new IJMCallback<SimpleVCard, JMResult>() {
+            @Override
+            public void onSuccess(SimpleVCard result) {
+                card[0] = result;
+            }
+
+            @Override
+            public void onError(JMResult error) {
+            }
+        });
+        return card[0];
+    }
+
+    /** "+" -> Group chat, Bob and Carol picked, "Create group": the confirm screen, now finishing. */
+    static CreateChatConfirmActivity createGroup(MainActivity main) {
         tap(openPlusItem(main, "Group chat"));
         CreateChatConfirmActivity confirm = PeopleApp.follow(main, CreateChatConfirmActivity.class);
         Intent pick = Shadows.shadowOf(confirm).peekNextStartedActivity();
         TabSelectActivity picker = PeopleApp.follow(confirm, TabSelectActivity.class);
 
-        for (String jid : new String[]{"bob@im.local", "carol@im.local"}) {
-            final SimpleVCard[] card = new SimpleVCard[1];
-            JMToolkit.instance().getOrgManager().getSimpleVCard(jid, new IJMCallback<SimpleVCard, JMResult>() {
-                @Override
-                public void onSuccess(SimpleVCard result) {
-                    card[0] = result;
-                }
-
-                @Override
-                public void onError(JMResult error) {
-                }
-            });
-            picker.onNameCardCheck(card[0]);
-        }
+        picker.onNameCardCheck(card("bob@im.local"));
+        picker.onNameCardCheck(card("carol@im.local"));
         picker.findViewById(R.id.btnOk).performClick();
         assertTrue(picker.isFinishing());
         Shadows.shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, new Intent());
@@ -116,6 +119,12 @@ public class PlusMenuTest {
 
         confirm.findViewById(R.id.tvCen).performClick();
         ShadowLooper.idleMainLooper();
+        return confirm;
+    }
+
+    @Test
+    public void groupChatFromPickedMembers() {
+        createGroup(PeopleApp.main().get());
 
         final List<ChatRoom> rooms = new ArrayList<>();
         JMToolkit.instance().getChatRoomManager().getAllChatRooms(new IJMCallback<List<ChatRoom>, JMResult>() {
