@@ -56,11 +56,13 @@ public class MainTabsTest {
         MainActivity main = PeopleApp.main().get();
         com.alibaba.fastjson.JSONObject before = serverTabs();
         try {
-            // the administrator makes the news page a tab on phones too (a new config version)
+            // the administrator makes the news page a tab on phones in place of the calls tab (a new
+            // config version; phones show five tabs)
             com.alibaba.fastjson.JSONObject tabs = com.alibaba.fastjson.JSON.parseObject(before.toJSONString());
             tabs.put("version", "2");
             for (Object o : tabs.getJSONArray("items")) {
-                ((com.alibaba.fastjson.JSONObject) o).put("available", "android,ios,pc");
+                com.alibaba.fastjson.JSONObject item = (com.alibaba.fastjson.JSONObject) o;
+                item.put("available", "call".equals(item.getString("id")) ? "pc" : "android,ios,pc");
             }
             standin.jmtoolkit.PeopleCore.publishMainTabs(tabs);
             PeopleApp.settle();
