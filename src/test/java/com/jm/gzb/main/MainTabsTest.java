@@ -56,8 +56,7 @@ public class MainTabsTest {
         MainActivity main = PeopleApp.main().get();
         com.alibaba.fastjson.JSONObject before = serverTabs();
         try {
-            // the administrator makes the news page a tab on phones in place of the calls tab (a new
-            // config version; phones show five tabs)
+            // the administrator makes the news page a phone tab in place of Calls (a new config version; five at most)
             com.alibaba.fastjson.JSONObject tabs = com.alibaba.fastjson.JSON.parseObject(before.toJSONString());
             tabs.put("version", "2");
             for (Object o : tabs.getJSONArray("items")) {
