@@ -5,7 +5,7 @@
 // with the callback id the Java side passed, and server events through JMToolkit.onReceiveEvent
 // with the id a listener setter registered. Handlers live in one class per area (LoginCore,
 // SystemCore, OrgCore, MessageCore, ChatRoomCore, UserGroupCore, JsonRpcCore, ConfCore, CtiCore, CallbackCore,
-// CallListCore); add a
+// CallListCore, PublicAccountCore); add a
 // class or a handler there to extend it.
 package standin.jmtoolkit;
 
@@ -79,6 +79,7 @@ public final class NativeCore {
         ConfCore.register();
         IntercomCore.register();
         PeopleCore.register();
+        PublicAccountCore.register();
         CtiCore.register();
         ControlCore.register();
         NoticeCore.register();
