@@ -7,7 +7,10 @@
 // server's SMS gateway stand-in "sends": it goes into the server's outbox and is printed as
 // "SMS to <mobile>: <code>" for the person at the phone. verifyAuthCode checks it, and
 // getLoginInfoByAuthCode, given the code of a user's mobile, uses it up and answers the account's
-// password.
+// password. registerUser, given a number's valid code, makes a new user whose account is that
+// number (name and note as given, no department, a new random password) so he can log in; a
+// number that already has a user is USER_IS_EXISTED. The request names no chat room: an invite's
+// group is joined through its join page after the login.
 package standin.jmtoolkit;
 
 import com.alibaba.fastjson.JSONObject;
@@ -76,6 +79,26 @@ public final class JsonRpcCore {
             if (!codeMatches(p.getString("phone"), p.getString("authCode"))) {
                 return c.fail(JMErrorCode.RPC_AUTH_CODE_NOT_FOUND, "");
             }
+            return c.ok("");
+        });
+        NativeCore.on("JSONRPCManager.JNIregisterUser", c -> {
+            ServerState s = NativeCore.server();
+            JSONObject p = c.json(0);
+            String mobile = p.getString("phone");
+            if (!codeMatches(mobile, p.getString("authCode"))) {
+                return c.fail(JMErrorCode.RPC_AUTH_CODE_NOT_FOUND, "");
+            }
+            if (s.findUser(mobile) != null) {
+                return c.fail(JMErrorCode.RPC_USER_IS_EXISTED, "");
+            }
+            JSONObject user = new JSONObject(true);
+            user.put("account", mobile);
+            user.put("password", Long.toHexString(RANDOM.nextLong()));
+            user.put("name", p.getString("name"));
+            user.put("mobile", mobile);
+            user.put("signature", p.getString("note"));
+            user.put("orgs", new com.alibaba.fastjson.JSONArray());
+            s.users.put(mobile, user);
             return c.ok("");
         });
         NativeCore.on("JSONRPCManager.JNIgetLoginInfoByAuthCode", c -> {

@@ -41,7 +41,7 @@ import java.util.Map;
  * the app starts and prints each screen: the activity's name and its visible texts with their
  * view id names. Steps (args[0], separated by ';') act as a finger would:
  * {@code tap:ID_OR_TEXT}, {@code type:ID=TEXT}, {@code back}, {@code wait}; {@code type:ID=?} reads the text from the console; {@code gps:LAT,LON}
- * gives the device a GPS fix. Services the app starts run as Android would run them.
+ * gives the device a GPS fix; {@code qr:TEXT} answers the gallery the app opened with a picture of a QR code of TEXT. Services the app starts run as Android would run them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
@@ -142,6 +142,8 @@ public class LaunchApp {
             ResolveInfo ri = mApp.getPackageManager().resolveActivity(intent, 0);
             if (ri == null) {
                 System.out.println("(started outside the app: " + intent + ")");
+                mOutsideCaller = caller;
+                mOutsideRequest = requestCode;
                 return;
             }
             cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
@@ -287,6 +289,10 @@ public class LaunchApp {
         }
     }
 
+    /** The activity waiting for a result from outside the app (a picked image), and its request. */
+    private Activity mOutsideCaller;
+    private int mOutsideRequest = -1;
+
     private Activity mPendingCaller;
     private int mPendingRequest = -1;
 
@@ -381,6 +387,9 @@ public class LaunchApp {
             fix.setTime(System.currentTimeMillis());
             Shadows.shadowOf((android.location.LocationManager) mApp.getSystemService(android.content.Context.LOCATION_SERVICE))
                     .simulateLocation(fix);
+        } else if (lower.startsWith("qr:")) {
+            // a picture of a QR code of TEXT in the device's Pictures, picked in the gallery the app opened
+            pickQrImage(step.substring(3));
         } else if (lower.startsWith("tap:")) {
             View v = find(step.substring(4).trim());
             if (v == null) {
@@ -419,7 +428,34 @@ public class LaunchApp {
                 System.out.println("(no text field: " + arg.substring(0, eq).trim() + ")");
             }
         } else {
-            System.out.println("(unknown step; use tap:ID_OR_TEXT, type:ID=TEXT, back, wait, gps:LAT,LON)");
+            System.out.println("(unknown step; use tap:ID_OR_TEXT, type:ID=TEXT, back, wait, gps:LAT,LON, qr:TEXT)");
+        }
+    }
+
+    private void pickQrImage(String text) {
+        if (mOutsideCaller == null || mOutsideCaller.isFinishing()) {
+            System.out.println("(no image pick is waiting)");
+            return;
+        }
+        try {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 300; x++) {
+                for (int y = 0; y < 300; y++) {
+                    img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+                }
+            }
+            java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+            dir.mkdirs();
+            java.io.File file = new java.io.File(dir, "qr-" + System.currentTimeMillis() + ".png");
+            javax.imageio.ImageIO.write(img, "png", file);
+            System.out.println("picked image: " + file.getName());
+            Activity caller = mOutsideCaller;
+            mOutsideCaller = null;
+            deliverResult(caller, mOutsideRequest, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
