@@ -90,8 +90,8 @@ public class GBoxServer {
         return sInstance;
     }
 
-    /** Starts the service on 127.0.0.1 (a free port) and returns the port. */
-    public synchronized int start() throws Exception {
+    /** Starts the service on 127.0.0.1 at the given port (0: a free one) and returns the port. */
+    public synchronized int start(int port) throws Exception {
         if (mServer != null) {
             return mServer.getAddress().getPort();
         }
@@ -100,7 +100,7 @@ public class GBoxServer {
         kmf.init(ks, PASSWORD);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        mServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        mServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         mServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
         mServer.createContext("/jsonrpc", this::handle);
         mServer.start();

@@ -9,7 +9,8 @@
 // password. A call goes out to a registered account's number and the number decides what
 // the far side does: ending in 486 it rings and refuses (busy), in 480 it is unavailable, in 408 it
 // rings until the request times out, in 487 it rings until the caller cancels; any other number
-// rings and answers. The sound device is set up (on_setup_audio) when a call connects and given
+// rings and answers; a call to a number the server serves as a YJHS trunk (setYjhsTrunk) connects
+// with the call centre's extension info (call serial, CDR id, calltypetag=CT_TAG_YJHS). The sound device is set up (on_setup_audio) when a call connects and given
 // back (on_teardown_audio) when the last call ends. Calls can be answered, refused, held, unheld, sent DTMF, muted (transmit
 // level 0) and hung up. ringIn() makes an incoming call as the server would. listenAsSbc() opens
 // the SBC's port on 127.0.0.1, which the app probes over TCP before it registers; sbcPort() gives
@@ -70,6 +71,8 @@ public class ShadowNativeSipPhone {
         public int holdReason = -1;
         public final StringBuilder dtmf = new StringBuilder();
         public String header;
+        /** extension info the server gives when the call connects, or null */
+        public String ext;
 
         Call(int cid, int accId, String remote, String local, boolean incoming) {
             this.cid = cid;
@@ -81,6 +84,7 @@ public class ShadowNativeSipPhone {
     }
 
     private static final Map<String, String> sServerUsers = new LinkedHashMap<>();
+    private static final java.util.Set<String> sYjhsTrunks = new java.util.HashSet<>();
     private static final Map<Integer, Account> sAccounts = new LinkedHashMap<>();
     private static final Map<Integer, Call> sCalls = new LinkedHashMap<>();
     private static boolean sInited;
@@ -157,6 +161,7 @@ public class ShadowNativeSipPhone {
         }
         sSbcSockets.clear();
         sServerUsers.clear();
+        sYjhsTrunks.clear();
         sAccounts.clear();
         sCalls.clear();
         sInited = false;
@@ -172,6 +177,11 @@ public class ShadowNativeSipPhone {
     /** The SIP server knows this user with this password. */
     public static synchronized void setServerUser(String user, String password) {
         sServerUsers.put(user, password);
+    }
+
+    /** The server serves this number as a YJHS trunk. */
+    public static synchronized void setYjhsTrunk(String number) {
+        sYjhsTrunks.add(number);
     }
 
     public static synchronized Call getCall(int cid) {
@@ -474,6 +484,9 @@ public class ShadowNativeSipPhone {
             Call call = new Call(cid, accIdx, num, acc.user, false);
             call.state = STATE_CALLING;
             call.header = (typeName == null || typeName.isEmpty()) ? null : typeName + ": " + extInfo;
+            if (sYjhsTrunks.contains(num)) {
+                call.ext = "cid=" + cid + ",cdrid=cdr" + cid + ",calltypetag=CT_TAG_YJHS";
+            }
             sCalls.put(cid, call);
             fire("onCallout", cid);
             if (num.endsWith("480")) {
@@ -497,11 +510,13 @@ public class ShadowNativeSipPhone {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                String ext;
                 synchronized (ShadowNativeSipPhone.class) {
                     Call call = sCalls.get(cid);
                     if (call == null || call.state == STATE_DISCONNECTED) {
                         return;
                     }
+                    ext = newState == STATE_CONFIRMED ? call.ext : null;
                     call.state = newState;
                     sLastCallStatus = status;
                     if (newState == STATE_DISCONNECTED) {
@@ -511,7 +526,11 @@ public class ShadowNativeSipPhone {
                 if (newState == STATE_CONFIRMED) {
                     invoke("on_setup_audio", false);
                 }
-                invoke(callback, cid);
+                if (ext != null) {
+                    invoke("onCallConnectedWithExt", cid, ext);
+                } else {
+                    invoke(callback, cid);
+                }
                 if (newState == STATE_DISCONNECTED) {
                     teardownAudioIfIdle();
                 }

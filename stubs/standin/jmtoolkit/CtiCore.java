@@ -2,7 +2,7 @@
 // signed-in user (SipConfig's JSON: sipAccount, password, authAccount, sipServer, sbcServer1 and
 // its port). The SIP server behind it is the SIP engine's stand-in (shadow.voip.ShadowNativeSipPhone):
 // the server's users with a SIP account are its users, with their SIP passwords from
-// server-data.json, and its SBC listens on this machine's server host at the port it has open.
+// server-data.json, its YJHS trunk numbers are the data file's yjhsTrunks, and its SBC listens on this machine's server host at the port it has open.
 package standin.jmtoolkit;
 
 import com.alibaba.fastjson.JSONObject;
@@ -43,7 +43,10 @@ public final class CtiCore {
         });
     }
 
-    /** Gives the SIP server the users that have a SIP account and password; returns its SBC's port. */
+    /**
+     * Gives the SIP server the users that have a SIP account and password and the YJHS trunk
+     * numbers; returns its SBC's port.
+     */
     private static int sipServerPort(ServerState s) throws java.io.IOException {
         for (JSONObject u : s.users.values()) {
             String account = u.getString("sipAccount");
@@ -51,6 +54,10 @@ public final class CtiCore {
             if (account != null && !account.isEmpty() && password != null) {
                 ShadowNativeSipPhone.setServerUser(account, password);
             }
+        }
+        com.alibaba.fastjson.JSONArray trunks = s.data.getJSONArray("yjhsTrunks");
+        for (int i = 0; trunks != null && i < trunks.size(); i++) {
+            ShadowNativeSipPhone.setYjhsTrunk(trunks.getString(i));
         }
         return ShadowNativeSipPhone.sbcPort();
     }

@@ -19,8 +19,13 @@ public final class GBoxStandIns {
     }
 
     public static synchronized int start() throws Exception {
+        return start(0);
+    }
+
+    /** Starts it at a port (0: a free one), as the host does at the company server's address. */
+    public static synchronized int start(int port) throws Exception {
         if (sPort == 0) {
-            sPort = GBoxServer.instance().start();
+            sPort = GBoxServer.instance().start(port);
             File dir = Files.createTempDirectory("gbox").toFile();
             File trust = GBoxServer.trustStore(dir);
             System.setProperty("javax.net.ssl.trustStore", trust.getAbsolutePath());

@@ -103,6 +103,7 @@ public class LaunchApp {
         System.out.println("launcher activity: " + ri.activityInfo.name);
         open(main, null, -1);
         settle();
+        startTvBox();
         printScreen(false);
         for (String raw : System.getProperty(STEPS_PROPERTY, "").split(";")) {
             String step = raw.trim();
@@ -114,6 +115,21 @@ public class LaunchApp {
             mStepDone = true;
             settle();
             printScreen(false);
+        }
+    }
+
+    /**
+     * The host's TV box (cast screen): its service answers at the company server's address the app
+     * keeps (127.0.0.1), and the TV shows the box's screen code, printed here.
+     */
+    private void startTvBox() {
+        try {
+            com.alibaba.fastjson.JSONObject corp = com.alibaba.fastjson.JSON.parseObject(com.jm.gzb.data.LocalConfigs.getCorpInfo(mApp));
+            int port = com.jm.gbox.GBoxStandIns.start(corp.getIntValue("innerPort"));
+            gbox.standin.GBoxServer.instance().registerBox("tv-1", "Meeting room TV", "246810");
+            System.out.println("TV box: https://127.0.0.1:" + port + "/jsonrpc, the TV shows screen code 246810");
+        } catch (Exception e) {
+            System.out.println("(TV box not started: " + e + ")");
         }
     }
 
@@ -262,7 +278,8 @@ public class LaunchApp {
     private void resumeTop() {
         Entry e = mStack.get(mStack.size() - 1);
         try {
-            e.controller.restart().resume();
+            // covered, Android paused and stopped it; uncovered, it starts again (onStart, onResume)
+            e.controller.pause().stop().restart().resume();
         } catch (Exception ex) {
             // it was never stopped
         }
@@ -366,11 +383,14 @@ public class LaunchApp {
                 System.out.println("(nothing to tap: " + step.substring(4).trim() + ")");
                 return;
             }
+            View touched = v;
             while (v != null && !v.isClickable() && v.getParent() instanceof View) {
                 v = (View) v.getParent();
             }
-            if (v != null) {
+            if (v != null && v.isClickable()) {
                 v.performClick();
+            } else {
+                touch(touched);
             }
         } else if (lower.startsWith("type:")) {
             String arg = step.substring(5);
@@ -380,6 +400,10 @@ public class LaunchApp {
                 return;
             }
             View v = find(arg.substring(0, eq).trim());
+            if (v instanceof ViewGroup) {
+                // a code box: the finger lands on the field inside it
+                v = firstField((ViewGroup) v);
+            }
             String text = arg.substring(eq + 1);
             if (text.equals("?") && v instanceof TextView) {
                 // what the person reads elsewhere (an SMS): typed on the console
@@ -402,6 +426,18 @@ public class LaunchApp {
         }
     }
 
+    /** A finger's press and lift on a view that takes touches itself (a floating call tip). */
+    private static void touch(View v) {
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 0, 0, 0);
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.onTouchEvent(down)) {
+                p.onTouchEvent(up);
+                return;
+            }
+        }
+    }
+
     /** A shown view whose id name or text is key (the id wins). */
     private View find(String key) {
         View root = root();
@@ -418,6 +454,17 @@ public class LaunchApp {
         for (View v : all) {
             if (v instanceof TextView && key.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())) {
                 return v;
+            }
+        }
+        return null;
+    }
+
+    private static View firstField(ViewGroup g) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View c = g.getChildAt(i);
+            View f = c instanceof EditText ? c : c instanceof ViewGroup ? firstField((ViewGroup) c) : null;
+            if (f != null) {
+                return f;
             }
         }
         return null;
