@@ -1,17 +1,18 @@
 package com.jm.yjhs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jm.gzb.R;
 import com.jm.gzb.call.CallStandIns;
+import com.jm.gzb.call.ui.activity.CallActivity;
+import com.jm.gzb.call.ui.activity.MakeCallActivity;
+import com.jm.gzb.main.ui.MainActivity;
 import com.jm.gzb.system.GzbApplication;
 import com.jm.voiptoolkit.JMVoIPToolkit;
 import com.jm.voiptoolkit.event.CallEvents;
@@ -21,14 +22,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import shadow.voip.ShadowNativeSipPhone;
-
-/** F9: the YJHS call screen calls a trunk number with the YJHS header, and exits to the callback URL. */
+/** F9: a call the server marks as YJHS (its trunk) goes from the call's floating tip to the YJHS screen; Exit hangs up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class YjhsCallJobTest {
@@ -45,28 +44,36 @@ public class YjhsCallJobTest {
     }
 
     @Test
-    public void trunkCallConnectsAndExitHangsUpToTheCallbackUrl() throws Exception {
-        YJHSCallActivity.startActivityForCall(standIns.app, "4001", "http://127.0.0.1/yjhs/done");
-        Intent intent = shadowOf(standIns.app).getNextStartedActivity();
-        YJHSCallActivity screen = Robolectric.buildActivity(YJHSCallActivity.class, intent).setup().get();
-
+    public void trunkCallGoesFromTheTipToTheYjhsScreenAndExitHangsUp() throws Exception {
+        ActivityController<MainActivity> main = standIns.main();
+        standIns.plusMenu(main.get(), "Call");
+        MakeCallActivity dialer = standIns.follow(MakeCallActivity.class);
+        for (char c : "4001".toCharArray()) {
+            dialer.onTrigger(android.view.KeyEvent.KEYCODE_0 + (c - '0'), 0);
+        }
+        dialer.findViewById(R.id.ib_make_call).performClick();
+        CallActivity call = standIns.follow(CallActivity.class);
         CallStandIns.await(() -> standIns.events.last(CallEvents.CallConnectedEvent.class) != null);
-        int cid = JMVoIPToolkit.instance().getSipCallManager().getCurrentCall().getCid();
-        assertEquals("4001", JMVoIPToolkit.instance().getSipCallManager().getCurrentCall().getToStr());
-        assertTrue(ShadowNativeSipPhone.getCall(cid).header.contains("CT_TAG_YJHS"));
+        // the server's call centre marks a call to its YJHS trunk
+        assertTrue(JMVoIPToolkit.instance().getSipCallManager().getCurrentCall().isYjhs());
+
+        // minimize: the main screen comes back with the call's floating tip; a finger taps it
+        call.findViewById(R.id.ib_back).performClick();
+        main.pause().stop().restart().resume();
         CallStandIns.idle();
+        View tip = (View) main.get().findViewById(R.id.float_window_layout).getParent().getParent();
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        tip.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        tip.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 0, 0, 0));
+        CallStandIns.idle();
+        YJHSCallActivity screen = standIns.follow(YJHSCallActivity.class);
         assertEquals("4001", ((TextView) screen.findViewById(R.id.yjhs_tv_number)).getText().toString());
         assertEquals(screen.getString(R.string.yjhs_title), ((TextView) screen.findViewById(R.id.yjhs_tv_state)).getText().toString());
 
         screen.findViewById(R.id.yjhs_btn_exit).performClick();
-        Dialog exit = ShadowDialog.getLatestDialog();
-        assertNotNull(exit);
-        exit.findViewById(R.id.positive).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         CallStandIns.idle();
         assertNull(JMVoIPToolkit.instance().getSipCallManager().getCurrentCall());
         assertTrue(screen.isFinishing());
-        Intent back = shadowOf(standIns.app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, back.getAction());
-        assertEquals("http://127.0.0.1/yjhs/done", back.getDataString());
     }
 }
