@@ -56,11 +56,12 @@ public class MainTabsTest {
         MainActivity main = PeopleApp.main().get();
         com.alibaba.fastjson.JSONObject before = serverTabs();
         try {
-            // the administrator makes the news page a tab on phones too (a new config version)
+            // the administrator makes the news page the phones' fifth tab instead of Calls (a new config version)
             com.alibaba.fastjson.JSONObject tabs = com.alibaba.fastjson.JSON.parseObject(before.toJSONString());
             tabs.put("version", "2");
             for (Object o : tabs.getJSONArray("items")) {
-                ((com.alibaba.fastjson.JSONObject) o).put("available", "android,ios,pc");
+                com.alibaba.fastjson.JSONObject tab = (com.alibaba.fastjson.JSONObject) o;
+                tab.put("available", "Calls".equals(tab.getString("name")) ? "pc" : "android,ios,pc");
             }
             standin.jmtoolkit.PeopleCore.publishMainTabs(tabs);
             PeopleApp.settle();
