@@ -76,6 +76,7 @@ public final class NativeCore {
         PeopleCore.register();
         CtiCore.register();
         ControlCore.register();
+        SearchCore.register();
     }
 
     private NativeCore() {

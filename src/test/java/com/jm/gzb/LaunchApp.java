@@ -177,6 +177,7 @@ public class LaunchApp {
         int quiet = 0;
         for (int round = 0; round < 400 && quiet < 6; round++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
+            layOut();
             boolean changed = false;
             Intent next;
             while ((next = nextStarted()) != null) {
@@ -215,6 +216,17 @@ public class LaunchApp {
             System.out.println("toast: " + toast);
         }
         mLastToast = toast;
+    }
+
+    /** What the display does between frames: lays out the top window (lists then bind their rows). */
+    private void layOut() {
+        View root = root();
+        if (root != null && root.isLayoutRequested()) {
+            android.util.DisplayMetrics dm = mApp.getResources().getDisplayMetrics();
+            root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        }
     }
 
     private void resumeTop() {

@@ -1,0 +1,58 @@
+// Stand-in for the native SearchManager's contact search: the server's users (by name, English
+// name, pinyin, account or mobile) and the chat rooms the user is in (by subject) whose text holds
+// the key, as SearchContactResult JSON (type 0 user, 1 chat room; id is the jid).
+package standin.jmtoolkit;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+public final class SearchCore {
+    private SearchCore() {
+    }
+
+    static void register() {
+        NativeCore.on("SearchManager.JNIsearchContacts", c -> {
+            JSONObject p = c.json(0);
+            String key = p.getString("key") == null ? "" : p.getString("key").toLowerCase();
+            int filter = p.getIntValue("filter");
+            ServerState s = NativeCore.server();
+            JSONArray items = new JSONArray();
+            if (!key.isEmpty() && (filter & 1) != 0) {
+                for (JSONObject u : s.users.values()) {
+                    if (holds(key, u.getString("name"), u.getString("englishName"), u.getString("pinyin"),
+                            u.getString("account"), u.getString("mobile"))) {
+                        items.add(result(s.userJid(u.getString("account")), 0, u.getString("name")));
+                    }
+                }
+            }
+            String me = LoginCore.myJid();
+            if (!key.isEmpty() && (filter & 2) != 0 && me != null) {
+                for (JSONObject room : s.chatRooms.values()) {
+                    if (String.valueOf(room.get("users")).contains(me) && holds(key, room.getString("subject"))) {
+                        items.add(result(room.getString("id"), 1, room.getString("subject")));
+                    }
+                }
+            }
+            JSONObject r = new JSONObject();
+            r.put("items", items);
+            return c.ok(r);
+        });
+    }
+
+    private static boolean holds(String key, String... texts) {
+        for (String t : texts) {
+            if (t != null && t.toLowerCase().contains(key)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JSONObject result(String id, int type, String name) {
+        JSONObject r = new JSONObject(true);
+        r.put("id", id);
+        r.put("type", type);
+        r.put("extraInfo2", name);
+        return r;
+    }
+}
