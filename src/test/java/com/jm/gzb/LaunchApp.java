@@ -39,6 +39,7 @@ import java.util.List;
  * {@code tap:ID_OR_TEXT}, {@code type:ID=TEXT}, {@code back}, {@code wait}.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w392dp-h850dp")
 public class LaunchApp {
     /** The steps travel as a system property: the test runs in Robolectric's own class loader. */
     private static final String STEPS_PROPERTY = "launchapp.steps";
@@ -312,6 +313,13 @@ public class LaunchApp {
                 return;
             }
             while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+                if (v.getParent() instanceof android.widget.AdapterView) {
+                    // a row of a list or grid: the finger taps the item
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    return;
+                }
                 v = (View) v.getParent();
             }
             if (v != null) {
