@@ -228,7 +228,24 @@ public class LaunchApp {
                     View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, dm.widthPixels, dm.heightPixels);
         }
+        if (root != null) {
+            // a shown surface gets its surface, as the display's compositor gives it
+            List<View> all = new ArrayList<>();
+            collect(root, all);
+            for (View v : all) {
+                if (v instanceof android.view.SurfaceView && mSurfaces.add(v)) {
+                    org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder h =
+                            ((org.robolectric.shadows.ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(v)).getFakeSurfaceHolder();
+                    for (android.view.SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) {
+                        cb.surfaceCreated(h);
+                    }
+                    h.emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+                }
+            }
+        }
     }
+
+    private final java.util.Set<View> mSurfaces = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     private void resumeTop() {
         Entry e = mStack.get(mStack.size() - 1);
