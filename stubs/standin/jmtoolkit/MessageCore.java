@@ -74,6 +74,36 @@ public final class MessageCore {
             r.put("containers", containers);
             return c.ok(r);
         });
+        // A session's messages of the types the filter's bits name (bit t-1 for type t), newest
+        // first unless asc: the chat's files and its pictures and videos.
+        NativeCore.on("MessageManager.JNILoadMessageExtend", c -> {
+            String me = LoginCore.myJid();
+            if (me == null) {
+                return c.fail(JMErrorCode.LOGIN_ERR_STATE, "not logged in");
+            }
+            JSONObject p = c.json(0);
+            String session = p.getString("session");
+            int filter = p.getIntValue("filter");
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject m : NativeCore.server().messages) {
+                int type = m.getIntValue("type");
+                if (visible(m, me) && session != null && session.equals(sessionFor(m, me)) && !m.getBooleanValue("canceled")
+                        && type >= 1 && (filter & (1 << (type - 1))) != 0) {
+                    found.add(m);
+                }
+            }
+            if (!p.getBooleanValue("asc")) {
+                Collections.reverse(found);
+            }
+            int count = p.getIntValue("count") > 0 ? p.getIntValue("count") : found.size();
+            JSONArray containers = new JSONArray();
+            for (JSONObject m : found.subList(0, Math.min(found.size(), count))) {
+                containers.add(container(m, me));
+            }
+            JSONObject r = new JSONObject();
+            r.put("containers", containers);
+            return c.ok(r);
+        });
         NativeCore.on("MessageManager.JNIgetMessageById", c -> {
             JSONObject m = find(c.str(0));
             String me = LoginCore.myJid();
