@@ -600,4 +600,86 @@ public class ChattingJobsTest extends ChatTestBase {
         assertEquals(4, sent.getLength());
         assertEquals("[Video]", conversation(BOB).getSubtitle());
     }
+
+    /** Taps the row or button showing the text, as a finger does (its nearest clickable holder). */
+    static void tapText(android.view.View root, String text) {
+        android.view.View v = findText(root, text);
+        assertNotNull("no " + text, v);
+        while (!v.isClickable() && v.getParent() instanceof android.view.View) {
+            v = (android.view.View) v.getParent();
+        }
+        v.performClick();
+        idle();
+    }
+
+    private static android.view.View findText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) v).getText()))) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View t = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void c10_chatFilesAndMedia_settingsListTheSentPicture() throws Exception {
+        java.io.File photo = picture("harbour.png", 0xFF336699);
+        ChattingActivity chat = openChat(BOB);
+        presenter(chat).sendImageMessage(photo.getAbsolutePath(), photo.getName(), photo.length(), 40, 30, false);
+        sendText(chat, "no picture here");
+        chat.findViewById(R.id.iv_action_setting).performClick();
+        com.jm.gzb.chatting.ui.activity.ChattingSettingActivity settings =
+                open(com.jm.gzb.chatting.ui.activity.ChattingSettingActivity.class, startedBy(chat));
+        RecyclerView rows = laidOut(settings.findViewById(R.id.recyclerview));
+        assertTrue(rows.getChildAt(0).getHeight() > 0);
+        tapText(rows, settings.getString(R.string.session_set_image_video));
+
+        com.jm.gzb.chatting.ui.activity.FileManagerActivity media =
+                open(com.jm.gzb.chatting.ui.activity.FileManagerActivity.class, startedBy(settings));
+        RecyclerView grid = laidOut(media.findViewById(R.id.rv_images));
+        // the day's heading and the one picture; the text message is no media
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertNotNull(grid.getChildAt(1).findViewById(R.id.check_image_select));
+    }
+
+    /** The recorder screen's surface is shown, as the display does when the screen comes up. */
+    static void surfaceShown(android.view.View root) {
+        android.view.SurfaceView sv = findFirst(root, android.view.SurfaceView.class);
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder h =
+                ((org.robolectric.shadows.ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(sv)).getFakeSurfaceHolder();
+        for (android.view.SurfaceHolder.Callback cb : new java.util.ArrayList<>(h.getCallbacks())) {
+            cb.surfaceCreated(h);
+        }
+        idle();
+    }
+
+    @Test
+    public void c3_camera_takeAPhotoFromTheChatPreviewAndSendIt() {
+        ChattingActivity chat = openChat(BOB);
+        tapExtItem(chat, chat.getString(R.string.message_toolbar_video));
+        Intent record = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        com.jm.gzb.chatting.ui.activity.RecordVideoActivity camera = open(com.jm.gzb.chatting.ui.activity.RecordVideoActivity.class, record);
+        surfaceShown(camera.getWindow().getDecorView());
+        tapText(camera.getWindow().getDecorView(), camera.getString(R.string.p4_record_shutter));
+        camera.findViewById(R.id.ok_img).performClick();
+        answer(chat, record, camera);
+
+        Intent preview = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        com.jm.gzb.chatting.ui.activity.CameraPhotoActivity photo = open(com.jm.gzb.chatting.ui.activity.CameraPhotoActivity.class, preview);
+        await(() -> ((android.widget.ImageView) photo.findViewById(R.id.imageView)).getDrawable() != null);
+        photo.findViewById(R.id.button_confirm).performClick();
+        answer(chat, preview, photo);
+
+        com.jm.toolkit.manager.message.entity.ImageMessage sent = (com.jm.toolkit.manager.message.entity.ImageMessage) last(chat).getMessage();
+        android.hardware.Camera.Size size = android.hardware.Camera.open().getParameters().getPictureSize();
+        assertEquals(size.width, sent.getWidth());
+        assertEquals(size.height, sent.getHeight());
+        assertEquals("[Image]", conversation(BOB).getSubtitle());
+    }
 }
