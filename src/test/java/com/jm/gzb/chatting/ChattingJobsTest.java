@@ -576,8 +576,6 @@ public class ChattingJobsTest extends ChatTestBase {
                 org.robolectric.shadows.util.DataSource.toDataSource(clip.getAbsolutePath()),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
         galleryHolds(clip);
-        // the chat's background work runs in place, where the test's media decoder lives
-        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(s -> io.reactivex.schedulers.Schedulers.trampoline());
         ChattingActivity chat = openChat(BOB);
         tapExtItem(chat, chat.getString(R.string.message_toolbar_image));
         Intent pick = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
@@ -595,7 +593,6 @@ public class ChattingJobsTest extends ChatTestBase {
         await(() -> last(chat) != null);
         assertTrue(String.valueOf(last(chat).getMessage()), last(chat).getMessage() instanceof com.jm.toolkit.manager.message.entity.VideoMessage);
         com.jm.toolkit.manager.message.entity.VideoMessage sent = (com.jm.toolkit.manager.message.entity.VideoMessage) last(chat).getMessage();
-        io.reactivex.plugins.RxJavaPlugins.reset();
         assertEquals(clip.getAbsolutePath(), sent.getPath());
         assertEquals(4, sent.getLength());
         assertEquals("[Video]", conversation(BOB).getSubtitle());
