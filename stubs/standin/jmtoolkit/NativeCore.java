@@ -77,6 +77,7 @@ public final class NativeCore {
         CtiCore.register();
         ControlCore.register();
         SearchCore.register();
+        WebAppCore.register();
     }
 
     private NativeCore() {

@@ -131,7 +131,7 @@ public class LaunchApp {
         if (cn == null) {
             ResolveInfo ri = mApp.getPackageManager().resolveActivity(intent, 0);
             if (ri == null) {
-                System.out.println("(started outside the app: " + intent + ")");
+                System.out.println("(started outside the app: " + intent.getAction() + " " + (intent.getDataString() != null ? intent.getDataString() : intent) + ")");
                 return;
             }
             cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
@@ -303,15 +303,27 @@ public class LaunchApp {
         if (d != null && d.isShowing() && d.getWindow() != null) {
             return d.getWindow().getDecorView();
         }
+        android.widget.PopupWindow p = popup();
+        if (p != null) {
+            return p.getContentView();
+        }
         Activity a = top();
         return a == null ? null : a.getWindow().getDecorView();
+    }
+
+    /** A menu the app shows as a popup window over the screen, while it shows. */
+    private static android.widget.PopupWindow popup() {
+        android.widget.PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() && p.getContentView() != null ? p : null;
     }
 
     private void doStep(String step) {
         String lower = step.toLowerCase();
         if (lower.equals("back")) {
             Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing()) {
+            if (popup() != null) {
+                popup().dismiss();
+            } else if (d != null && d.isShowing()) {
                 d.cancel();
             } else if (top() != null) {
                 top().onBackPressed();
@@ -428,7 +440,9 @@ public class LaunchApp {
         }
         System.out.println("== screen: " + a.getClass().getName());
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.getWindow() != null) {
+        if (popup() != null) {
+            System.out.println("   (menu on top)");
+        } else if (d != null && d.isShowing() && d.getWindow() != null) {
             System.out.println("   (dialog on top)");
         }
         View root = root();

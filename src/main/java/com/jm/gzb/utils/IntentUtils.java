@@ -13,7 +13,8 @@ public class IntentUtils {
     public static Intent openWebView(Context context, Class<?> webActivity, Bundle extras) {
         Intent intent = new Intent(context, webActivity);
         if (extras != null) {
-            intent.putExtras(extras);
+            // the web view reads its arguments as one bundle under this key
+            intent.putExtra(com.jm.gzb.base.AppConstant.WEBVIEW_BUNDLE, extras);
         }
         return intent;
     }
