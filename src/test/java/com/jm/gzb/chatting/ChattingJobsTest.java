@@ -679,4 +679,50 @@ public class ChattingJobsTest extends ChatTestBase {
         assertEquals(size.height, sent.getHeight());
         assertEquals("[Image]", conversation(BOB).getSubtitle());
     }
+
+    /** The chat settings screen, opened from the chat's toolbar. */
+    private com.jm.gzb.chatting.ui.activity.ChattingSettingActivity settingsOf(ChattingActivity chat) {
+        chat.findViewById(R.id.iv_action_setting).performClick();
+        return open(com.jm.gzb.chatting.ui.activity.ChattingSettingActivity.class, startedBy(chat));
+    }
+
+    @Test
+    public void c11_functionMessages_appLinksListTheChatsAppMessagesAndOpenOne() {
+        ChattingActivity chat = openChat(BOB);
+        MessageCore.deliver(BOB, ALICE, 8, "{\"name\":\"Expenses\",\"title\":\"Claim 42 approved\","
+                + "\"desc\":\"Travel\",\"url\":\"http://127.0.0.1/apps/expense/42\"}");
+        idle();
+        sendText(chat, "thanks");
+        com.jm.gzb.chatting.ui.activity.ChattingSettingActivity settings = settingsOf(chat);
+        tapText(laidOut(settings.findViewById(R.id.recyclerview)), settings.getString(R.string.session_set_app_link));
+
+        com.jm.gzb.chatting.ui.activity.FunctionMessageManagerActivity links =
+                open(com.jm.gzb.chatting.ui.activity.FunctionMessageManagerActivity.class, startedBy(settings));
+        RecyclerView list = laidOut(links.findViewById(R.id.rv_function_messages));
+        assertTrue(containsText(list, "Claim 42 approved"));
+        assertFalse(containsText(list, "thanks"));
+        tapText(list, "Claim 42 approved");
+        Intent web = startedByApp();
+        assertEquals(com.jm.gzb.tools.ui.activity.AppWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getBundleExtra("web_bundle").getString("web_url").startsWith("http://127.0.0.1/apps/expense/42?"));
+    }
+
+    @Test
+    public void c15_g2_chatExtensionAppOpensInTheBrowserForThisChat() {
+        ChattingActivity chat = openChat(BOB);
+        tapExtItem(chat, "Claim from chat");
+        Intent web = startedByApp();
+        assertEquals(com.jm.gzb.tools.ui.activity.AppWebViewActivity.class.getName(), web.getComponent().getClassName());
+        com.jm.gzb.tools.ui.activity.AppWebViewActivity browser = open(com.jm.gzb.tools.ui.activity.AppWebViewActivity.class, web);
+        String loaded = org.robolectric.Shadows.shadowOf((android.webkit.WebView) browser.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("http://127.0.0.1/apps/expense/claim?session=bob%40im.local&"));
+
+        // G2: the browser's menu opens the page outside the app
+        browser.findViewById(R.id.iv_more).performClick();
+        android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
+        tapText(menu.getContentView(), browser.getString(R.string.qx_openurlwithsafari));
+        Intent outside = startedBy(browser);
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals(loaded, outside.getDataString());
+    }
 }
