@@ -362,6 +362,17 @@ public class LaunchApp {
                 return;
             }
             View v = find(arg.substring(0, eq).trim());
+            if (v instanceof ViewGroup) {
+                // a box holding the field (an input bar): the field in it
+                List<View> inside = new ArrayList<>();
+                collect(v, inside);
+                for (View f : inside) {
+                    if (f instanceof EditText) {
+                        v = f;
+                        break;
+                    }
+                }
+            }
             if (v instanceof TextView) {
                 ((TextView) v).setText(arg.substring(eq + 1));
             } else {
@@ -387,6 +398,12 @@ public class LaunchApp {
         }
         for (View v : all) {
             if (v instanceof TextView && key.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())) {
+                return v;
+            }
+        }
+        // an icon button, by the label it gives for accessibility
+        for (View v : all) {
+            if (v.getContentDescription() != null && key.equalsIgnoreCase(v.getContentDescription().toString())) {
                 return v;
             }
         }
