@@ -376,7 +376,8 @@ public final class MessageCore {
         head.put("refSenderId", String.valueOf(m.getString("refSenderId") == null ? "" : m.getString("refSenderId")));
         head.put("refTimestamp", String.valueOf(m.getString("refTimestamp") == null ? "" : m.getString("refTimestamp")));
         head.put("atAll", m.getBooleanValue("atAll"));
-        head.put("atUserIds", m.getJSONArray("atUserIds"));
+        // a message that names nobody has an empty list of named users
+        head.put("atUserIds", m.getJSONArray("atUserIds") == null ? new JSONArray() : m.getJSONArray("atUserIds"));
         JSONObject c = new JSONObject(true);
         c.put("head", head);
         c.put("type", m.getIntValue("type"));

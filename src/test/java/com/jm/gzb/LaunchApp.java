@@ -36,7 +36,7 @@ import java.util.List;
  * creates the manifest's Application class), opens the launcher activity, follows each activity
  * the app starts and prints each screen: the activity's name and its visible texts with their
  * view id names. Steps (args[0], separated by ';') act as a finger would:
- * {@code tap:ID_OR_TEXT}, {@code type:ID=TEXT}, {@code back}, {@code wait}.
+ * {@code tap:ID_OR_TEXT}, {@code hold:ID_OR_TEXT} (long press), {@code type:ID=TEXT}, {@code back}, {@code wait}.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w392dp-h850dp")
@@ -354,6 +354,17 @@ public class LaunchApp {
             if (v != null) {
                 v.performClick();
             }
+        } else if (lower.startsWith("hold:")) {
+            // a long press
+            View v = find(step.substring(5).trim());
+            while (v != null && !v.isLongClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            if (v == null || !v.isLongClickable()) {
+                System.out.println("(nothing to hold: " + step.substring(5).trim() + ")");
+                return;
+            }
+            v.performLongClick();
         } else if (lower.startsWith("type:")) {
             String arg = step.substring(5);
             int eq = arg.indexOf('=');
@@ -379,7 +390,7 @@ public class LaunchApp {
                 System.out.println("(no text field: " + arg.substring(0, eq).trim() + ")");
             }
         } else {
-            System.out.println("(unknown step; use tap:ID_OR_TEXT, type:ID=TEXT, back, wait)");
+            System.out.println("(unknown step; use tap:ID_OR_TEXT, hold:ID_OR_TEXT, type:ID=TEXT, back, wait)");
         }
     }
 
