@@ -356,15 +356,24 @@ public class LaunchApp {
             }
         } else if (lower.startsWith("hold:")) {
             // a long press
-            View v = find(step.substring(5).trim());
+            View target = find(step.substring(5).trim());
+            View v = target;
             while (v != null && !v.isLongClickable() && v.getParent() instanceof View) {
                 v = (View) v.getParent();
             }
-            if (v == null || !v.isLongClickable()) {
+            if (v != null && v.isLongClickable()) {
+                v.performLongClick();
+            } else if (target != null) {
+                // a view that reads the press from its touches: the finger stays down a while
+                long t0 = android.os.SystemClock.uptimeMillis();
+                float x = target.getWidth() / 2f;
+                float y = target.getHeight() / 2f;
+                target.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+                target.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+            } else {
                 System.out.println("(nothing to hold: " + step.substring(5).trim() + ")");
-                return;
             }
-            v.performLongClick();
         } else if (lower.startsWith("type:")) {
             String arg = step.substring(5);
             int eq = arg.indexOf('=');

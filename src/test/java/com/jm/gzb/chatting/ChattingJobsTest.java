@@ -725,4 +725,38 @@ public class ChattingJobsTest extends ChatTestBase {
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals(loaded, outside.getDataString());
     }
+
+    @Test
+    public void c3_photoEditor_editAPickedPictureFromItsPreview() throws Exception {
+        java.io.File photo = picture("sunset.png", 0xFFCC6633);
+        galleryHolds(photo);
+        ChattingActivity chat = openChat(BOB);
+        tapExtItem(chat, chat.getString(R.string.message_toolbar_image));
+        com.jm.gzb.chatting.ui.activity.MultiImageSelectorActivity gallery = open(com.jm.gzb.chatting.ui.activity.MultiImageSelectorActivity.class,
+                org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity());
+        android.view.View root = gallery.findViewById(android.R.id.content);
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        GridView grid = findFirst(root, GridView.class);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent previewIntent = org.robolectric.Shadows.shadowOf(gallery).getNextStartedActivity();
+        com.jm.gzb.chatting.ui.activity.PreviewPicturesActivity preview = open(com.jm.gzb.chatting.ui.activity.PreviewPicturesActivity.class, previewIntent);
+        preview.findViewById(R.id.edit).performClick();
+
+        Intent editIntent = org.robolectric.Shadows.shadowOf(preview).getNextStartedActivity();
+        com.jm.gzb.chatting.ui.activity.PhotoEditorActivity editor = open(com.jm.gzb.chatting.ui.activity.PhotoEditorActivity.class, editIntent);
+        editor.findViewById(R.id.btn_save).performClick();
+        await(editor::isFinishing);
+        org.robolectric.shadows.ShadowActivity se = org.robolectric.Shadows.shadowOf(editor);
+        assertEquals(android.app.Activity.RESULT_OK, se.getResultCode());
+        String edited = se.getResultIntent().getStringExtra(com.jm.gzb.chatting.ui.activity.PhotoEditorActivity.RESULT_DATA_AFTER_EDITED);
+        assertEquals(photo.getAbsolutePath(), se.getResultIntent().getStringExtra(com.jm.gzb.chatting.ui.activity.PhotoEditorActivity.RESULT_DATA_BEFORE_EDIT));
+        // the edited board is a picture of the photo's size, saved beside the app's media
+        android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(edited, o);
+        assertEquals(40, o.outWidth);
+        assertEquals(30, o.outHeight);
+    }
 }
