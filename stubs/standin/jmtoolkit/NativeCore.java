@@ -4,7 +4,7 @@
 // arguments and the in-memory server (ServerState); replies go back through JMToolkit.onCallback
 // with the callback id the Java side passed, and server events through JMToolkit.onReceiveEvent
 // with the id a listener setter registered. Handlers live in one class per area (LoginCore,
-// SystemCore, OrgCore, MessageCore, ChatRoomCore, UserGroupCore, JsonRpcCore, ConfCore, CtiCore); add a
+// SystemCore, OrgCore, MessageCore, ChatRoomCore, UserGroupCore, JsonRpcCore, ConfCore, CtiCore, CallbackCore); add a
 // class or a handler there to extend it.
 package standin.jmtoolkit;
 
@@ -48,7 +48,6 @@ public final class NativeCore {
         EMPTY_LISTS.put("ConversationManager.JNIgetAllConversations", "convs");
         EMPTY_LISTS.put("EmoticonManager.JNIgetCollections", "collections");
         EMPTY_LISTS.put("EmoticonManager.JNIgetPackages", "packages");
-        EMPTY_LISTS.put("EventCallbackManager.JNIgetCallbackEventTypes", "types");
         EMPTY_LISTS.put("FriendManager.JNIgetFriendApplies", "items");
         EMPTY_LISTS.put("FriendManager.JNIgetFriendList", "simpleVCards");
         EMPTY_LISTS.put("MiscDataManager.JNIgetContactsConfig", "values");
@@ -65,6 +64,9 @@ public final class NativeCore {
         EMPTY_LISTS.put("UserGroupManager.JNIgetUserGroupByTenementId", "groups");
         EMPTY_LISTS.put("UtilsManager.JNIgetConfigItems", "items");
         EMPTY_LISTS.put("WebAppManager.JNIgetWebAppExtList", "extList");
+        // Shadow (apply/invite) notices are answered as a bare JSON array; this server keeps none.
+        on("NoticeManager.JNIgetAllShadowNotices", c -> c.ok("[]"));
+        on("NoticeManager.JNIgetShadowNoticesBySession", c -> c.ok("[]"));
         LoginCore.register();
         SystemCore.register();
         OrgCore.register();
@@ -78,6 +80,7 @@ public final class NativeCore {
         ControlCore.register();
         SearchCore.register();
         WebAppCore.register();
+        CallbackCore.register();
     }
 
     private NativeCore() {
