@@ -759,4 +759,39 @@ public class ChattingJobsTest extends ChatTestBase {
         assertEquals(40, o.outWidth);
         assertEquals(30, o.outHeight);
     }
+
+    @Test
+    public void c5_recordVideo_holdTheShutterRecordAndSendTheClip() throws Exception {
+        // the phone's camera records 480p
+        org.robolectric.shadows.ShadowCamcorderProfile.addProfile(0, android.media.CamcorderProfile.QUALITY_480P,
+                org.robolectric.shadows.ShadowCamcorderProfile.createProfile(10, android.media.CamcorderProfile.QUALITY_480P,
+                        android.media.MediaRecorder.OutputFormat.MPEG_4, android.media.MediaRecorder.VideoEncoder.H264, 2000000, 30,
+                        640, 480, android.media.MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+        ChattingActivity chat = openChat(BOB);
+        tapExtItem(chat, chat.getString(R.string.message_toolbar_video));
+        Intent record = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        com.jm.gzb.chatting.ui.activity.RecordVideoActivity camera = open(com.jm.gzb.chatting.ui.activity.RecordVideoActivity.class, record);
+        surfaceShown(camera.getWindow().getDecorView());
+        android.view.View shutter = findText(camera.getWindow().getDecorView(), camera.getString(R.string.p4_record_shutter));
+        shutter.performLongClick();
+        assertNotNull(findText(camera.getWindow().getDecorView(), camera.getString(R.string.p4_record_recording)));
+
+        // what the camera's encoder writes to the recorder's file while the shutter is held
+        java.lang.reflect.Field f = com.jm.gzb.chatting.ui.fragment.RecordVideoFragment.class.getDeclaredField("mVideoFile");
+        f.setAccessible(true);
+        java.io.File clip = (java.io.File) f.get(camera.getSupportFragmentManager().findFragmentById(R.id.container));
+        java.nio.file.Files.write(clip.toPath(), new byte[8192]);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 1,
+                android.graphics.Bitmap.createBitmap(48, 64, android.graphics.Bitmap.Config.ARGB_8888));
+        Thread.sleep(1200);  // held longer than the shortest clip (1 s)
+        touch(shutter, android.view.MotionEvent.ACTION_UP);
+
+        camera.findViewById(R.id.ok_img).performClick();
+        answer(chat, record, camera);
+        com.jm.toolkit.manager.message.entity.VideoMessage sent = (com.jm.toolkit.manager.message.entity.VideoMessage) last(chat).getMessage();
+        assertEquals(clip.getAbsolutePath(), sent.getPath());
+        assertEquals(48, sent.getThumbnailWidth());
+        assertEquals(64, sent.getThumbnailHeight());
+        assertEquals("[Video]", conversation(BOB).getSubtitle());
+    }
 }
