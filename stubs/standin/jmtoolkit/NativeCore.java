@@ -4,7 +4,8 @@
 // arguments and the in-memory server (ServerState); replies go back through JMToolkit.onCallback
 // with the callback id the Java side passed, and server events through JMToolkit.onReceiveEvent
 // with the id a listener setter registered. Handlers live in one class per area (LoginCore,
-// SystemCore, OrgCore, MessageCore, ChatRoomCore, UserGroupCore, JsonRpcCore, ConfCore, CtiCore, CallbackCore); add a
+// SystemCore, OrgCore, MessageCore, ChatRoomCore, UserGroupCore, JsonRpcCore, ConfCore, CtiCore, CallbackCore,
+// CallListCore); add a
 // class or a handler there to extend it.
 package standin.jmtoolkit;
 
@@ -80,7 +81,9 @@ public final class NativeCore {
         ControlCore.register();
         SearchCore.register();
         WebAppCore.register();
+        NoticeCore.register();
         CallbackCore.register();
+        CallListCore.register();
     }
 
     private NativeCore() {

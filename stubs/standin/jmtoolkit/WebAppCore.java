@@ -1,9 +1,7 @@
 // Stand-in for the native WebAppManager's chat extensions: the server's extension apps
 // (server-data.json "webAppExts": the web app they belong to, name, client and session kinds,
 // page) listed per kind (0 the chat's "+" panel, 1 a message's long-press menu), and the page a
-// chosen extension opens, which names the session (and the messages) it was opened for; and the
-// address rewriting a page goes through before it is loaded (the server's "adjustUrls" rules,
-// srcUrl -> dstUrl, in order; none means the address stays as it is).
+// chosen extension opens, which names the session (and the messages) it was opened for.
 package standin.jmtoolkit;
 
 import com.alibaba.fastjson.JSONArray;
@@ -36,14 +34,6 @@ public final class WebAppCore {
             JSONObject r = new JSONObject();
             r.put("extList", list);
             return c.ok(r);
-        });
-        NativeCore.on("PrivacyManager.JNIreplaceUrl", c -> {
-            String url = c.str(0);
-            JSONArray rules = NativeCore.server().data.getJSONArray("adjustUrls");
-            for (int i = 0; url != null && rules != null && i < rules.size(); i++) {
-                url = url.replace(rules.getJSONObject(i).getString("srcUrl"), rules.getJSONObject(i).getString("dstUrl"));
-            }
-            return c.okValue(url);
         });
         NativeCore.on("WebAppManager.JNIgetWebAppSessionExtUrl", c -> {
             JSONObject ext = find(c.str(0), 0);

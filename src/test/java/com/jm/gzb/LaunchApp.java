@@ -130,6 +130,10 @@ public class LaunchApp {
         perms.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         perms.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         Shadows.shadowOf(mApp).grantPermissions(perms.toArray(new String[0]));
+        // the per-app "install unknown apps" switch, which a user turns on in the system settings
+        if (perms.contains(android.Manifest.permission.REQUEST_INSTALL_PACKAGES)) {
+            Shadows.shadowOf(mApp.getPackageManager()).setCanRequestPackageInstalls(true);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -217,6 +221,8 @@ public class LaunchApp {
             } else {
                 quiet++;
                 Thread.sleep(25);
+                // the same pause on the app's clock: the next frame lays out what changed (list rows)
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
             }
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
@@ -335,16 +341,35 @@ public class LaunchApp {
     }
 
     private View root() {
+        android.widget.PopupWindow p = Shadows.shadowOf(mApp).getLatestPopupWindow();
+        if (p != null && p.isShowing() && p.getContentView() != null) {
+            return p.getContentView().getRootView();
+        }
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing() && d.getWindow() != null) {
             return d.getWindow().getDecorView();
         }
+<<<<<<< HEAD
         android.widget.PopupWindow p = popup();
         if (p != null) {
             return p.getContentView();
+=======
+        android.widget.PopupWindow p = Shadows.shadowOf(mApp).getLatestPopupWindow();
+        if (p != null && p.isShowing()) {
+            return p.getContentView().getRootView();
+>>>>>>> main
         }
         Activity a = top();
-        return a == null ? null : a.getWindow().getDecorView();
+        if (a == null) {
+            return null;
+        }
+        // a frame: lay the screen out at the display's size, so lists make their rows
+        View decor = a.getWindow().getDecorView();
+        android.util.DisplayMetrics dm = decor.getResources().getDisplayMetrics();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        return decor;
     }
 
     /** A menu the app shows as a popup window over the screen, while it shows. */
@@ -357,8 +382,14 @@ public class LaunchApp {
         String lower = step.toLowerCase();
         if (lower.equals("back")) {
             Dialog d = ShadowDialog.getLatestDialog();
+<<<<<<< HEAD
             if (popup() != null) {
                 popup().dismiss();
+=======
+            android.widget.PopupWindow p = Shadows.shadowOf(mApp).getLatestPopupWindow();
+            if (p != null && p.isShowing()) {
+                p.dismiss();
+>>>>>>> main
             } else if (d != null && d.isShowing()) {
                 d.cancel();
             } else if (top() != null) {
@@ -449,6 +480,8 @@ public class LaunchApp {
                 }
             }
             if (v instanceof TextView) {
+                // a finger taps the field first: it takes the focus
+                v.requestFocus();
                 ((TextView) v).setText(text);
             } else {
                 System.out.println("(no text field: " + arg.substring(0, eq).trim() + ")");
@@ -537,6 +570,10 @@ public class LaunchApp {
         } else if (d != null && d.isShowing() && d.getWindow() != null) {
             System.out.println("   (dialog on top)");
         }
+        android.widget.PopupWindow p = Shadows.shadowOf(mApp).getLatestPopupWindow();
+        if (p != null && p.isShowing()) {
+            System.out.println("   (popup menu on top)");
+        }
         View root = root();
         List<View> all = new ArrayList<>();
         if (root != null) {
@@ -552,6 +589,11 @@ public class LaunchApp {
             boolean secret = (tv.getInputType() & android.text.InputType.TYPE_MASK_VARIATION)
                     == android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD;
             if (text.isEmpty()) {
+                if (v instanceof android.widget.CompoundButton) {
+                    // a switch or check box without a label: its state
+                    System.out.println("   [" + ownerId(v) + "] switch " + (((android.widget.CompoundButton) v).isChecked() ? "on" : "off"));
+                    continue;
+                }
                 if (v instanceof EditText) {
                     CharSequence hint = tv.getHint();
                     text = "(empty" + (hint != null ? ", hint \"" + hint + "\"" : "") + ")";
