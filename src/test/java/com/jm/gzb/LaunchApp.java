@@ -349,15 +349,9 @@ public class LaunchApp {
         if (d != null && d.isShowing() && d.getWindow() != null) {
             return d.getWindow().getDecorView();
         }
-<<<<<<< HEAD
-        android.widget.PopupWindow p = popup();
-        if (p != null) {
-            return p.getContentView();
-=======
         android.widget.PopupWindow p = Shadows.shadowOf(mApp).getLatestPopupWindow();
         if (p != null && p.isShowing()) {
             return p.getContentView().getRootView();
->>>>>>> main
         }
         Activity a = top();
         if (a == null) {
@@ -382,14 +376,9 @@ public class LaunchApp {
         String lower = step.toLowerCase();
         if (lower.equals("back")) {
             Dialog d = ShadowDialog.getLatestDialog();
-<<<<<<< HEAD
-            if (popup() != null) {
-                popup().dismiss();
-=======
             android.widget.PopupWindow p = Shadows.shadowOf(mApp).getLatestPopupWindow();
             if (p != null && p.isShowing()) {
                 p.dismiss();
->>>>>>> main
             } else if (d != null && d.isShowing()) {
                 d.cancel();
             } else if (top() != null) {
