@@ -349,10 +349,6 @@ public class LaunchApp {
         if (d != null && d.isShowing() && d.getWindow() != null) {
             return d.getWindow().getDecorView();
         }
-        android.widget.PopupWindow p = Shadows.shadowOf(mApp).getLatestPopupWindow();
-        if (p != null && p.isShowing()) {
-            return p.getContentView().getRootView();
-        }
         Activity a = top();
         if (a == null) {
             return null;
