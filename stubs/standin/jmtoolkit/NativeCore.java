@@ -5,7 +5,7 @@
 // with the callback id the Java side passed, and server events through JMToolkit.onReceiveEvent
 // with the id a listener setter registered. Handlers live in one class per area (LoginCore,
 // SystemCore, OrgCore, MessageCore, ChatRoomCore, UserGroupCore, JsonRpcCore, ConfCore, CtiCore, CallbackCore,
-// CallListCore); add a
+// CallListCore, PublicAccountCore); add a
 // class or a handler there to extend it.
 package standin.jmtoolkit;
 
@@ -72,11 +72,14 @@ public final class NativeCore {
         SystemCore.register();
         OrgCore.register();
         MessageCore.register();
+        BacklogCore.register();
         ChatRoomCore.register();
         UserGroupCore.register();
         JsonRpcCore.register();
         ConfCore.register();
+        IntercomCore.register();
         PeopleCore.register();
+        PublicAccountCore.register();
         CtiCore.register();
         ControlCore.register();
         SearchCore.register();
@@ -91,6 +94,11 @@ public final class NativeCore {
 
     public static void on(String key, Handler handler) {
         HANDLERS.put(key, handler);
+    }
+
+    /** The handler registered under key (null if none), for a handler that extends another. */
+    public static Handler handler(String key) {
+        return HANDLERS.get(key);
     }
 
     /** The server this process talks to, created from the data file on first use. */

@@ -159,10 +159,14 @@ public class LaunchApp {
         }
         System.out.println("-- start " + cls.getName());
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        // the screen it covers is paused now and stopped once the new one shows, as Android does
+        Entry below = mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
+        lifecycle(below, true);
         mStack.add(new Entry(c, caller, requestCode));
         mLastOpened = c.get();
         try {
             c.setup();
+            lifecycle(below, false);
         } catch (RuntimeException e) {
             Throwable root = e;
             while (root.getCause() != null) {
@@ -178,6 +182,21 @@ public class LaunchApp {
             throw e;
         }
         printScreen(true);
+    }
+
+    private static void lifecycle(Entry e, boolean pause) {
+        if (e == null || e.activity().isFinishing()) {
+            return;
+        }
+        try {
+            if (pause) {
+                e.controller.pause();
+            } else {
+                e.controller.stop();
+            }
+        } catch (RuntimeException ex) {
+            // not in a state to move on (already paused or stopped)
+        }
     }
 
     private Activity top() {
@@ -387,6 +406,8 @@ public class LaunchApp {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            // and the app's own delayed work (reloads held back to collapse bursts) comes due
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
         } else if (lower.startsWith("gps:")) {
             String[] ll = step.substring(4).split(",");
             android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
