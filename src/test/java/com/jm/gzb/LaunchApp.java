@@ -571,9 +571,7 @@ public class LaunchApp {
         }
         System.out.println("== screen: " + a.getClass().getName());
         Dialog d = ShadowDialog.getLatestDialog();
-        if (popup() != null) {
-            System.out.println("   (menu on top)");
-        } else if (d != null && d.isShowing() && d.getWindow() != null) {
+        if (popup() == null && d != null && d.isShowing() && d.getWindow() != null) {
             System.out.println("   (dialog on top)");
         }
         android.widget.PopupWindow p = Shadows.shadowOf(mApp).getLatestPopupWindow();
