@@ -82,6 +82,8 @@ public final class NativeCore {
         PublicAccountCore.register();
         CtiCore.register();
         ControlCore.register();
+        SearchCore.register();
+        WebAppCore.register();
         NoticeCore.register();
         CallbackCore.register();
         CallListCore.register();

@@ -40,10 +40,11 @@ import java.util.Map;
  * creates the manifest's Application class), opens the launcher activity, follows each activity
  * the app starts and prints each screen: the activity's name and its visible texts with their
  * view id names. Steps (args[0], separated by ';') act as a finger would:
- * {@code tap:ID_OR_TEXT}, {@code type:ID=TEXT}, {@code back}, {@code wait}; {@code type:ID=?} reads the text from the console; {@code gps:LAT,LON}
+ * {@code tap:ID_OR_TEXT}, {@code hold:ID_OR_TEXT} (long press), {@code type:ID=TEXT}, {@code back}, {@code wait}; {@code type:ID=?} reads the text from the console; {@code gps:LAT,LON}
  * gives the device a GPS fix; {@code qr:TEXT} answers the gallery the app opened with a picture of a QR code of TEXT. Services the app starts run as Android would run them.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w392dp-h850dp")
 public class LaunchApp {
     /** The steps travel as a system property: the test runs in Robolectric's own class loader. */
     private static final String STEPS_PROPERTY = "launchapp.steps";
@@ -157,7 +158,7 @@ public class LaunchApp {
         if (cn == null) {
             ResolveInfo ri = mApp.getPackageManager().resolveActivity(intent, 0);
             if (ri == null) {
-                System.out.println("(started outside the app: " + intent + ")");
+                System.out.println("(started outside the app: " + intent.getAction() + " " + (intent.getDataString() != null ? intent.getDataString() : intent) + ")");
                 mOutsideCaller = caller;
                 mOutsideRequest = requestCode;
                 return;
@@ -225,6 +226,7 @@ public class LaunchApp {
         int quiet = 0;
         for (int round = 0; round < 400 && quiet < 6; round++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
+            layOut();
             boolean changed = runServices();
             Intent next;
             while ((next = nextStarted()) != null) {
@@ -266,6 +268,34 @@ public class LaunchApp {
         }
         mLastToast = toast;
     }
+
+    /** What the display does between frames: lays out the top window (lists then bind their rows). */
+    private void layOut() {
+        View root = root();
+        if (root != null && root.isLayoutRequested()) {
+            android.util.DisplayMetrics dm = mApp.getResources().getDisplayMetrics();
+            root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        }
+        if (root != null) {
+            // a shown surface gets its surface, as the display's compositor gives it
+            List<View> all = new ArrayList<>();
+            collect(root, all);
+            for (View v : all) {
+                if (v instanceof android.view.SurfaceView && mSurfaces.add(v)) {
+                    org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder h =
+                            ((org.robolectric.shadows.ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(v)).getFakeSurfaceHolder();
+                    for (android.view.SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) {
+                        cb.surfaceCreated(h);
+                    }
+                    h.emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+                }
+            }
+        }
+    }
+
+    private final java.util.Set<View> mSurfaces = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     /** Starts and stops the services the app asked for; true if there were any. */
     @SuppressWarnings("unchecked")
@@ -374,6 +404,12 @@ public class LaunchApp {
         return decor;
     }
 
+    /** A menu the app shows as a popup window over the screen, while it shows. */
+    private static android.widget.PopupWindow popup() {
+        android.widget.PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() && p.getContentView() != null ? p : null;
+    }
+
     private void doStep(String step) {
         String lower = step.toLowerCase();
         if (lower.equals("back")) {
@@ -415,12 +451,39 @@ public class LaunchApp {
             }
             View touched = v;
             while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+                if (v.getParent() instanceof android.widget.AdapterView) {
+                    // a row of a list or grid: the finger taps the item
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    return;
+                }
                 v = (View) v.getParent();
             }
             if (v != null && v.isClickable()) {
                 v.performClick();
             } else {
                 touch(touched);
+            }
+        } else if (lower.startsWith("hold:")) {
+            // a long press
+            View target = find(step.substring(5).trim());
+            View v = target;
+            while (v != null && !v.isLongClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            if (v != null && v.isLongClickable()) {
+                v.performLongClick();
+            } else if (target != null) {
+                // a view that reads the press from its touches: the finger stays down a while
+                long t0 = android.os.SystemClock.uptimeMillis();
+                float x = target.getWidth() / 2f;
+                float y = target.getHeight() / 2f;
+                target.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+                target.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+            } else {
+                System.out.println("(nothing to hold: " + step.substring(5).trim() + ")");
             }
         } else if (lower.startsWith("type:")) {
             String arg = step.substring(5);
@@ -452,7 +515,7 @@ public class LaunchApp {
                 System.out.println("(no text field: " + arg.substring(0, eq).trim() + ")");
             }
         } else {
-            System.out.println("(unknown step; use tap:ID_OR_TEXT, type:ID=TEXT, back, wait, gps:LAT,LON, qr:TEXT)");
+            System.out.println("(unknown step; use tap:ID_OR_TEXT, hold:ID_OR_TEXT, type:ID=TEXT, back, wait, gps:LAT,LON, qr:TEXT)");
         }
     }
 
@@ -510,6 +573,12 @@ public class LaunchApp {
         }
         for (View v : all) {
             if (v instanceof TextView && key.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())) {
+                return v;
+            }
+        }
+        // an icon button, by the label it gives for accessibility
+        for (View v : all) {
+            if (v.getContentDescription() != null && key.equalsIgnoreCase(v.getContentDescription().toString())) {
                 return v;
             }
         }
@@ -574,7 +643,7 @@ public class LaunchApp {
         }
         System.out.println("== screen: " + a.getClass().getName());
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.getWindow() != null) {
+        if (popup() == null && d != null && d.isShowing() && d.getWindow() != null) {
             System.out.println("   (dialog on top)");
         }
         android.widget.PopupWindow p = Shadows.shadowOf(mApp).getLatestPopupWindow();

@@ -576,8 +576,6 @@ public class ChattingJobsTest extends ChatTestBase {
                 org.robolectric.shadows.util.DataSource.toDataSource(clip.getAbsolutePath()),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
         galleryHolds(clip);
-        // the chat's background work runs in place, where the test's media decoder lives
-        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(s -> io.reactivex.schedulers.Schedulers.trampoline());
         ChattingActivity chat = openChat(BOB);
         tapExtItem(chat, chat.getString(R.string.message_toolbar_image));
         Intent pick = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
@@ -595,9 +593,205 @@ public class ChattingJobsTest extends ChatTestBase {
         await(() -> last(chat) != null);
         assertTrue(String.valueOf(last(chat).getMessage()), last(chat).getMessage() instanceof com.jm.toolkit.manager.message.entity.VideoMessage);
         com.jm.toolkit.manager.message.entity.VideoMessage sent = (com.jm.toolkit.manager.message.entity.VideoMessage) last(chat).getMessage();
-        io.reactivex.plugins.RxJavaPlugins.reset();
         assertEquals(clip.getAbsolutePath(), sent.getPath());
         assertEquals(4, sent.getLength());
+        assertEquals("[Video]", conversation(BOB).getSubtitle());
+    }
+
+    /** Taps the row or button showing the text, as a finger does (its nearest clickable holder). */
+    static void tapText(android.view.View root, String text) {
+        android.view.View v = findText(root, text);
+        assertNotNull("no " + text, v);
+        while (!v.isClickable() && v.getParent() instanceof android.view.View) {
+            v = (android.view.View) v.getParent();
+        }
+        v.performClick();
+        idle();
+    }
+
+    private static android.view.View findText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) v).getText()))) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View t = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void c10_chatFilesAndMedia_settingsListTheSentPicture() throws Exception {
+        java.io.File photo = picture("harbour.png", 0xFF336699);
+        ChattingActivity chat = openChat(BOB);
+        presenter(chat).sendImageMessage(photo.getAbsolutePath(), photo.getName(), photo.length(), 40, 30, false);
+        sendText(chat, "no picture here");
+        chat.findViewById(R.id.iv_action_setting).performClick();
+        com.jm.gzb.chatting.ui.activity.ChattingSettingActivity settings =
+                open(com.jm.gzb.chatting.ui.activity.ChattingSettingActivity.class, startedBy(chat));
+        RecyclerView rows = laidOut(settings.findViewById(R.id.recyclerview));
+        assertTrue(rows.getChildAt(0).getHeight() > 0);
+        tapText(rows, settings.getString(R.string.session_set_image_video));
+
+        com.jm.gzb.chatting.ui.activity.FileManagerActivity media =
+                open(com.jm.gzb.chatting.ui.activity.FileManagerActivity.class, startedBy(settings));
+        RecyclerView grid = laidOut(media.findViewById(R.id.rv_images));
+        // the day's heading and the one picture; the text message is no media
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertNotNull(grid.getChildAt(1).findViewById(R.id.check_image_select));
+    }
+
+    /** The recorder screen's surface is shown, as the display does when the screen comes up. */
+    static void surfaceShown(android.view.View root) {
+        android.view.SurfaceView sv = findFirst(root, android.view.SurfaceView.class);
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder h =
+                ((org.robolectric.shadows.ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(sv)).getFakeSurfaceHolder();
+        for (android.view.SurfaceHolder.Callback cb : new java.util.ArrayList<>(h.getCallbacks())) {
+            cb.surfaceCreated(h);
+        }
+        idle();
+    }
+
+    @Test
+    public void c3_camera_takeAPhotoFromTheChatPreviewAndSendIt() {
+        ChattingActivity chat = openChat(BOB);
+        tapExtItem(chat, chat.getString(R.string.message_toolbar_video));
+        Intent record = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        com.jm.gzb.chatting.ui.activity.RecordVideoActivity camera = open(com.jm.gzb.chatting.ui.activity.RecordVideoActivity.class, record);
+        surfaceShown(camera.getWindow().getDecorView());
+        tapText(camera.getWindow().getDecorView(), camera.getString(R.string.p4_record_shutter));
+        camera.findViewById(R.id.ok_img).performClick();
+        answer(chat, record, camera);
+
+        Intent preview = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        com.jm.gzb.chatting.ui.activity.CameraPhotoActivity photo = open(com.jm.gzb.chatting.ui.activity.CameraPhotoActivity.class, preview);
+        await(() -> ((android.widget.ImageView) photo.findViewById(R.id.imageView)).getDrawable() != null);
+        photo.findViewById(R.id.button_confirm).performClick();
+        answer(chat, preview, photo);
+
+        com.jm.toolkit.manager.message.entity.ImageMessage sent = (com.jm.toolkit.manager.message.entity.ImageMessage) last(chat).getMessage();
+        android.hardware.Camera.Size size = android.hardware.Camera.open().getParameters().getPictureSize();
+        assertEquals(size.width, sent.getWidth());
+        assertEquals(size.height, sent.getHeight());
+        assertEquals("[Image]", conversation(BOB).getSubtitle());
+    }
+
+    /** The chat settings screen, opened from the chat's toolbar. */
+    private com.jm.gzb.chatting.ui.activity.ChattingSettingActivity settingsOf(ChattingActivity chat) {
+        chat.findViewById(R.id.iv_action_setting).performClick();
+        return open(com.jm.gzb.chatting.ui.activity.ChattingSettingActivity.class, startedBy(chat));
+    }
+
+    @Test
+    public void c11_functionMessages_appLinksListTheChatsAppMessagesAndOpenOne() {
+        ChattingActivity chat = openChat(BOB);
+        MessageCore.deliver(BOB, ALICE, 8, "{\"name\":\"Expenses\",\"title\":\"Claim 42 approved\","
+                + "\"desc\":\"Travel\",\"url\":\"http://127.0.0.1/apps/expense/42\"}");
+        idle();
+        sendText(chat, "thanks");
+        com.jm.gzb.chatting.ui.activity.ChattingSettingActivity settings = settingsOf(chat);
+        tapText(laidOut(settings.findViewById(R.id.recyclerview)), settings.getString(R.string.session_set_app_link));
+
+        com.jm.gzb.chatting.ui.activity.FunctionMessageManagerActivity links =
+                open(com.jm.gzb.chatting.ui.activity.FunctionMessageManagerActivity.class, startedBy(settings));
+        RecyclerView list = laidOut(links.findViewById(R.id.rv_function_messages));
+        assertTrue(containsText(list, "Claim 42 approved"));
+        assertFalse(containsText(list, "thanks"));
+        tapText(list, "Claim 42 approved");
+        Intent web = startedByApp();
+        assertEquals(com.jm.gzb.tools.ui.activity.AppWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getBundleExtra("web_bundle").getString("web_url").startsWith("http://127.0.0.1/apps/expense/42?"));
+    }
+
+    @Test
+    public void c15_g2_chatExtensionAppOpensInTheBrowserForThisChat() {
+        ChattingActivity chat = openChat(BOB);
+        tapExtItem(chat, "Claim from chat");
+        Intent web = startedByApp();
+        assertEquals(com.jm.gzb.tools.ui.activity.AppWebViewActivity.class.getName(), web.getComponent().getClassName());
+        com.jm.gzb.tools.ui.activity.AppWebViewActivity browser = open(com.jm.gzb.tools.ui.activity.AppWebViewActivity.class, web);
+        String loaded = org.robolectric.Shadows.shadowOf((android.webkit.WebView) browser.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("http://127.0.0.1/apps/expense/claim?session=bob%40im.local&"));
+
+        // G2: the browser's menu opens the page outside the app
+        browser.findViewById(R.id.iv_more).performClick();
+        android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
+        tapText(menu.getContentView(), browser.getString(R.string.qx_openurlwithsafari));
+        Intent outside = startedBy(browser);
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals(loaded, outside.getDataString());
+    }
+
+    @Test
+    public void c3_photoEditor_editAPickedPictureFromItsPreview() throws Exception {
+        java.io.File photo = picture("sunset.png", 0xFFCC6633);
+        galleryHolds(photo);
+        ChattingActivity chat = openChat(BOB);
+        tapExtItem(chat, chat.getString(R.string.message_toolbar_image));
+        com.jm.gzb.chatting.ui.activity.MultiImageSelectorActivity gallery = open(com.jm.gzb.chatting.ui.activity.MultiImageSelectorActivity.class,
+                org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity());
+        android.view.View root = gallery.findViewById(android.R.id.content);
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        GridView grid = findFirst(root, GridView.class);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent previewIntent = org.robolectric.Shadows.shadowOf(gallery).getNextStartedActivity();
+        com.jm.gzb.chatting.ui.activity.PreviewPicturesActivity preview = open(com.jm.gzb.chatting.ui.activity.PreviewPicturesActivity.class, previewIntent);
+        preview.findViewById(R.id.edit).performClick();
+
+        Intent editIntent = org.robolectric.Shadows.shadowOf(preview).getNextStartedActivity();
+        com.jm.gzb.chatting.ui.activity.PhotoEditorActivity editor = open(com.jm.gzb.chatting.ui.activity.PhotoEditorActivity.class, editIntent);
+        editor.findViewById(R.id.btn_save).performClick();
+        await(editor::isFinishing);
+        org.robolectric.shadows.ShadowActivity se = org.robolectric.Shadows.shadowOf(editor);
+        assertEquals(android.app.Activity.RESULT_OK, se.getResultCode());
+        String edited = se.getResultIntent().getStringExtra(com.jm.gzb.chatting.ui.activity.PhotoEditorActivity.RESULT_DATA_AFTER_EDITED);
+        assertEquals(photo.getAbsolutePath(), se.getResultIntent().getStringExtra(com.jm.gzb.chatting.ui.activity.PhotoEditorActivity.RESULT_DATA_BEFORE_EDIT));
+        // the edited board is a picture of the photo's size, saved beside the app's media
+        android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(edited, o);
+        assertEquals(40, o.outWidth);
+        assertEquals(30, o.outHeight);
+    }
+
+    @Test
+    public void c5_recordVideo_holdTheShutterRecordAndSendTheClip() throws Exception {
+        // the phone's camera records 480p
+        org.robolectric.shadows.ShadowCamcorderProfile.addProfile(0, android.media.CamcorderProfile.QUALITY_480P,
+                org.robolectric.shadows.ShadowCamcorderProfile.createProfile(10, android.media.CamcorderProfile.QUALITY_480P,
+                        android.media.MediaRecorder.OutputFormat.MPEG_4, android.media.MediaRecorder.VideoEncoder.H264, 2000000, 30,
+                        640, 480, android.media.MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+        ChattingActivity chat = openChat(BOB);
+        tapExtItem(chat, chat.getString(R.string.message_toolbar_video));
+        Intent record = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        com.jm.gzb.chatting.ui.activity.RecordVideoActivity camera = open(com.jm.gzb.chatting.ui.activity.RecordVideoActivity.class, record);
+        surfaceShown(camera.getWindow().getDecorView());
+        android.view.View shutter = findText(camera.getWindow().getDecorView(), camera.getString(R.string.p4_record_shutter));
+        shutter.performLongClick();
+        assertNotNull(findText(camera.getWindow().getDecorView(), camera.getString(R.string.p4_record_recording)));
+
+        // what the camera's encoder writes to the recorder's file while the shutter is held
+        java.lang.reflect.Field f = com.jm.gzb.chatting.ui.fragment.RecordVideoFragment.class.getDeclaredField("mVideoFile");
+        f.setAccessible(true);
+        java.io.File clip = (java.io.File) f.get(camera.getSupportFragmentManager().findFragmentById(R.id.container));
+        java.nio.file.Files.write(clip.toPath(), new byte[8192]);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 1,
+                android.graphics.Bitmap.createBitmap(48, 64, android.graphics.Bitmap.Config.ARGB_8888));
+        Thread.sleep(1200);  // held longer than the shortest clip (1 s)
+        touch(shutter, android.view.MotionEvent.ACTION_UP);
+
+        camera.findViewById(R.id.ok_img).performClick();
+        answer(chat, record, camera);
+        com.jm.toolkit.manager.message.entity.VideoMessage sent = (com.jm.toolkit.manager.message.entity.VideoMessage) last(chat).getMessage();
+        assertEquals(clip.getAbsolutePath(), sent.getPath());
+        assertEquals(48, sent.getThumbnailWidth());
+        assertEquals(64, sent.getThumbnailHeight());
         assertEquals("[Video]", conversation(BOB).getSubtitle());
     }
 }
