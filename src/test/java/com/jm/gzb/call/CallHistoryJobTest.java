@@ -7,8 +7,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentStatePagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.jm.gzb.R;
 import com.jm.gzb.call.ui.activity.CallActivity;
@@ -26,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** F4: a call made from the Calls tab's dial pad is listed in the tab's call history. */
+/** F4: a call made from the "+" menu's dial pad is listed in the call history ("+" menu, Calls). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class CallHistoryJobTest {
@@ -46,10 +44,7 @@ public class CallHistoryJobTest {
     @Test
     public void callMadeFromTheDialTabIsListedInTheHistory() throws Exception {
         MainActivity main = standIns.main().get();
-        ViewGroup bar = main.findViewById(R.id.ll_navigator_bar);
-        bar.getChildAt(4).performClick();
-        // the selected Calls tab reads "Dial pad"; tapping it again opens the dial pad
-        bar.getChildAt(4).performClick();
+        standIns.plusMenu(main, "Call");
         MakeCallActivity dialer = standIns.follow(MakeCallActivity.class);
         for (char c : "8002".toCharArray()) {
             dialer.onTrigger(KeyEvent.KEYCODE_0 + (c - '0'), 0);
@@ -59,12 +54,7 @@ public class CallHistoryJobTest {
         CallStandIns.await(() -> standIns.events.last(CallEvents.CallConnectedEvent.class) != null);
         call.findViewById(R.id.btn_hang_up).performClick();
 
-        ViewPager pager = main.findViewById(R.id.vp_main);
-        View history = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(4).getView().findViewById(R.id.recyclerCallRecords);
-        CallStandIns.await(() -> {
-            CallStandIns.layOut(history);
-            return CallStandIns.texts(history).contains("Bob Li");
-        });
+        View history = standIns.callsTab(main, "Bob Li").findViewById(R.id.recyclerCallRecords);
         List<String> row = CallStandIns.texts(history);
         // an answered call shows its length
         assertTrue(row.toString(), row.get(row.indexOf("Bob Li") + 2).matches("00:00:\\d\\d"));
@@ -80,7 +70,7 @@ public class CallHistoryJobTest {
         }
         dialer.findViewById(R.id.ib_make_call).performClick();
         standIns.follow(CallActivity.class);
-        View history = CallStandIns.callsTab(main, "2486");
+        View history = standIns.callsTab(main, "2486");
         List<String> row = CallStandIns.texts(history);
         assertEquals(main.getString(R.string.rejected_call), row.get(row.indexOf("2486") + 2));
 

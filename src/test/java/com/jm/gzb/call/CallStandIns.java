@@ -158,11 +158,10 @@ public final class CallStandIns {
         return null;
     }
 
-    /** Opens the main screen's Calls tab and returns its list once it shows text. */
-    public static android.view.View callsTab(com.jm.gzb.main.ui.MainActivity main, String text) throws InterruptedException {
-        ((android.view.ViewGroup) main.findViewById(com.jm.gzb.R.id.ll_navigator_bar)).getChildAt(4).performClick();
-        androidx.viewpager.widget.ViewPager pager = main.findViewById(com.jm.gzb.R.id.vp_main);
-        android.view.View list = ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(4).getView();
+    /** Opens the call history ("+" menu, Calls) and returns its screen once it shows text. */
+    public android.view.View callsTab(com.jm.gzb.main.ui.MainActivity main, String text) throws InterruptedException {
+        plusMenu(main, "Calls");
+        android.view.View list = follow(com.jm.gzb.main.ui.activity.PlusTabsContainerActivity.class).getWindow().getDecorView();
         await(() -> {
             layOut(list);
             return texts(list).contains(text);

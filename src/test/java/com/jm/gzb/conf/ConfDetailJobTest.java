@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-/** F7: a booked conference opens from the Calls tab in its details page, which asks the app for the conference it shows. */
+/** F7: a booked conference opens from the call history in its details page, which asks the app for the conference it shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class ConfDetailJobTest {
@@ -58,8 +58,8 @@ public class ConfDetailJobTest {
             }
         });
         CallStandIns.await(() -> created[0] != null);
-        // the Calls tab lists the booked conference; tapping it opens its details page
-        CallStandIns.tap(CallStandIns.callsTab(standIns.main().get(), "Budget review"), "Budget review");
+        // the call history lists the booked conference; tapping it opens its details page
+        CallStandIns.tap(standIns.callsTab(standIns.main().get(), "Budget review"), "Budget review");
         WebConfDetailActivity screen = standIns.follow(WebConfDetailActivity.class);
         // the page gets the conference id and state 1 (booked), plus theme and language
         String url = shadowOf((android.webkit.WebView) screen.findViewById(com.jm.gzb.R.id.webview)).getLastLoadedUrl();

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-/** F6: a running conference the user convened opens from the Calls tab in the conference screen, which loads it from the server. */
+/** F6: a running conference the user convened opens from the call history in the conference screen, which loads it from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class ConfJobTest {
@@ -56,8 +56,8 @@ public class ConfJobTest {
         });
         CallStandIns.await(() -> created[0] != null);
 
-        // the Calls tab lists the running conference; tapping it opens the conference screen
-        android.view.View list = CallStandIns.callsTab(standIns.main().get(), "Weekly sync");
+        // the call history lists the running conference; tapping it opens the conference screen
+        android.view.View list = standIns.callsTab(standIns.main().get(), "Weekly sync");
         CallStandIns.tap(list, "Weekly sync");
         ConfActivity screen = standIns.follow(ConfActivity.class);
         androidx.fragment.app.Fragment control = screen.getSupportFragmentManager().findFragmentByTag("confControlFragment");

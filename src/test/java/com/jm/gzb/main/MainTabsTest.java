@@ -36,9 +36,9 @@ public class MainTabsTest {
     public void tabsFollowServerConfigAndSkipOtherPlatforms() {
         MainActivity main = PeopleApp.main().get();
         ViewGroup bar = main.findViewById(R.id.ll_navigator_bar);
-        // the server lists six tabs; "xnews" is for PC only
+        // the server lists six tabs; "call" is for PC only
         assertEquals(5, bar.getChildCount());
-        assertEquals("[Messages, Contacts, Apps, Me, Calls]", PeopleApp.texts(bar).toString());
+        assertEquals("[Messages, Contacts, Apps, Me, News]", PeopleApp.texts(bar).toString());
         ViewPager pager = main.findViewById(R.id.vp_main);
         assertEquals(5, pager.getAdapter().getCount());
         assertTrue(((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(0) instanceof MessageFragment);
@@ -46,36 +46,34 @@ public class MainTabsTest {
         assertTrue(((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(2) instanceof AppFragment);
         assertTrue(((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(3) instanceof MeFragment);
 
-        // tapping a tab opens its page
-        bar.getChildAt(3).performClick();
-        assertEquals(3, pager.getCurrentItem());
+        // G3: tapping the web tab opens its page
+        bar.getChildAt(4).performClick();
+        PeopleApp.settle();
+        assertEquals(4, pager.getCurrentItem());
+        androidx.fragment.app.Fragment news = ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(4);
+        assertTrue(news instanceof com.jm.gzb.main.ui.fragment.GzbMainWebFragment);
+        android.webkit.WebView web = news.getView().findViewById(R.id.webview);
+        assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl(),
+                org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1/news"));
     }
 
     @Test
-    public void webTabPublishedByServerShowsItsPage() {
+    public void tabsPublishedByServerReplaceTheShownOnes() {
         MainActivity main = PeopleApp.main().get();
         com.alibaba.fastjson.JSONObject before = serverTabs();
         try {
-            // the administrator makes the news page a phone tab in place of Calls (a new config version; five at most)
+            // the administrator makes Calls a phone tab in place of the news page (a new config version; five at most)
             com.alibaba.fastjson.JSONObject tabs = com.alibaba.fastjson.JSON.parseObject(before.toJSONString());
             tabs.put("version", "2");
             for (Object o : tabs.getJSONArray("items")) {
                 com.alibaba.fastjson.JSONObject item = (com.alibaba.fastjson.JSONObject) o;
-                item.put("available", "call".equals(item.getString("id")) ? "pc" : "android,ios,pc");
+                item.put("available", "xnews".equals(item.getString("id")) ? "pc" : "android,ios,pc");
             }
             standin.jmtoolkit.PeopleCore.publishMainTabs(tabs);
             PeopleApp.settle();
 
             ViewGroup bar = main.findViewById(R.id.ll_navigator_bar);
-            assertEquals("[Messages, Contacts, Apps, Me, News]", PeopleApp.texts(bar).toString());
-            bar.getChildAt(4).performClick();
-            PeopleApp.settle();
-            ViewPager pager = main.findViewById(R.id.vp_main);
-            androidx.fragment.app.Fragment news = ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(4);
-            assertTrue(news instanceof com.jm.gzb.main.ui.fragment.GzbMainWebFragment);
-            android.webkit.WebView web = news.getView().findViewById(R.id.webview);
-            assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl(),
-                    org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1/news"));
+            assertEquals("[Messages, Contacts, Apps, Me, Calls]", PeopleApp.texts(bar).toString());
         } finally {
             standin.jmtoolkit.PeopleCore.publishMainTabs(before);
         }
