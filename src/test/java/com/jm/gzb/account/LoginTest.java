@@ -178,11 +178,26 @@ public class LoginTest {
     }
 
     @Test
-    public void a6_logoutReturnsToLogin() {
+    public void a6_logoutReturnsToLogin() throws InterruptedException {
         LocalConfigs.saveUserPassword(app(), "alice123");
         login("alice", "alice123");
         MainActivity main = open(MainActivity.class);
-        BackgroundPresenter.instance().doLogout();
+        // Me -> message management -> Sign out -> OK (the rows are made on a worker thread)
+        com.jm.gzb.settings.ui.activity.MessageRecordCleanActivity clean = open(com.jm.gzb.settings.ui.activity.MessageRecordCleanActivity.class);
+        android.view.View row = null;
+        android.view.View decor = clean.getWindow().getDecorView();
+        for (int i = 0; i < 200 && row == null; i++) {
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper();
+            decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 1920);
+            row = clean.findViewById(R.id.sign_out);
+        }
+        row.performClick();
+        ShadowLooper.idleMainLooper();
+        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(main.isFinishing());
         assertFalse(JMToolkit.instance().getLoginManager().isConnected());

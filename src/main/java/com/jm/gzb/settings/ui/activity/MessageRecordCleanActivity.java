@@ -176,6 +176,7 @@ public class MessageRecordCleanActivity extends GzbBaseActivity implements ISysS
                 // The message row has no size text, and it is created with false where the two
                 // cache rows pass true.
                 listItems.add(mListItemFactory.createCleanListItem(R.id.clean_message_cache, getString(R.string.clean_message_cache), getString(R.string.clean_message_data), "", false));
+                listItems.add(mListItemFactory.createExitListItem(R.id.sign_out, R.string.sign_out, false));
 
                 runOnWeakMainThread(new Runnable() {
                     @Override
