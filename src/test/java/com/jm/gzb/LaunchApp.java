@@ -44,7 +44,7 @@ import java.util.Map;
  * gives the device a GPS fix; {@code qr:TEXT} answers the gallery the app opened with a picture of a QR code of TEXT. Services the app starts run as Android would run them.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w392dp-h850dp")
+@org.robolectric.annotation.Config(qualifiers = "w392dp-h850dp", shadows = LaunchApp.PhoneRecorder.class)
 public class LaunchApp {
     /** The steps travel as a system property: the test runs in Robolectric's own class loader. */
     private static final String STEPS_PROPERTY = "launchapp.steps";
@@ -95,6 +95,7 @@ public class LaunchApp {
         mApp = RuntimeEnvironment.getApplication();
         System.out.println("application: " + mApp.getClass().getName());
         grantRequestedPermissions();
+        phoneMedia();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(mApp.getPackageName());
         ResolveInfo ri = mApp.getPackageManager().resolveActivity(main, 0);
         if (ri == null) {
@@ -131,6 +132,84 @@ public class LaunchApp {
             System.out.println("TV box: https://127.0.0.1:" + port + "/jsonrpc, the TV shows screen code 246810");
         } catch (Exception e) {
             System.out.println("(TV box not started: " + e + ")");
+        }
+    }
+
+    /**
+     * What a phone has: a camera that records 480p and a few pictures in its gallery (Pictures,
+     * listed by MediaStore as the phone's media scanner does).
+     */
+    private void phoneMedia() throws Exception {
+        org.robolectric.shadows.ShadowCamcorderProfile.addProfile(0, android.media.CamcorderProfile.QUALITY_480P,
+                org.robolectric.shadows.ShadowCamcorderProfile.createProfile(10, android.media.CamcorderProfile.QUALITY_480P,
+                        android.media.MediaRecorder.OutputFormat.MPEG_4, android.media.MediaRecorder.VideoEncoder.H264, 2000000, 30,
+                        640, 480, android.media.MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+        java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        int[] colors = {0xFFCC6633, 0xFF3366CC, 0xFF33AA55};
+        for (int i = 0; i < colors.length; i++) {
+            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888);
+            b.eraseColor(colors[i]);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, "IMG_" + (i + 1) + ".png"))) {
+                b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, new android.content.ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+                android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+                java.io.File[] files = dir.listFiles();
+                if (uri.toString().startsWith(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()) && files != null) {
+                    for (java.io.File f : files) {
+                        c.addRow(new Object[]{f.getAbsolutePath(), f.getName(), f.lastModified() / 1000});
+                    }
+                }
+                return c;
+            }
+
+            @Override
+            public String getType(android.net.Uri uri) {
+                return null;
+            }
+
+            @Override
+            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(android.net.Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+    }
+
+    /** The phone's media recorder: from start it writes the clip to its output file, which shows a frame. */
+    @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
+    public static class PhoneRecorder extends org.robolectric.shadows.ShadowMediaRecorder {
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void start() {
+            super.start();
+            if (getOutputPath() != null) {
+                try {
+                    java.nio.file.Files.write(new java.io.File(getOutputPath()).toPath(), new byte[8192]);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(getOutputPath(), 1,
+                        android.graphics.Bitmap.createBitmap(48, 64, android.graphics.Bitmap.Config.ARGB_8888));
+            }
         }
     }
 
@@ -474,6 +553,15 @@ public class LaunchApp {
             }
             if (v != null && v.isLongClickable()) {
                 v.performLongClick();
+                // the finger stays down a while (a held shutter records), then lifts
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                try {
+                    Thread.sleep(1200);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                long t = android.os.SystemClock.uptimeMillis();
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
             } else if (target != null) {
                 // a view that reads the press from its touches: the finger stays down a while
                 long t0 = android.os.SystemClock.uptimeMillis();
