@@ -153,11 +153,11 @@ public class GroupChatJobsTest extends ChatTestBase {
         tapInDialog("OK");
         View panel = chat.findViewById(R.id.cl_intercom_container);
         TextView tips = chat.findViewById(R.id.tv_intercom_tips);
-        await(() -> "Start intercom".contentEquals(tips.getText()));
+        await(() -> chat.getString(R.string.replenish_start_intercom).contentEquals(tips.getText()));
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals("*93" + intercom().getString("conferenceId"),
                 JMVoIPToolkit.instance().getSipCallManager().getCurrentCall().getCallNumberExtInfo().getCallNumber());
-        assertEquals("Start intercom", ((TextView) chat.findViewById(R.id.tv_intercom_tips)).getText().toString());
+        assertEquals(chat.getString(R.string.replenish_start_intercom), ((TextView) chat.findViewById(R.id.tv_intercom_tips)).getText().toString());
         assertEquals("1", ((TextView) chat.findViewById(R.id.tv_intercom_group_number)).getText().toString());
 
         View talk = chat.findViewById(R.id.rl_voice_button);
@@ -199,7 +199,7 @@ public class GroupChatJobsTest extends ChatTestBase {
         tapInDialog("OK");
         View panel = chat.findViewById(R.id.cl_intercom_container);
         TextView tips = chat.findViewById(R.id.tv_intercom_tips);
-        await(() -> "Start intercom".contentEquals(tips.getText()));
+        await(() -> chat.getString(R.string.replenish_start_intercom).contentEquals(tips.getText()));
         assertEquals(View.VISIBLE, panel.getVisibility());
         String bare = JMToolkit.instance().getSystemManager().getBareId(room);
         IntercomCore.dialIn(bare, "8002");

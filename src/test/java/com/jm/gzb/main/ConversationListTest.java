@@ -74,7 +74,7 @@ public class ConversationListTest {
         assertEquals(View.VISIBLE, rv.getChildAt(0).findViewById(R.id.viewTopBackground).getVisibility());
         assertTrue(PeopleApp.texts(rv.getChildAt(0)).contains("Lunch at noon?"));
 
-        menu(rv.getChildAt(0), "Delete in conversation");
+        menu(rv.getChildAt(0), org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.delete_in_conversation));
         rv = list(main);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertTrue(PeopleApp.texts(rv).contains("Quote is ready"));

@@ -65,7 +65,7 @@ public class GroupSettingsTest {
         View list = settings.findViewById(R.id.recyclerview);
         PeopleApp.layOut(list);
         List<String> rows = PeopleApp.texts(list);
-        assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("Group notice", "Dissolve room")));
+        assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("Group notice", settings.getString(R.string.session_set_dissolve_room))));
 
         // rename: the name row opens the attribute editor, whose result is the new name
         settings.findViewById(R.id.session_name).performClick();
