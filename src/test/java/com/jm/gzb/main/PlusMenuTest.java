@@ -50,7 +50,7 @@ public class PlusMenuTest {
         assertTrue(popup.isShowing());
         PeopleApp.layOut(popup.getContentView());
         List<String> names = PeopleApp.texts(popup.getContentView());
-        assertEquals("[Group chat, Call, Scan, Contacts, Conferences, Calls]", names.toString());
+        assertEquals("[Group chat, Call, Scan, Calls, Conferences, Contacts]", names.toString());
         return find(popup.getContentView(), name);
     }
 
