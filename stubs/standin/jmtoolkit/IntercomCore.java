@@ -18,7 +18,6 @@ import shadow.voip.ShadowNativeSipPhone;
 
 public final class IntercomCore {
     static final String MEMBER = "ConfManager.JNIsetConferenceMemberStateEventListener";
-    static final String STATE = "ConfManager.JNIsetConferenceStateEventListener";
     static final String MAP = "ConfManager.JNIsetIntercomConfUpdatedEventListener";
     /** The prefix of an intercom's dial-in number. */
     static final String DIAL_PREFIX = "*93";
@@ -191,7 +190,7 @@ public final class IntercomCore {
         e.put("serialNumber", conf.getString("serialNumber"));
         e.put("conferenceID", conf.getString("conferenceId"));
         e.put("state", state);
-        NativeCore.fire(STATE, e);
+        NativeCore.fire(ConfCore.STATE, e);
     }
 
     /** The running intercoms as {"chatRoomIds": {room bare id: serial number}}. */

@@ -225,13 +225,6 @@ public final class MessageCore {
             r.put("items", items);
             return c.ok(r);
         });
-        NativeCore.on("ConversationManager.JNIgetAllConversations", c -> {
-            String me = LoginCore.myJid();
-            JSONObject r = new JSONObject();
-            r.put("convs", me == null ? new JSONArray()
-                    : new JSONArray(new ArrayList<Object>(NativeCore.server().conversationsOf(me).values())));
-            return c.ok(r);
-        });
         NativeCore.on("ConversationManager.JNIgetConversation", c -> {
             JSONObject conv = conversation(c.str(0));
             return conv == null ? c.fail(JMErrorCode.DATA_ERR_NODATA, "no conversation " + c.str(0)) : c.ok(conv);
