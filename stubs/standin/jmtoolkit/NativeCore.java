@@ -87,6 +87,7 @@ public final class NativeCore {
         NoticeCore.register();
         CallbackCore.register();
         CallListCore.register();
+        PushCore.register();
     }
 
     private NativeCore() {

@@ -54,6 +54,10 @@ public class ServerState {
     public final Map<String, List<JSONObject>> subscriptions = new LinkedHashMap<>();
     /** Every event a client reported to a web app, in order: {from, name, appId, data, time}. */
     public final List<JSONObject> callbackReports = new ArrayList<>();
+    /** The push token issued to each "userJid/deviceId" (PushCore). */
+    public final Map<String, String> pushTokens = new LinkedHashMap<>();
+    /** Calls waiting for the callee's phone to wake: callId -> caller's number (PushCore). */
+    public final Map<String, String> pendingCalls = new LinkedHashMap<>();
 
     private long lastTime;
     private int nextId = 1;

@@ -1,6 +1,7 @@
 // Stand-in for the push server (the messaging vendor's server, which can't be had here): a small
 // one on 127.0.0.1 that answers the JSON-RPC address query over HTTPS and keeps the WebSocket
-// push connections of the push service, delivering whatever it is given.
+// push connections of the push service, delivering whatever it is given. The messaging server's
+// stand-in registers the push tokens it issues here (instance()).
 package standin.push;
 
 import com.alibaba.fastjson.JSON;
@@ -13,11 +14,11 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -33,22 +34,33 @@ import okhttp3.tls.HeldCertificate;
 
 /**
  * The push server: POST /jsonrpc answers utils.client.getServerAddrConfig with the push URL
- * (wss://127.0.0.1:port/login); GET /login with a known pushToken opens the WebSocket (an unknown
- * token is refused with 401). On the socket it answers "ping" with "pong", records the client's
- * "ack"s, and {@link #deliver} sends a push body to every open connection. Its certificate is for
- * 127.0.0.1; {@link #trustOnThisHost} adds it to this host's trusted certificates, as a device
- * admin installs a server's CA.
+ * (wss://127.0.0.1:port/login); GET /login with a pushToken issued for that deviceToken opens the
+ * WebSocket (any other is refused with 401). On the socket it answers "ping" with "pong", records
+ * the client's "ack"s, and {@link #notify} / {@link #callEvent} push to a user's open connections.
+ * Its certificate is for 127.0.0.1; {@link #trustStore} gives a trust store holding it, for the
+ * host to trust as a device admin installs a server's CA.
  */
 public class PushServerStandIn {
+    private static PushServerStandIn sInstance;
+
+    /** The push server of this host (made on first use; {@link #start} makes it listen). */
+    public static synchronized PushServerStandIn instance() throws IOException {
+        if (sInstance == null) {
+            sInstance = new PushServerStandIn();
+        }
+        return sInstance;
+    }
 
     private final MockWebServer server = new MockWebServer();
     private final HeldCertificate certificate;
-    private final Map<String, String> tokens = new ConcurrentHashMap<>();
-    private final List<WebSocket> sockets = new CopyOnWriteArrayList<>();
+    /** pushToken -> {userId, deviceId} it was issued for. */
+    private final Map<String, String[]> tokens = new ConcurrentHashMap<>();
+    private final Map<WebSocket, String> sockets = new ConcurrentHashMap<>();
+    private boolean started;
     private final LinkedBlockingQueue<String> acks = new LinkedBlockingQueue<>();
     private final LinkedBlockingQueue<WebSocket> opened = new LinkedBlockingQueue<>();
 
-    public PushServerStandIn() throws IOException {
+    private PushServerStandIn() throws IOException {
         String localhost = InetAddress.getByName("127.0.0.1").getCanonicalHostName();
         certificate = new HeldCertificate.Builder()
                 .addSubjectAlternativeName("127.0.0.1")
@@ -69,48 +81,56 @@ public class PushServerStandIn {
                 if ("/login".equals(path)) {
                     String pushToken = request.getRequestUrl().queryParameter("pushToken");
                     String deviceToken = request.getRequestUrl().queryParameter("deviceToken");
-                    if (pushToken == null || !tokens.containsKey(pushToken) || deviceToken == null || deviceToken.isEmpty()) {
+                    String[] issued = pushToken == null ? null : tokens.get(pushToken);
+                    if (issued == null || !issued[1].equals(deviceToken)) {
                         return new MockResponse().setResponseCode(401);
                     }
-                    return new MockResponse().withWebSocketUpgrade(new Session());
+                    return new MockResponse().withWebSocketUpgrade(new Session(issued[0]));
                 }
                 return new MockResponse().setResponseCode(404);
             }
         });
     }
 
-    /** Starts listening on 127.0.0.1 (a free port) and returns the port. */
-    public int start() throws IOException {
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
+    /** Starts listening on 127.0.0.1 at port (0: a free one), once, and returns the port. */
+    public synchronized int start(int port) throws IOException {
+        if (!started) {
+            server.start(InetAddress.getByName("127.0.0.1"), port);
+            started = true;
+        }
         return server.getPort();
     }
 
-    public void shutdown() throws IOException {
-        for (WebSocket socket : sockets) {
-            socket.close(1001, "server shutdown");
+    public static synchronized void shutdown() throws IOException {
+        if (sInstance != null) {
+            for (WebSocket socket : sInstance.sockets.keySet()) {
+                socket.close(1001, "server shutdown");
+            }
+            sInstance.server.shutdown();
+            sInstance = null;
         }
-        server.shutdown();
     }
 
-    /** A push token the server accepts for a user (what the messaging server hands out). */
-    public void addPushToken(String pushToken, String userId) {
-        tokens.put(pushToken, userId);
+    /** A push token the server accepts for a user's device (what the messaging server issues). */
+    public void addPushToken(String pushToken, String userId, String deviceId) {
+        tokens.put(pushToken, new String[]{userId, deviceId});
     }
 
-    /** Writes this server's certificate into a trust store and makes it this host's trust store. */
-    public void trustOnThisHost() throws Exception {
+    /** The token is no longer accepted (the device turned push off: logout). */
+    public void removePushToken(String pushToken) {
+        tokens.remove(pushToken);
+    }
+
+    /** A trust store (password "standin") in dir holding this server's certificate. */
+    public File trustStore(File dir) throws Exception {
         KeyStore trustStore = KeyStore.getInstance("PKCS12");
         trustStore.load(null, null);
         trustStore.setCertificateEntry("push-server-stand-in", certificate.certificate());
-        File file = File.createTempFile("push-server-trust", ".p12");
-        file.deleteOnExit();
-        char[] password = "standin".toCharArray();
+        File file = new File(dir, "push-server-trust.p12");
         try (OutputStream out = new FileOutputStream(file)) {
-            trustStore.store(out, password);
+            trustStore.store(out, "standin".toCharArray());
         }
-        System.setProperty("javax.net.ssl.trustStore", file.getPath());
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        System.setProperty("javax.net.ssl.trustStorePassword", new String(password));
+        return file;
     }
 
     /** Waits for a push connection to open. */
@@ -118,11 +138,37 @@ public class PushServerStandIn {
         return opened.poll(timeoutMs, TimeUnit.MILLISECONDS) != null;
     }
 
-    /** Sends a push body (JSON text) to every open connection; returns how many got it. */
-    public int deliver(String pushJson) {
+    /** Pushes a notification (a new message's alert) to the user's connections; returns how many got it. */
+    public int notify(String userId, String alert) {
+        JSONObject n = new JSONObject(true);
+        n.put("msgId", UUID.randomUUID().toString());
+        n.put("alert", alert);
+        n.put("badge", 1);
+        n.put("sound", "default");
+        n.put("fromType", "user");
+        n.put("timestamp", System.currentTimeMillis());
+        n.put("extras", new JSONObject());
+        return deliver(userId, Collections.singletonMap("notification", n));
+    }
+
+    /** Pushes a call event (a call from caller waits for the user's phone); returns how many got it. */
+    public int callEvent(String userId, String callId, String caller) {
+        JSONObject extras = new JSONObject(true);
+        extras.put("callId", callId);
+        extras.put("caller", caller);
+        JSONObject m = new JSONObject(true);
+        m.put("type", "callEvent");
+        m.put("msgId", UUID.randomUUID().toString());
+        m.put("fromType", "user");
+        m.put("timestamp", System.currentTimeMillis());
+        m.put("extras", extras);
+        return deliver(userId, Collections.singletonMap("message", m));
+    }
+
+    private int deliver(String userId, Object push) {
         int n = 0;
-        for (WebSocket socket : sockets) {
-            if (socket.send(pushJson)) {
+        for (Map.Entry<WebSocket, String> socket : sockets.entrySet()) {
+            if (socket.getValue().equals(userId) && socket.getKey().send(JSON.toJSONString(push))) {
                 n++;
             }
         }
@@ -153,9 +199,15 @@ public class PushServerStandIn {
     }
 
     private final class Session extends WebSocketListener {
+        private final String userId;
+
+        Session(String userId) {
+            this.userId = userId;
+        }
+
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
-            sockets.add(webSocket);
+            sockets.put(webSocket, userId);
             opened.add(webSocket);
         }
 

@@ -27,10 +27,7 @@ public final class GBoxStandIns {
         if (sPort == 0) {
             sPort = GBoxServer.instance().start(port);
             File dir = Files.createTempDirectory("gbox").toFile();
-            File trust = GBoxServer.trustStore(dir);
-            System.setProperty("javax.net.ssl.trustStore", trust.getAbsolutePath());
-            System.setProperty("javax.net.ssl.trustStorePassword", "standin");
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            com.jm.gzb.HostTrust.add(GBoxServer.trustStore(dir));
         }
         // the app's shared HTTP client takes the platform's trust store when it is built; drop
         // one built before the stand-in's certificate was trusted

@@ -93,6 +93,8 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
+        // a bound service is created and hands its binder to the caller's ServiceConnection
+        System.setProperty("robolectric.bindRealServices", "true");
         System.out.println("application: " + mApp.getClass().getName());
         grantRequestedPermissions();
         phoneMedia();
@@ -106,6 +108,7 @@ public class LaunchApp {
         open(main, null, -1);
         settle();
         startTvBox();
+        startPushServer();
         printScreen(false);
         for (String raw : System.getProperty(STEPS_PROPERTY, "").split(";")) {
             String step = raw.trim();
@@ -132,6 +135,17 @@ public class LaunchApp {
             System.out.println("TV box: https://127.0.0.1:" + port + "/jsonrpc, the TV shows screen code 246810");
         } catch (Exception e) {
             System.out.println("(TV box not started: " + e + ")");
+        }
+    }
+
+    /** The host's push server at the data file's address (pushServer); the host trusts its certificate. */
+    private void startPushServer() {
+        try {
+            int port = standin.push.PushServerStandIn.instance().start(standin.jmtoolkit.NativeCore.server().data.getJSONObject("pushServer").getIntValue("port"));
+            HostTrust.add(standin.push.PushServerStandIn.instance().trustStore(java.nio.file.Files.createTempDirectory("push").toFile()));
+            System.out.println("push server: https://127.0.0.1:" + port + "/jsonrpc");
+        } catch (Exception e) {
+            System.out.println("(push server not started: " + e + ")");
         }
     }
 
@@ -346,7 +360,23 @@ public class LaunchApp {
             System.out.println("toast: " + toast);
         }
         mLastToast = toast;
+        // the push process's log of its login to the push server, and each notification posted
+        List<org.robolectric.shadows.ShadowLog.LogItem> log = org.robolectric.shadows.ShadowLog.getLogsForTag("PushService");
+        for (; mPushLogShown < log.size(); mPushLogShown++) {
+            if (log.get(mPushLogShown).msg.toLowerCase().contains("login")) {
+                System.out.println("push service: " + log.get(mPushLogShown).msg);
+            }
+        }
+        for (android.app.Notification n : Shadows.shadowOf(mApp.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
+            CharSequence title = n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE);
+            if (mNotified.add(n) && title != null) {
+                System.out.println("notification: " + title + ": " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+            }
+        }
     }
+
+    private int mPushLogShown;
+    private final java.util.Set<android.app.Notification> mNotified = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     /** What the display does between frames: lays out the top window (lists then bind their rows). */
     private void layOut() {
@@ -384,6 +414,14 @@ public class LaunchApp {
         while ((i = Shadows.shadowOf(mApp).getNextStartedService()) != null) {
             any = true;
             String name = i.getComponent() == null ? null : i.getComponent().getClassName();
+            if (mApp.getPackageManager().resolveService(i, 0) == null) {
+                System.out.println("(not started, the manifest declares no such service: " + name + ")");
+                continue;
+            }
+            if (!mServices.containsKey(name) && boundOnly(i.getComponent())) {
+                // Robolectric lists a binding among the starts: the bound service runs already
+                continue;
+            }
             try {
                 ServiceController<? extends Service> c = mServices.get(name);
                 if (c == null) {
@@ -403,6 +441,20 @@ public class LaunchApp {
             }
         }
         return any;
+    }
+
+    /** A service the app bound (created for its binding, as Android does) and never started. */
+    private static boolean boundOnly(ComponentName cn) {
+        try {
+            java.lang.reflect.Field f = org.robolectric.shadows.ShadowInstrumentation.class.getDeclaredField("realBoundServices");
+            f.setAccessible(true);
+            Object bound = f.get(org.robolectric.shadow.api.Shadow.extract(org.robolectric.shadows.ShadowInstrumentation.getInstrumentation()));
+            java.lang.reflect.Field records = bound.getClass().getDeclaredField("records");
+            records.setAccessible(true);
+            return ((Map<?, ?>) records.get(bound)).containsKey(cn);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void resumeTop() {
@@ -510,6 +562,15 @@ public class LaunchApp {
             }
             // and the app's own delayed work (reloads held back to collapse bursts) comes due
             org.robolectric.shadows.ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        } else if (lower.equals("home")) {
+            // the Home button: the shown screen is paused and stopped; after half a minute left
+            // alone the app has done what it does in the background (SIP's grace period ends)
+            Entry e = mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
+            lifecycle(e, true);
+            lifecycle(e, false);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
+        } else if (lower.startsWith("push:")) {
+            pushToUser(step.substring(5));
         } else if (lower.startsWith("gps:")) {
             String[] ll = step.substring(4).split(",");
             android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
@@ -603,7 +664,25 @@ public class LaunchApp {
                 System.out.println("(no text field: " + arg.substring(0, eq).trim() + ")");
             }
         } else {
-            System.out.println("(unknown step; use tap:ID_OR_TEXT, hold:ID_OR_TEXT, type:ID=TEXT, back, wait, gps:LAT,LON, qr:TEXT)");
+            System.out.println("(unknown step; use tap:ID_OR_TEXT, hold:ID_OR_TEXT, type:ID=TEXT, back, wait, gps:LAT,LON, qr:TEXT, home, push:TEXT, push:call:NUMBER)");
+        }
+    }
+
+    /**
+     * The push server pushes to the signed-in user: TEXT as a new message's alert, or call:NUMBER a
+     * call from NUMBER that waits on the server for his phone.
+     */
+    private void pushToUser(String what) {
+        try {
+            standin.push.PushServerStandIn push = standin.push.PushServerStandIn.instance();
+            String user = standin.jmtoolkit.LoginCore.myJid();
+            int n = what.toLowerCase().startsWith("call:") ? standin.jmtoolkit.PushCore.pushCall(user, what.substring(5)) : push.notify(user, what);
+            System.out.println("push server: pushed to " + n + " connection(s) of " + user + ", acknowledged: " + (push.awaitAck(5000) != null));
+            // the app posts a notification 2 s after the last of a burst of pushes
+            Thread.sleep(500);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 

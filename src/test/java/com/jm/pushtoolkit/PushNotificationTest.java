@@ -1,20 +1,26 @@
 package com.jm.pushtoolkit;
 
+import static com.jm.gzb.AppTestSupport.app;
+import static com.jm.gzb.AppTestSupport.endSession;
+import static com.jm.gzb.AppTestSupport.freshSessionKeeper;
+import static com.jm.gzb.AppTestSupport.grantAndCorpInfo;
+import static com.jm.gzb.AppTestSupport.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSON;
-import com.jm.gzb.service.push.PushUserExtra;
+import com.jm.gzb.HostTrust;
+import com.jm.gzb.call.ui.activity.CallActivity;
+import com.jm.gzb.main.presenter.BackgroundPresenter;
 import com.jm.gzb.system.GzbApplication;
-import com.jm.pushtoolkit.config.PushToolkitConfig;
+import com.jm.gzb.utils.DeviceIdUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,19 +28,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
+import standin.jmtoolkit.LoginCore;
+import standin.jmtoolkit.NativeCore;
+import standin.jmtoolkit.PushCore;
 import standin.push.PushServerStandIn;
 
 /**
- * I2: the push service logs in to the push server (the stand-in on 127.0.0.1) over HTTPS and a
- * WebSocket; a notification the server pushes is acknowledged and turned into a system
- * notification by the app's PushMessageHandler while the app is in the background.
+ * I2: after signing in, the app's push service logs in to the push server (the stand-in on
+ * 127.0.0.1) over HTTPS and a WebSocket with the device's id and the token the messaging server
+ * issued; a message the server pushes is acknowledged and turned into a system notification by
+ * the app's PushMessageHandler while the app is in the background, and a pushed call wakes the
+ * app, which registers SIP again and gets the call (F3).
  */
 @RunWith(RobolectricTestRunner.class)
 // own instrumented package, so this boot of the whole app runs in its own sandbox and leaves
@@ -43,55 +54,55 @@ import standin.push.PushServerStandIn;
 public class PushNotificationTest {
     private PushServerStandIn server;
     private ServiceController<PushService> service;
-    private Application app;
 
     @Before
-    public void startServerAndPushService() throws Exception {
-        server = new PushServerStandIn();
-        int port = server.start();
-        server.trustOnThisHost();
-        server.addPushToken("push-token-1", "u1");
-        app = RuntimeEnvironment.getApplication();
+    public void signInAndStartPush() throws Exception {
+        // the host binds services as Android does: the push handler gets CoreService's binder
+        System.setProperty("robolectric.bindRealServices", "true");
+        NativeCore.restartServer();
+        server = PushServerStandIn.instance();
+        NativeCore.server().data.getJSONObject("pushServer").put("port", server.start(0));
+        HostTrust.add(server.trustStore(Files.createTempDirectory("push").toFile()));
+        app().setStartFromUser();
+        grantAndCorpInfo();
+        freshSessionKeeper();
+        login("alice", "alice123");
+        // the keeper asks for the push token 500 ms after signing in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        PushToolkitConfig config = new PushToolkitConfig();
-        config.setBaseDir(app.getFilesDir().getPath());
-        config.setDeviceToken("device-1");
-        config.setPushHandlerClassName("com.jm.gzb.service.push.PushMessageHandler");
-        JMPushToolkit.instance().initialize(app, config);
-        JMPushToolkit.instance().start(app, "127.0.0.1", port, "127.0.0.1", port);
-        JMPushToolkit.instance().setPushToken(app, "u1", "push-token-1", 1);
-        // what the app hands the push process after login (BackgroundPresenter)
-        JMPushToolkit.instance().setExtra(app, JSON.toJSONString(new PushUserExtra()));
-
-        service = Robolectric.buildService(PushService.class).create();
         Intent command;
-        while ((command = shadowOf(app).getNextStartedService()) != null) {
-            service.withIntent(command).startCommand(0, 1);
+        while ((command = shadowOf(app()).getNextStartedService()) != null) {
+            if (PushService.class.getName().equals(command.getComponent().getClassName())) {
+                if (service == null) {
+                    service = Robolectric.buildService(PushService.class, command).create();
+                }
+                service.withIntent(command).startCommand(0, 1);
+            }
         }
         // the service connects 500 ms after its start command
         for (int i = 0; i < 100 && !service.get().isConnected(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
+        assertTrue("push service did not connect", service.get().isConnected());
     }
 
     @After
     public void stop() throws Exception {
-        server.shutdown();
+        endSession();
+        PushServerStandIn.shutdown();
+        System.clearProperty("robolectric.bindRealServices");
     }
 
     @Test
     public void pushedMessageIsAcknowledgedAndNotified() throws Exception {
-        assertTrue("push service did not connect", service.get().isConnected());
+        assertEquals(DeviceIdUtil.getDeviceId(app()), NativeCore.server().pushTokens.keySet().iterator().next().split("/")[1]);
 
-        int receivers = server.deliver("{\"notification\":{\"msgId\":\"m-1\",\"alert\":\"Lunch at noon?\","
-                + "\"badge\":1,\"sound\":\"default\",\"fromId\":\"alice\",\"fromType\":\"user\","
-                + "\"timestamp\":1000,\"extras\":{\"senderUserName\":\"Alice\"}}}");
-        assertEquals(1, receivers);
-        assertEquals("m-1", server.awaitAck(5000));
+        assertEquals(1, server.notify(LoginCore.myJid(), "Lunch at noon?"));
+        assertNotNull(server.awaitAck(5000));
 
         // the app collapses bursts of notifications: it posts one 2 s after the last push
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(nm).getAllNotifications();
         for (int i = 0; i < 40 && posted.isEmpty(); i++) {
             Thread.sleep(50);
@@ -100,5 +111,27 @@ public class PushNotificationTest {
         }
         assertEquals(1, posted.size());
         assertEquals("Lunch at noon?", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void aCallPushedInTheBackgroundWakesTheAppWhichTakesTheCall() throws Exception {
+        // half a minute in the background: SIP is unregistered
+        BackgroundPresenter.instance().onMoveToBackground();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(-1, shadow.voip.ShadowNativeSipPhone.ringIn("1002"));
+
+        assertEquals(1, PushCore.pushCall(LoginCore.myJid(), "1002"));
+        assertNotNull(server.awaitAck(5000));
+        Intent started = null;
+        for (int i = 0; i < 40 && started == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            started = shadowOf(app()).getNextStartedActivity();
+            while (started != null && !CallActivity.class.getName().equals(started.getComponent().getClassName())) {
+                started = shadowOf(app()).getNextStartedActivity();
+            }
+        }
+        assertNotNull("the call did not ring", started);
+        assertTrue(NativeCore.server().pendingCalls.isEmpty());
     }
 }

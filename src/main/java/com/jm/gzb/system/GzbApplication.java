@@ -103,6 +103,7 @@ public class GzbApplication extends Application {
         PushToolkitConfig config = new PushToolkitConfig();
         config.setPushHandlerClassName(PushMessageHandler.class.getName());
         config.setBaseDir(baseDir);
+        config.setDeviceToken(DeviceIdUtil.getDeviceId(this));
         JMPushToolkit.instance().initialize(this, config);
     }
 }
