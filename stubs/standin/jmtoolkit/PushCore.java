@@ -1,9 +1,10 @@
 // Stand-in for the messaging server's push strategy request (PrivacyManager.JNIsetPushStrategy,
-// NewPackStrategy's JSON): a device that turns gzbPush on gets a push token for the signed-in user
-// and that device (a new one when it asks for a refresh or has none yet), kept in the server's
-// pushTokens and registered with the push server (standin.push.PushServerStandIn), which then
-// accepts the push service's login with it; the answer is NewSetPacketStrategyResponse's JSON.
-// A device that turns push off (logout) loses its token.
+// NewPackStrategy's JSON): an enabled strategy with gzbPush settings gets a push token for the
+// signed-in user and that device (a new one when it asks for a refresh or has none yet), kept in
+// the server's pushTokens and registered with the push server (standin.push.PushServerStandIn),
+// which then accepts the push service's login with it; an update of the common settings alone
+// (the badge) keeps the token; a disabled strategy (logout) loses it. The answer is
+// NewSetPacketStrategyResponse's JSON with the device's token.
 // A call to a user whose phone is not registered waits on the server (pendingCalls) while the push
 // server wakes the phone with a call event (pushCall); the phone, registered again, asks the server
 // to continue it (JSONRPCManager.JNIcallContinue) and the SIP server (shadow.voip) offers it.
@@ -49,19 +50,17 @@ public final class PushCore {
             JSONObject gzbPush = strategy.getJSONObject("gzbPush");
             String key = jid + "/" + deviceId;
             try {
-                String token = s.pushTokens.remove(key);
-                if (token != null) {
+                String token = s.pushTokens.get(key);
+                boolean refresh = gzbPush != null && (token == null || gzbPush.getBooleanValue("refreshToken"));
+                if (token != null && (refresh || common == null || !common.getBooleanValue("enabled"))) {
+                    s.pushTokens.remove(key);
                     PushServerStandIn.instance().removePushToken(token);
+                    token = null;
                 }
-                if (common != null && common.getBooleanValue("enabled") && common.getJSONArray("messagePushServices") != null
-                        && common.getJSONArray("messagePushServices").contains("gzbPush")) {
-                    if (token == null || (gzbPush != null && gzbPush.getBooleanValue("refreshToken"))) {
-                        token = UUID.randomUUID().toString();
-                    }
+                if (refresh && common != null && common.getBooleanValue("enabled")) {
+                    token = UUID.randomUUID().toString();
                     s.pushTokens.put(key, token);
                     PushServerStandIn.instance().addPushToken(token, jid, deviceId);
-                } else {
-                    token = null;
                 }
                 JSONObject r = new JSONObject(true);
                 r.put("timestamp", String.valueOf(s.now()));

@@ -58,7 +58,6 @@ public class PushServerStandIn {
     private final Map<WebSocket, String> sockets = new ConcurrentHashMap<>();
     private boolean started;
     private final LinkedBlockingQueue<String> acks = new LinkedBlockingQueue<>();
-    private final LinkedBlockingQueue<WebSocket> opened = new LinkedBlockingQueue<>();
 
     private PushServerStandIn() throws IOException {
         String localhost = InetAddress.getByName("127.0.0.1").getCanonicalHostName();
@@ -133,9 +132,14 @@ public class PushServerStandIn {
         return file;
     }
 
-    /** Waits for a push connection to open. */
-    public boolean awaitConnection(long timeoutMs) throws InterruptedException {
-        return opened.poll(timeoutMs, TimeUnit.MILLISECONDS) != null;
+    /** Waits until the user has an open push connection; false after the timeout. */
+    public boolean awaitConnection(String userId, long timeoutMs) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + timeoutMs; !sockets.containsValue(userId); Thread.sleep(50)) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Pushes a notification (a new message's alert) to the user's connections; returns how many got it. */
@@ -208,7 +212,6 @@ public class PushServerStandIn {
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
             sockets.put(webSocket, userId);
-            opened.add(webSocket);
         }
 
         @Override

@@ -97,6 +97,7 @@ public class LaunchApp {
         System.setProperty("robolectric.bindRealServices", "true");
         System.out.println("application: " + mApp.getClass().getName());
         grantRequestedPermissions();
+        installProviders();
         phoneMedia();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(mApp.getPackageName());
         ResolveInfo ri = mApp.getPackageManager().resolveActivity(main, 0);
@@ -135,6 +136,16 @@ public class LaunchApp {
             System.out.println("TV box: https://127.0.0.1:" + port + "/jsonrpc, the TV shows screen code 246810");
         } catch (Exception e) {
             System.out.println("(TV box not started: " + e + ")");
+        }
+    }
+
+    /** The content providers the manifest declares, created as Android creates them in the app's process. */
+    private void installProviders() throws Exception {
+        PackageInfo pi = mApp.getPackageManager().getPackageInfo(mApp.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+        for (android.content.pm.ProviderInfo info : pi.providers == null ? new android.content.pm.ProviderInfo[0] : pi.providers) {
+            android.content.ContentProvider provider = (android.content.ContentProvider) Class.forName(info.name).getDeclaredConstructor().newInstance();
+            provider.attachInfo(mApp, info);
+            org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(info.authority, provider);
         }
     }
 
@@ -360,10 +371,14 @@ public class LaunchApp {
             System.out.println("toast: " + toast);
         }
         mLastToast = toast;
-        // the push process's log of its login to the push server, and each notification posted
+        printPushAndNotifications();
+    }
+
+    /** The push process's log of its login to the push server, and each notification posted. */
+    private void printPushAndNotifications() {
         List<org.robolectric.shadows.ShadowLog.LogItem> log = org.robolectric.shadows.ShadowLog.getLogsForTag("PushService");
         for (; mPushLogShown < log.size(); mPushLogShown++) {
-            if (log.get(mPushLogShown).msg.toLowerCase().contains("login")) {
+            if (log.get(mPushLogShown).msg.startsWith("login push") || log.get(mPushLogShown).msg.startsWith("loginPushService failed")) {
                 System.out.println("push service: " + log.get(mPushLogShown).msg);
             }
         }
@@ -569,6 +584,7 @@ public class LaunchApp {
             lifecycle(e, true);
             lifecycle(e, false);
             org.robolectric.shadows.ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
+            System.out.println("(home screen: the app is in the background)");
         } else if (lower.startsWith("push:")) {
             pushToUser(step.substring(5));
         } else if (lower.startsWith("gps:")) {
@@ -676,7 +692,12 @@ public class LaunchApp {
         try {
             standin.push.PushServerStandIn push = standin.push.PushServerStandIn.instance();
             String user = standin.jmtoolkit.LoginCore.myJid();
-            int n = what.toLowerCase().startsWith("call:") ? standin.jmtoolkit.PushCore.pushCall(user, what.substring(5)) : push.notify(user, what);
+            boolean call = what.toLowerCase().startsWith("call:");
+            if (!push.awaitConnection(user, 5000)) {
+                System.out.println("(no push connection of the phone is open)");
+            }
+            printPushAndNotifications();
+            int n = call ? standin.jmtoolkit.PushCore.pushCall(user, what.substring(5)) : push.notify(user, what);
             System.out.println("push server: pushed to " + n + " connection(s) of " + user + ", acknowledged: " + (push.awaitAck(5000) != null));
             // the app posts a notification 2 s after the last of a burst of pushes
             Thread.sleep(500);
