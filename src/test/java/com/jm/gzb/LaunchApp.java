@@ -332,9 +332,13 @@ public class LaunchApp {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             layOut();
             boolean changed = runServices();
-            Intent next;
-            while ((next = nextStarted()) != null) {
-                open(next, mPendingCaller, mPendingRequest);
+            // Robolectric hands the starts over last first: they open in the order the app made them
+            List<Object[]> starts = new ArrayList<>();
+            for (Intent next; (next = nextStarted()) != null; ) {
+                starts.add(0, new Object[]{next, mPendingCaller, mPendingRequest});
+            }
+            for (Object[] start : starts) {
+                open((Intent) start[0], (Activity) start[1], (Integer) start[2]);
                 changed = true;
             }
             for (int i = mStack.size() - 1; i >= 0; i--) {
