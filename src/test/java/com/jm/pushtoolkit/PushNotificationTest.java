@@ -96,7 +96,8 @@ public class PushNotificationTest {
 
     @Test
     public void pushedMessageIsAcknowledgedAndNotified() throws Exception {
-        assertEquals(DeviceIdUtil.getDeviceId(app()), NativeCore.server().pushTokens.keySet().iterator().next().split("/")[1]);
+        // the server issued the token for this user's device, whose id the app gave the push service
+        assertTrue(NativeCore.server().pushTokens.containsKey(LoginCore.myJid() + "/" + DeviceIdUtil.getDeviceId(app())));
 
         assertEquals(1, server.notify(LoginCore.myJid(), "Lunch at noon?"));
         assertNotNull(server.awaitAck(5000));
