@@ -697,8 +697,10 @@ public class LaunchApp {
             standin.push.PushServerStandIn push = standin.push.PushServerStandIn.instance();
             String user = standin.jmtoolkit.LoginCore.myJid();
             boolean call = what.toLowerCase().startsWith("call:");
-            if (!push.awaitConnection(user, 5000)) {
-                System.out.println("(no push connection of the phone is open)");
+            // the phone's clock goes on while the push service connects (up to 5 s)
+            for (int i = 0; i < 50 && !push.awaitConnection(user, 100); i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                runServices();
             }
             printPushAndNotifications();
             int n = call ? standin.jmtoolkit.PushCore.pushCall(user, what.substring(5)) : push.notify(user, what);
