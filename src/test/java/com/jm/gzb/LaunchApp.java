@@ -41,7 +41,9 @@ import java.util.Map;
  * the app starts and prints each screen: the activity's name and its visible texts with their
  * view id names. Steps (args[0], separated by ';') act as a finger would:
  * {@code tap:ID_OR_TEXT}, {@code hold:ID_OR_TEXT} (long press), {@code type:ID=TEXT}, {@code back}, {@code wait}; {@code type:ID=?} reads the text from the console; {@code gps:LAT,LON}
- * gives the device a GPS fix; {@code qr:TEXT} answers the gallery the app opened with a picture of a QR code of TEXT. Services the app starts run as Android would run them.
+ * gives the device a GPS fix; {@code qr:TEXT} answers the gallery the app opened with a picture of a QR code of TEXT;
+ * {@code home} presses Home; {@code push:TEXT} / {@code push:call:NUMBER} has the push server push to the signed-in user.
+ * Services the app starts run as Android would run them.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w392dp-h850dp", shadows = LaunchApp.PhoneRecorder.class)
@@ -704,7 +706,7 @@ public class LaunchApp {
             }
             printPushAndNotifications();
             int n = call ? standin.jmtoolkit.PushCore.pushCall(user, what.substring(5)) : push.notify(user, what);
-            System.out.println("push server: pushed to " + n + " connection(s) of " + user + ", acknowledged: " + (push.awaitAck(5000) != null));
+            System.out.println("push server: pushed to " + n + " connection(s) of " + user + ", acknowledged: " + (n > 0 && push.awaitAck(5000) != null));
             // the app posts a notification 2 s after the last of a burst of pushes
             Thread.sleep(500);
             org.robolectric.shadows.ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
