@@ -106,6 +106,8 @@ public class LaunchApp {
         open(main, null, -1);
         settle();
         startTvBox();
+        // the company's file server (log uploads, client downloads) at the addresses the server's data names
+        standin.files.FileServer.start(standin.jmtoolkit.NativeCore.server().data);
         printScreen(false);
         for (String raw : System.getProperty(STEPS_PROPERTY, "").split(";")) {
             String step = raw.trim();
