@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** H4 appearance (skin), H3 reminder and call preferences and H7 the update check, from the me tab. */
+/** H4 appearance (skin), H3 reminder and call preferences, H6 the log upload and H7 the update check, from the me tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class SettingsAndSkinTest {
@@ -75,7 +75,7 @@ public class SettingsAndSkinTest {
     }
 
     @Test
-    public void newerVersionFromAbout() {
+    public void newerVersionFromAbout() throws Exception {
         MainActivity main = MeScreensTest.me();
         // the server publishes a newer client, and the user allows installs from this app
         com.alibaba.fastjson.JSONObject android = standin.jmtoolkit.NativeCore.server().data
@@ -93,5 +93,69 @@ public class SettingsAndSkinTest {
         assertTrue(prompt.isShowing());
         java.util.List<String> shown = PeopleApp.texts(prompt.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("7.10.0", "Faster sync\nFixes")));
+
+        // "Update now" downloads the package; one not signed as this app is not handed to the installer
+        okhttp3.mockwebserver.MockWebServer files = new okhttp3.mockwebserver.MockWebServer();
+        files.enqueue(new okhttp3.mockwebserver.MockResponse().setBody(new okio.Buffer().write(
+                java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/resources.ap_")))));
+        files.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        android.put("url", files.url("/client/android/gzb-7.10.0.apk").toString());
+        about.findViewById(R.id.rl_check_update_version).performClick();
+        PeopleApp.settle();
+        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        assertEquals("/client/android/gzb-7.10.0.apk", files.takeRequest(10, java.util.concurrent.TimeUnit.SECONDS).getPath());
+        okhttp3.Dispatcher calls = com.jm.gzb.utils.okhttp.OkHttpUtils.getOkHttpClient().dispatcher();
+        for (int i = 0; i < 500 && calls.runningCallsCount() > 0; i++) {
+            Thread.sleep(10);
+        }
+        assertTrue("the unsigned package was kept",
+                !new java.io.File(com.jm.gzb.system.AppDirectory.getTempDirectory(), "gzb.apk").exists());
+        assertEquals(null, Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        files.shutdown();
+    }
+
+    @Test
+    public void diagnosticLogsUploadFromAbout() throws Exception {
+        MainActivity main = MeScreensTest.me();
+        main.findViewById(R.id.rl_about_us).performClick();
+        com.jm.gzb.settings.ui.activity.AboutActivity about =
+                PeopleApp.follow(main, com.jm.gzb.settings.ui.activity.AboutActivity.class);
+        // what the app has logged
+        java.io.File logs = com.jm.toolkit.JMToolkit.instance().getSystemManager().getDirectoryConfig().getLogDirectory();
+        logs.mkdirs();
+        java.nio.file.Files.write(new java.io.File(logs, "gzb.log").toPath(), "signed in\n".getBytes());
+        com.alibaba.fastjson.JSONObject config = standin.jmtoolkit.NativeCore.server().data.getJSONObject("generalConfig");
+        // without the log box's address nothing is sent
+        config.put("client.log.bakbox.upload.url", "");
+        about.findViewById(R.id.rl_report_log).performClick();
+        assertEquals("Diagnosis failed", awaitToast());
+
+        okhttp3.mockwebserver.MockWebServer box = new okhttp3.mockwebserver.MockWebServer();
+        box.enqueue(new okhttp3.mockwebserver.MockResponse());
+        box.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        config.put("client.log.bakbox.upload.url", box.url("/bakbox/logs").toString());
+        org.robolectric.shadows.ShadowToast.reset();
+        about.findViewById(R.id.rl_report_log).performClick();
+        okhttp3.mockwebserver.RecordedRequest got = null;
+        for (int i = 0; i < 500 && got == null; i++) {
+            PeopleApp.settle();
+            got = box.takeRequest(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        // the zip of the logs, named after the user and version, posted under the box's address with the file token
+        assertTrue(got.getPath(), got.getPath().matches("/bakbox/logs/YmFzZTY0\\.[\\w-]+\\.zip\\?token=.*"));
+        java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(got.getBody().inputStream());
+        String dir = zip.getNextEntry().getName();
+        assertEquals(dir + "gzb.log", zip.getNextEntry().getName());
+        assertEquals("Diagnostic logs uploaded", awaitToast());
+        box.shutdown();
+    }
+
+    private static String awaitToast() throws InterruptedException {
+        for (int i = 0; i < 500 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
+            PeopleApp.settle();
+            Thread.sleep(10);
+        }
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 }
