@@ -53,7 +53,7 @@ public class CompressVideoExample {
                     'i', 's', 'o', 'm', 'm', 'p', '4', '1'});
             out.write(new byte[4096]);
         }
-        System.out.println("clip: " + clip + " (" + clip.length() + " bytes)");
+        System.out.println("made " + clip.getName() + " (" + clip.length() + " bytes)");
         File small = new File(dir, "clip-small.mp4");
         File second = new File(dir, "clip-second.mp4");
         AtomicReference<Boolean> first = new AtomicReference<>();
