@@ -105,9 +105,9 @@ public class LaunchApp {
         System.out.println("launcher activity: " + ri.activityInfo.name);
         open(main, null, -1);
         settle();
-        startTvBox();
         // the company's file server (log uploads, client downloads) at the addresses the server's data names
         standin.files.FileServer.start(standin.jmtoolkit.NativeCore.server().data);
+        startTvBox();
         printScreen(false);
         for (String raw : System.getProperty(STEPS_PROPERTY, "").split(";")) {
             String step = raw.trim();
