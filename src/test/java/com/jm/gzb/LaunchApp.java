@@ -110,6 +110,8 @@ public class LaunchApp {
         System.out.println("launcher activity: " + ri.activityInfo.name);
         open(main, null, -1);
         settle();
+        // the company's file server (log uploads, client downloads) at the addresses the server's data names
+        standin.files.FileServer.start(standin.jmtoolkit.NativeCore.server().data);
         startTvBox();
         startPushServer();
         printScreen(false);
