@@ -18,8 +18,9 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.embedding.engine.renderer.FlutterRenderer;
 
 /**
- * A plain engine: a messenger, a texture registry and the plugins attached to it. No Dart code
- * runs; the Dart side of each channel is driven through {@link DartExecutor}.
+ * A plain engine: a messenger, a texture registry and the plugins attached to it (those of the
+ * app's GeneratedPluginRegistrant from the start). No Dart code runs; the Dart side of each
+ * channel is driven through {@link DartExecutor}.
  */
 public class FlutterEngine {
 
@@ -32,6 +33,18 @@ public class FlutterEngine {
 
     public FlutterEngine(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        registerGeneratedPlugins();
+    }
+
+    /** As the embedding does: the app's GeneratedPluginRegistrant (Flutter's tooling writes it) registers its plugins. */
+    private void registerGeneratedPlugins() {
+        try {
+            Class.forName("io.flutter.plugins.GeneratedPluginRegistrant")
+                    .getDeclaredMethod("registerWith", FlutterEngine.class).invoke(null, this);
+        } catch (Exception e) {
+            android.util.Log.e("GeneratedPluginsRegister", "Tried to automatically register plugins with FlutterEngine ("
+                    + this + ") but could not find or invoke the GeneratedPluginRegistrant.", e);
+        }
     }
 
     public DartExecutor getDartExecutor() {

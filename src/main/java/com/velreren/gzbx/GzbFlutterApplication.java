@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import cn.norvavio.moffice.sdk.WpsSdk;
 import com.velreren.gzbx.channel.GzbChannel;
 import com.velreren.gzbx.logger.MyLog;
 
@@ -12,7 +13,8 @@ import io.flutter.embedding.engine.FlutterEngine;
 /**
  * Application of the Flutter build. It holds the one Flutter engine that MainActivity shows, the
  * GzbChannel that native parts send their events through (MainActivity creates it), and whether
- * any of the app's activities is started.
+ * any of the app's activities is started. It initialises the office SDK that SystemChannel opens
+ * documents with.
  */
 public class GzbFlutterApplication extends Application {
     private static final String TAG = "GzbFlutterApplication";
@@ -34,6 +36,7 @@ public class GzbFlutterApplication extends Application {
         super.onCreate();
         sInstance = this;
         flutterEngine = new FlutterEngine(this);
+        WpsSdk.getInstance().init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {

@@ -94,8 +94,7 @@ public class LaunchApp {
     public void launch() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         System.out.println("application: " + mApp.getClass().getName());
-        grantRequestedPermissions();
-        phoneMedia();
+        Phone.setUp(mApp);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(mApp.getPackageName());
         ResolveInfo ri = mApp.getPackageManager().resolveActivity(main, 0);
         if (ri == null) {
@@ -135,65 +134,6 @@ public class LaunchApp {
         }
     }
 
-    /**
-     * What a phone has: a camera that records 480p and a few pictures in its gallery (Pictures,
-     * listed by MediaStore as the phone's media scanner does).
-     */
-    private void phoneMedia() throws Exception {
-        org.robolectric.shadows.ShadowCamcorderProfile.addProfile(0, android.media.CamcorderProfile.QUALITY_480P,
-                org.robolectric.shadows.ShadowCamcorderProfile.createProfile(10, android.media.CamcorderProfile.QUALITY_480P,
-                        android.media.MediaRecorder.OutputFormat.MPEG_4, android.media.MediaRecorder.VideoEncoder.H264, 2000000, 30,
-                        640, 480, android.media.MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
-        java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        int[] colors = {0xFFCC6633, 0xFF3366CC, 0xFF33AA55};
-        for (int i = 0; i < colors.length; i++) {
-            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888);
-            b.eraseColor(colors[i]);
-            try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, "IMG_" + (i + 1) + ".png"))) {
-                b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, new android.content.ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
-                android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
-                java.io.File[] files = dir.listFiles();
-                if (uri.toString().startsWith(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()) && files != null) {
-                    for (java.io.File f : files) {
-                        c.addRow(new Object[]{f.getAbsolutePath(), f.getName(), f.lastModified() / 1000});
-                    }
-                }
-                return c;
-            }
-
-            @Override
-            public String getType(android.net.Uri uri) {
-                return null;
-            }
-
-            @Override
-            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(android.net.Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        });
-    }
-
     /** The phone's media recorder: from start it writes the clip to its output file, which shows a frame. */
     @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
     public static class PhoneRecorder extends org.robolectric.shadows.ShadowMediaRecorder {
@@ -210,24 +150,6 @@ public class LaunchApp {
                 org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(getOutputPath(), 1,
                         android.graphics.Bitmap.createBitmap(48, 64, android.graphics.Bitmap.Config.ARGB_8888));
             }
-        }
-    }
-
-    /** What a user grants when the app asks (storage, camera, microphone ...). */
-    private void grantRequestedPermissions() throws Exception {
-        PackageInfo pi = mApp.getPackageManager().getPackageInfo(mApp.getPackageName(), PackageManager.GET_PERMISSIONS);
-        List<String> perms = new ArrayList<>();
-        if (pi.requestedPermissions != null) {
-            for (String p : pi.requestedPermissions) {
-                perms.add(p);
-            }
-        }
-        perms.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        perms.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        Shadows.shadowOf(mApp).grantPermissions(perms.toArray(new String[0]));
-        // the per-app "install unknown apps" switch, which a user turns on in the system settings
-        if (perms.contains(android.Manifest.permission.REQUEST_INSTALL_PACKAGES)) {
-            Shadows.shadowOf(mApp.getPackageManager()).setCanRequestPackageInstalls(true);
         }
     }
 
@@ -685,38 +607,11 @@ public class LaunchApp {
     }
 
     private static void collect(View v, List<View> out) {
-        if (!v.isShown()) {
-            return;
-        }
-        out.add(v);
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), out);
-            }
-        }
+        Phone.collect(v, out);
     }
 
     private static String idName(View v) {
-        if (v.getId() == View.NO_ID || v.getId() <= 0) {
-            return null;
-        }
-        try {
-            return v.getResources().getResourceEntryName(v.getId());
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    /** The nearest id name of the view or its parents (a text inside a custom button). */
-    private static String ownerId(View v) {
-        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            String n = idName(p);
-            if (n != null && !n.equals("content") && !n.startsWith("action_bar") && !n.startsWith("decor_")) {
-                return n;
-            }
-        }
-        return "-";
+        return Phone.idName(v);
     }
 
     private void printScreen(boolean always) {
@@ -729,71 +624,7 @@ public class LaunchApp {
             System.out.println("== no screen open (the app finished)");
             return;
         }
-        System.out.println("== screen: " + a.getClass().getName());
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (popup() == null && d != null && d.isShowing() && d.getWindow() != null) {
-            System.out.println("   (dialog on top)");
-        }
-        android.widget.PopupWindow p = Shadows.shadowOf(mApp).getLatestPopupWindow();
-        if (p != null && p.isShowing()) {
-            System.out.println("   (popup menu on top)");
-        }
-        View root = root();
-        List<View> all = new ArrayList<>();
-        if (root != null) {
-            collect(root, all);
-        }
-        for (View v : all) {
-            if (!(v instanceof TextView)) {
-                continue;
-            }
-            TextView tv = (TextView) v;
-            String text = String.valueOf(tv.getText());
-            String kind = v instanceof EditText ? "field" : (v.isClickable() || isClickableParent(v) ? "button" : "text");
-            boolean secret = (tv.getInputType() & android.text.InputType.TYPE_MASK_VARIATION)
-                    == android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD;
-            if (text.isEmpty()) {
-                if (v instanceof android.widget.CompoundButton) {
-                    // a switch or check box without a label: its state
-                    System.out.println("   [" + ownerId(v) + "] switch " + (((android.widget.CompoundButton) v).isChecked() ? "on" : "off"));
-                    continue;
-                }
-                if (v instanceof EditText) {
-                    CharSequence hint = tv.getHint();
-                    text = "(empty" + (hint != null ? ", hint \"" + hint + "\"" : "") + ")";
-                } else {
-                    continue;
-                }
-            } else {
-                text = "\"" + (secret ? text.replaceAll(".", "*") : text.replace('\n', ' ')) + "\"";
-            }
-            System.out.println("   [" + ownerId(v) + "] " + kind + " " + text);
-        }
+        Phone.printScreen(a, root());
         mLastPrinted = a;
-    }
-
-    /** A text inside a small clickable view with an id (a custom button) counts as a button. */
-    private static boolean isClickableParent(View v) {
-        View p = v;
-        for (int depth = 0; depth < 3 && p.getParent() instanceof View; depth++) {
-            p = (View) p.getParent();
-            if (p.isClickable() && idName(p) != null) {
-                return !(p instanceof ViewGroup) || countTexts((ViewGroup) p) == 1;
-            }
-        }
-        return false;
-    }
-
-    private static int countTexts(ViewGroup g) {
-        int n = 0;
-        for (int i = 0; i < g.getChildCount(); i++) {
-            View c = g.getChildAt(i);
-            if (c instanceof TextView) {
-                n++;
-            } else if (c instanceof ViewGroup) {
-                n += countTexts((ViewGroup) c);
-            }
-        }
-        return n;
     }
 }

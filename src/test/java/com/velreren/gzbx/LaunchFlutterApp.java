@@ -1,8 +1,20 @@
 package com.velreren.gzbx;
 
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
+import com.jm.gzb.Phone;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -12,9 +24,18 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -27,10 +48,14 @@ import io.flutter.plugin.common.StandardMethodCodec;
  * The Flutter build's start command (README): boots GzbFlutterApplication and its MainActivity
  * under Robolectric, then plays the Dart side: each step {@code Channel:method[:{json args}]}
  * (separated by ';') is sent on that method channel and the handler's reply is printed, as are
- * the calls the native side makes to Dart.
+ * the calls the native side makes to Dart. It runs on the phone LaunchApp runs on ({@link Phone}):
+ * the screens and services the app starts are opened and printed, as are toasts. Other steps:
+ * {@code file:/sdcard/PATH=TEXT} (the Dart side writes a file), {@code gps:LAT,LON} (the phone
+ * gets a fix), {@code wait:SECONDS} (time passes); {@code /sdcard/...} in arguments is the
+ * phone's shared storage.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GzbFlutterApplication.class)
+@Config(application = GzbFlutterApplication.class, qualifiers = "w392dp-h850dp")
 public class LaunchFlutterApp {
     public static void main(String[] args) {
         // a system property, because the test runs in Robolectric's class loader with its own statics
@@ -46,14 +71,20 @@ public class LaunchFlutterApp {
         System.exit(r.wasSuccessful() ? 0 : 1);
     }
 
+    /** Running services by class: created on the first start, given every later start. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private CharSequence lastToast;
+
     @Test
     public void launch() throws Exception {
         GzbFlutterApplication app = GzbFlutterApplication.instance();
         System.out.println("application: " + app.getClass().getName());
+        Phone.setUp(app);
+        System.out.println("phone storage /sdcard: " + Phone.path("/sdcard/"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("activity: " + activity.getClass().getName() + " (launchFrom " + activity.getLaunchFrom() + ")");
         DartExecutor dart = app.getFlutterEngine().getDartExecutor();
-        for (String channel : new String[]{"GzbChannel", "SystemChannel", "MediaChannel"}) {
+        for (String channel : new String[]{"GzbChannel", "SystemChannel", "MediaChannel", "jmrtc"}) {
             System.out.println("channel " + channel + (dart.hasPlatformHandler(channel) ? " registered" : " missing"));
             dart.setDartMessageHandler(channel, (message, reply) -> {
                 MethodCall call = StandardMethodCodec.INSTANCE.decodeMethodCall(message);
@@ -66,9 +97,43 @@ public class LaunchFlutterApp {
             if (step.isEmpty()) {
                 continue;
             }
+            if (step.startsWith("file:")) {
+                // the Dart side writes a file (dart:io), "\n" for a line break
+                int eq = step.indexOf('=');
+                File file = new File(Phone.path(step.substring(5, eq)));
+                file.getParentFile().mkdirs();
+                Files.write(file.toPath(), step.substring(eq + 1).replace("\\n", "\n").getBytes(StandardCharsets.UTF_8));
+                System.out.println("> wrote " + step.substring(5, eq) + " (" + file.length() + " bytes)");
+                continue;
+            }
+            if (step.startsWith("gps:")) {
+                // the phone gets a fix from its GPS (and the fused provider that follows it)
+                String[] ll = step.substring(4).split(",");
+                System.out.println("> gps " + ll[0] + "," + ll[1]);
+                for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.FUSED_PROVIDER}) {
+                    Location fix = new Location(provider);
+                    fix.setLatitude(Double.parseDouble(ll[0].trim()));
+                    fix.setLongitude(Double.parseDouble(ll[1].trim()));
+                    fix.setAccuracy(10f);
+                    fix.setTime(System.currentTimeMillis());
+                    Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+                }
+                settle(app);
+                continue;
+            }
+            if (step.startsWith("wait:")) {
+                // time passes on the phone's clock
+                System.out.println("> wait " + step.substring(5) + " s");
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(step.substring(5).trim())));
+                settle(app);
+                continue;
+            }
             String[] parts = step.split(":", 3);
-            Object args = parts.length > 2 ? JSON.parseObject(parts[2], Map.class) : null;
-            System.out.println("> " + parts[0] + " " + parts[1] + (args != null ? " " + args : ""));
+            Map<String, Object> args = parts.length > 2 ? JSON.parseObject(parts[2], Map.class) : null;
+            if (args != null) {
+                args.replaceAll((k, v) -> v instanceof String ? Phone.path((String) v) : v);
+            }
+            System.out.println("> " + parts[0] + " " + parts[1] + (parts.length > 2 ? " " + parts[2] : ""));
             AtomicReference<ByteBuffer> reply = new AtomicReference<>();
             dart.handleMessageFromDart(parts[0],
                     StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(parts[1], args)), reply::set);
@@ -81,12 +146,94 @@ public class LaunchFlutterApp {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (reply.get() == null) {
                 System.out.println("  (no reply)");
-                continue;
+            } else {
+                try {
+                    System.out.println("  reply: " + StandardMethodCodec.INSTANCE.decodeEnvelope(reply.get()));
+                } catch (FlutterException e) {
+                    System.out.println("  error: " + e.code + " " + e.getMessage());
+                }
             }
-            try {
-                System.out.println("  reply: " + StandardMethodCodec.INSTANCE.decodeEnvelope(reply.get()));
-            } catch (FlutterException e) {
-                System.out.println("  error: " + e.code + " " + e.getMessage());
+            settle(app);
+        }
+    }
+
+    /** Runs the app until it is quiet: starts the services and opens the screens it asked for, prints toasts. */
+    @SuppressWarnings("unchecked")
+    private void settle(GzbFlutterApplication app) throws Exception {
+        for (int round = 0; round < 40; round++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Intent i;
+            while ((i = Shadows.shadowOf(app).getNextStartedService()) != null) {
+                String name = i.getComponent().getClassName();
+                ServiceController<? extends Service> c = services.get(name);
+                if (c == null) {
+                    c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), i).create();
+                    services.put(name, c);
+                    System.out.println("-- service " + name + " started");
+                }
+                c.withIntent(i).startCommand(0, 1);
+            }
+            while ((i = Shadows.shadowOf(app).getNextStoppedService()) != null) {
+                ServiceController<? extends Service> c = services.remove(i.getComponent().getClassName());
+                if (c != null) {
+                    c.destroy();
+                    System.out.println("-- service " + i.getComponent().getClassName() + " stopped");
+                }
+            }
+            for (Map.Entry<String, ServiceController<? extends Service>> e : new ArrayList<>(services.entrySet())) {
+                if (Shadows.shadowOf(e.getValue().get()).isStoppedBySelf()) {
+                    services.remove(e.getKey());
+                    e.getValue().destroy();
+                    System.out.println("-- service " + e.getKey() + " stopped");
+                }
+            }
+            while ((i = Shadows.shadowOf(app).getNextStartedActivity()) != null) {
+                open(app, i);
+            }
+            Thread.sleep(25);
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            System.out.println("toast: " + toast);
+        }
+        lastToast = toast;
+    }
+
+    /** Opens a screen the app started and prints it; what no app screen takes is printed as started outside. */
+    @SuppressWarnings("unchecked")
+    private void open(GzbFlutterApplication app, Intent intent) throws Exception {
+        ResolveInfo ri = intent.getComponent() == null ? app.getPackageManager().resolveActivity(intent, 0) : null;
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : ri != null ? ri.activityInfo.name : null;
+        if (name == null || name.equals(MainActivity.class.getName())) {
+            Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            if (name == null) {
+                System.out.println("(started outside the app: " + intent.getAction()
+                        + (inner != null ? " of " + inner.getAction() + " " + inner.getType() + " " + inner.getExtras() : " " + intent.getDataString()) + ")");
+            }
+            return;
+        }
+        Activity a = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup().get();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        View decor = a.getWindow().getDecorView();
+        android.util.DisplayMetrics dm = app.getResources().getDisplayMetrics();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        Phone.printScreen(a, decor);
+        // the pictures it shows (a PDF's rendered pages), with their sizes
+        List<View> all = new ArrayList<>();
+        Phone.collect(decor, all);
+        for (View v : all) {
+            if (v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable) {
+                Bitmap b = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
+                System.out.println("   [" + Phone.idName(v) + "] picture " + b.getWidth() + "x" + b.getHeight());
             }
         }
     }

@@ -1,9 +1,12 @@
 // Stand-in for the Flutter engine embedding (io.flutter, download.flutter.io), which can't be had here.
 package io.flutter.embedding.engine.dart;
 
+import android.util.Log;
+
 import java.nio.ByteBuffer;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import io.flutter.plugin.common.BinaryMessenger;
 
@@ -55,12 +58,31 @@ public class DartExecutor implements BinaryMessenger {
         return platformHandlers.containsKey(channel);
     }
 
+    /**
+     * As the engine's messenger: a message gets one reply; a second one is refused ("Reply already
+     * submitted"), and a handler that throws is logged and, if it had not replied, answered empty.
+     */
     private static void deliver(BinaryMessageHandler handler, ByteBuffer message, BinaryReply callback) {
-        BinaryReply reply = callback != null ? callback : r -> { };
+        AtomicBoolean done = new AtomicBoolean();
+        BinaryReply reply = r -> {
+            if (done.getAndSet(true)) {
+                throw new IllegalStateException("Reply already submitted");
+            }
+            if (callback != null) {
+                callback.reply(r);
+            }
+        };
         if (handler == null) {
             reply.reply(null);
             return;
         }
-        handler.onMessage(message == null ? null : message.duplicate(), reply);
+        try {
+            handler.onMessage(message == null ? null : message.duplicate(), reply);
+        } catch (RuntimeException e) {
+            Log.e("DartMessenger", "Uncaught exception in binary message listener", e);
+            if (!done.get()) {
+                reply.reply(null);
+            }
+        }
     }
 }

@@ -20,9 +20,14 @@ import com.velreren.gzbx.channel.Native2FlutterArguments;
 import com.velreren.gzbx.location.LocationService;
 import com.velreren.gzbx.location.SingleRequestLocationManager;
 import com.velreren.gzbx.location.data.NativeLocation;
+import com.velreren.gzbx.location.event.LocationEvent;
 import com.velreren.gzbx.logger.MyLog;
 
 import io.flutter.plugin.common.MethodChannel;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 import java.util.Map;
@@ -45,6 +50,9 @@ public class GzbNativeLocationCallHandler implements BaseHandler {
 
         mainHandler = new Handler(Looper.getMainLooper());
         mChannel = channel;
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**
@@ -227,13 +235,19 @@ public class GzbNativeLocationCallHandler implements BaseHandler {
     }
 
     private void requestBackgroundLocation(boolean singleShot) {
-
-
+        LocationService.startService(GzbFlutterApplication.instance(), 0);
     }
 
 
     private void releaseBackgroundLocation(boolean singleShot) {
         MyLog.d(TAG, "[Native-Location-#-" + TAG + ".releaseBackgroundLocation]");
+        LocationService.stopService(GzbFlutterApplication.instance());
+    }
+
+    /** The periodic reports of LocationService. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(LocationEvent event) {
+        sendLocationToFlutter(event.getLocation());
     }
 
     private void releaseForegroundLocation(boolean singleShot) {

@@ -1,0 +1,309 @@
+package com.jm.gzb;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The phone both starts run on (LaunchApp, the Flutter build's LaunchFlutterApp): what its user
+ * grants, what it holds (mounted storage with a few files, a gallery, disk statistics, a rotation
+ * setting, a camera profile) and how a screen is printed (the activity's name and its visible
+ * texts with their view id names).
+ */
+public final class Phone {
+    private Phone() {
+    }
+
+    /** Sets the phone up for the app: grants, storage, gallery, disk, settings. */
+    public static void setUp(Application app) throws Exception {
+        grantRequestedPermissions(app);
+        // an app's start of an activity its manifest does not declare fails, as on a phone
+        Shadows.shadowOf(app).checkActivities(true);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        android.provider.Settings.System.putInt(app.getContentResolver(), android.provider.Settings.System.ACCELEROMETER_ROTATION, 1);
+        // a 64 GB storage, 20 GB of it free (blocks of 4 KB), for the app's data and the shared storage
+        for (File dir : new File[]{Environment.getExternalStorageDirectory(), Environment.getDataDirectory(), app.getFilesDir()}) {
+            org.robolectric.shadows.ShadowStatFs.registerStats(dir, 16 * 1024 * 1024, 5 * 1024 * 1024, 5 * 1024 * 1024);
+        }
+        phoneFiles();
+        phoneMedia(app);
+    }
+
+    /** A path as the phone names it: /sdcard/... is its shared storage. */
+    public static String path(String path) {
+        return path.startsWith("/sdcard/") ? new File(Environment.getExternalStorageDirectory(), path.substring(8)).getPath() : path;
+    }
+
+    /** What a user grants when the app asks (storage, camera, microphone, location, notifications ...). */
+    private static void grantRequestedPermissions(Application app) throws Exception {
+        PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        List<String> perms = new ArrayList<>();
+        if (pi.requestedPermissions != null) {
+            for (String p : pi.requestedPermissions) {
+                perms.add(p);
+            }
+        }
+        perms.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        perms.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Shadows.shadowOf(app).grantPermissions(perms.toArray(new String[0]));
+        // the per-app "install unknown apps" switch, which a user turns on in the system settings
+        if (perms.contains(android.Manifest.permission.REQUEST_INSTALL_PACKAGES)) {
+            Shadows.shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        }
+    }
+
+    /** A few files in Download and Documents, where a file picker browses. */
+    private static void phoneFiles() throws Exception {
+        File download = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        File documents = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+        download.mkdirs();
+        documents.mkdirs();
+        write(new File(download, "notes.txt"), "Team meeting on Friday at 10:00\nRoom 3, bring the budget plan\n");
+        // two pages: A4 portrait (595 x 842 pt) and A4 landscape
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
+                + "2 0 obj << /Type /Pages /Kids [3 0 R 4 0 R] /Count 2 /MediaBox [0 0 595 842] >> endobj\n"
+                + "3 0 obj << /Type /Page /Parent 2 0 R >> endobj\n"
+                + "4 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 842 595] >> endobj\n");
+        pdf.append("trailer << /Root 1 0 R >>\n%%EOF\n");
+        write(new File(download, "report.pdf"), pdf.toString());
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new FileOutputStream(new File(documents, "plan.docx")))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("word/document.xml"));
+            zip.write("<w:document><w:body><w:p><w:r><w:t>Budget plan</w:t></w:r></w:p></w:body></w:document>".getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+    }
+
+    private static void write(File file, String text) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * What a phone has: a camera that records 480p and a few pictures in its gallery (Pictures,
+     * listed by MediaStore as the phone's media scanner does).
+     */
+    private static void phoneMedia(Application app) throws Exception {
+        org.robolectric.shadows.ShadowCamcorderProfile.addProfile(0, android.media.CamcorderProfile.QUALITY_480P,
+                org.robolectric.shadows.ShadowCamcorderProfile.createProfile(10, android.media.CamcorderProfile.QUALITY_480P,
+                        android.media.MediaRecorder.OutputFormat.MPEG_4, android.media.MediaRecorder.VideoEncoder.H264, 2000000, 30,
+                        640, 480, android.media.MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        int[] colors = {0xFFCC6633, 0xFF3366CC, 0xFF33AA55};
+        for (int i = 0; i < colors.length; i++) {
+            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888);
+            b.eraseColor(colors[i]);
+            try (FileOutputStream out = new FileOutputStream(new File(dir, "IMG_" + (i + 1) + ".png"))) {
+                b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, new android.content.ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            /** The pictures in Pictures, each column the caller asks for read from the file. */
+            @Override
+            public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+                android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+                File[] files = dir.listFiles();
+                if (uri.toString().startsWith(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()) && files != null) {
+                    for (int i = 0; i < files.length; i++) {
+                        android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options();
+                        o.inJustDecodeBounds = true;
+                        android.graphics.BitmapFactory.decodeFile(files[i].getPath(), o);
+                        Object[] row = new Object[projection.length];
+                        for (int k = 0; k < projection.length; k++) {
+                            row[k] = column(projection[k], files[i], i + 1, o);
+                        }
+                        c.addRow(row);
+                    }
+                }
+                return c;
+            }
+
+            private Object column(String name, File f, int id, android.graphics.BitmapFactory.Options o) {
+                switch (name) {
+                    case "_data":
+                        return f.getAbsolutePath();
+                    case "_id":
+                        return id;
+                    case "_display_name":
+                    case "title":
+                        return f.getName();
+                    case "date_added":
+                    case "date_modified":
+                    case "datetaken":
+                        return f.lastModified() / 1000;
+                    case "_size":
+                        return f.length();
+                    case "width":
+                        return o.outWidth;
+                    case "height":
+                        return o.outHeight;
+                    case "mime_type":
+                        return o.outMimeType != null ? o.outMimeType : "image/png";
+                    case "bucket_display_name":
+                        return f.getParentFile().getName();
+                    case "bucket_id":
+                        return f.getParentFile().getPath().hashCode();
+                    default:
+                        return null;
+                }
+            }
+
+            @Override
+            public String getType(android.net.Uri uri) {
+                return null;
+            }
+
+            /**
+             * Android's rule for a file path (_data) an app gives: taken from an app with all
+             * files access (the manifest's MANAGE_EXTERNAL_STORAGE, granted), refused otherwise.
+             */
+            @Override
+            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+                if (values.containsKey("_data") && app.checkSelfPermission("android.permission.MANAGE_EXTERNAL_STORAGE")
+                        != PackageManager.PERMISSION_GRANTED) {
+                    throw new IllegalArgumentException("Mutation of _data is not allowed.");
+                }
+                return android.content.ContentUris.withAppendedId(uri, System.currentTimeMillis());
+            }
+
+            @Override
+            public int delete(android.net.Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+    }
+
+    /** Prints the screen: the activity's name and the visible texts of root (its window, a dialog or a popup). */
+    public static void printScreen(Activity a, View root) {
+        System.out.println("== screen: " + a.getClass().getName());
+        Application app = RuntimeEnvironment.getApplication();
+        android.widget.PopupWindow p = Shadows.shadowOf(app).getLatestPopupWindow();
+        boolean popup = p != null && p.isShowing() && p.getContentView() != null;
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (!popup && d != null && d.isShowing() && d.getWindow() != null) {
+            System.out.println("   (dialog on top)");
+        }
+        if (popup) {
+            System.out.println("   (popup menu on top)");
+        }
+        List<View> all = new ArrayList<>();
+        if (root != null) {
+            collect(root, all);
+        }
+        for (View v : all) {
+            if (!(v instanceof TextView)) {
+                continue;
+            }
+            TextView tv = (TextView) v;
+            String text = String.valueOf(tv.getText());
+            String kind = v instanceof EditText ? "field" : (v.isClickable() || isClickableParent(v) ? "button" : "text");
+            boolean secret = (tv.getInputType() & android.text.InputType.TYPE_MASK_VARIATION)
+                    == android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD;
+            if (text.isEmpty()) {
+                if (v instanceof android.widget.CompoundButton) {
+                    // a switch or check box without a label: its state
+                    System.out.println("   [" + ownerId(v) + "] switch " + (((android.widget.CompoundButton) v).isChecked() ? "on" : "off"));
+                    continue;
+                }
+                if (v instanceof EditText) {
+                    CharSequence hint = tv.getHint();
+                    text = "(empty" + (hint != null ? ", hint \"" + hint + "\"" : "") + ")";
+                } else {
+                    continue;
+                }
+            } else {
+                text = "\"" + (secret ? text.replaceAll(".", "*") : text.replace('\n', ' ')) + "\"";
+            }
+            System.out.println("   [" + ownerId(v) + "] " + kind + " " + text);
+        }
+    }
+
+    /** The shown views under v, v first. */
+    public static void collect(View v, List<View> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    public static String idName(View v) {
+        if (v.getId() == View.NO_ID || v.getId() <= 0) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The nearest id name of the view or its parents (a text inside a custom button). */
+    private static String ownerId(View v) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            String n = idName(p);
+            if (n != null && !n.equals("content") && !n.startsWith("action_bar") && !n.startsWith("decor_")) {
+                return n;
+            }
+        }
+        return "-";
+    }
+
+    /** A text inside a small clickable view with an id (a custom button) counts as a button. */
+    private static boolean isClickableParent(View v) {
+        View p = v;
+        for (int depth = 0; depth < 3 && p.getParent() instanceof View; depth++) {
+            p = (View) p.getParent();
+            if (p.isClickable() && idName(p) != null) {
+                return !(p instanceof ViewGroup) || countTexts((ViewGroup) p) == 1;
+            }
+        }
+        return false;
+    }
+
+    private static int countTexts(ViewGroup g) {
+        int n = 0;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View c = g.getChildAt(i);
+            if (c instanceof TextView) {
+                n++;
+            } else if (c instanceof ViewGroup) {
+                n += countTexts((ViewGroup) c);
+            }
+        }
+        return n;
+    }
+}
