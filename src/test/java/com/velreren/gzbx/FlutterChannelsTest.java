@@ -2,15 +2,29 @@ package com.velreren.gzbx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.pdf.PdfRenderer;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.view.WindowManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.jm.gzb.Phone;
+import com.velreren.gzb.R;
+import com.velreren.gzbx.location.LocationService;
+import com.velreren.gzbx.office.PDFViewerActivity;
 import com.velreren.gzbx.base.SysIpcEvent;
 import com.velreren.gzbx.office.TextFileViewerActivity;
 
@@ -19,9 +33,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.norvavio.moffice.sdk.WpsSdk;
+import cn.norvavio.moffice.sdk.api.common.FileApi;
+
+import org.libreoffice.androidlib.LOActivity;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -30,6 +56,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+
+import sdk.config.SdkConfigHolder;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
@@ -46,6 +74,7 @@ public class FlutterChannelsTest {
     private MainActivity activity;
     private DartExecutor dart;
     private final List<MethodCall> callsToDart = new ArrayList<>();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void start() {
@@ -60,9 +89,18 @@ public class FlutterChannelsTest {
     /** Sends a call as the Dart side does and waits for the reply map. */
     @SuppressWarnings("unchecked")
     private Map<String, Object> call(String channel, String method, Map<String, Object> args) {
+        return (Map<String, Object>) reply(channel, method, args);
+    }
+
+    /** Sends a call as the Dart side does and waits for the reply; each reply that comes is counted. */
+    private Object reply(String channel, String method, Map<String, Object> args) {
         AtomicReference<ByteBuffer> reply = new AtomicReference<>();
+        replies = 0;
         dart.handleMessageFromDart(channel,
-                StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(method, args)), reply::set);
+                StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(method, args)), r -> {
+                    replies++;
+                    reply.set(r);
+                });
         for (int i = 0; i < 200 && reply.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (reply.get() == null) {
@@ -74,8 +112,10 @@ public class FlutterChannelsTest {
             }
         }
         assertNotNull("no reply to " + method, reply.get());
-        return (Map<String, Object>) StandardMethodCodec.INSTANCE.decodeEnvelope(reply.get());
+        return StandardMethodCodec.INSTANCE.decodeEnvelope(reply.get());
     }
+
+    private int replies;
 
     private static Map<String, Object> args(Object... kv) {
         Map<String, Object> map = new HashMap<>();
@@ -167,6 +207,91 @@ public class FlutterChannelsTest {
     public void k9_mediaTellsMusicFromOtherFiles() {
         assertEquals(true, call("MediaChannel", "media.isMusic", args("path", "/sdcard/a/song.MP3")).get("content"));
         assertEquals(false, call("MediaChannel", "media.isMusic", args("path", "/sdcard/a/photo.jpg")).get("content"));
+    }
+
+    @Test
+    public void j3_generatedRegistrantAttachesTheRtcPluginToTheEngine() {
+        assertEquals(false, reply("jmrtc", "isInGsmCall", null));
+        reply("jmrtc", "startAudio", null);
+        assertEquals(true, reply("jmrtc", "setAudioRoute", args("route", 0)));
+        assertEquals(0, reply("jmrtc", "getAudioRoute", null));
+    }
+
+    @Test
+    public void j6_officeSdkIsInitialisedButItsLicenceCheckKeepsItUnready() throws IOException {
+        assertNotNull(SdkConfigHolder.sdkConfig);
+        assertNull(WpsSdk.getInstance().getApi(FileApi.class));
+        // a phone starts only declared activities: the docx falls back to LibreOffice's screen
+        shadowOf(app).checkActivities(true);
+        File file = new File(activity.getCacheDir(), "plan.docx");
+        Files.write(file.toPath(), new byte[]{'P', 'K'});
+        assertEquals(true, call("SystemChannel", "route.openOfficePage", args("path", file.getPath())).get("content"));
+        assertEquals(LOActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void k3_shareImageHandsItToTheShareSheetWithAllFilesAccess() throws Exception {
+        Phone.setUp(app);
+        File image = new File(Phone.path("/sdcard/Pictures/IMG_1.png"));
+        Map<String, Object> r = call("GzbChannel", "share.shareImageToOtherApps", args("path", image.getPath()));
+        assertEquals(true, r.get("content"));
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", send.getType());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void k4_pdfViewerShowsOnePagePerPageOfTheFileAtItsShape() throws Exception {
+        File pdf = new File(activity.getCacheDir(), "two.pdf");
+        Files.write(pdf.toPath(), ("%PDF-1.4\n1 0 obj << /Type /Pages /Kids [2 0 R 3 0 R] /Count 2 /MediaBox [0 0 600 800] >> endobj\n"
+                + "2 0 obj << /Type /Page /Parent 1 0 R >> endobj\n3 0 obj << /Type /Page /Parent 1 0 R /MediaBox [0 0 800 600] >> endobj\n%%EOF\n")
+                .getBytes(StandardCharsets.ISO_8859_1));
+        call("SystemChannel", "route.openOfficePage", args("path", pdf.getPath()));
+        Activity viewer = Robolectric.buildActivity(PDFViewerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView pages = viewer.findViewById(R.id.zrv_pdf);
+        assertEquals(2, pages.getAdapter().getItemCount());
+        PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(pdf, ParcelFileDescriptor.MODE_READ_ONLY));
+        assertEquals(600, renderer.openPage(0).getWidth());
+    }
+
+    @Test
+    public void k7_periodicLocationRunsTheLocationServiceAndReportsToDart() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        call("GzbChannel", "location.start", args("singleShot", false, "allowBackgrounds", true));
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(LocationService.class.getName(), start.getComponent().getClassName());
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.FUSED_PROVIDER, true);
+        Robolectric.buildService(LocationService.class, start).create().startCommand(0, 1);
+        Location fix = new Location(LocationManager.FUSED_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        shadowOf(lm).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        Map<String, Object> report = callsToDart.get(callsToDart.size() - 1).arguments();
+        assertEquals(31.23, JSON.parseObject((String) report.get("content")).getDoubleValue("latitude"), 1e-9);
+
+        call("GzbChannel", "location.stop", args("singleShot", false, "allowBackgrounds", true));
+        assertEquals("stop", shadowOf(app).getNextStartedService().getAction());
+    }
+
+    @Test
+    public void k9_imageInfoIsAnsweredOnceWithTheImageSize() throws IOException {
+        File png = new File(activity.getCacheDir(), "p.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Map<String, Object> r = call("MediaChannel", "image.getImageInfo", args("path", png.getPath()));
+        assertEquals(1, replies);
+        assertEquals(64.0, JSON.parseObject((String) r.get("content")).getDoubleValue("imageWidth"), 0);
+    }
+
+    @Test
+    public void k5_diskSpaceAndRotationComeFromThePhone() throws Exception {
+        Phone.setUp(app);
+        assertEquals(5.0 * 1024 * 1024 * 4096, (double) call("SystemChannel", "system.getFreeDiskSpace", null).get("content"), 0);
+        assertEquals(1, call("SystemChannel", "system.getRotationSetting", null).get("content"));
     }
 
     @Test

@@ -172,6 +172,11 @@ public class LaunchFlutterApp {
                     System.out.println("-- service " + name + " started");
                 }
                 c.withIntent(i).startCommand(0, 1);
+                android.app.Notification n = Shadows.shadowOf(c.get()).getLastForegroundNotification();
+                if (n != null) {
+                    System.out.println("   notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                            + " / " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+                }
             }
             while ((i = Shadows.shadowOf(app).getNextStoppedService()) != null) {
                 ServiceController<? extends Service> c = services.remove(i.getComponent().getClassName());
@@ -210,6 +215,11 @@ public class LaunchFlutterApp {
                 System.out.println("(started outside the app: " + intent.getAction()
                         + (inner != null ? " of " + inner.getAction() + " " + inner.getType() + " " + inner.getExtras() : " " + intent.getDataString()) + ")");
             }
+            return;
+        }
+        if (ri == null && app.getPackageManager().resolveActivity(intent, 0) == null) {
+            // a phone refuses to start what the manifest does not declare
+            System.out.println("!! not declared in the manifest: " + name);
             return;
         }
         Activity a = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup().get();
