@@ -23,8 +23,8 @@ import java.util.List;
 
 /**
  * The phone both starts run on (LaunchApp, the Flutter build's LaunchFlutterApp): what its user
- * grants, what it holds (mounted storage with a few files, a gallery, disk statistics, a rotation
- * setting, a camera profile) and how a screen is printed (the activity's name and its visible
+ * grants, what it holds (mounted storage with a few files, a gallery, a phone book, disk
+ * statistics, a rotation setting, location on, a camera profile) and how a screen is printed (the activity's name and its visible
  * texts with their view id names).
  */
 public final class Phone {
@@ -49,6 +49,7 @@ public final class Phone {
         }
         phoneFiles();
         phoneMedia(app);
+        phoneContacts();
     }
 
     /** A path as the phone names it: /sdcard/... is its shared storage. */
@@ -192,6 +193,107 @@ public final class Phone {
                     throw new IllegalArgumentException("Mutation of _data is not allowed.");
                 }
                 return android.content.ContentUris.withAppendedId(uri, System.currentTimeMillis());
+            }
+
+            @Override
+            public int delete(android.net.Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+    }
+
+    /**
+     * The phone book (ContactsContract): a few contacts, one row a number; an app adds one as a raw
+     * contact, then its name and numbers as data rows.
+     */
+    private static void phoneContacts() {
+        // raw contact id, name, number
+        List<String[]> book = new ArrayList<>();
+        book.add(new String[]{"1", "Anna Zhang", "138-0000-1111"});
+        book.add(new String[]{"2", "Ben Liu", "+86 139 0000 2222"});
+        book.add(new String[]{"3", "Chen Wei", "021 5555 0303"});
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.ContactsContract.AUTHORITY, new android.content.ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+                boolean raw = uri.toString().startsWith(android.provider.ContactsContract.RawContacts.CONTENT_URI.toString());
+                String[] columns = projection != null ? projection : new String[]{"_id", "display_name", "data1", "photo_id", "contact_id", "raw_contact_id"};
+                android.database.MatrixCursor c = new android.database.MatrixCursor(columns);
+                java.util.Set<String> seen = new java.util.HashSet<>();
+                for (String[] row : book) {
+                    // the one selection the app makes: display_name = ?
+                    if (row[2] == null || selection != null && !row[1].equals(args[0])) {
+                        continue;
+                    }
+                    Object[] values = new Object[columns.length];
+                    for (int k = 0; k < columns.length; k++) {
+                        switch (columns[k]) {
+                            case "_id":
+                            case "contact_id":
+                            case "raw_contact_id":
+                                values[k] = Long.parseLong(row[0]);
+                                break;
+                            case "display_name":
+                                values[k] = row[1];
+                                break;
+                            case "data1":
+                                values[k] = row[2];
+                                break;
+                            case "version":
+                                values[k] = row[2].hashCode();
+                                break;
+                            case "photo_id":
+                                values[k] = 0L;
+                                break;
+                            default:
+                                values[k] = null;
+                        }
+                    }
+                    // raw contacts: one row each; phones: one row a number
+                    if (!raw || seen.add(row[0])) {
+                        c.addRow(values);
+                    }
+                }
+                return c;
+            }
+
+            @Override
+            public String getType(android.net.Uri uri) {
+                return null;
+            }
+
+            @Override
+            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+                if (uri.toString().startsWith(android.provider.ContactsContract.RawContacts.CONTENT_URI.toString())) {
+                    String id = String.valueOf(book.size() + 1);
+                    book.add(new String[]{id, "", null});
+                    return android.content.ContentUris.withAppendedId(uri, Long.parseLong(id));
+                }
+                String id = values.getAsString("raw_contact_id");
+                String[] contact = null;
+                for (String[] row : book) {
+                    contact = row[0].equals(id) ? row : contact;
+                }
+                if (contact == null) {
+                    return null;
+                }
+                if (android.provider.ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE.equals(values.getAsString("mimetype"))) {
+                    contact[1] = values.getAsString("data2");
+                } else if (contact[2] == null) {
+                    contact[2] = values.getAsString("data1");
+                } else {
+                    book.add(new String[]{id, contact[1], values.getAsString("data1")});
+                }
+                return android.content.ContentUris.withAppendedId(uri, book.size());
             }
 
             @Override
