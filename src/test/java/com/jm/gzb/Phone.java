@@ -103,8 +103,8 @@ public final class Phone {
     }
 
     /**
-     * What a phone has: a camera that records 480p and a few pictures in its gallery (Pictures,
-     * listed by MediaStore as the phone's media scanner does).
+     * What a phone has: a camera that records 480p and a few pictures in its gallery (Pictures;
+     * MediaStore lists the storage's pictures as the phone's media scanner does).
      */
     private static void phoneMedia(Application app) throws Exception {
         org.robolectric.shadows.ShadowCamcorderProfile.addProfile(0, android.media.CamcorderProfile.QUALITY_480P,
@@ -113,6 +113,8 @@ public final class Phone {
                         640, 480, android.media.MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
+        // what the user granted when the app asked (the manifest's MANAGE_EXTERNAL_STORAGE)
+        boolean allFilesAccess = app.checkSelfPermission("android.permission.MANAGE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         int[] colors = {0xFFCC6633, 0xFF3366CC, 0xFF33AA55};
         for (int i = 0; i < colors.length; i++) {
             android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888);
@@ -127,19 +129,20 @@ public final class Phone {
                 return true;
             }
 
-            /** The pictures in Pictures, each column the caller asks for read from the file. */
+            /** The pictures in the storage (as the media scanner finds them), each column the caller asks for read from the file. */
             @Override
             public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
                 android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
-                File[] files = dir.listFiles();
-                if (uri.toString().startsWith(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()) && files != null) {
-                    for (int i = 0; i < files.length; i++) {
+                List<File> files = new ArrayList<>();
+                pictures(Environment.getExternalStorageDirectory(), files);
+                if (uri.toString().startsWith(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())) {
+                    for (int i = 0; i < files.size(); i++) {
                         android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options();
                         o.inJustDecodeBounds = true;
-                        android.graphics.BitmapFactory.decodeFile(files[i].getPath(), o);
+                        android.graphics.BitmapFactory.decodeFile(files.get(i).getPath(), o);
                         Object[] row = new Object[projection.length];
                         for (int k = 0; k < projection.length; k++) {
-                            row[k] = column(projection[k], files[i], i + 1, o);
+                            row[k] = column(projection[k], files.get(i), i + 1, o);
                         }
                         c.addRow(row);
                     }
@@ -167,7 +170,7 @@ public final class Phone {
                     case "height":
                         return o.outHeight;
                     case "mime_type":
-                        return o.outMimeType != null ? o.outMimeType : "image/png";
+                        return java.net.URLConnection.guessContentTypeFromName(f.getName());
                     case "bucket_display_name":
                         return f.getParentFile().getName();
                     case "bucket_id":
@@ -188,8 +191,7 @@ public final class Phone {
              */
             @Override
             public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-                if (values.containsKey("_data") && app.checkSelfPermission("android.permission.MANAGE_EXTERNAL_STORAGE")
-                        != PackageManager.PERMISSION_GRANTED) {
+                if (values.containsKey("_data") && !allFilesAccess) {
                     throw new IllegalArgumentException("Mutation of _data is not allowed.");
                 }
                 return android.content.ContentUris.withAppendedId(uri, System.currentTimeMillis());
@@ -306,6 +308,30 @@ public final class Phone {
                 return 0;
             }
         });
+    }
+
+    /** The picture files under dir, by their names (as a media scanner lists them). */
+    private static void pictures(File dir, List<File> out) {
+        File[] files = dir.listFiles();
+        for (File f : files != null ? files : new File[0]) {
+            String type = java.net.URLConnection.guessContentTypeFromName(f.getName());
+            if (f.isDirectory()) {
+                pictures(f, out);
+            } else if (type != null && type.startsWith("image/")) {
+                out.add(f);
+            }
+        }
+    }
+
+    /** The phone's camera app takes a photo of width x height, saved as a JPEG at path. */
+    public static void photo(String path, int width, int height) throws Exception {
+        File file = new File(path(path));
+        file.getParentFile().mkdirs();
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xFF8899AA);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
     }
 
     /** Prints the screen: the activity's name and the visible texts of root (its window, a dialog or a popup). */

@@ -50,7 +50,8 @@ import io.flutter.plugin.common.StandardMethodCodec;
  * (separated by ';') is sent on that method channel and the handler's reply is printed, as are
  * the calls the native side makes to Dart. It runs on the phone LaunchApp runs on ({@link Phone}):
  * the screens and services the app starts are opened and printed, as are toasts. Other steps:
- * {@code file:/sdcard/PATH=TEXT} (the Dart side writes a file), {@code gps:LAT,LON} (the phone
+ * {@code file:/sdcard/PATH=TEXT} (the Dart side writes a file), {@code photo:/sdcard/PATH=WxH} (the
+ * phone's camera app saves a photo), {@code gps:LAT,LON} (the phone
  * gets a fix), {@code wait:SECONDS} (time passes); {@code /sdcard/...} in arguments is the
  * phone's shared storage.
  */
@@ -104,6 +105,14 @@ public class LaunchFlutterApp {
                 file.getParentFile().mkdirs();
                 Files.write(file.toPath(), step.substring(eq + 1).replace("\\n", "\n").getBytes(StandardCharsets.UTF_8));
                 System.out.println("> wrote " + step.substring(5, eq) + " (" + file.length() + " bytes)");
+                continue;
+            }
+            if (step.startsWith("photo:")) {
+                // the phone's camera app takes a photo of WxH
+                int eq = step.indexOf('=');
+                String[] size = step.substring(eq + 1).split("x");
+                Phone.photo(step.substring(6, eq), Integer.parseInt(size[0].trim()), Integer.parseInt(size[1].trim()));
+                System.out.println("> photo " + step.substring(6, eq) + " (" + size[0] + "x" + size[1] + ")");
                 continue;
             }
             if (step.startsWith("gps:")) {
