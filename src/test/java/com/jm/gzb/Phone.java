@@ -37,11 +37,9 @@ public final class Phone {
         // one shared storage, mounted: its public folders (Pictures, Download ...) are in it
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        // location on: GPS, network and the fused provider
-        for (String provider : new String[]{android.location.LocationManager.GPS_PROVIDER, android.location.LocationManager.NETWORK_PROVIDER,
-                android.location.LocationManager.FUSED_PROVIDER}) {
-            Shadows.shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).setProviderEnabled(provider, true);
-        }
+        // location on: the fused provider too, beside GPS
+        Shadows.shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setProviderEnabled(android.location.LocationManager.FUSED_PROVIDER, true);
         android.provider.Settings.System.putInt(app.getContentResolver(), android.provider.Settings.System.ACCELEROMETER_ROTATION, 1);
         // a 64 GB storage, 20 GB of it free (blocks of 4 KB), for the app's data and the shared storage
         for (File dir : new File[]{Environment.getExternalStorageDirectory(), Environment.getDataDirectory(), app.getFilesDir()}) {
