@@ -138,6 +138,10 @@ public class LaunchFlutterApp {
                 continue;
             }
             String[] parts = step.split(":", 3);
+            if (parts.length < 2) {
+                System.out.println("(unknown step " + step + "; use Channel:method[:{json}], file:, photo:, gps:, wait:)");
+                continue;
+            }
             Map<String, Object> args = parts.length > 2 ? JSON.parseObject(parts[2], Map.class) : null;
             if (args != null) {
                 args.replaceAll((k, v) -> v instanceof String ? Phone.path((String) v) : v);
