@@ -44,7 +44,7 @@ import java.util.Map;
  * gives the device a GPS fix; {@code qr:TEXT} answers the gallery the app opened with a picture of a QR code of TEXT. Services the app starts run as Android would run them.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w392dp-h850dp", shadows = LaunchApp.PhoneRecorder.class)
+@org.robolectric.annotation.Config(qualifiers = "w392dp-h850dp", shadows = {LaunchApp.PhoneRecorder.class, Phone.ImageDecoder.class})
 public class LaunchApp {
     /** The steps travel as a system property: the test runs in Robolectric's own class loader. */
     private static final String STEPS_PROPERTY = "launchapp.steps";
@@ -280,6 +280,7 @@ public class LaunchApp {
             root.layout(0, 0, dm.widthPixels, dm.heightPixels);
         }
         if (root != null) {
+            Phone.draw(root);
             // a shown surface gets its surface, as the display's compositor gives it
             List<View> all = new ArrayList<>();
             collect(root, all);

@@ -24,8 +24,8 @@ import java.util.List;
 /**
  * The phone both starts run on (LaunchApp, the Flutter build's LaunchFlutterApp): what its user
  * grants, what it holds (mounted storage with a few files, a gallery, a phone book, disk
- * statistics, a rotation setting, location on, a camera profile) and how a screen is printed (the activity's name and its visible
- * texts with their view id names).
+ * statistics, a rotation setting, location on, a camera profile), how its display draws a window
+ * and how a screen is printed (the activity's name and its visible texts with their view id names).
  */
 public final class Phone {
     private Phone() {
@@ -330,6 +330,39 @@ public final class Phone {
         try (FileOutputStream out = new FileOutputStream(file)) {
             b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
+    }
+
+    /**
+     * The phone's image decoder: a file is decoded from its stream, as Android's BitmapFactory
+     * does, so its bounds come with the picture's type (outMimeType), which Robolectric's
+     * decodeFile leaves out.
+     */
+    @org.robolectric.annotation.Implements(android.graphics.BitmapFactory.class)
+    public static class ImageDecoder extends org.robolectric.shadows.ShadowBitmapFactory {
+        @org.robolectric.annotation.Implementation
+        protected static android.graphics.Bitmap decodeFile(String pathName, android.graphics.BitmapFactory.Options opts) {
+            try (java.io.InputStream in = new java.io.FileInputStream(pathName)) {
+                return android.graphics.BitmapFactory.decodeStream(in, null, opts);
+            } catch (java.io.IOException e) {
+                return null;
+            }
+        }
+    }
+
+    private static android.graphics.Bitmap frame;
+
+    /**
+     * What the display does each frame: draws the window when something in it changed (views that
+     * finish setting up in onDraw, as the image viewer's zoomable picture does, then do).
+     */
+    public static void draw(View root) {
+        if (!root.isDirty() || root.getWidth() <= 0 || root.getHeight() <= 0) {
+            return;
+        }
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+            frame = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new android.graphics.Canvas(frame));
     }
 
     /** Prints the screen: the activity's name and the visible texts of root (its window, a dialog or a popup). */

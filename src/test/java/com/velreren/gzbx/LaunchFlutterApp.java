@@ -56,7 +56,7 @@ import io.flutter.plugin.common.StandardMethodCodec;
  * phone's shared storage.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GzbFlutterApplication.class, qualifiers = "w392dp-h850dp")
+@Config(application = GzbFlutterApplication.class, qualifiers = "w392dp-h850dp", shadows = Phone.ImageDecoder.class)
 public class LaunchFlutterApp {
     public static void main(String[] args) {
         // a system property, because the test runs in Robolectric's class loader with its own statics
@@ -248,6 +248,7 @@ public class LaunchFlutterApp {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Phone.draw(decor);
         }
         Phone.printScreen(a, decor);
         // the pictures it shows (a PDF's rendered pages), with their sizes
