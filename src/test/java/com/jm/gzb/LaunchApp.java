@@ -44,7 +44,7 @@ import java.util.Map;
  * gives the device a GPS fix; {@code qr:TEXT} answers the gallery the app opened with a picture of a QR code of TEXT. Services the app starts run as Android would run them.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w392dp-h850dp", shadows = LaunchApp.PhoneRecorder.class)
+@org.robolectric.annotation.Config(qualifiers = "w392dp-h850dp", shadows = {LaunchApp.PhoneRecorder.class, LaunchApp.PageScript.class})
 public class LaunchApp {
     /** The steps travel as a system property: the test runs in Robolectric's own class loader. */
     private static final String STEPS_PROPERTY = "launchapp.steps";
@@ -96,6 +96,7 @@ public class LaunchApp {
         System.out.println("application: " + mApp.getClass().getName());
         grantRequestedPermissions();
         phoneMedia();
+        startProviders();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(mApp.getPackageName());
         ResolveInfo ri = mApp.getPackageManager().resolveActivity(main, 0);
         if (ri == null) {
@@ -602,8 +603,106 @@ public class LaunchApp {
             } else {
                 System.out.println("(no text field: " + arg.substring(0, eq).trim() + ")");
             }
+        } else if (lower.startsWith("js:")) {
+            pageCalls(step.substring(3).trim());
+        } else if (lower.startsWith("ring:")) {
+            // the SIP server offers a call from NUMBER to this phone's registered account
+            int cid = shadow.voip.ShadowNativeSipPhone.ringIn(step.substring(5).trim());
+            System.out.println(cid < 0 ? "(no SIP account registered: nothing rings)" : "SIP: a call from " + step.substring(5).trim() + " rings (call " + cid + ")");
+        } else if (lower.startsWith("msg:") || lower.startsWith("apply:")) {
+            // another user on the server: msg:USER=TEXT sends me TEXT (msg:USER>ROOM=TEXT into a chat
+            // room); apply:USER=ROOM asks to join a room (ROOM: its name or jid)
+            String arg = step.substring(step.indexOf(':') + 1);
+            int eq = arg.indexOf('=');
+            String user = eq < 0 ? arg : arg.substring(0, eq).trim();
+            String text = eq < 0 ? "" : arg.substring(eq + 1);
+            standin.jmtoolkit.ServerState s = standin.jmtoolkit.NativeCore.server();
+            String to = user.contains(">") ? roomJid(user.substring(user.indexOf('>') + 1).trim()) : standin.jmtoolkit.LoginCore.myJid();
+            user = user.contains(">") ? user.substring(0, user.indexOf('>')).trim() : user;
+            if (s.findUser(user) == null || to == null) {
+                System.out.println("(no such user or room on the server: " + arg + ")");
+            } else if (lower.startsWith("apply:")) {
+                String room = roomJid(text.trim());
+                System.out.println(room == null ? "(no such room on the server: " + text + ")" : "server: " + user + " asks to join " + room);
+                if (room != null) {
+                    standin.jmtoolkit.ChatRoomCore.apply(room, user);
+                }
+            } else {
+                System.out.println("server: " + user + " sends \"" + text + "\" to " + to);
+                standin.jmtoolkit.MessageCore.deliver(s.userJid(s.findUser(user).getString("account")), to, 1,
+                        new com.alibaba.fastjson.JSONObject().fluentPut("content", text).toJSONString());
+            }
+        } else if (lower.startsWith("notice:")) {
+            // an administrator sends me an urgent notice: notice:TITLE=TEXT
+            String arg = step.substring(7);
+            int eq = arg.indexOf('=');
+            System.out.println("server: the administrator sends an urgent notice to " + standin.jmtoolkit.LoginCore.myJid());
+            standin.jmtoolkit.NoticeCore.send(standin.jmtoolkit.LoginCore.myJid(), eq < 0 ? arg : arg.substring(0, eq), eq < 0 ? "" : arg.substring(eq + 1), null);
         } else {
-            System.out.println("(unknown step; use tap:ID_OR_TEXT, hold:ID_OR_TEXT, type:ID=TEXT, back, wait, gps:LAT,LON, qr:TEXT)");
+            System.out.println("(unknown step; use tap:ID_OR_TEXT, hold:ID_OR_TEXT, type:ID=TEXT, back, wait, gps:LAT,LON, qr:TEXT, "
+                    + "js:METHOD(JSON), ring:NUMBER, msg:USER=TEXT, msg:USER>ROOM=TEXT, apply:USER=ROOM, notice:TITLE=TEXT)");
+        }
+    }
+
+    /** What Android does as the process starts: creates the manifest's content providers (lifecycle-process's). */
+    private void startProviders() throws Exception {
+        PackageInfo pi = mApp.getPackageManager().getPackageInfo(mApp.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (android.content.pm.ProviderInfo p : pi.providers == null ? new android.content.pm.ProviderInfo[0] : pi.providers) {
+            if (android.content.ContentProvider.class.isAssignableFrom(Class.forName(p.name))) {
+                Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class)).create(p);
+            }
+        }
+    }
+
+    /** A chat room on the server by its name or jid. */
+    private static String roomJid(String nameOrJid) {
+        for (com.alibaba.fastjson.JSONObject room : standin.jmtoolkit.NativeCore.server().chatRooms.values()) {
+            if (nameOrJid.equals(room.getString("id")) || nameOrJid.equals(room.getString("subject"))) {
+                return room.getString("id");
+            }
+        }
+        return null;
+    }
+
+    private int mPageCallbacks;
+
+    /**
+     * The page's script calls METHOD(JSON args) on the object the shown screen added to its web view
+     * (window._dsbridge.call, as assets/dist/dsbridge.js does, with a callback): prints the answer;
+     * what the object calls back into the page is printed by {@link PageScript}.
+     */
+    private void pageCalls(String call) {
+        int open = call.indexOf('(');
+        String method = open < 0 ? call : call.substring(0, open).trim();
+        String args = open < 0 ? "" : call.substring(open + 1, call.lastIndexOf(')') > open ? call.lastIndexOf(')') : call.length()).trim();
+        List<View> all = new ArrayList<>();
+        if (root() != null) {
+            collect(root(), all);
+        }
+        if (top() != null) {
+            collect(top().getWindow().getDecorView(), all);
+        }
+        for (View v : all) {
+            if (v instanceof com.dsbridge.DWebView) {
+                com.dsbridge.DWebView.Bridge bridge = (com.dsbridge.DWebView.Bridge) Shadows.shadowOf((android.webkit.WebView) v)
+                        .getJavascriptInterface(com.dsbridge.DWebView.BRIDGE_NAME);
+                String arg = "{\"data\":" + (args.isEmpty() ? "null" : args) + ",\"_dscbstub\":\"dscb" + mPageCallbacks++ + "\"}";
+                System.out.println("page calls " + method + ": " + bridge.call(method, arg));
+                return;
+            }
+        }
+        System.out.println("(no web page on the screen)");
+    }
+
+    /** The web view's side of the page: prints each script the app runs in the page (a callback's answer). */
+    @org.robolectric.annotation.Implements(android.webkit.WebView.class)
+    public static class PageScript extends org.robolectric.shadows.ShadowWebView {
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback) {
+            super.evaluateJavascript(script, callback);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("^try\\{(\\w+)\\(\\((.*)\\)\\.data\\);").matcher(script);
+            System.out.println(m.find() ? "page callback " + m.group(1) + ": " + m.group(2) : "page script: " + script);
         }
     }
 
@@ -745,6 +844,10 @@ public class LaunchApp {
         }
         for (View v : all) {
             if (!(v instanceof TextView)) {
+                if (v.getContentDescription() != null && v.getContentDescription().length() > 0) {
+                    // an icon button or picture cell: the label a finger finds it by
+                    System.out.println("   [" + ownerId(v) + "] icon \"" + v.getContentDescription() + "\"");
+                }
                 continue;
             }
             TextView tv = (TextView) v;

@@ -308,6 +308,8 @@ public class RoomMemberGridAdapter extends BaseAdapter {
             // Stays empty for groups and applicants, so the check at the end treats them like any
             // deletable entry.
             String memberId = "";
+            // only the add and delete cells, pictures without a name, carry a spoken label
+            mImgAvatar.setContentDescription(null);
             if (member instanceof ChatRoom.ChatRoomMember) {
                 ChatRoom.ChatRoomMember chatRoomMember = (ChatRoom.ChatRoomMember) member;
 
@@ -315,10 +317,12 @@ public class RoomMemberGridAdapter extends BaseAdapter {
 
                 if (chatRoomMember.getId().equals(TAG_ID_ADD)) {
                     Glide.with(adapter.mContext).load(R.drawable.gzb_member_add_n).into(mImgAvatar);
+                    mImgAvatar.setContentDescription(adapter.mContext.getString(R.string.chatroom_member_add));
                     mTextMemberName.setVisibility(View.INVISIBLE);
                     mImageStatus.setVisibility(View.GONE);
                 } else if (chatRoomMember.getId().equals(TAG_ID_DEL)) {
                     Glide.with(adapter.mContext).load(R.drawable.gzb_member_del_n).into(mImgAvatar);
+                    mImgAvatar.setContentDescription(adapter.mContext.getString(R.string.chatroom_member_remove));
                     mTextMemberName.setVisibility(View.INVISIBLE);
                     mImageStatus.setVisibility(View.GONE);
                 } else {
