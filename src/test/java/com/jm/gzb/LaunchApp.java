@@ -255,6 +255,9 @@ public class LaunchApp {
         if (!Activity.class.isAssignableFrom(cls)) {
             return;
         }
+        if (inTask(intent, cls)) {
+            return;
+        }
         System.out.println("-- start " + cls.getName());
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         // the screen it covers is paused now and stopped once the new one shows, as Android does
@@ -603,6 +606,29 @@ public class LaunchApp {
             } else {
                 System.out.println("(no text field: " + arg.substring(0, eq).trim() + ")");
             }
+        } else if (lower.startsWith("view:")) {
+            // another app (a browser, a portal) opens the address; the manifest's filters pick the screen
+            System.out.println("another app opens " + step.substring(5).trim());
+            fromOutside(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(step.substring(5).trim())).addCategory(Intent.CATEGORY_BROWSABLE));
+        } else if (lower.startsWith("send:")) {
+            // another app shares text through the system's share sheet
+            System.out.println("another app shares the text \"" + step.substring(5) + "\"");
+            fromOutside(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, step.substring(5)));
+        } else if (lower.startsWith("sendfiles:")) {
+            // another app shares files (names in the phone's Pictures, or full paths) as its content:// addresses
+            ArrayList<android.net.Uri> uris = new ArrayList<>();
+            for (String name : step.substring(10).split(",")) {
+                java.io.File f = name.trim().startsWith("/") ? new java.io.File(name.trim())
+                        : new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), name.trim());
+                uris.add(android.net.Uri.parse("content://" + OtherAppFiles.AUTHORITY + f.getAbsolutePath()));
+            }
+            org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(OtherAppFiles.AUTHORITY, new OtherAppFiles());
+            String type = mApp.getContentResolver().getType(uris.get(0));
+            System.out.println("another app shares " + step.substring(10).trim() + " (" + type + ")");
+            fromOutside(uris.size() == 1 ? new Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, uris.get(0))
+                    : new Intent(Intent.ACTION_SEND_MULTIPLE).setType(type).putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris));
+        } else if (lower.equals("launcher")) {
+            launcher();
         } else if (lower.startsWith("js:")) {
             pageCalls(step.substring(3).trim());
         } else if (lower.startsWith("ring:")) {
@@ -640,7 +666,113 @@ public class LaunchApp {
             standin.jmtoolkit.NoticeCore.send(standin.jmtoolkit.LoginCore.myJid(), eq < 0 ? arg : arg.substring(0, eq), eq < 0 ? "" : arg.substring(eq + 1), null);
         } else {
             System.out.println("(unknown step; use tap:ID_OR_TEXT, hold:ID_OR_TEXT, type:ID=TEXT, back, wait, gps:LAT,LON, qr:TEXT, "
-                    + "js:METHOD(JSON), ring:NUMBER, msg:USER=TEXT, msg:USER>ROOM=TEXT, apply:USER=ROOM, notice:TITLE=TEXT)");
+                    + "view:URI, send:TEXT, sendfiles:PATH,PATH, launcher, js:METHOD(JSON), ring:NUMBER, msg:USER=TEXT, msg:USER>ROOM=TEXT, apply:USER=ROOM, notice:TITLE=TEXT)");
+        }
+    }
+
+    /** An intent another app starts: in a new task, the manifest's filters choose the activity. */
+    private void fromOutside(Intent intent) {
+        try {
+            open(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null, -1);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * The Home key, then the launcher icon: the app's task goes to the background and comes back to
+     * the front (its top screen stops and starts again); with no screen left open, the launcher
+     * starts the launcher activity in the running process.
+     */
+    private void launcher() {
+        if (mStack.isEmpty()) {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(mApp.getPackageName());
+            main.setClassName(mApp, mApp.getPackageManager().resolveActivity(main, 0).activityInfo.name);
+            fromOutside(main);
+            return;
+        }
+        System.out.println("(home: the app goes to the background)");
+        lifecycle(mStack.get(mStack.size() - 1), true);
+        lifecycle(mStack.get(mStack.size() - 1), false);
+        // the process counts as in the background a moment after its last screen stopped
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        System.out.println("(launcher icon: the app's task comes to the front)");
+        resumeTop();
+    }
+
+    /**
+     * The task as Android keeps it: FLAG_ACTIVITY_CLEAR_TASK with NEW_TASK closes every open screen
+     * first; an activity that is singleTask (or started with CLEAR_TOP) and already open, or
+     * singleTop (or started with SINGLE_TOP) and on top, gets the intent (onNewIntent) with the
+     * screens above it closed. True if an open activity took it.
+     */
+    private boolean inTask(Intent intent, Class<?> cls) throws Exception {
+        int flags = intent.getFlags();
+        int clearTask = Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK;
+        if ((flags & clearTask) == clearTask) {
+            for (Entry e : mStack) {
+                e.activity().finish();
+            }
+            return false;
+        }
+        int mode = mApp.getPackageManager().getActivityInfo(new ComponentName(mApp, cls.getName()), 0).launchMode;
+        boolean singleTask = mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK || mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        boolean singleTop = mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        for (int i = mStack.size() - 1; i >= 0; i--) {
+            Activity a = mStack.get(i).activity();
+            if (a.getClass() == cls && !a.isFinishing() && (singleTask || (singleTop && i == mStack.size() - 1))) {
+                for (int j = mStack.size() - 1; j > i; j--) {
+                    mStack.get(j).activity().finish();
+                }
+                System.out.println("-- to the open " + cls.getName() + " (new intent)");
+                mStack.get(i).controller.newIntent(intent);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The sharing app's files, as its content provider hands them to the app it shares with. */
+    private static final class OtherAppFiles extends android.content.ContentProvider {
+        static final String AUTHORITY = "com.example.otherapp.files";
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            java.io.File f = new java.io.File(uri.getPath());
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{android.provider.OpenableColumns.DISPLAY_NAME, android.provider.OpenableColumns.SIZE});
+            c.addRow(new Object[]{f.getName(), f.length()});
+            return c;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return java.net.URLConnection.guessContentTypeFromName(uri.getPath());
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(new java.io.File(uri.getPath()), android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
