@@ -45,6 +45,7 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w392dp-h850dp", shadows = {LaunchApp.PhoneRecorder.class, LaunchApp.PageScript.class})
+@org.robolectric.annotation.experimental.LazyApplication(org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON)
 public class LaunchApp {
     /** The steps travel as a system property: the test runs in Robolectric's own class loader. */
     private static final String STEPS_PROPERTY = "launchapp.steps";
@@ -56,7 +57,18 @@ public class LaunchApp {
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
         }
+        // restart: the first part runs, the process is killed, the rest runs in a new one (Restarted)
+        String[] parts = System.getProperty(STEPS_PROPERTY).split("(?i)(^|;)\\s*restart\\s*(;|$)", 2);
+        System.setProperty(STEPS_PROPERTY, parts[0]);
+        System.setProperty(KEPT_PROPERTY, parts.length > 1 ? "save" : "");
         Result r = JUnitCore.runClasses(LaunchApp.class);
+        if (parts.length > 1 && r.wasSuccessful()) {
+            System.out.println("> restart");
+            System.out.println("(the app's process is killed and started again from the launcher; its saved data stays)");
+            System.setProperty(STEPS_PROPERTY, parts[1]);
+            System.setProperty(KEPT_PROPERTY, "restore");
+            r = JUnitCore.runClasses(Restarted.class);
+        }
         for (Failure f : r.getFailures()) {
             System.out.println(f.getTrace());
         }
@@ -92,6 +104,7 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        keptData(false);
         mApp = RuntimeEnvironment.getApplication();
         System.out.println("application: " + mApp.getClass().getName());
         grantRequestedPermissions();
@@ -119,6 +132,7 @@ public class LaunchApp {
             settle();
             printScreen(false);
         }
+        keptData(true);
     }
 
     /**
@@ -621,8 +635,18 @@ public class LaunchApp {
                 java.io.File f = name.trim().startsWith("/") ? new java.io.File(name.trim())
                         : new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), name.trim());
                 uris.add(android.net.Uri.parse("content://" + OtherAppFiles.AUTHORITY + f.getAbsolutePath()));
+                // what the provider's file reads (a ParcelFileDescriptor needs java.io opened to Robolectric)
+                Shadows.shadowOf(mApp.getContentResolver()).registerInputStreamSupplier(uris.get(uris.size() - 1), () -> {
+                    try {
+                        return new java.io.FileInputStream(f);
+                    } catch (java.io.FileNotFoundException e) {
+                        throw new IllegalStateException(e);
+                    }
+                });
             }
-            org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(OtherAppFiles.AUTHORITY, new OtherAppFiles());
+            android.content.pm.ProviderInfo other = new android.content.pm.ProviderInfo();
+            other.authority = OtherAppFiles.AUTHORITY;
+            Robolectric.buildContentProvider(OtherAppFiles.class).create(other);
             String type = mApp.getContentResolver().getType(uris.get(0));
             System.out.println("another app shares " + step.substring(10).trim() + " (" + type + ")");
             fromOutside(uris.size() == 1 ? new Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, uris.get(0))
@@ -668,6 +692,46 @@ public class LaunchApp {
             System.out.println("(unknown step; use tap:ID_OR_TEXT, hold:ID_OR_TEXT, type:ID=TEXT, back, wait, gps:LAT,LON, qr:TEXT, "
                     + "view:URI, send:TEXT, sendfiles:PATH,PATH, launcher, js:METHOD(JSON), ring:NUMBER, msg:USER=TEXT, msg:USER>ROOM=TEXT, apply:USER=ROOM, notice:TITLE=TEXT)");
         }
+    }
+
+    /** Whether the app's data is saved at the end (before a restart) or restored first (after one). */
+    private static final String KEPT_PROPERTY = "launchapp.kept";
+    private static final java.io.File KEPT = new java.io.File(System.getProperty("java.io.tmpdir"), "launchapp-kept");
+
+    /**
+     * The phone's storage across a restart: the app's data (settings, databases, files) and the
+     * external storage, saved at the end of the first process and put back before the new
+     * process creates the Application (which is created lazily for that).
+     */
+    private void keptData(boolean end) throws Exception {
+        String mode = System.getProperty(KEPT_PROPERTY, "");
+        if (end && mode.equals("save")) {
+            copy(new java.io.File(mApp.getApplicationInfo().dataDir).getParentFile().toPath(), KEPT.toPath());
+            gbox.standin.GBoxServer.instance().stop();
+        } else if (!end && mode.equals("restore")) {
+            for (java.io.File dir : KEPT.listFiles()) {
+                copy(dir.toPath(), RuntimeEnvironment.getTempDirectory().createIfNotExists(dir.getName()));
+            }
+        }
+    }
+
+    private static void copy(java.nio.file.Path from, java.nio.file.Path to) throws java.io.IOException {
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(from)) {
+            for (java.nio.file.Path f : (Iterable<java.nio.file.Path>) files::iterator) {
+                java.nio.file.Path t = to.resolve(from.relativize(f).toString());
+                if (java.nio.file.Files.isDirectory(f)) {
+                    java.nio.file.Files.createDirectories(t);
+                } else {
+                    java.nio.file.Files.copy(f, t, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+
+    /** The same phone after a restart: a new process (Robolectric sandbox) with the kept data. */
+    @org.robolectric.annotation.Config(instrumentedPackages = "com.jm.gzb.restarted")
+    @org.robolectric.annotation.experimental.LazyApplication(org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON)
+    public static class Restarted extends LaunchApp {
     }
 
     /** An intent another app starts: in a new task, the manifest's filters choose the activity. */
@@ -733,8 +797,8 @@ public class LaunchApp {
         return false;
     }
 
-    /** The sharing app's files, as its content provider hands them to the app it shares with. */
-    private static final class OtherAppFiles extends android.content.ContentProvider {
+    /** The sharing app's files, as its content provider names them to the app it shares with. */
+    public static final class OtherAppFiles extends android.content.ContentProvider {
         static final String AUTHORITY = "com.example.otherapp.files";
 
         @Override
@@ -753,11 +817,6 @@ public class LaunchApp {
         @Override
         public String getType(android.net.Uri uri) {
             return java.net.URLConnection.guessContentTypeFromName(uri.getPath());
-        }
-
-        @Override
-        public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
-            return android.os.ParcelFileDescriptor.open(new java.io.File(uri.getPath()), android.os.ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override

@@ -52,6 +52,29 @@ public class DeepLinkTest {
     }
 
     @Test
+    public void commandsOpenACardARoomsSettingsAndDialANumber() {
+        ActivityController<MainActivity> c = PeopleApp.main();
+        MainActivity main = c.get();
+        c.newIntent(command("{\"command\":\"openSessionInfo\",\"data\":{\"id\":\"bob\",\"type\":\"user\"}}"));
+        PeopleApp.settle();
+        Intent card = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(com.jm.gzb.contact.ui.activity.namecard.NameCardActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("bob@im.local", card.getStringExtra("user_id"));
+
+        c.newIntent(command("{\"command\":\"openSessionInfo\",\"data\":{\"id\":\"room-1\",\"type\":\"chatroom\"}}"));
+        PeopleApp.settle();
+        Intent settings = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(com.jm.gzb.chatting.ui.activity.ChattingSettingActivity.class.getName(), settings.getComponent().getClassName());
+
+        c.newIntent(command("{\"command\":\"makeCall\",\"data\":{\"number\":\"3003\"}}"));
+        PeopleApp.settle();
+        Intent call = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(com.jm.gzb.call.ui.activity.CallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("3003", ((com.jm.voiptoolkit.entity.CallNumber) call.getParcelableExtra("CALL_NUMBER")).getCallNumber());
+        assertEquals(false, call.getBooleanExtra("IS_INCOMING_CALL", true));
+    }
+
+    @Test
     public void joinLinkScannedBeforeSignInOpensAfterIt() {
         String link = "http://127.0.0.1/chatroom/join?roomJID=room-1%40conference.im.local#chat_redirect";
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
