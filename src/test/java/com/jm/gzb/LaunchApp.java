@@ -42,6 +42,9 @@ import java.util.Map;
  * view id names. Steps (args[0], separated by ';') act as a finger would:
  * {@code tap:ID_OR_TEXT}, {@code hold:ID_OR_TEXT} (long press), {@code type:ID=TEXT}, {@code back}, {@code wait}; {@code type:ID=?} reads the text from the console; {@code gps:LAT,LON}
  * gives the device a GPS fix; {@code qr:TEXT} answers the gallery the app opened with a picture of a QR code of TEXT. Services the app starts run as Android would run them.
+ * Other apps, the server and pages act: {@code view:URI}, {@code send:TEXT}, {@code sendfiles:PATH,...},
+ * {@code launcher}, {@code restart}, {@code ring:NUMBER}, {@code msg:USER=TEXT} ({@code msg:USER>ROOM=TEXT}),
+ * {@code apply:USER=ROOM}, {@code notice:TITLE=TEXT}, {@code js:METHOD(JSON args)}.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w392dp-h850dp", shadows = {LaunchApp.PhoneRecorder.class, LaunchApp.PageScript.class})
