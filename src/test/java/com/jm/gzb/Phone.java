@@ -384,6 +384,10 @@ public final class Phone {
         }
         for (View v : all) {
             if (!(v instanceof TextView)) {
+                if (v.getContentDescription() != null && v.getContentDescription().length() > 0) {
+                    // an icon button or picture cell: the label a finger finds it by
+                    System.out.println("   [" + ownerId(v) + "] icon \"" + v.getContentDescription() + "\"");
+                }
                 continue;
             }
             TextView tv = (TextView) v;
