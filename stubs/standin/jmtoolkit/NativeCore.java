@@ -87,6 +87,7 @@ public final class NativeCore {
         NoticeCore.register();
         CallbackCore.register();
         CallListCore.register();
+        StatusCore.register();
     }
 
     private NativeCore() {

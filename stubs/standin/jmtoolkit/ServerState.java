@@ -101,6 +101,25 @@ public class ServerState {
             m.put("deletedFor", new JSONArray());
             messages.add(m);
         }
+        // red packets paid before, which the red packet service sent (the data file's "redPackets":
+        // id, from, to, greeting), kept as red packet messages (type 9) that nobody has opened
+        JSONArray redPackets = data.getJSONArray("redPackets");
+        for (int i = 0; redPackets != null && i < redPackets.size(); i++) {
+            JSONObject p = redPackets.getJSONObject(i);
+            JSONObject content = JSON.parseObject("{\"data\":{\"robs\":[],\"status\":0}}");
+            content.put("id", p.getString("id"));
+            content.put("content", p.getString("greeting"));
+            JSONObject m = new JSONObject(true);
+            m.put("id", newId("msg-"));
+            m.put("from", userJid(p.getString("from")));
+            m.put("to", userJid(p.getString("to")));
+            m.put("time", now());
+            m.put("type", 9);
+            m.put("content", content.toJSONString());
+            m.put("canceled", false);
+            m.put("deletedFor", new JSONArray());
+            messages.add(m);
+        }
     }
 
     public static ServerState load() {

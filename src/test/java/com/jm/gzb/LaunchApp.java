@@ -144,6 +144,10 @@ public class LaunchApp {
                 org.robolectric.shadows.ShadowCamcorderProfile.createProfile(10, android.media.CamcorderProfile.QUALITY_480P,
                         android.media.MediaRecorder.OutputFormat.MPEG_4, android.media.MediaRecorder.VideoEncoder.H264, 2000000, 30,
                         640, 480, android.media.MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+        // the payment app red packets are paid with (its SDK is the stand-in in stubs/com/alipay)
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        Shadows.shadowOf(mApp.getPackageManager()).installPackage(alipay);
         java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         int[] colors = {0xFFCC6633, 0xFF3366CC, 0xFF33AA55};

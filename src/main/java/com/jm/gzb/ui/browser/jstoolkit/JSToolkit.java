@@ -589,7 +589,6 @@ public class JSToolkit {
         Log.i(TAG, "JmGetMyJid");
         int callbackId = getToolkitCallbackId(handler);
         JMToolkit.instance().getSystemManager().JNIgetMyJid(callbackId);
-        notifySuccess(handler);
     }
 
     @JavascriptInterface
@@ -949,7 +948,9 @@ public class JSToolkit {
                                 response.put("result", obj);
                                 String retValue = response.toJSONString();
                                 handler.complete(retValue);
+                                return;
                             }
+                            notifyError(handler, -1, result.get("memo"));
                         }
                     }
                 }
@@ -987,8 +988,10 @@ public class JSToolkit {
                                 response.put("result", obj);
                                 String retValue = response.toJSONString();
                                 handler.complete(retValue);
+                                return;
                             } 
                         }
+                        notifyError(handler, -1, result.get("memo"));
                     }
                 }
             }
