@@ -173,19 +173,29 @@ public class GroupSettingsTest {
         requests.performClick();
         com.jm.gzb.chatroom.ui.activity.VerifyChatRoomMemberActivity verify = PeopleApp.follow(settings,
                 com.jm.gzb.chatroom.ui.activity.VerifyChatRoomMemberActivity.class);
-        // the bundled join-requests page, whose Accept button calls the app's JS bridge
+        // the bundled join-requests page lists the room's applicants from the bridge's answer;
+        // its Accept button sends the applicant's jid
         java.lang.reflect.Field bridge = verify.getClass().getDeclaredField("mJSToolkit");
         bridge.setAccessible(true);
-        ((com.jm.gzb.ui.browser.jstoolkit.JSToolkit) bridge.get(verify)).JmAcceptChatRoomMember(
-                "[\"" + room().getString("id") + "\", \"dave@im.local\"]", new com.dsbridge.CompletionHandler<String>() {
-                    @Override
-                    public void complete(String retValue) {
-                    }
+        final String[] answer = new String[1];
+        com.dsbridge.CompletionHandler<String> page = new com.dsbridge.CompletionHandler<String>() {
+            @Override
+            public void complete(String retValue) {
+                answer[0] = retValue;
+            }
 
-                    @Override
-                    public void complete(String retValue, boolean complete) {
-                    }
-                });
+            @Override
+            public void complete(String retValue, boolean complete) {
+                answer[0] = retValue;
+            }
+        };
+        com.jm.gzb.ui.browser.jstoolkit.JSToolkit toolkit = (com.jm.gzb.ui.browser.jstoolkit.JSToolkit) bridge.get(verify);
+        toolkit.JmGetChatRoom("[\"" + room().getString("id") + "\"]", page);
+        PeopleApp.settle();
+        com.alibaba.fastjson.JSONObject applicant = com.alibaba.fastjson.JSON.parseObject(answer[0])
+                .getJSONObject("content").getJSONObject("room").getJSONArray("applicants").getJSONObject(0);
+        assertEquals("dave@im.local", applicant.getString("id"));
+        toolkit.JmAcceptChatRoomMember("[\"" + room().getString("id") + "\", \"" + applicant.getString("id") + "\"]", page);
         PeopleApp.settle();
         assertEquals("[alice@im.local, bob@im.local, carol@im.local, dave@im.local]", memberIds().toString());
         assertEquals(View.GONE, requests.getVisibility());
