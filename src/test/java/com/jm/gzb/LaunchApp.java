@@ -690,6 +690,14 @@ public class LaunchApp {
             if (v instanceof com.dsbridge.DWebView) {
                 com.dsbridge.DWebView.Bridge bridge = (com.dsbridge.DWebView.Bridge) Shadows.shadowOf((android.webkit.WebView) v)
                         .getJavascriptInterface(com.dsbridge.DWebView.BRIDGE_NAME);
+                // page.NAME in the arguments: the shown page's query parameter NAME, as its script reads it
+                android.net.Uri page = android.net.Uri.parse(String.valueOf(Shadows.shadowOf((android.webkit.WebView) v).getLastLoadedUrl()));
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("page\\.(\\w+)").matcher(args);
+                StringBuffer sb = new StringBuffer();
+                while (m.find()) {
+                    m.appendReplacement(sb, java.util.regex.Matcher.quoteReplacement(com.alibaba.fastjson.JSON.toJSONString(page.getQueryParameter(m.group(1)))));
+                }
+                args = m.appendTail(sb).toString();
                 String arg = "{\"data\":" + (args.isEmpty() ? "null" : args) + ",\"_dscbstub\":\"dscb" + mPageCallbacks++ + "\"}";
                 System.out.println("page calls " + method + ": " + bridge.call(method, arg));
                 return;
