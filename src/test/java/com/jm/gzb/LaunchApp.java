@@ -691,7 +691,7 @@ public class LaunchApp {
                 com.dsbridge.DWebView.Bridge bridge = (com.dsbridge.DWebView.Bridge) Shadows.shadowOf((android.webkit.WebView) v)
                         .getJavascriptInterface(com.dsbridge.DWebView.BRIDGE_NAME);
                 // page.NAME in the arguments: the shown page's query parameter NAME, as its script reads it
-                android.net.Uri page = android.net.Uri.parse(String.valueOf(Shadows.shadowOf((android.webkit.WebView) v).getLastLoadedUrl()));
+                android.net.Uri page = android.net.Uri.parse(String.valueOf(((PageScript) Shadows.shadowOf((android.webkit.WebView) v)).page));
                 java.util.regex.Matcher m = java.util.regex.Pattern.compile("page\\.(\\w+)").matcher(args);
                 StringBuffer sb = new StringBuffer();
                 while (m.find()) {
@@ -709,6 +709,16 @@ public class LaunchApp {
     /** The web view's side of the page: prints each script the app runs in the page (a callback's answer). */
     @org.robolectric.annotation.Implements(android.webkit.WebView.class)
     public static class PageScript extends org.robolectric.shadows.ShadowWebView {
+        /** The page last loaded (not a javascript: address), whose parameters js: may name. */
+        String page;
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void loadUrl(String url, Map<String, String> headers) {
+            super.loadUrl(url, headers);
+            page = url.startsWith("javascript:") ? page : url;
+        }
+
         @Override
         @org.robolectric.annotation.Implementation
         protected void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback) {
