@@ -123,25 +123,27 @@ public class BundledPagesTest {
 
     @Test
     public void receivedRedPacketOpensItsDetail() throws Exception {
-        MainActivity main = PeopleApp.main().get();
-        ChattingActivity.startActivity(main, "bob@im.local");
+        PeopleApp.login("carol", "carol123");
+        ((GzbApplication) org.robolectric.RuntimeEnvironment.getApplication()).setStartFromUser();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ChattingActivity.startActivity(main, "dave@im.local");
         ChattingActivity chat = PeopleApp.follow(main, ChattingActivity.class);
         PeopleApp.settle();
-        // Bob's red packet (data file) in the chat; a tap opens it
+        // Dave's red packet (data file) in the chat; a tap opens it
         View list = chat.findViewById(R.id.rv_chatting);
         PeopleApp.layOut(list);
         PeopleApp.tapText(list, "Happy new year!");
         android.app.Activity open = PeopleApp.follow(chat, com.jm.gzb.chatting.ui.activity.OpenRedPacketActivity.class);
         WebView web = open.findViewById(R.id.web_view);
-        assertTrue(Shadows.shadowOf(web).getLastLoadedUrl(), Shadows.shadowOf(web).getLastLoadedUrl().contains("senderId=bob@im.local&redPacketId=rp-1&description=Happy new year!"));
+        assertTrue(Shadows.shadowOf(web).getLastLoadedUrl(), Shadows.shadowOf(web).getLastLoadedUrl().contains("senderId=dave@im.local&redPacketId=rp-1&description=Happy new year!"));
         // the page's Open goes on to the red packet's details
         Object bridge = Shadows.shadowOf(web).getJavascriptInterface("_dsbridge");
         bridge.getClass().getMethod("call", String.class, String.class).invoke(bridge, "GzbOpenPage",
-                "{\"data\":[\"{\\\"route\\\":\\\"recv\\\",\\\"params\\\":\\\"redPacketId=rp-1&senderId=bob%40im.local\\\",\\\"closeCurrent\\\":true}\"]}");
+                "{\"data\":[\"{\\\"route\\\":\\\"recv\\\",\\\"params\\\":\\\"redPacketId=rp-1&senderId=dave%40im.local\\\",\\\"closeCurrent\\\":true}\"]}");
         PeopleApp.settle();
         android.app.Activity detail = PeopleApp.follow(open, com.jm.gzb.chatting.ui.activity.RedPacketSuccessActivity.class);
         String url = Shadows.shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("file:///android_asset/dist/redPackage.html?redPacketId=rp-1&senderId=bob%40im.local&") && url.endsWith("#/recv"));
+        assertTrue(url, url.startsWith("file:///android_asset/dist/redPackage.html?redPacketId=rp-1&senderId=dave%40im.local&") && url.endsWith("#/recv"));
         assertTrue(open.isFinishing());
     }
 
