@@ -88,6 +88,7 @@ public final class NativeCore {
         CallbackCore.register();
         CallListCore.register();
         PushCore.register();
+        StatusCore.register();
     }
 
     private NativeCore() {

@@ -109,6 +109,10 @@ public final class Phone {
                 org.robolectric.shadows.ShadowCamcorderProfile.createProfile(10, android.media.CamcorderProfile.QUALITY_480P,
                         android.media.MediaRecorder.OutputFormat.MPEG_4, android.media.MediaRecorder.VideoEncoder.H264, 2000000, 30,
                         640, 480, android.media.MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+        // the payment app red packets are paid with (its SDK is the stand-in in stubs/com/alipay)
+        android.content.pm.PackageInfo alipay = new android.content.pm.PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        Shadows.shadowOf(app.getPackageManager()).installPackage(alipay);
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         // what the user granted when the app asked (the manifest's MANAGE_EXTERNAL_STORAGE)
