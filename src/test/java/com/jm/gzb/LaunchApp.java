@@ -93,6 +93,9 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
+        // one clock (robolectric.properties instruments the app with the SIP phone and the core): it
+        // starts at today's date, as a phone's does, instead of Robolectric's 1970
+        android.os.SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
         System.out.println("application: " + mApp.getClass().getName());
         grantRequestedPermissions();
         phoneMedia();
