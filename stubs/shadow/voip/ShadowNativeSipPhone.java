@@ -12,7 +12,9 @@
 // rings and answers; a call to a number the server serves as a YJHS trunk (setYjhsTrunk) connects
 // with the call centre's extension info (call serial, CDR id, calltypetag=CT_TAG_YJHS). The sound device is set up (on_setup_audio) when a call connects and given
 // back (on_teardown_audio) when the last call ends. Calls can be answered, refused, held, unheld, sent DTMF, muted (transmit
-// level 0) and hung up. ringIn() makes an incoming call as the server would. listenAsSbc() opens
+// level 0) and hung up. ringIn() makes an incoming call as the server would (with the server's
+// extension info, such as a conference calling its member in); hangUpFrom() is the far side
+// hanging up. listenAsSbc() opens
 // the SBC's port on 127.0.0.1, which the app probes over TCP before it registers; sbcPort() gives
 // the open one (the messaging server's stand-in, CtiCore, hands it out in the SIP config).
 // A call to a number that a service of the messaging server's stand-in answers (addService: an
@@ -224,17 +226,43 @@ public class ShadowNativeSipPhone {
 
     /** The server offers a call from the given number to the first registered account. */
     public static synchronized int ringIn(String from) {
+        return ringIn(from, null);
+    }
+
+    /**
+     * The same with the server's extension info (a conference calling its member in: "meet=<serial
+     * number>"); a service behind that number hears when the call is answered and when it ends.
+     */
+    public static synchronized int ringIn(String from, String ext) {
         for (Account acc : sAccounts.values()) {
             if (acc.registered) {
                 int cid = sNextCid++;
                 Call call = new Call(cid, acc.id, from, acc.user, true);
                 call.state = STATE_INCOMING;
+                call.ext = ext;
                 sCalls.put(cid, call);
-                fire("onIncomingCall", cid);
+                if (ext == null) {
+                    fire("onIncomingCall", cid);
+                } else {
+                    fire("onIncomingCallWithExt", cid, ext);
+                }
                 return cid;
             }
         }
         return -1;
+    }
+
+    /** The far side (the number's server) ends its calls with this account. */
+    public static synchronized void hangUpFrom(String number) {
+        for (Call call : new java.util.ArrayList<>(sCalls.values())) {
+            if (call.remote.equals(number)) {
+                sCalls.remove(call.cid);
+                call.state = STATE_DISCONNECTED;
+                sLastCallStatus = 200;
+                fire("onCallEnd", call.cid);
+                postTeardownAudio();
+            }
+        }
     }
 
     // ---- callbacks into NativeSipPhone, on the main looper ----
@@ -574,6 +602,11 @@ public class ShadowNativeSipPhone {
             }
             call.state = STATE_CONFIRMED;
             sLastCallStatus = 200;
+            if (call.ext != null) {
+                for (Service service : sServices) {
+                    service.connected(call.local, call.remote);
+                }
+            }
             fire("on_setup_audio", false);
             fire("onCallConnected", cid);
             return true;

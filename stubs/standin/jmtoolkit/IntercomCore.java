@@ -6,7 +6,7 @@
 // (audience), and only one member holds it at a time. Each change fires the member-state event
 // (UpdateParticipatorEvent's JSON) and the intercom map (room bare id -> serial number); the last
 // member leaving ends the intercom (dismiss, then conference-over events). Registered after ConfCore,
-// whose conference creation it extends with type 2. The server prints what it does to the console
+// whose conference creation and member roles it extends with type 2. The server prints what it does to the console
 // ("intercom <id>: ...").
 package standin.jmtoolkit;
 
@@ -43,7 +43,23 @@ public final class IntercomCore {
             return conf == null ? c.fail(JMErrorCode.DATA_ERR_NODATA, "no intercom in " + c.str(0)) : c.ok(conf);
         });
         NativeCore.on("ConfManager.JNIqueryIntercomConferenceList", c -> c.ok(map()));
-        NativeCore.on("ConfManager.JNImodifyParticipatorRole", IntercomCore::modifyRole);
+        NativeCore.on("ConfManager.JNIqueryIntercomConfList", c -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject conf : NativeCore.server().conferences.values()) {
+                if (conf.getIntValue("type") == 2) {
+                    list.add(conf);
+                }
+            }
+            JSONObject r = new JSONObject();
+            r.put("confList", list);
+            return c.ok(r);
+        });
+        // the floor of an intercom; another conference's member roles are ConfCore's
+        final NativeCore.Handler modifyRole = NativeCore.handler("ConfManager.JNImodifyParticipatorRole");
+        NativeCore.on("ConfManager.JNImodifyParticipatorRole", c -> {
+            JSONObject conf = NativeCore.server().conferences.get(c.str(0));
+            return conf != null && conf.getIntValue("type") == 2 ? modifyRole(c) : modifyRole.handle(c);
+        });
         ShadowNativeSipPhone.addService(new ShadowNativeSipPhone.Service() {
             @Override
             public String connected(String caller, String number) {

@@ -94,7 +94,8 @@ public class LaunchApp {
     public void launch() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         // one clock (robolectric.properties instruments the app with the SIP phone and the core): it
-        // starts at today's date, as a phone's does, instead of Robolectric's 1970
+        // starts at today's date, as a phone's does, instead of Robolectric's 1970, and keeps the
+        // wall clock's time as the app runs (behindWallClock)
         android.os.SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
         System.out.println("application: " + mApp.getClass().getName());
         grantRequestedPermissions();
@@ -340,8 +341,9 @@ public class LaunchApp {
             } else {
                 quiet++;
                 Thread.sleep(25);
-                // the same pause on the app's clock: the next frame lays out what changed (list rows)
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
+                // the same pause on the app's clock, which keeps the wall clock's time: the next
+                // frame lays out what changed (list rows)
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(behindWallClock(25)));
             }
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
@@ -349,6 +351,11 @@ public class LaunchApp {
             System.out.println("toast: " + toast);
         }
         mLastToast = toast;
+    }
+
+    /** How far the app's clock is behind the wall clock, at least min ms: the time that passed. */
+    private static long behindWallClock(long min) {
+        return Math.max(min, java.time.Instant.now().toEpochMilli() - android.os.SystemClock.uptimeMillis());
     }
 
     /** What the display does between frames: lays out the top window (lists then bind their rows). */
@@ -359,6 +366,20 @@ public class LaunchApp {
             root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        }
+        if (root != null && root.isAttachedToWindow() && root.getWindowVisibility() != View.VISIBLE) {
+            // the top window is shown (what runs only in a shown window runs: a call's timer)
+            try {
+                java.lang.reflect.Field info = View.class.getDeclaredField("mAttachInfo");
+                info.setAccessible(true);
+                Object attachInfo = info.get(root);
+                java.lang.reflect.Field vis = attachInfo.getClass().getDeclaredField("mWindowVisibility");
+                vis.setAccessible(true);
+                vis.setInt(attachInfo, View.VISIBLE);
+                root.dispatchWindowVisibilityChanged(View.VISIBLE);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
         if (root != null) {
             // a shown surface gets its surface, as the display's compositor gives it
@@ -512,7 +533,7 @@ public class LaunchApp {
                 Thread.currentThread().interrupt();
             }
             // and the app's own delayed work (reloads held back to collapse bursts) comes due
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(behindWallClock(2500), java.util.concurrent.TimeUnit.MILLISECONDS);
         } else if (lower.startsWith("gps:")) {
             String[] ll = step.substring(4).split(",");
             android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jm.gzb.R;
@@ -84,6 +85,7 @@ public class CallDetailRecordActivity extends GzbBaseActivity implements ICallDe
         mBaseLayout = findViewById(R.id.baseLayout);
         mAdapter = new CallDetailRecordAdapter(mPresenter);
         mRecyclerCallDetailRecords = findViewById(R.id.recyclerCallDetailRecords);
+        mRecyclerCallDetailRecords.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerCallDetailRecords.setHasFixedSize(true);
         mRecyclerCallDetailRecords.setItemAnimator(null); // no item animations
         mRecyclerCallDetailRecords.setAdapter(mAdapter);
