@@ -51,8 +51,8 @@ public final class ConfCore {
             }
             JSONObject p = c.json(0);
             JSONObject conf = new JSONObject(true);
-            conf.put("serialNumber", s.newId("conf-"));
             conf.put("conferenceId", s.newConferenceNumber());
+            conf.put("serialNumber", "conf-" + conf.getString("conferenceId"));
             // the number a phone dials in on (and the server calls its members from)
             conf.put("confWireNumber", conf.getString("conferenceId"));
             conf.put("subject", p.getString("subject"));
@@ -109,10 +109,12 @@ public final class ConfCore {
             if (conf == null) {
                 return c.fail(JMErrorCode.DATA_ERR_NODATA, "no conference " + c.str(0));
             }
-            // (serial number, SIP account, number to call, name): a new member, or one called again
-            JSONObject p = find(conf, c.str(1));
+            // (serial number, SIP account, number to call, name): a new member, or one called again;
+            // a phone number that is no user comes without a SIP account
+            String id = c.str(1) == null || c.str(1).isEmpty() ? c.str(2) : c.str(1);
+            JSONObject p = find(conf, id);
             if (p == null) {
-                p = participator(c.str(1), c.str(2), c.str(3), ROLE_NORMAL);
+                p = participator(id, c.str(2), c.str(3), ROLE_NORMAL);
                 conf.getJSONArray("participators").add(p);
             } else if (c.str(2) != null && !c.str(2).isEmpty()) {
                 p.put("callNumber", c.str(2));

@@ -999,6 +999,10 @@ public class LaunchApp {
             collect(root, all);
         }
         for (View v : all) {
+            if (v instanceof android.webkit.WebView) {
+                // a web page: its address (what its script reads, such as a conference's id)
+                System.out.println("   [" + ownerId(v) + "] page " + Shadows.shadowOf((android.webkit.WebView) v).getLastLoadedUrl());
+            }
             if (!(v instanceof TextView)) {
                 if (v.getContentDescription() != null && v.getContentDescription().length() > 0) {
                     // an icon button or picture cell: the label a finger finds it by
