@@ -1,7 +1,8 @@
 // Stands in for the TV box (GBox) service: the selfAuth.device JSON-RPC server that the app
 // reaches at the company server address, and the boxes registered with it. Boxes and their screen
 // codes are given by the caller (registerBox/bindBox); projections, box state and the events a box
-// sends back are computed from the requests received. Speaks HTTPS on 127.0.0.1 with a
+// sends back are computed from the requests received. A box showing a call takes it over from the
+// phone (through the SIP engine's stand-in) and sends the phone its call info. Speaks HTTPS on 127.0.0.1 with a
 // self-signed key made for this stand-in (trustStore() gives a trust store for it).
 package gbox.standin;
 
@@ -35,6 +36,8 @@ import javax.net.ssl.SSLContext;
 
 public class GBoxServer {
     private static final char[] PASSWORD = "standin".toCharArray();
+    /** How long the box takes to take a call over once it shows it. */
+    private static final long TAKE_OVER_DELAY_MS = 1000;
     private static final String KEYSTORE = ""
             + "MIID/AIBAzCCA6YGCSqGSIb3DQEHAaCCA5cEggOTMIIDjzCCASYGCSqGSIb3DQEHAaCCARcEggETMIIBDzCCAQsGCyqGSIb3DQEM"
             + "CgECoIG9MIG6MGYGCSqGSIb3DQEFDTBZMDgGCSqGSIb3DQEFDDArBBRFgya02H9CFZAoPkX3r6ZYIOjMfwICJxACASAwDAYIKoZI"
@@ -285,6 +288,9 @@ public class GBoxServer {
                     } else {
                         sendGBoxEvent(userId, taskStatus(taskId, "200", "executing"));
                         sendGBoxEvent(userId, taskStatus(taskId, "200", "success"));
+                        // a second later the box's SIP client has the call
+                        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(
+                                () -> takeCallOver(box, userId, taskId), TAKE_OVER_DELAY_MS);
                     }
                 });
                 JSONObject result = new JSONObject(true);
@@ -318,6 +324,31 @@ public class GBoxServer {
             default:
                 throw new RpcError(-32601, "method not found: " + method);
         }
+    }
+
+    /**
+     * The box takes the user's call over (its SIP client replaces the phone's leg, whose call the
+     * far side then ends) and tells the phone the box's leg ("callInfo": its call id and tags, with
+     * the video flags), which the phone replaces in turn to take the call back.
+     */
+    private void takeCallOver(Box box, String userId, String taskId) {
+        JSONObject command = box.command;
+        if (command == null || command.getJSONObject("callInfo") == null || command.getJSONObject("callNumber") == null) {
+            return;
+        }
+        shadow.voip.ShadowNativeSipPhone.hangUpFrom(command.getJSONObject("callNumber").getString("callNumber"));
+        JSONObject leg = new JSONObject(true);
+        leg.put("callId", box.deviceId + "-" + taskId);
+        leg.put("fromTag", box.deviceId);
+        leg.put("toTag", command.getJSONObject("callInfo").getString("toTag"));
+        JSONObject extras = new JSONObject(true);
+        extras.put("extra_message", leg.toJSONString());
+        extras.put("isRemoteVideo", command.getBooleanValue("remoteVideo"));
+        extras.put("isSlideVideo", command.getBooleanValue("remoteSlide"));
+        JSONObject o = new JSONObject(true);
+        o.put("type", "callInfo");
+        o.put("extras", extras.toJSONString());
+        sendGBoxEvent(userId, o.toJSONString());
     }
 
     private Box requireBox(String deviceId) throws RpcError {
