@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import gbox.standin.GBoxServer;
 
-/** F8: during a call, cast it from the call screen's More menu to the TV box bound to the user, then control the box. */
+/** F8: during a call, cast it from the call screen's More menu to the TV box bound to the user, control the box, stop casting. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class CastToTvJobTest {
@@ -81,8 +81,18 @@ public class CastToTvJobTest {
         assertEquals("callProjection", GBoxServer.instance().box("box-7").command.getString("type"));
         assertTrue(tv.isFinishing());
 
+        RemoteControlActivity control = org.robolectric.Robolectric.buildActivity(RemoteControlActivity.class, remote[0]).setup().get();
         // remote control: volume to 20 goes to the box and its answer comes back
         JMToolkit.instance().getControlManager().requestRemoteControl("qx_and_gbox", 5, 20, false, null);
         CallStandIns.await(() -> GBoxServer.instance().box("box-7").volume == 20);
+
+        // the box takes the call over (the phone's leg ends); Stop casting takes it back from the box
+        CallStandIns.await(() -> com.jm.voiptoolkit.JMVoIPToolkit.instance().getSipCallManager().getCurrentCall() == null);
+        control.findViewById(R.id.close_img).performClick();
+        CallStandIns.idle();
+        CallStandIns.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), control.getString(R.string.ok));
+        standIns.follow(com.jm.gzb.call.ui.activity.CallActivity.class);
+        CallStandIns.await(() -> com.jm.voiptoolkit.JMVoIPToolkit.instance().getSipCallManager().getCurrentCall() != null
+                && com.jm.voiptoolkit.JMVoIPToolkit.instance().getSipCallManager().getCallState() == com.jm.voiptoolkit.entity.CallState.CONFIRMED);
     }
 }

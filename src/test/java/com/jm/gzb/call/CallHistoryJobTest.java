@@ -13,7 +13,10 @@ import com.jm.gzb.call.ui.activity.CallActivity;
 import com.jm.gzb.call.ui.activity.MakeCallActivity;
 import com.jm.gzb.main.ui.MainActivity;
 import com.jm.gzb.system.GzbApplication;
+import com.jm.voiptoolkit.JMVoIPToolkit;
 import com.jm.voiptoolkit.event.CallEvents;
+
+import shadow.voip.ShadowNativeSipPhone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,5 +85,32 @@ public class CallHistoryJobTest {
             return !CallStandIns.texts(history).contains("2486");
         });
         assertTrue(standin.jmtoolkit.NativeCore.server().callRecords.get("alice@im.local").isEmpty());
+    }
+
+    /** F4: a peer's row opens the call detail, which lists the calls with that peer; tapping one calls back. */
+    @Test
+    public void callDetailListsThePeersCallsAndCallsBack() throws Exception {
+        MainActivity main = standIns.main().get();
+        ShadowNativeSipPhone.ringIn("8002");
+        CallStandIns.await(() -> standIns.events.last(CallEvents.IncomingCallEvent.class) != null);
+        CallActivity in = standIns.follow(CallActivity.class);
+        in.findViewById(R.id.answer_call_btn).performClick();
+        CallStandIns.await(() -> standIns.events.last(CallEvents.CallConnectedEvent.class) != null);
+        JMVoIPToolkit.instance().getSipCallManager().hangupCall();
+        CallStandIns.idle();
+
+        CallStandIns.tap(standIns.callsTab(main, "Bob Li"), "Bob Li");
+        com.jm.gzb.call.ui.activity.CallDetailRecordActivity detail = standIns.follow(com.jm.gzb.call.ui.activity.CallDetailRecordActivity.class);
+        View rows = detail.findViewById(R.id.recyclerCallDetailRecords);
+        CallStandIns.await(() -> {
+            CallStandIns.layOut(rows);
+            return ((ViewGroup) rows).getChildCount() == 1;
+        });
+        ((ViewGroup) rows).getChildAt(0).performClick();
+        CallStandIns.idle();
+        CallStandIns.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.yes));
+        standIns.follow(CallActivity.class);
+        CallStandIns.await(() -> JMVoIPToolkit.instance().getSipCallManager().getCurrentCall() != null
+                && "8002".equals(JMVoIPToolkit.instance().getSipCallManager().getCurrentCall().getToStr()));
     }
 }

@@ -110,4 +110,17 @@ public class CallJobsTest {
         assertEquals(CallState.CONFIRMED, JMVoIPToolkit.instance().getSipCallManager().getCallState());
         assertNotNull(call.get().getSupportFragmentManager().findFragmentByTag("inCallFragment"));
     }
+
+    /** F3: declining an incoming call ends it, and the call history lists it. */
+    @Test
+    public void declineAnIncomingCall() throws Exception {
+        com.jm.gzb.main.ui.MainActivity main = standIns.main().get();
+        ShadowNativeSipPhone.ringIn("3004");
+        CallStandIns.await(() -> standIns.events.last(CallEvents.IncomingCallEvent.class) != null);
+        CallActivity call = standIns.follow(CallActivity.class);
+        call.findViewById(R.id.hangup_call_btn).performClick();
+        CallStandIns.await(() -> standIns.events.last(CallEvents.CallDisconnectedEvent.class) != null);
+        assertNull(JMVoIPToolkit.instance().getSipCallManager().getCurrentCall());
+        assertTrue(CallStandIns.texts(standIns.callsTab(main, "3004")).contains("3004"));
+    }
 }

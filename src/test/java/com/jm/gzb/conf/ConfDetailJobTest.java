@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-/** F7: a booked conference opens from the call history in its details page, which asks the app for the conference it shows. */
+/** F7: a booked conference opens from the call history in its details page, which asks the app for the conference it shows and cancels it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class ConfDetailJobTest {
@@ -84,5 +84,12 @@ public class ConfDetailJobTest {
         CallStandIns.await(() -> answer[0] != null);
         assertNotNull(answer[0]);
         assertEquals(true, answer[0].contains("Budget review"));
+
+        // the page's Cancel: JmCancelConf([id]) asks, and Yes deletes the booking on the server
+        bridge.JmCancelConf("[\"" + created[0].getSerialNumber() + "\"]", null);
+        CallStandIns.idle();
+        CallStandIns.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(com.jm.gzb.R.string.yes));
+        CallStandIns.await(() -> standin.jmtoolkit.NativeCore.server().conferences.isEmpty());
+        assertEquals(true, screen.isFinishing());
     }
 }

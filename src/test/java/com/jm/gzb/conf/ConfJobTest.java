@@ -70,4 +70,41 @@ public class ConfJobTest {
         assertEquals("Weekly sync", presenter.getConference().getSubject());
         assertEquals(2, presenter.getConference().getParticipators().size());
     }
+
+    /** F6: convened now, the server calls the chairman in (the app answers, the timer shows); More, then mute all mutes the others. */
+    @Test
+    public void convenedConferenceCallsTheChairmanInAndMutesAll() throws Exception {
+        com.jm.gzb.main.ui.MainActivity main = standIns.main().get();
+        standIns.plusMenu(main, "Conferences");
+        android.app.Activity list = standIns.follow(com.jm.gzb.main.ui.activity.PlusTabsContainerActivity.class);
+        CallStandIns.tap(list.getWindow().getDecorView(), list.getString(com.jm.gzb.R.string.menu_convene_conf));
+        android.app.Activity confirm = standIns.follow(com.jm.gzb.select.ui.MeetingConfirmActivity.class);
+        CallStandIns.tap(confirm.getWindow().getDecorView(), confirm.getString(com.jm.gzb.R.string.select_number_join));
+        for (String number : new String[]{"13800000002", "13800000005"}) {
+            ((android.widget.TextView) confirm.findViewById(com.jm.gzb.R.id.editAdd)).setText(number);
+            confirm.findViewById(com.jm.gzb.R.id.btnEditAdd).performClick();
+            CallStandIns.idle();
+        }
+        confirm.findViewById(com.jm.gzb.R.id.conf_begin).performClick();
+        ConfActivity screen = standIns.follow(ConfActivity.class);
+        CallStandIns.await(() -> standIns.events.last(com.jm.voiptoolkit.event.CallEvents.CallConnectedEvent.class) != null);
+        com.alibaba.fastjson.JSONObject conf = standin.jmtoolkit.NativeCore.server().conferences.get("conf-100001");
+        // alice (the chairman) is connected on the call the server made with meet=conf-100001
+        CallStandIns.await(() -> conf.getJSONArray("participators").getJSONObject(0).getIntValue("state") == 3);
+        android.view.View root = screen.getWindow().getDecorView();
+        CallStandIns.await(() -> root.findViewById(com.jm.gzb.R.id.multipath_chronometer).isShown());
+
+        CallStandIns.tap(root, "More");
+        CallStandIns.tap(root, screen.getString(com.jm.gzb.R.string.video_conference_all_speakers));
+        CallStandIns.await(() -> conf.getIntValue("muteStatus") == 1);
+        assertEquals(2, conf.getJSONArray("participators").getJSONObject(0).getIntValue("role"));
+        assertEquals(0, conf.getJSONArray("participators").getJSONObject(1).getIntValue("role"));
+        // More again (it takes one tap a second) shows the conference muted
+        Thread.sleep(1100);
+        CallStandIns.tap(root, "More");
+        CallStandIns.await(() -> {
+            CallStandIns.layOut(root);
+            return CallStandIns.texts(root).contains(screen.getString(com.jm.gzb.R.string.video_conference_all_muted));
+        });
+    }
 }
