@@ -93,9 +93,10 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
-        // one clock (robolectric.properties instruments the app with the SIP phone and the core): it
-        // starts at today's date, as a phone's does, instead of Robolectric's 1970, and keeps the
-        // wall clock's time as the app runs (behindWallClock)
+        // one clock: what Robolectric's clock serves (the SIP phone and the core, which
+        // robolectric.properties instruments, and the looper) starts at today's date, as a phone's
+        // does, instead of 1970, and keeps the wall clock's time, which the app reads, as it runs
+        // (behindWallClock)
         android.os.SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
         System.out.println("application: " + mApp.getClass().getName());
         grantRequestedPermissions();
