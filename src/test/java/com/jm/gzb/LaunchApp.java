@@ -113,6 +113,11 @@ public class LaunchApp {
         mApp = RuntimeEnvironment.getApplication();
         // a bound service is created and hands its binder to the caller's ServiceConnection
         System.setProperty("robolectric.bindRealServices", "true");
+        // one clock: what Robolectric's clock serves (the SIP phone and the core, which
+        // robolectric.properties instruments, and the looper) starts at today's date, as a phone's
+        // does, instead of 1970, and keeps the wall clock's time, which the app reads, as it runs
+        // (behindWallClock)
+        android.os.SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
         System.out.println("application: " + mApp.getClass().getName());
         Phone.setUp(mApp);
         installProviders();
@@ -312,8 +317,9 @@ public class LaunchApp {
             } else {
                 quiet++;
                 Thread.sleep(25);
-                // the same pause on the app's clock: the next frame lays out what changed (list rows)
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
+                // the same pause on the app's clock, which keeps the wall clock's time: the next
+                // frame lays out what changed (list rows)
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(behindWallClock(25)));
             }
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
@@ -343,6 +349,11 @@ public class LaunchApp {
     private int mPushLogShown;
     private final java.util.Set<android.app.Notification> mNotified = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
+    /** How far the app's clock is behind the wall clock, at least min ms: the time that passed. */
+    private static long behindWallClock(long min) {
+        return Math.max(min, java.time.Instant.now().toEpochMilli() - android.os.SystemClock.uptimeMillis());
+    }
+
     /** What the display does between frames: lays out the top window (lists then bind their rows). */
     private void layOut() {
         View root = root();
@@ -351,6 +362,20 @@ public class LaunchApp {
             root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        }
+        if (root != null && root.isAttachedToWindow() && root.getWindowVisibility() != View.VISIBLE) {
+            // the top window is shown (what runs only in a shown window runs: a call's timer)
+            try {
+                java.lang.reflect.Field info = View.class.getDeclaredField("mAttachInfo");
+                info.setAccessible(true);
+                Object attachInfo = info.get(root);
+                java.lang.reflect.Field vis = attachInfo.getClass().getDeclaredField("mWindowVisibility");
+                vis.setAccessible(true);
+                vis.setInt(attachInfo, View.VISIBLE);
+                root.dispatchWindowVisibilityChanged(View.VISIBLE);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
         if (root != null) {
             Phone.draw(root);
@@ -527,7 +552,7 @@ public class LaunchApp {
                 Thread.currentThread().interrupt();
             }
             // and the app's own delayed work (reloads held back to collapse bursts) comes due
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(behindWallClock(2500), java.util.concurrent.TimeUnit.MILLISECONDS);
         } else if (lower.equals("home")) {
             // the Home button: the shown screen is paused and stopped; after half a minute left
             // alone the app has done what it does in the background (SIP's grace period ends)
