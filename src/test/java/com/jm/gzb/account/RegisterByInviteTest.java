@@ -151,4 +151,15 @@ public class RegisterByInviteTest {
         assertTrue(JMToolkit.instance().getSystemManager().getMyJid().startsWith("alice@"));
         assertNull(NativeCore.server().users.get("13800000001"));
     }
+
+    @Test
+    public void a5_theInviteNamesItsServerNodeUpToTheLinkMark() {
+        ScannerActivity.handleScannedResult(app(), LINK.replace("#", "&nodeId=n2#"));
+        Intent verify = Shadows.shadowOf(app()).getNextStartedActivity();
+        assertEquals(VerifyMobileNumberActivity.class.getName(), verify.getComponent().getClassName());
+        assertEquals("n2", verify.getStringExtra("SERVER_NODE_ID"));
+        // a link without a node id leaves it empty (the default node)
+        ScannerActivity.handleScannedResult(app(), LINK);
+        assertEquals("", Shadows.shadowOf(app()).getNextStartedActivity().getStringExtra("SERVER_NODE_ID"));
+    }
 }

@@ -1,6 +1,7 @@
 package com.jm.gzb.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,13 +9,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.jm.gzb.chatting.ChatTestBase;
 import com.jm.gzb.chatting.ui.activity.ChattingActivity;
 import com.jm.gzb.main.ui.MainActivity;
+import com.jm.gzb.select.bean.SelectResult;
+import com.jm.gzb.select.utils.SelectUtils;
 import com.jm.gzb.share.ui.ActionSendActivity;
+import com.jm.gzb.share.ui.ShareContentHandlerActivity;
 import com.jm.gzb.share.utils.ShareMsgUtils;
 import com.jm.gzb.system.GzbApplication;
 import com.jm.gzb.tools.permissions_settings.PhoneSettingBean;
@@ -33,11 +40,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import standin.jmtoolkit.NativeCore;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.util.Collections;
 
 /** Jobs of the tools and share screens: JS bridge, QR scan, share from another app, keep-alive guide. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +132,31 @@ public class ToolsJobsTest extends ChatTestBase {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("gzb.intent.SHARE_ACTION", next.getAction());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void g7_shareFromTheAppsOwnScreen_picksAChatAndSendsThere() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        File file = new File(app.getCacheDir(), "shared.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShareContentHandlerActivity.handleShareImage(start, file.getAbsolutePath());
+        ShareContentHandlerActivity screen = open(ShareContentHandlerActivity.class, lastStarted(ShareContentHandlerActivity.class));
+        assertFalse(screen.isFinishing());
+        Intent pick = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertNotNull(pick);
+
+        SelectResult bob = new SelectResult();
+        bob.setJid(BOB);
+        bob.setName("Bob Li");
+        SelectUtils.setSelectResult(Collections.singletonList(bob));
+        Shadows.shadowOf(screen).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent());
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        JSONObject sent = NativeCore.server().messages.get(NativeCore.server().messages.size() - 1);
+        assertEquals(BOB, sent.getString("to"));
+        assertTrue(sent.toJSONString(), sent.toJSONString().contains("shared.png"));
     }
 
     @Test

@@ -142,6 +142,16 @@ public class CreateChatConfirmActivity
 
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if( mSelectConfirmPresenter != null )
+        {
+            mSelectConfirmPresenter.detach();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Set by initData; onActivityResult uses it to decide whether a cancel closes the screen.
      */

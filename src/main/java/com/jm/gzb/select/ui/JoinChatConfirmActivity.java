@@ -131,6 +131,14 @@ public class JoinChatConfirmActivity extends GzbBaseActivity implements ISelectC
     }
 
     @Override
+    protected void onDestroy() {
+        if (mSelectConfirmPresenter != null) {
+            mSelectConfirmPresenter.detach();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {

@@ -46,6 +46,7 @@ import com.jm.toolkit.manager.utils.entity.UrlInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -78,8 +79,10 @@ public class ShareContentHandlerActivity extends Activity {
 
     public static void startActivity(Activity activity, int shareType, String shareMsg, String arg) {
         Intent intent = new Intent(activity, ShareContentHandlerActivity.class);
-        intent.putExtra("gzb.intent.SHARE_TYPE", shareType);
-        intent.putExtra("gzb.intent.extra.SHARE_MSG", shareMsg);
+        ShareItem item = new ShareItem();
+        item.setShareType(shareType);
+        item.setShareContent(shareMsg);
+        intent.putExtra("gzb.intent.extra.SHARE_MSGS", new ArrayList<>(Collections.singletonList(item)));
         intent.putExtra("gzb.intent.extra.SHARE_MSG_ARG",arg);
         activity.startActivity(intent);
     }

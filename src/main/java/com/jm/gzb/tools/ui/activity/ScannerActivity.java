@@ -374,20 +374,20 @@ public class ScannerActivity extends GzbBaseActivity implements SurfaceHolder.Ca
     }
 
     /**
-     * Returns the characters after "nodeId=" up to the next '&' or '?' or the end of the string.
-     * For "h?nodeId=ab1&x=2" it returns "ab1". Failures give an empty string.
+     * Returns the characters after "nodeId=" up to the next '&', '?' or '#' or the end of the
+     * string. For "h?nodeId=ab1&x=2#chat_redirect" it returns "ab1"; without "nodeId=" it is empty.
      */
     private static String getServerNodeId(String url) {
         String result = "";
         try {
             String target = "nodeId=";
             int index = url.indexOf(target);
-            index += target.length();
+            index = index < 0 ? url.length() : index + target.length();
             while (true) {
                 if (index >= url.length())
                     break;
                 char ch = url.charAt(index);
-                if (ch == '&' || ch == '?') {
+                if (ch == '&' || ch == '?' || ch == '#') {
                     break;
                 } else {
                     result += ch;
