@@ -1,6 +1,7 @@
 package com.jm.gzb.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jm.gzb.R;
+import com.jm.gzb.chatting.ui.activity.ChattingActivity;
 import com.jm.gzb.main.ui.MainActivity;
 import com.jm.gzb.main.ui.activity.PlusTabsContainerActivity;
 import com.jm.gzb.select.ui.CreateChatConfirmActivity;
@@ -143,5 +145,19 @@ public class PlusMenuTest {
             members.add(m.getId());
         }
         assertEquals("[alice@im.local, bob@im.local, carol@im.local]", members.toString());
+    }
+
+    /** D1 twice in a session: the second group's chat opens once (the first screen, gone, hears nothing). */
+    @Test
+    public void secondGroupOpensItsChatOnce() {
+        MainActivity main = PeopleApp.main().get();
+        CreateChatConfirmActivity first = createGroup(main);
+        assertEquals(ChattingActivity.class.getName(), Shadows.shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        new android.app.Instrumentation().callActivityOnDestroy(first);
+
+        CreateChatConfirmActivity second = createGroup(main);
+        assertEquals(ChattingActivity.class.getName(), Shadows.shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        assertNull(Shadows.shadowOf(second).getNextStartedActivity());
+        assertNull(Shadows.shadowOf(first).getNextStartedActivity());
     }
 }
