@@ -99,6 +99,8 @@ public final class PeopleCore {
             r.put("url", data().getString("corpRelationUrl"));
             return c.ok(r);
         });
+        // The help page the about screen opens (data file "helpPageUrl").
+        NativeCore.on("PrivacyManager.JNIgetSystemHelpPage", c -> c.okValue(data().getString("helpPageUrl")));
 
         // WebAppCombinedList: my own apps in "apps", the tenements' apps by tenement id.
         NativeCore.on("WebAppManager.JNIgetWebAppList", c -> {

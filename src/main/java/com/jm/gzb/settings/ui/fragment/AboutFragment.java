@@ -170,6 +170,7 @@ public class AboutFragment extends GzbBaseFragment implements IAboutUsView, IUpl
         rl_privacy_agreement.setOnClickListener(this);
         rl_check_update_version.setOnClickListener(this);
         rl_key_to_permissions.setOnClickListener(this);
+        view.findViewById(R.id.rl_use_helper).setOnClickListener(this);
 
         if (!getResources().getBoolean(R.bool.config_show_agreement)) {
             tv_copyright.setVisibility(View.INVISIBLE);
