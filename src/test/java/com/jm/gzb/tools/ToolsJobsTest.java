@@ -28,6 +28,7 @@ import com.jm.gzb.tools.permissions_settings.PhoneSettingBean;
 import com.jm.gzb.tools.permissions_settings.PhoneSettingsUtils;
 import com.jm.gzb.tools.ui.activity.ScannerActivity;
 import com.jm.gzb.tools.ui.activity.ScannerResultActivity;
+import com.jm.gzb.tools.ui.activity.ShowSettingGuideActivity;
 import com.jm.gzb.ui.browser.JeWebView;
 import com.jm.gzb.ui.browser.jstoolkit.JSToolkit;
 import com.jm.gzb.utils.QRCodeUtils;
@@ -169,6 +170,14 @@ public class ToolsJobsTest extends ChatTestBase {
         assertEquals("ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", battery.getAction());
         assertTrue(app.getResources().getIdentifier(battery.getIcon(), "drawable", app.getPackageName()) > 0);
         assertTrue(app.getResources().getIdentifier(battery.getAnimation(), "drawable", app.getPackageName()) > 0);
+    }
+
+    @Test
+    public void h8_keepAliveGuide_showsTheStepsAnimation() {
+        PhoneSettingBean.Item battery = PhoneSettingsUtils.getPhoneSettingBeanFromJSON(app).getItems().get(0);
+        ShowSettingGuideActivity.startActivity(start, "Battery", battery);
+        ShowSettingGuideActivity guide = open(ShowSettingGuideActivity.class, lastStarted(ShowSettingGuideActivity.class));
+        assertNotNull(((android.widget.ImageView) guide.findViewById(com.jm.gzb.R.id.giv_animation)).getDrawable());
     }
 
     @Test
