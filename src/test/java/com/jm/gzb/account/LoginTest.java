@@ -75,6 +75,10 @@ public class LoginTest {
         assertNull(Shadows.shadowOf(a).getNextStartedActivity());
         assertFalse(a.isFinishing());
         assertEquals(1, LocalConfigs.getErrorPasswordCounter(a));
+        // the password stays hidden, and one failure asks for no picture code yet
+        assertTrue(((android.widget.TextView) a.findViewById(R.id.edit_auth_code)).getTransformationMethod()
+                instanceof android.text.method.PasswordTransformationMethod);
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.edit_verify_code).getVisibility());
     }
 
     /** The login screen switched to mobile login, with a number typed and a code asked for. */

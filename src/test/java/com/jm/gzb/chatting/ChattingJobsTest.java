@@ -110,6 +110,35 @@ public class ChattingJobsTest extends ChatTestBase {
         assertEquals("", menu.getInputEditText().getText().toString());
 
         assertEquals("hello bob", conversation(BOB).getSubtitle());
+        // a long press on the text gives the message's menu
+        assertTrue(heldDownShowsTheMenu(list, "hello bob"));
+    }
+
+    /** Holds the row part showing text down (its nearest long-press holder); true if the message menu shows. */
+    private static boolean heldDownShowsTheMenu(android.view.View root, String text) {
+        for (android.view.View v : allViews(root)) {
+            if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+                while (!v.isLongClickable() && v.getParent() instanceof android.view.View) {
+                    v = (android.view.View) v.getParent();
+                }
+                v.performLongClick();
+                idle();
+                android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                return menu != null && menu.isShowing() && texts(menu.getWindow().getDecorView()).contains("Forward");
+            }
+        }
+        return false;
+    }
+
+    private static java.util.List<android.view.View> allViews(android.view.View v) {
+        java.util.List<android.view.View> out = new java.util.ArrayList<>();
+        out.add(v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                out.addAll(allViews(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     @Test
@@ -319,6 +348,7 @@ public class ChattingJobsTest extends ChatTestBase {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertTrue(containsText(list, "report.txt"));
+        assertTrue(heldDownShowsTheMenu(list, "report.txt"));
     }
 
     private static RecyclerView laidOut(RecyclerView list) {

@@ -66,10 +66,15 @@ public class MeScreensTest {
     @Test
     public void aboutOpensFromMeTab() {
         MainActivity main = me();
-        main.findViewById(R.id.rl_about_us).performClick();
+        // a finger taps the row's label
+        PeopleApp.tapText(main.findViewById(R.id.rl_about_us).getRootView(), "About us");
         AboutActivity about = PeopleApp.follow(main, AboutActivity.class);
         android.widget.TextView version = about.findViewById(R.id.tv_version);
         assertTrue(version.getText().toString(), version.getText().toString().startsWith("Version"));
+        // H6: the help page the server names
+        PeopleApp.tapText(version.getRootView(), "Help");
+        android.content.Intent help = org.robolectric.Shadows.shadowOf(about).getNextStartedActivity();
+        assertTrue(String.valueOf(help.getExtras()), String.valueOf(help.getExtras()).contains("http://127.0.0.1/help"));
     }
 
     @Test

@@ -365,7 +365,8 @@ public class ImageViewerActivity extends GzbBaseActivity
         }
         // 2 - save
         // 3 - edit
-        list.addAll(Arrays.asList(R.string.save, R.string.edit));
+        // 4 - share (the menu's share branch: the platform selector, or a chat of this app)
+        list.addAll(Arrays.asList(R.string.save, R.string.edit, R.string.share));
 
         // The menu opens at once, and the QR scan runs afterwards on its own thread. A decoded
         // code only extends the menu in place while this dialog is still showing.
