@@ -116,29 +116,16 @@ public class ChattingJobsTest extends ChatTestBase {
 
     /** Holds the row part showing text down (its nearest long-press holder); true if the message menu shows. */
     private static boolean heldDownShowsTheMenu(android.view.View root, String text) {
-        for (android.view.View v : allViews(root)) {
-            if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
-                while (!v.isLongClickable() && v.getParent() instanceof android.view.View) {
-                    v = (android.view.View) v.getParent();
-                }
-                v.performLongClick();
-                idle();
-                android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-                return menu != null && menu.isShowing() && texts(menu.getWindow().getDecorView()).contains("Forward");
-            }
+        android.view.View v = findText(root, text);
+        while (v != null && !v.isLongClickable() && v.getParent() instanceof android.view.View) {
+            v = (android.view.View) v.getParent();
         }
-        return false;
-    }
-
-    private static java.util.List<android.view.View> allViews(android.view.View v) {
-        java.util.List<android.view.View> out = new java.util.ArrayList<>();
-        out.add(v);
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                out.addAll(allViews(((android.view.ViewGroup) v).getChildAt(i)));
-            }
+        if (v == null || !v.performLongClick()) {
+            return false;
         }
-        return out;
+        idle();
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return menu != null && menu.isShowing() && texts(menu.getWindow().getDecorView()).contains("Forward");
     }
 
     @Test
@@ -559,6 +546,14 @@ public class ChattingJobsTest extends ChatTestBase {
         assertEquals(images + "/" + images, ((android.widget.TextView) viewer.findViewById(R.id.image_browser_text)).getText().toString());
         ViewPager pager = viewer.findViewById(R.id.image_browser_pager);
         assertEquals(images, pager.getAdapter().getCount());
+
+        // G7 from the app's own screen: the picture's menu shares it into a chat of this app
+        viewer.handleImageLongClick(null);
+        idle();
+        tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Share");
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.share_gzb_layout) != null);
+        tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Send to a chat");
+        assertEquals(com.jm.gzb.share.ui.ShareContentHandlerActivity.class.getName(), startedBy(viewer).getComponent().getClassName());
     }
 
     private static void touch(android.view.View v, int action) {
