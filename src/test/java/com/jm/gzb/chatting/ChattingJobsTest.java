@@ -110,6 +110,22 @@ public class ChattingJobsTest extends ChatTestBase {
         assertEquals("", menu.getInputEditText().getText().toString());
 
         assertEquals("hello bob", conversation(BOB).getSubtitle());
+        // a long press on the text gives the message's menu
+        assertTrue(heldDownShowsTheMenu(list, "hello bob"));
+    }
+
+    /** Holds the row part showing text down (its nearest long-press holder); true if the message menu shows. */
+    private static boolean heldDownShowsTheMenu(android.view.View root, String text) {
+        android.view.View v = findText(root, text);
+        while (v != null && !v.isLongClickable() && v.getParent() instanceof android.view.View) {
+            v = (android.view.View) v.getParent();
+        }
+        if (v == null || !v.performLongClick()) {
+            return false;
+        }
+        idle();
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return menu != null && menu.isShowing() && texts(menu.getWindow().getDecorView()).contains("Forward");
     }
 
     @Test
@@ -319,6 +335,7 @@ public class ChattingJobsTest extends ChatTestBase {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertTrue(containsText(list, "report.txt"));
+        assertTrue(heldDownShowsTheMenu(list, "report.txt"));
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
@@ -529,6 +546,14 @@ public class ChattingJobsTest extends ChatTestBase {
         assertEquals(images + "/" + images, ((android.widget.TextView) viewer.findViewById(R.id.image_browser_text)).getText().toString());
         ViewPager pager = viewer.findViewById(R.id.image_browser_pager);
         assertEquals(images, pager.getAdapter().getCount());
+
+        // G7 from the app's own screen: the picture's menu shares it into a chat of this app
+        viewer.handleImageLongClick(null);
+        idle();
+        tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Share");
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.share_gzb_layout) != null);
+        tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Send to a chat");
+        assertEquals(com.jm.gzb.share.ui.ShareContentHandlerActivity.class.getName(), startedBy(viewer).getComponent().getClassName());
     }
 
     private static void touch(android.view.View v, int action) {
