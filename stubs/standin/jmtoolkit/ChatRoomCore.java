@@ -38,6 +38,7 @@ public final class ChatRoomCore {
             room.put("confEnabled", true);
             addMember(room, me, info.getBooleanValue("applyAdmin"));
             addMembers(room, info.getJSONArray("inviteUsers"));
+            addGroups(room, info.getJSONArray("inviteGroups"));
             if (room.getString("subject") == null || room.getString("subject").isEmpty()) {
                 // a room made without a name is named after its members, as the server does
                 StringBuilder name = new StringBuilder();
@@ -73,9 +74,14 @@ public final class ChatRoomCore {
                 }
             }
             addMembers(room, info.getJSONArray("inviteUsers"));
+            addGroups(room, info.getJSONArray("inviteGroups"));
             JSONArray remove = info.getJSONArray("removeUsers");
             if (remove != null) {
                 room.getJSONArray("users").removeIf(u -> remove.contains(((JSONObject) u).getString("id")));
+            }
+            JSONArray removeGroups = info.getJSONArray("removeGroups");
+            if (removeGroups != null) {
+                room.getJSONArray("groups").removeIf(g -> removeGroups.contains(((JSONObject) g).getString("groupId")));
             }
             fireUpdate(room);
             return c.ok("");
@@ -214,6 +220,25 @@ public final class ChatRoomCore {
     private static void addMembers(JSONObject room, JSONArray jids) {
         for (int i = 0; jids != null && i < jids.size(); i++) {
             addMember(room, jids.getString(i), false);
+        }
+    }
+
+    /** User groups invited whole: ChatRoomGroup's JSON (groupId, name, users: member jids). */
+    private static void addGroups(JSONObject room, JSONArray groupJids) {
+        for (int i = 0; groupJids != null && i < groupJids.size(); i++) {
+            JSONObject group = UserGroupCore.group(groupJids.getString(i));
+            JSONArray groups = room.getJSONArray("groups");
+            if (group != null && !String.valueOf(groups).contains(group.getString("groupId"))) {
+                JSONObject g = new JSONObject(true);
+                g.put("groupId", group.getString("groupId"));
+                g.put("name", group.getString("name"));
+                JSONArray users = new JSONArray();
+                for (Object u : group.getJSONArray("users")) {
+                    users.add(((JSONObject) u).getString("userId"));
+                }
+                g.put("users", users);
+                groups.add(g);
+            }
         }
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for the native JSONRPCManager's requests to the directory service: a corp code resolves
 // to this server's address (the data file's "corpCode" and "server"; GetDomainResponse's JSON),
 // the push node is the data file's "pushServer" (GetNodeServerResponse's JSON), and the general
-// configuration request succeeds. Mobile login: a user is found by mobile number (searchUser, an
+// configuration request succeeds where the client's server address is this server's. Mobile login: a user is found by mobile number (searchUser, an
 // unknown number is USER_NOT_FOUND); applying for an auth code makes a new random six-digit code
 // for that number (login, registration and binding a new number all ask for one), which the
 // server's SMS gateway stand-in "sends": it goes into the server's outbox and is printed as
@@ -39,7 +39,10 @@ public final class JsonRpcCore {
             r.put("outerPort", s.port);
             return c.ok(r);
         });
-        NativeCore.on("JSONRPCManager.JNIgetGeneralConfig", c -> c.ok(""));
+        // Answered by the server at the address the client was given; where none answers, the
+        // request fails as a login there does.
+        NativeCore.on("JSONRPCManager.JNIgetGeneralConfig", c -> LoginCore.serverReachable() ? c.ok("")
+                : c.fail(JMErrorCode.NETWORK_ERR, "server unreachable"));
         NativeCore.on("JSONRPCManager.JNIgetNodeServer", c -> {
             JSONObject push = NativeCore.server().data.getJSONObject("pushServer");
             JSONObject r = new JSONObject(true);

@@ -66,7 +66,21 @@ public final class LoginCore {
         NativeCore.on("LoginManager.JNIisLoggedInBefore", c -> loggedInBefore);
         NativeCore.on("LoginManager.JNIlogin", c -> login(c.str(0), c.str(1)));
         NativeCore.on("LoginManager.JNIssoLogin", c -> {
-            // No single sign-on service stands behind this server: every ticket is refused.
+            // The server's sign-on service issued the tickets of the data file's "ssoTickets"
+            // ({ticket, account}); a good one signs its user in once, any other is refused.
+            ServerState s = NativeCore.server();
+            com.alibaba.fastjson.JSONArray tickets = s.data.getJSONArray("ssoTickets");
+            for (int i = 0; tickets != null && i < tickets.size(); i++) {
+                if (tickets.getJSONObject(i).getString("ticket").equals(c.str(0))) {
+                    JSONObject user = s.findUser(tickets.getJSONObject(i).getString("account"));
+                    if (!reachable(serverHost) || user == null) {
+                        break;
+                    }
+                    tickets.remove(i);
+                    return login(user.getString("account"), user.getString("password"));
+                }
+            }
+            connected = false;
             connection(JMErrorCode.NETWORK_ERR_AUTH, "invalid ticket");
             return 0;
         });
@@ -91,6 +105,11 @@ public final class LoginCore {
             return 0;
         });
         NativeCore.on("LoginManager.JNItestConnection", c -> connected ? 0 : JMErrorCode.NETWORK_ERR.getValue());
+    }
+
+    /** Whether a server answers at the address the client was given last. */
+    static boolean serverReachable() {
+        return reachable(serverHost);
     }
 
     /** Only this machine's server can be reached; the stand-in opens no sockets. */

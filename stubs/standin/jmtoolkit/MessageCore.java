@@ -31,12 +31,58 @@ public final class MessageCore {
     private static final String[] DIGESTS = {"", "", "[Emoticon]", "[Image]", "[Voice]", "[Video]",
             "[File]", "[News]", "[Link]", "[Red packet]", "[Message]", "", ""};
 
+    /** The client's outbox: messages that failed to go out, by id, until resent. */
+    private static final Map<String, JSONObject> UNSENT = new java.util.LinkedHashMap<>();
+
     private MessageCore() {
     }
 
     static void register() {
         NativeCore.on("MessageManager.JNIsendMessage", c -> send(c.json(0)));
-        NativeCore.on("MessageManager.JNIresendMessage", c -> 0);
+        // A message that failed to go out is sent again from the client's outbox.
+        NativeCore.on("MessageManager.JNIresendMessage", c -> {
+            JSONObject m = UNSENT.get(c.str(0));
+            if (m == null) {
+                return JMErrorCode.DATA_ERR_NODATA.getValue();
+            }
+            if (LoginCore.myJid() == null || !LoginCore.isConnected()) {
+                return failed(m);
+            }
+            UNSENT.remove(m.getString("id"));
+            m.put("time", NativeCore.server().now());
+            upload(m);
+            store(m);
+            NativeCore.fire(SENT, container(m, LoginCore.myJid()));
+            return 0;
+        });
+        // The messages of a session that name me (or all), not recalled, oldest first.
+        NativeCore.on("MessageManager.JNILoadAtMessage", c -> {
+            String me = LoginCore.myJid();
+            JSONArray containers = new JSONArray();
+            for (JSONObject m : NativeCore.server().messages) {
+                if (visible(m, me) && c.str(0).equals(sessionFor(m, me)) && !m.getBooleanValue("canceled") && names(m, me)) {
+                    containers.add(container(m, me));
+                }
+            }
+            JSONObject r = new JSONObject();
+            r.put("containers", containers);
+            return c.ok(r);
+        });
+        // A message's file fetched from the server ({id, fileId, path}) into path.
+        NativeCore.on("MessageManager.JNIdownloadFileMessage", c -> {
+            JSONObject p = c.json(0);
+            JSONObject m = find(p.getString("id"));
+            byte[] bytes = NativeCore.server().files.get(p.getString("fileId"));
+            if (m == null || !visible(m, LoginCore.myJid()) || bytes == null) {
+                return c.fail(JMErrorCode.DATA_ERR_NODATA, "no file " + p.getString("fileId"));
+            }
+            try {
+                java.nio.file.Files.write(java.nio.file.Paths.get(p.getString("path")), bytes);
+            } catch (java.io.IOException e) {
+                return c.fail(JMErrorCode.ERR_UNKNOWN, e.toString());
+            }
+            return c.ok(new JSONObject());
+        });
         NativeCore.on("MessageManager.JNILoadMessage", c -> {
             String me = LoginCore.myJid();
             if (me == null) {
@@ -129,8 +175,9 @@ public final class MessageCore {
         NativeCore.on("MessageManager.JNIreadMessages", c -> {
             String me = LoginCore.myJid();
             JSONObject conv = me == null ? null : NativeCore.server().conversationsOf(me).get(c.str(0));
-            if (conv != null && conv.getIntValue("unread") != 0) {
+            if (conv != null && (conv.getIntValue("unread") != 0 || conv.getBooleanValue("hasAt"))) {
                 conv.put("unread", 0);
+                conv.put("hasAt", false);
                 fireConversations(me, Collections.singletonList(conv));
             }
             return c.ok("");
@@ -240,7 +287,14 @@ public final class MessageCore {
         });
         NativeCore.on("ConversationManager.JNIsetConversationTop", c -> changeConversation(c, "top", true));
         NativeCore.on("ConversationManager.JNIcancelConversationTop", c -> changeConversation(c, "top", false));
-        NativeCore.on("ConversationManager.JNIsetDraft", c -> changeConversation(c, "draft", c.str(1)));
+        // A draft in a chat with no message yet starts its conversation.
+        NativeCore.on("ConversationManager.JNIsetDraft", c -> {
+            String me = LoginCore.myJid();
+            if (me != null && conversation(c.str(0)) == null) {
+                NativeCore.server().conversation(me, c.str(0)).put("time", NativeCore.server().now());
+            }
+            return changeConversation(c, "draft", c.str(1));
+        });
         NativeCore.on("ConversationManager.JNIdeleteDraft", c -> changeConversation(c, "draft", ""));
     }
 
@@ -267,15 +321,50 @@ public final class MessageCore {
         m.put("canceled", false);
         m.put("deletedFor", new JSONArray());
         if (me == null || !LoginCore.isConnected()) {
-            // Not signed in: nothing reaches the server and the message is reported as failed.
-            JSONObject failed = container(m, me);
-            failed.getJSONObject("head").put("state", 2);
-            NativeCore.fire(SENT, failed);
-            return JMErrorCode.NETWORK_ERR_DISCONNECTED.getValue();
+            return failed(m);
         }
+        upload(m);
         store(m);
         NativeCore.fire(SENT, container(m, me));
         return 0;
+    }
+
+    /** Not signed in: nothing reaches the server, the message waits in the outbox as failed. */
+    private static int failed(JSONObject m) {
+        UNSENT.put(m.getString("id"), m);
+        JSONObject failed = container(m, m.getString("from"));
+        failed.getJSONObject("head").put("state", 2);
+        NativeCore.fire(SENT, failed);
+        return JMErrorCode.NETWORK_ERR_DISCONNECTED.getValue();
+    }
+
+    /**
+     * A message's local file (a picture, voice, video or file whose content names a path) goes to
+     * the server's file store: the content gets the file's id and its address there.
+     */
+    private static void upload(JSONObject m) {
+        int type = m.getIntValue("type");
+        JSONObject content = type >= 3 && type <= 6 ? JSON.parseObject(m.getString("content")) : null;
+        String path = content == null ? null : content.getString("path");
+        if (path == null || !new java.io.File(path).isFile() || content.getString("id") != null) {
+            return;
+        }
+        ServerState s = NativeCore.server();
+        String fileId = s.newId("file-");
+        try {
+            s.files.put(fileId, java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path)));
+        } catch (java.io.IOException e) {
+            return;
+        }
+        content.put("id", fileId);
+        content.put("url", "http://" + s.host + "/files/" + fileId);
+        m.put("content", content.toJSONString());
+    }
+
+    /** Whether m names the user (@ him, or @ all). */
+    private static boolean names(JSONObject m, String user) {
+        JSONArray at = m.getJSONArray("atUserIds");
+        return !user.equals(m.getString("from")) && (m.getBooleanValue("atAll") || (at != null && at.contains(user)));
     }
 
     /**
@@ -327,6 +416,9 @@ public final class MessageCore {
         } else {
             set.add(to);
         }
+        for (Object o : room == null ? new JSONArray() : room.getJSONArray("groups")) {
+            set.addAll(((JSONObject) o).getJSONArray("users").toJavaList(String.class));
+        }
         return set;
     }
 
@@ -338,6 +430,9 @@ public final class MessageCore {
     /** The session a message belongs to for viewer: the room, or the other party. */
     static String sessionFor(JSONObject m, String viewer) {
         String to = m.getString("to");
+        if (m.getString("session") != null) {
+            return m.getString("session");
+        }
         if (NativeCore.server().jidType(to) == 1) {
             return to;
         }
@@ -380,19 +475,9 @@ public final class MessageCore {
     }
 
     private static JSONObject touchConversation(String owner, JSONObject m) {
-        ServerState s = NativeCore.server();
-        String session = sessionFor(m, owner);
-        Map<String, JSONObject> convs = s.conversationsOf(owner);
-        JSONObject conv = convs.get(session);
-        if (conv == null) {
-            conv = new JSONObject(true);
-            conv.put("session", session);
-            conv.put("type", s.jidType(session));
-            conv.put("unread", 0);
-            conv.put("top", false);
-            conv.put("draft", "");
-            convs.put(session, conv);
-        }
+        JSONObject conv = NativeCore.server().conversation(owner, sessionFor(m, owner));
+        conv.put("disabledRemind", PrivacyCore.muted(owner, conv.getString("session")));
+        conv.put("hasAt", conv.getBooleanValue("hasAt") || names(m, owner));
         conv.put("time", m.getLongValue("time"));
         conv.put("senderId", m.getString("from"));
         conv.put("subtitle", digest(m));

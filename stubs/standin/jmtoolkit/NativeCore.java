@@ -5,7 +5,7 @@
 // with the callback id the Java side passed, and server events through JMToolkit.onReceiveEvent
 // with the id a listener setter registered. Handlers live in one class per area (LoginCore,
 // SystemCore, OrgCore, MessageCore, ChatRoomCore, UserGroupCore, JsonRpcCore, ConfCore, CtiCore, CallbackCore,
-// CallListCore, PublicAccountCore); add a
+// CallListCore, PublicAccountCore, StatusCore, PrivacyCore, EmoticonCore, MiscCore); add a
 // class or a handler there to extend it.
 package standin.jmtoolkit;
 
@@ -47,12 +47,10 @@ public final class NativeCore {
         EMPTY_LISTS.put("ChatRoomManager.JNIgetChatroomUserInfo", "members");
         EMPTY_LISTS.put("ChatRoomManager.JNIgetOrgChatRooms", "rooms");
         EMPTY_LISTS.put("ConversationManager.JNIgetAllConversations", "convs");
-        EMPTY_LISTS.put("EmoticonManager.JNIgetCollections", "collections");
         EMPTY_LISTS.put("EmoticonManager.JNIgetPackages", "packages");
         EMPTY_LISTS.put("FriendManager.JNIgetFriendApplies", "items");
         EMPTY_LISTS.put("FriendManager.JNIgetFriendList", "simpleVCards");
         EMPTY_LISTS.put("MiscDataManager.JNIgetContactsConfig", "values");
-        EMPTY_LISTS.put("MiscDataManager.JNIgetRecentContacts", "items");
         EMPTY_LISTS.put("OrganizationManager.JNIgetDepartMembers", "members");
         EMPTY_LISTS.put("OrganizationManager.JNIgetDepartments", "departments");
         EMPTY_LISTS.put("OrganizationManager.JNIgetTenements", "tenements");
@@ -87,6 +85,10 @@ public final class NativeCore {
         NoticeCore.register();
         CallbackCore.register();
         CallListCore.register();
+        StatusCore.register();
+        PrivacyCore.register();
+        EmoticonCore.register();
+        MiscCore.register();
     }
 
     private NativeCore() {
@@ -158,14 +160,16 @@ public final class NativeCore {
             LISTENERS.put(key, (Integer) args[0]);
             return 0;
         }
-        // A request nothing handles yet: a plain OK with empty content.
-        if (call.hasCallback()) {
+        // A list request of a kind this server holds none of: that list, empty.
+        if (EMPTY_LISTS.containsKey(key) && call.hasCallback()) {
             JSONObject empty = new JSONObject();
-            if (EMPTY_LISTS.containsKey(key)) {
-                empty.put(EMPTY_LISTS.get(key), new com.alibaba.fastjson.JSONArray());
-            }
+            empty.put(EMPTY_LISTS.get(key), new com.alibaba.fastjson.JSONArray());
             call.ok(empty);
+            return null;
         }
+        // A request this server does not know: an error naming it.
+        System.out.println("unhandled JNI call: " + key);
+        call.fail(JMErrorCode.REQUEST_ERR_FEATURE_NOT_IMPL, "unhandled JNI call: " + key);
         return null;
     }
 

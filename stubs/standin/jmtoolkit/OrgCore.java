@@ -74,6 +74,28 @@ public final class OrgCore {
             JSONObject u = NativeCore.server().findUserByNumber(c.str(0));
             return u == null ? c.fail(JMErrorCode.DATA_ERR_NODATA, "no user " + c.str(0)) : c.ok(vCard(u));
         });
+        // Binding a new mobile: the code the server texted to that number (JsonRpcCore) is used
+        // up and the number becomes the signed-in user's mobile.
+        NativeCore.on("OrganizationManager.JNIbindAuthKey", c -> {
+            ServerState s = NativeCore.server();
+            JSONObject u = s.findUser(LoginCore.myJid());
+            String mobile = c.str(0);
+            if (u == null) {
+                return c.fail(JMErrorCode.LOGIN_ERR_STATE, "not logged in");
+            }
+            if (mobile == null || !c.str(2).equals(s.authCodes.get(mobile))) {
+                return c.fail(JMErrorCode.RPC_AUTH_CODE_NOT_FOUND, "wrong auth code");
+            }
+            JSONObject other = s.findUserByMobile(mobile);
+            if (other != null && other != u) {
+                return c.fail(JMErrorCode.RPC_USER_IS_EXISTED, "number bound to another user");
+            }
+            s.authCodes.remove(mobile);
+            u.put("mobile", mobile);
+            NativeCore.fire(UPDATE_VCARD, vCard(u));
+            NativeCore.fire(UPDATE_SIMPLE_VCARD, simpleVCard(u));
+            return c.ok("");
+        });
         NativeCore.on("OrganizationManager.JNIupdateVCardItems", c -> {
             JSONObject u = NativeCore.server().findUser(c.str(0));
             if (u == null) {
@@ -176,11 +198,18 @@ public final class OrgCore {
             tenementList.add(ta);
         }
         v.put("tenementList", tenementList);
-        // the vCard fields users may edit themselves, with their display names (server-data.json)
+        // the vCard fields users may edit themselves, with their display names and whether a
+        // value is required (server-data.json: {id: {name, required}})
         JSONObject items = s.data.getJSONObject("vCardItems");
         JSONObject metaMap = new JSONObject(true);
         for (String id : items == null ? java.util.Collections.<String>emptySet() : items.keySet()) {
-            metaMap.put(id, meta("", id, items.getString(id)));
+            JSONObject item = items.getJSONObject(id);
+            JSONObject meta = meta("", id, item.getString("name"));
+            JSONObject required = new JSONObject(true);
+            required.put("key", "required");
+            required.put("value", String.valueOf(item.getBooleanValue("required")));
+            meta.getJSONArray("attrKVList").add(required);
+            metaMap.put(id, meta);
         }
         v.put("metaMap", metaMap);
         return v;

@@ -214,7 +214,7 @@ public final class PeopleCore {
 
     /**
      * The owner's conversations with those inside a group replaced by the group's grouping
-     * conversation (newest child's time, summed unread).
+     * conversation (newest child's time, summed unread), pinned first, then newest first.
      */
     static JSONArray groupedConversations(String owner) {
         JSONArray out = new JSONArray();
@@ -252,6 +252,10 @@ public final class PeopleCore {
                 out.add(e.getValue());
             }
         }
+        // the server's order: pinned first, then the newest
+        out.sort((a, b) -> ((JSONObject) a).getBooleanValue("top") != ((JSONObject) b).getBooleanValue("top")
+                ? (((JSONObject) a).getBooleanValue("top") ? -1 : 1)
+                : Long.compare(((JSONObject) b).getLongValue("time"), ((JSONObject) a).getLongValue("time")));
         return out;
     }
 

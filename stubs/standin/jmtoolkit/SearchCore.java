@@ -1,6 +1,7 @@
 // Stand-in for the native SearchManager's contact search: the server's users (by name, English
-// name, pinyin, account or mobile) and the chat rooms the user is in (by subject) whose text holds
-// the key, as SearchContactResult JSON (type 0 user, 1 chat room; id is the jid).
+// name, pinyin, account or mobile), the chat rooms the user is in (by subject) and the public
+// accounts he follows (by name) whose text holds the key, as SearchContactResult JSON (type 0
+// user, 1 chat room, 2 public account; id is the jid).
 package standin.jmtoolkit;
 
 import com.alibaba.fastjson.JSONArray;
@@ -31,6 +32,13 @@ public final class SearchCore {
                     if (String.valueOf(room.get("users")).contains(me) && holds(key, room.getString("subject"))) {
                         items.add(result(room.getString("id"), 1, room.getString("subject")));
                     }
+                }
+            }
+            for (Object o : s.data.getJSONArray("publicAccounts")) {
+                JSONObject a = (JSONObject) o;
+                if (!key.isEmpty() && (filter & 4) != 0 && me != null
+                        && a.getJSONArray("subscribers").contains(ServerState.bare(me)) && holds(key, a.getString("name"))) {
+                    items.add(result(a.getString("jid"), 2, a.getString("name")));
                 }
             }
             JSONObject r = new JSONObject();

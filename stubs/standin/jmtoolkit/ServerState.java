@@ -55,6 +55,17 @@ public class ServerState {
     /** Every event a client reported to a web app, in order: {from, name, appId, data, time}. */
     public final List<JSONObject> callbackReports = new ArrayList<>();
 
+    /** Who watches each user's presence (user jid -> subscriber jids). */
+    public final Map<String, java.util.Set<String>> presenceWatchers = new LinkedHashMap<>();
+    /** Sessions each user muted (do not disturb), per owner jid. */
+    public final Map<String, java.util.Set<String>> dnd = new LinkedHashMap<>();
+    /** Each user's collected stickers, in EmoticonCollection's JSON form {id, name, digest, url}. */
+    public final Map<String, List<JSONObject>> stickers = new LinkedHashMap<>();
+    /** Bytes of the files clients sent with messages, by message id (what a download fetches). */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** File-service tokens the server issued, with the jid each was issued to. */
+    public final Map<String, String> fileTokens = new LinkedHashMap<>();
+
     private long lastTime;
     private int nextId = 1;
     private int nextConferenceId = 100001;
@@ -81,7 +92,8 @@ public class ServerState {
             subscriptionsOf(userJid(sub.getString("account"))).add(type);
         }
         // to-do messages web apps sent before (the data file's "appMessages": app, to, name,
-        // title, desc, url), kept as function messages (type 8)
+        // title, desc, url, and the chat they concern as "session"), kept as function messages
+        // (type 8) in that chat of the receiver's
         JSONArray appMessages = data.getJSONArray("appMessages");
         for (int i = 0; appMessages != null && i < appMessages.size(); i++) {
             JSONObject a = appMessages.getJSONObject(i);
@@ -99,7 +111,13 @@ public class ServerState {
             m.put("content", content.toJSONString());
             m.put("canceled", false);
             m.put("deletedFor", new JSONArray());
+            m.put("session", makeFullJid(a.getString("session"), 0));
             messages.add(m);
+            JSONObject conv = conversation(m.getString("to"), m.getString("session"));
+            conv.put("time", m.getLongValue("time"));
+            conv.put("senderId", m.getString("from"));
+            conv.put("subtitle", a.getString("title"));
+            conv.put("unread", conv.getIntValue("unread") + 1);
         }
     }
 
@@ -262,6 +280,21 @@ public class ServerState {
     }
 
     // ---- conversations ----
+
+    /** owner's conversation with session, started (empty, unread 0) if there is none. */
+    public JSONObject conversation(String owner, String session) {
+        JSONObject conv = conversationsOf(owner).get(session);
+        if (conv == null) {
+            conv = new JSONObject(true);
+            conv.put("session", session);
+            conv.put("type", jidType(session));
+            conv.put("unread", 0);
+            conv.put("top", false);
+            conv.put("draft", "");
+            conversationsOf(owner).put(session, conv);
+        }
+        return conv;
+    }
 
     public Map<String, JSONObject> conversationsOf(String owner) {
         Map<String, JSONObject> map = conversations.get(owner);

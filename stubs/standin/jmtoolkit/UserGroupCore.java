@@ -16,15 +16,24 @@ public final class UserGroupCore {
         NativeCore.on("UserGroupManager.JNIgetAllUserGroups", c -> c.ok(groups(null)));
         NativeCore.on("UserGroupManager.JNIgetUserGroupByTenementId", c -> c.ok(groups(c.str(0))));
         NativeCore.on("UserGroupManager.JNIgetUserGroupById", c -> {
-            for (Object o : groups(null).getJSONArray("groups")) {
-                if (((JSONObject) o).getString("groupId").equals(c.str(0))) {
-                    JSONObject r = new JSONObject();
-                    r.put("group", o);
-                    return c.ok(r);
-                }
+            JSONObject group = group(c.str(0));
+            if (group == null) {
+                return c.fail(JMErrorCode.DATA_ERR_NODATA, "no user group " + c.str(0));
             }
-            return c.fail(JMErrorCode.DATA_ERR_NODATA, "no user group " + c.str(0));
+            JSONObject r = new JSONObject();
+            r.put("group", group);
+            return c.ok(r);
         });
+    }
+
+    /** The user group with that jid, in UserGroup's JSON, or null. */
+    static JSONObject group(String jid) {
+        for (Object o : groups(null).getJSONArray("groups")) {
+            if (((JSONObject) o).getString("groupId").equals(jid)) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
     }
 
     private static JSONObject groups(String tid) {
