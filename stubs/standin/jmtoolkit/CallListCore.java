@@ -5,7 +5,8 @@
 // the call's status, ring time, unanswered incoming calls in a row). The per-peer detail
 // (getCallDetailsByUser) lists the peer's calls; deleting a peer's records fires the delete event.
 // A record whose number matched no contact is kept under its number. getUserInfoByNumber finds the
-// server's user with that SIP account or mobile number; no local (phone) contacts are synced here.
+// server's user with that SIP account or mobile number; the phone's contacts the app syncs are kept
+// as the core's local contacts.
 package standin.jmtoolkit;
 
 import com.alibaba.fastjson.JSONArray;
@@ -25,6 +26,20 @@ public final class CallListCore {
     private static final int TYPE_CALL = 1;
 
     private CallListCore() {
+    }
+
+    private static JSONObject localContacts = new JSONObject();
+
+    /** The synced local contact whose field (its id, or one of its numbers) is the argument. */
+    private static int localContact(NativeCore.Call c, String field) {
+        JSONArray items = localContacts.getJSONArray("items");
+        for (int i = 0; items != null && i < items.size(); i++) {
+            Object value = items.getJSONObject(i).get(field);
+            if (c.str(0).equals(value) || (value instanceof JSONArray && ((JSONArray) value).contains(c.str(0)))) {
+                return c.ok(items.getJSONObject(i));
+            }
+        }
+        return c.fail(JMErrorCode.DATA_ERR_NODATA, "no local contact " + c.str(0));
     }
 
     static void register() {
@@ -63,12 +78,15 @@ public final class CallListCore {
             r.put("extInfo", OrgCore.vCard(user).toString());
             return c.ok(r);
         });
-        // the phone's contacts as the core keeps them: none are synced into this core, so a
-        // number or id names no local contact
-        NativeCore.on("LocalContactsManager.JNIgetLocalContactByNumber",
-                c -> c.fail(JMErrorCode.DATA_ERR_NODATA, "no local contact with number " + c.str(0)));
-        NativeCore.on("LocalContactsManager.JNIgetLocalContactById",
-                c -> c.fail(JMErrorCode.DATA_ERR_NODATA, "no local contact " + c.str(0)));
+        // the phone's contacts as the core keeps them: the list the app last synced into it
+        // (LocalContactList: the contacts' version and items), found by number or by id
+        NativeCore.on("LocalContactsManager.JNIgetLocalVersion", c -> c.ok(localContacts.getString("version") == null ? "" : localContacts.getString("version")));
+        NativeCore.on("LocalContactsManager.JNIsetLocalContacts", c -> {
+            localContacts = c.json(0);
+            return c.ok("");
+        });
+        NativeCore.on("LocalContactsManager.JNIgetLocalContactByNumber", c -> localContact(c, "numbers"));
+        NativeCore.on("LocalContactsManager.JNIgetLocalContactById", c -> localContact(c, "cid"));
         NativeCore.on("CallListManager.JNIgetCallRecords", c -> {
             JSONArray list = new JSONArray();
             int type = c.integer(0);

@@ -15,6 +15,8 @@ public final class LoginCore {
     private static String myJid;
     private static boolean connected;
     private static boolean loggedInBefore;
+    /** Whether the core is to reconnect by itself after the connection drops. */
+    private static boolean autoReconnect;
 
     private LoginCore() {
     }
@@ -62,6 +64,7 @@ public final class LoginCore {
             serverHost = reachable(c.str(0)) ? c.str(0) : c.str(2);
             return 0;
         });
+        NativeCore.on("LoginManager.JNIsetAutoReconnect", c -> autoReconnect = c.bool(0));
         NativeCore.on("LoginManager.JNIisLoginSuccess", c -> connected);
         NativeCore.on("LoginManager.JNIisLoggedInBefore", c -> loggedInBefore);
         NativeCore.on("LoginManager.JNIlogin", c -> login(c.str(0), c.str(1)));

@@ -1,8 +1,9 @@
 // Stand-in for the native MiscDataManager and FileManager requests jobs make: the recent contacts
 // (the signed-in user's conversations with users and chat rooms, newest first, as RecentContact's
 // JSON: id, name, avatar), clearing all of the user's chat records on the server (his copies of
-// every message and his conversations), and the file service's token (a new one per request,
-// kept in ServerState.fileTokens with the jid it was issued to).
+// every message and his conversations), the file service's token (a new one per request, kept in
+// ServerState.fileTokens with the jid it was issued to), and the events clients report
+// (UtilsManager.reportEvent, kept in ServerState.clientEvents).
 package standin.jmtoolkit;
 
 import com.alibaba.fastjson.JSONArray;
@@ -54,6 +55,18 @@ public final class MiscCore {
             JSONArray ids = new JSONArray(new ArrayList<Object>(s.conversationsOf(me).keySet()));
             s.conversationsOf(me).clear();
             NativeCore.fire(MessageCore.CONVERSATION_DELETE, ids);
+            return c.ok("");
+        });
+        NativeCore.on("UtilsManager.JNIreportEvent", c -> {
+            ServerState s = NativeCore.server();
+            JSONObject event = new JSONObject(true);
+            event.put("from", LoginCore.myJid());
+            event.put("type", c.str(0));
+            event.put("deviceId", c.str(1));
+            event.put("device", c.str(2));
+            event.put("data", c.str(3));
+            event.put("time", s.now());
+            s.clientEvents.add(event);
             return c.ok("");
         });
         NativeCore.on("FileManager.JNIgetToken", c -> {

@@ -84,17 +84,24 @@ public final class OrgCore {
                 return c.fail(JMErrorCode.LOGIN_ERR_STATE, "not logged in");
             }
             if (mobile == null || !c.str(2).equals(s.authCodes.get(mobile))) {
-                return c.fail(JMErrorCode.RPC_AUTH_CODE_NOT_FOUND, "wrong auth code");
+                return c.fail(JMErrorCode.ERROR_AUTH_FAIL, "wrong auth code");
             }
             JSONObject other = s.findUserByMobile(mobile);
             if (other != null && other != u) {
-                return c.fail(JMErrorCode.RPC_USER_IS_EXISTED, "number bound to another user");
+                return c.fail(JMErrorCode.MOBILE_NUM_IS_BINDED, "number bound to another user");
             }
             s.authCodes.remove(mobile);
             u.put("mobile", mobile);
             NativeCore.fire(UPDATE_VCARD, vCard(u));
             NativeCore.fire(UPDATE_SIMPLE_VCARD, simpleVCard(u));
             return c.ok("");
+        });
+        // Whether a user holds a privilege (the data file's users' "privileges"): {"success"}.
+        NativeCore.on("OrganizationManager.JNIcheckPrivilege", c -> {
+            JSONObject u = NativeCore.server().findUser(c.str(1));
+            JSONObject r = new JSONObject();
+            r.put("success", u != null && u.getJSONArray("privileges") != null && u.getJSONArray("privileges").contains(c.str(2)));
+            return c.ok(r);
         });
         NativeCore.on("OrganizationManager.JNIupdateVCardItems", c -> {
             JSONObject u = NativeCore.server().findUser(c.str(0));

@@ -3,7 +3,7 @@
 // the server's pages for binding an email and changing a password (the data file's "webPages",
 // paths on this server's host), and the language the client asked names in (setCustomLanguage)
 // with the names of public accounts (type 0) and tenements (type 4) in it: an item's "names" by
-// language, else its name.
+// language, else its name; devices' push strategies (ServerState.pushStrategies).
 package standin.jmtoolkit;
 
 import com.alibaba.fastjson.JSONObject;
@@ -45,6 +45,19 @@ public final class PrivacyCore {
         });
         NativeCore.on("PrivacyManager.JNIqueryBindEmailUrl", c -> page(c, "bindEmail", ServerState.bare(LoginCore.myJid())));
         NativeCore.on("PrivacyManager.JNIqueryModifyPasswordUrl", c -> page(c, "modifyPassword", c.str(0)));
+        // A device's push strategy (PacketStrategy's "values": strategyType, deviceToken, ...),
+        // kept by device token; the answer is the push token the server issued that device.
+        NativeCore.on("PrivacyManager.JNIsetPacketStrategy", c -> {
+            JSONObject values = c.json(0).getJSONObject("values");
+            JSONObject kept = NativeCore.server().pushStrategies.computeIfAbsent(values.getString("deviceToken"), k -> new JSONObject(true));
+            kept.putAll(values);
+            if (kept.getString("pushToken") == null || "true".equals(values.getString("refreshToken"))) {
+                kept.put("pushToken", NativeCore.server().newId("push-"));
+            }
+            JSONObject r = new JSONObject();
+            r.put("pushToken", kept.getString("pushToken"));
+            return c.ok(r);
+        });
         NativeCore.on("PrivacyManager.JNIsetCustomLanguage", c -> {
             language = c.integer(0);
             return c.ok("");

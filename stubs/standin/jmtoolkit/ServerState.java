@@ -63,6 +63,10 @@ public class ServerState {
     public final Map<String, List<JSONObject>> stickers = new LinkedHashMap<>();
     /** Bytes of the files clients sent with messages, by message id (what a download fetches). */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** Push strategies by device token (PacketStrategy's values and the push token issued). */
+    public final Map<String, JSONObject> pushStrategies = new LinkedHashMap<>();
+    /** Events clients reported (UtilsManager.reportEvent): {from, type, deviceId, device, data, time}. */
+    public final List<JSONObject> clientEvents = new ArrayList<>();
     /** File-service tokens the server issued, with the jid each was issued to. */
     public final Map<String, String> fileTokens = new LinkedHashMap<>();
 

@@ -52,6 +52,7 @@ public final class StatusCore {
                 users.add(((JSONObject) o).getString("id"));
             }
         }
+        users.removeIf(java.util.Objects::isNull);
         for (Object jid : users) {
             java.util.Set<String> watchers = s.presenceWatchers.computeIfAbsent(jid.toString(), k -> new java.util.LinkedHashSet<>());
             if (on && watchers.add(me)) {

@@ -16,7 +16,11 @@ import com.jm.toolkit.manager.conversation.entity.Conversation;
 import com.jm.toolkit.manager.conversation.event.UpdateConversationEvent;
 import com.jm.toolkit.manager.login.event.ConnectionEvent;
 import com.jm.toolkit.manager.message.entity.BaseMessage;
+import com.jm.toolkit.manager.emoticon.entity.CollectParam;
+import com.jm.toolkit.manager.emoticon.entity.GetCollectionsResponse;
 import com.jm.toolkit.manager.message.entity.Direction;
+import com.jm.toolkit.manager.message.entity.FunctionMessage;
+import com.jm.toolkit.manager.message.entity.ImageMessage;
 import com.jm.toolkit.manager.message.entity.MessageState;
 import com.jm.toolkit.manager.message.entity.TextMessage;
 import com.jm.toolkit.manager.message.event.ReceiveMessageEvent;
@@ -26,6 +30,7 @@ import com.jm.toolkit.manager.organization.entity.Department;
 import com.jm.toolkit.manager.organization.entity.SimpleVCard;
 import com.jm.toolkit.manager.organization.entity.Tenement;
 import com.jm.toolkit.manager.organization.entity.VCard;
+import com.jm.toolkit.manager.search.entity.SearchContactResult;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -36,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.jmtoolkit.MessageCore;
+import standin.jmtoolkit.NativeCore;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -302,5 +308,177 @@ public class JMToolkitTest {
         Result<Conference> unknown = new Result<>();
         toolkit.getConfManager().queryConference("8001", "no-such-conference", unknown);
         assertEquals(JMErrorCode.DATA_ERR_NODATA, unknown.error.getCode());
+    }
+
+    /** A7: binding a new mobile needs the code the server texted to it; the number is then stored. */
+    @Test
+    public void bindAuthKeyChecksTheTextedCodeAndStoresTheMobile() {
+        NativeCore.restartServer();
+        login("alice", "alice123");
+        toolkit.getJSONRPCManager().applyAuthCode("bindMobile", "13900000042", new Result<Void>());
+        Result<Void> wrong = new Result<>();
+        toolkit.getOrgManager().bindAuthKey("13900000042", null, "000000x", wrong);
+        assertEquals(JMErrorCode.ERROR_AUTH_FAIL, wrong.error.getCode());
+
+        String code = NativeCore.server().authCodes.get("13900000042");
+        Result<Void> right = new Result<>();
+        toolkit.getOrgManager().bindAuthKey("13900000042", null, code, right);
+        assertEquals(null, right.error);
+        Result<VCard> me = new Result<>();
+        toolkit.getOrgManager().getVCard("alice@im.local", true, me);
+        assertEquals("13900000042", me.value.getMobile());
+        assertFalse(me.value.getMetaMap().get("signature").isRequired());
+    }
+
+    /** B3: the list is pinned first, then newest; a draft starts a chat that has no message. */
+    @Test
+    public void conversationsArePinnedFirstThenNewestAndKeepDraftsAndDnd() {
+        NativeCore.restartServer();
+        login("alice", "alice123");
+        for (String peer : new String[]{"bob@im.local", "carol@im.local"}) {
+            TextMessage message = new TextMessage();
+            message.setSession(peer);
+            message.setContent("hi");
+            toolkit.getMessageManager().sendMessage(message);
+        }
+        toolkit.getConversationManager().setDraft("dave@im.local", "see you", new Result<Void>());
+        Result<List<Conversation>> list = new Result<>();
+        toolkit.getConversationManager().getAllConversations(list);
+        assertEquals(Arrays.asList("dave@im.local", "carol@im.local", "bob@im.local"), ids(list.value));
+        assertEquals("see you", list.value.get(0).getDraft());
+
+        toolkit.getConversationManager().setConversationTop("bob@im.local", new Result<Void>());
+        toolkit.getPrivacyManager().setDNDConfig("bob@im.local", true, new Result<Void>());
+        toolkit.getConversationManager().getAllConversations(list);
+        assertEquals(Arrays.asList("bob@im.local", "dave@im.local", "carol@im.local"), ids(list.value));
+        assertTrue(list.value.get(0).isDisabledRemind());
+        Result<Boolean> dnd = new Result<>();
+        toolkit.getPrivacyManager().getDNDConfig("bob@im.local", dnd);
+        assertTrue(dnd.value);
+    }
+
+    private static List<String> ids(List<Conversation> conversations) {
+        List<String> ids = new ArrayList<>();
+        for (Conversation c : conversations) {
+            ids.add(c.getId());
+        }
+        return ids;
+    }
+
+    /** C7: the picture of an image message goes into my stickers, and out again. */
+    @Test
+    public void collectedPictureIsKeptInMyStickers() throws Exception {
+        NativeCore.restartServer();
+        login("alice", "alice123");
+        java.io.File png = java.io.File.createTempFile("pic", ".png");
+        java.nio.file.Files.write(png.toPath(), new byte[]{1, 2, 3});
+        ImageMessage image = new ImageMessage();
+        image.setSession("bob@im.local");
+        image.setPath(png.getPath());
+        image.setName("pic.png");
+        toolkit.getMessageManager().sendMessage(image);
+        LoadMessageParam param = new LoadMessageParam();
+        param.setSession("bob@im.local");
+        param.setCount(1);
+        Result<List<BaseMessage>> loaded = new Result<>();
+        toolkit.getMessageManager().loadMessages(param, loaded);
+        String pictureId = ((ImageMessage) loaded.value.get(0)).getImageId();
+
+        CollectParam collect = new CollectParam();
+        collect.setAdd(true);
+        collect.setImageIds(Arrays.asList(pictureId));
+        Result<Void> added = new Result<>();
+        toolkit.getEmoticonManager().collect(collect, added);
+        assertEquals(null, added.error);
+        Result<GetCollectionsResponse> stickers = new Result<>();
+        toolkit.getEmoticonManager().getCollections("", stickers);
+        assertEquals(pictureId, stickers.value.getCollections().get(0).getId());
+        assertTrue(stickers.value.getCollections().get(0).getUrl().startsWith("http://127.0.0.1/files/"));
+
+        collect.setAdd(false);
+        toolkit.getEmoticonManager().collect(collect, new Result<Void>());
+        toolkit.getEmoticonManager().getCollections("", stickers);
+        assertTrue(stickers.value.getCollections().isEmpty());
+    }
+
+    /** H5: clearing all records removes my conversations and my copies of the messages. */
+    @Test
+    public void clearAllRecordEmptiesMyChats() {
+        NativeCore.restartServer();
+        login("alice", "alice123");
+        TextMessage message = new TextMessage();
+        message.setSession("bob@im.local");
+        message.setContent("old news");
+        toolkit.getMessageManager().sendMessage(message);
+        Result<Void> cleared = new Result<>();
+        toolkit.getMiscDataManager().clearAllRecord(cleared);
+        assertEquals(null, cleared.error);
+        Result<List<Conversation>> list = new Result<>();
+        toolkit.getConversationManager().getAllConversations(list);
+        assertTrue(list.value.isEmpty());
+        LoadMessageParam param = new LoadMessageParam();
+        param.setSession("bob@im.local");
+        Result<List<BaseMessage>> loaded = new Result<>();
+        toolkit.getMessageManager().loadMessages(param, loaded);
+        assertTrue(loaded.value.isEmpty());
+    }
+
+    /** E9/G5: the main search finds the public accounts I follow, not the others. */
+    @Test
+    public void searchFindsFollowedPublicAccounts() {
+        NativeCore.restartServer();
+        login("alice", "alice123");
+        Result<List<SearchContactResult>> found = new Result<>();
+        toolkit.getSearchManager().searchContact("help desk", found);
+        assertTrue(found.value.isEmpty());
+        toolkit.getPublicAccountManager().subscribePublicAccount("itdesk@jepublic.im.local", new Result<Void>());
+        toolkit.getSearchManager().searchContact("help desk", found);
+        assertEquals("itdesk@jepublic.im.local", found.value.get(0).getId());
+        assertEquals(2, found.value.get(0).getType());
+    }
+
+    /** A1: a ticket the sign-on service issued signs its user in once; any other is refused. */
+    @Test
+    public void ssoTicketSignsItsUserInOnce() {
+        NativeCore.restartServer();
+        events.all.clear();
+        toolkit.getLoginManager().ssoLogin("ST-forged", "qxAndroid");
+        ShadowLooper.idleMainLooper();
+        assertEquals(JMErrorCode.NETWORK_ERR_AUTH, events.of(ConnectionEvent.class).get(0).getCode());
+        events.all.clear();
+        toolkit.getLoginManager().ssoLogin("ST-20261217-carol-5f3a", "qxAndroid");
+        ShadowLooper.idleMainLooper();
+        assertEquals(JMErrorCode.LOGIN_SUCCESS, events.of(ConnectionEvent.class).get(0).getCode());
+        assertEquals("carol@im.local", toolkit.getSystemManager().getMyJid());
+        events.all.clear();
+        toolkit.getLoginManager().ssoLogin("ST-20261217-carol-5f3a", "qxAndroid");
+        ShadowLooper.idleMainLooper();
+        assertEquals(JMErrorCode.NETWORK_ERR_AUTH, events.of(ConnectionEvent.class).get(0).getCode());
+    }
+
+    /** A2: the general configuration comes only from an address where the server answers. */
+    @Test
+    public void generalConfigFailsWhereNoServerAnswers() {
+        Result<JMResult> here = new Result<>();
+        toolkit.getJSONRPCManager().getGeneralConfig(here);
+        assertEquals(null, here.error);
+        toolkit.getLoginManager().setServerAddress("10.9.9.9", 5222, "10.9.9.9", 5222);
+        Result<JMResult> nowhere = new Result<>();
+        toolkit.getJSONRPCManager().getGeneralConfig(nowhere);
+        assertEquals(JMErrorCode.NETWORK_ERR, nowhere.error.getCode());
+    }
+
+    /** C11: a web app's to-do about a chat is among that chat's function messages. */
+    @Test
+    public void appMessagesBelongToTheChatTheyConcern() {
+        NativeCore.restartServer();
+        login("dave", "dave123");
+        LoadMessageParam param = new LoadMessageParam();
+        param.setSession("bob@im.local");
+        param.setType(8);
+        Result<List<BaseMessage>> loaded = new Result<>();
+        toolkit.getMessageManager().loadMessages(param, loaded);
+        assertEquals(1, loaded.value.size());
+        assertEquals("Approve claim 42: taxi 36.50", ((FunctionMessage) loaded.value.get(0)).getTitle());
     }
 }

@@ -44,7 +44,7 @@ public class MeScreensTest {
                 PeopleApp.follow(card, com.jm.gzb.contact.ui.activity.namecard.EditMyProfileActivity.class);
         android.view.View list = edit.findViewById(R.id.list_cards);
         // the fields the server lets users edit, then the main company
-        org.junit.Assert.assertEquals("[Gender, Female, Signature, Shipping the next release, Email, alice@northwind.local, "
+        org.junit.Assert.assertEquals("[Gender, Female, Signature, Shipping the next release, Mobile, 13800000001, Email, alice@northwind.local, "
                 + "Main business, Northwind]", PeopleApp.texts(list).toString());
         PeopleApp.tapText(list, "Gender");
         PeopleApp.tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Male");
