@@ -980,6 +980,10 @@ public class LaunchApp {
                     // an icon button or picture cell: the label a finger finds it by
                     System.out.println("   [" + ownerId(v) + "] icon \"" + v.getContentDescription() + "\"");
                 }
+                if (v instanceof android.webkit.WebView && !String.valueOf(Shadows.shadowOf((android.webkit.WebView) v).getLastLoadedUrl()).matches("null|javascript:[\\s\\S]*")) {
+                    // a web view: the address of the page it loaded
+                    System.out.println("   [" + ownerId(v) + "] page " + Shadows.shadowOf((android.webkit.WebView) v).getLastLoadedUrl());
+                }
                 continue;
             }
             TextView tv = (TextView) v;
