@@ -401,28 +401,6 @@ public class JMToolkitTest {
         assertTrue(stickers.value.getCollections().isEmpty());
     }
 
-    /** H5: clearing all records removes my conversations and my copies of the messages. */
-    @Test
-    public void clearAllRecordEmptiesMyChats() {
-        NativeCore.restartServer();
-        login("alice", "alice123");
-        TextMessage message = new TextMessage();
-        message.setSession("bob@im.local");
-        message.setContent("old news");
-        toolkit.getMessageManager().sendMessage(message);
-        Result<Void> cleared = new Result<>();
-        toolkit.getMiscDataManager().clearAllRecord(cleared);
-        assertEquals(null, cleared.error);
-        Result<List<Conversation>> list = new Result<>();
-        toolkit.getConversationManager().getAllConversations(list);
-        assertTrue(list.value.isEmpty());
-        LoadMessageParam param = new LoadMessageParam();
-        param.setSession("bob@im.local");
-        Result<List<BaseMessage>> loaded = new Result<>();
-        toolkit.getMessageManager().loadMessages(param, loaded);
-        assertTrue(loaded.value.isEmpty());
-    }
-
     /** E9/G5: the main search finds the public accounts I follow, not the others. */
     @Test
     public void searchFindsFollowedPublicAccounts() {
@@ -480,5 +458,23 @@ public class JMToolkitTest {
         toolkit.getMessageManager().loadMessages(param, loaded);
         assertEquals(1, loaded.value.size());
         assertEquals("Approve claim 42: taxi 36.50", ((FunctionMessage) loaded.value.get(0)).getTitle());
+    }
+
+    /** E6: a user group invited into a chat room is one of its groups, and its members get the room's messages. */
+    @Test
+    public void userGroupInvitedIntoARoomReceivesItsMessages() {
+        NativeCore.restartServer();
+        login("alice", "alice123");
+        events.all.clear();
+        toolkit.getChatRoomManager().createChatRoom("Launch", "", "t1", Arrays.asList("bob@im.local"),
+                Arrays.asList("g2@usergroup.im.local"), new Result<Void>());
+        ShadowLooper.idleMainLooper();
+        ChatRoom room = events.of(CreateChatRoomEvent.class).get(0).getRoom();
+        assertEquals("Customer Visits", room.getGroups().get(0).getName());
+        TextMessage message = new TextMessage();
+        message.setSession(room.getId());
+        message.setContent("Launch at 5");
+        toolkit.getMessageManager().sendMessage(message);
+        assertTrue(NativeCore.server().conversationsOf("carol@im.local").containsKey(room.getId()));
     }
 }

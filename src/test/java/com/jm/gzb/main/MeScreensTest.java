@@ -92,4 +92,52 @@ public class MeScreensTest {
         // the cache row shows its size
         assertTrue(PeopleApp.texts(rows).toString(), PeopleApp.texts(rows).contains("0 B"));
     }
+
+    /** E5, H1: the profile's Email row and Me's Change password open the server's pages for me. */
+    @Test
+    public void emailRowAndChangePasswordOpenTheServersPages() {
+        MainActivity main = me();
+        main.findViewById(R.id.rl_my_vcard).performClick();
+        NameCardActivity card = PeopleApp.follow(main, NameCardActivity.class);
+        card.findViewById(R.id.textRightAction).performClick();
+        android.app.Activity edit = PeopleApp.follow(card, com.jm.gzb.contact.ui.activity.namecard.EditMyProfileActivity.class);
+        PeopleApp.tapText(edit.findViewById(R.id.list_cards), "Email");
+        String page = pageOf(PeopleApp.follow(edit, com.jm.gzb.tools.ui.activity.AppWebViewActivity.class));
+        assertTrue(page, page.startsWith("http://127.0.0.1/user/bindEmail?account=alice"));
+        main.findViewById(R.id.rl_modify_password_manager).performClick();
+        page = pageOf(PeopleApp.follow(main, com.jm.gzb.tools.ui.activity.AppWebViewActivity.class));
+        assertTrue(page, page.startsWith("http://127.0.0.1/user/modifyPassword?account="));
+    }
+
+    /** The address the screen's web view loaded. */
+    private static String pageOf(android.app.Activity web) {
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        views.add(web.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            android.view.View v = views.poll();
+            if (v instanceof android.webkit.WebView) {
+                return String.valueOf(org.robolectric.Shadows.shadowOf((android.webkit.WebView) v).getLastLoadedUrl());
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                views.add(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        return "";
+    }
+
+    /** H5: Clear chat history empties my chats on the server. */
+    @Test
+    public void clearChatHistoryEmptiesMyChats() {
+        MainActivity main = me();
+        standin.jmtoolkit.MessageCore.deliver("bob@im.local", "alice@im.local", 1, "{\"content\":\"old news\"}");
+        main.findViewById(R.id.rl_message_manager).performClick();
+        com.jm.gzb.settings.ui.activity.MessageRecordCleanActivity clean =
+                PeopleApp.follow(main, com.jm.gzb.settings.ui.activity.MessageRecordCleanActivity.class);
+        androidx.recyclerview.widget.RecyclerView rows = clean.findViewById(R.id.rvSetting);
+        PeopleApp.layOut(rows);
+        PeopleApp.tapText(rows, "Clear chat history");
+        PeopleApp.tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Proceed");
+        PeopleApp.settle();
+        assertTrue(standin.jmtoolkit.NativeCore.server().conversationsOf("alice@im.local").isEmpty());
+    }
 }
