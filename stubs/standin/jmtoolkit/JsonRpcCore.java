@@ -1,9 +1,10 @@
 // Stand-in for the native JSONRPCManager's requests to the directory service: a corp code resolves
 // to this server's address (the data file's "corpCode" and "server"; GetDomainResponse's JSON),
 // the push node is the data file's "pushServer" (GetNodeServerResponse's JSON), and the general
-// configuration request succeeds where the client's server address is this server's. Mobile login: a user is found by mobile number (searchUser, an
-// unknown number is USER_NOT_FOUND); applying for an auth code makes a new random six-digit code
-// for that number (login, registration and binding a new number all ask for one), which the
+// configuration request succeeds where the client's server address is this server's. Mobile
+// login: a user is found by mobile number (searchUser, an unknown number is USER_NOT_FOUND);
+// applying for an auth code makes a new random six-digit code for that number (login,
+// registration and binding a new number all ask for one), which the
 // server's SMS gateway stand-in "sends": it goes into the server's outbox and is printed as
 // "SMS to <mobile>: <code>" for the person at the phone. verifyAuthCode checks it, and
 // getLoginInfoByAuthCode, given the code of a user's mobile, uses it up and answers the account's
