@@ -17,6 +17,7 @@ public final class LoginCore {
     private static boolean loggedInBefore;
     /** Whether the core is to reconnect by itself after the connection drops. */
     private static boolean autoReconnect;
+    private static int keepAlivePeriod;
 
     private LoginCore() {
     }
@@ -65,6 +66,15 @@ public final class LoginCore {
             return 0;
         });
         NativeCore.on("LoginManager.JNIsetAutoReconnect", c -> autoReconnect = c.bool(0));
+        // The keep-alive period (0 when stopped); the connection to this server never idles out.
+        NativeCore.on("LoginManager.JNIstartKeepAlive", c -> {
+            keepAlivePeriod = c.integer(1);
+            return 0;
+        });
+        NativeCore.on("LoginManager.JNIstopKeepAlive", c -> {
+            keepAlivePeriod = 0;
+            return 0;
+        });
         NativeCore.on("LoginManager.JNIisLoginSuccess", c -> connected);
         NativeCore.on("LoginManager.JNIisLoggedInBefore", c -> loggedInBefore);
         NativeCore.on("LoginManager.JNIlogin", c -> login(c.str(0), c.str(1)));

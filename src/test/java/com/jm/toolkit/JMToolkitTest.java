@@ -477,4 +477,28 @@ public class JMToolkitTest {
         toolkit.getMessageManager().sendMessage(message);
         assertTrue(NativeCore.server().conversationsOf("carol@im.local").containsKey(room.getId()));
     }
+
+    /** B3 @-marks: a message naming me marks my conversation and is listed by loadAtMessage. */
+    @Test
+    public void messageNamingMeMarksTheConversation() {
+        NativeCore.restartServer();
+        login("alice", "alice123");
+        events.all.clear();
+        toolkit.getChatRoomManager().createChatRoom("Ops", "", "t1", Arrays.asList("bob@im.local"), new Result<Void>());
+        ShadowLooper.idleMainLooper();
+        String room = events.of(CreateChatRoomEvent.class).get(0).getRoom().getId();
+        TextMessage message = new TextMessage();
+        message.setSession(room);
+        message.setContent("@Bob Li please check");
+        message.setAtUserIds(Arrays.asList("bob@im.local"));
+        toolkit.getMessageManager().sendMessage(message);
+
+        login("bob", "bob123");
+        Result<List<BaseMessage>> at = new Result<>();
+        toolkit.getMessageManager().loadAtMessage(room, at);
+        assertEquals("@Bob Li please check", ((TextMessage) at.value.get(0)).getContent());
+        Result<Conversation> conversation = new Result<>();
+        toolkit.getConversationManager().getConversation(room, conversation);
+        assertTrue(conversation.value.isHasAt());
+    }
 }
