@@ -15,6 +15,9 @@ public final class LoginCore {
     private static String myJid;
     private static boolean connected;
     private static boolean loggedInBefore;
+    /** Whether the core is to reconnect by itself after the connection drops. */
+    private static boolean autoReconnect;
+    private static int keepAlivePeriod;
 
     private LoginCore() {
     }
@@ -62,11 +65,35 @@ public final class LoginCore {
             serverHost = reachable(c.str(0)) ? c.str(0) : c.str(2);
             return 0;
         });
+        NativeCore.on("LoginManager.JNIsetAutoReconnect", c -> autoReconnect = c.bool(0));
+        // The keep-alive period (0 when stopped); the connection to this server never idles out.
+        NativeCore.on("LoginManager.JNIstartKeepAlive", c -> {
+            keepAlivePeriod = c.integer(1);
+            return 0;
+        });
+        NativeCore.on("LoginManager.JNIstopKeepAlive", c -> {
+            keepAlivePeriod = 0;
+            return 0;
+        });
         NativeCore.on("LoginManager.JNIisLoginSuccess", c -> connected);
         NativeCore.on("LoginManager.JNIisLoggedInBefore", c -> loggedInBefore);
         NativeCore.on("LoginManager.JNIlogin", c -> login(c.str(0), c.str(1)));
         NativeCore.on("LoginManager.JNIssoLogin", c -> {
-            // No single sign-on service stands behind this server: every ticket is refused.
+            // The server's sign-on service issued the tickets of the data file's "ssoTickets"
+            // ({ticket, account}); a good one signs its user in once, any other is refused.
+            ServerState s = NativeCore.server();
+            com.alibaba.fastjson.JSONArray tickets = s.data.getJSONArray("ssoTickets");
+            for (int i = 0; tickets != null && i < tickets.size(); i++) {
+                if (tickets.getJSONObject(i).getString("ticket").equals(c.str(0))) {
+                    JSONObject user = s.findUser(tickets.getJSONObject(i).getString("account"));
+                    if (!reachable(serverHost) || user == null) {
+                        break;
+                    }
+                    tickets.remove(i);
+                    return login(user.getString("account"), user.getString("password"));
+                }
+            }
+            connected = false;
             connection(JMErrorCode.NETWORK_ERR_AUTH, "invalid ticket");
             return 0;
         });
@@ -91,6 +118,11 @@ public final class LoginCore {
             return 0;
         });
         NativeCore.on("LoginManager.JNItestConnection", c -> connected ? 0 : JMErrorCode.NETWORK_ERR.getValue());
+    }
+
+    /** Whether a server answers at the address the client was given last. */
+    static boolean serverReachable() {
+        return reachable(serverHost);
     }
 
     /** Only this machine's server can be reached; the stand-in opens no sockets. */

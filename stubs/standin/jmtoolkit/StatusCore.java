@@ -29,6 +29,39 @@ public final class StatusCore {
             NativeCore.fire(PRESENCE, status(me));
             return c.ok("");
         });
+        NativeCore.on("StatusManager.JNIsubscribeStatus", c -> subscribe(c, true));
+        NativeCore.on("StatusManager.JNIunsubscribeStatus", c -> subscribe(c, false));
+    }
+
+    /**
+     * Subscribing to users (or to the members of chat rooms): the server keeps me among their
+     * watchers (ServerState.presenceWatchers) and sends me their status now.
+     */
+    private static int subscribe(NativeCore.Call c, boolean on) {
+        String me = LoginCore.myJid();
+        if (me == null) {
+            return c.fail(JMErrorCode.LOGIN_ERR_STATE, "not logged in");
+        }
+        ServerState s = NativeCore.server();
+        JSONObject p = c.json(0);
+        JSONArray users = p.getJSONArray("users") == null ? new JSONArray() : p.getJSONArray("users");
+        JSONArray rooms = p.getJSONArray("chatRooms");
+        for (int i = 0; rooms != null && i < rooms.size(); i++) {
+            JSONObject room = s.chatRooms.get(rooms.getString(i));
+            for (Object o : room == null ? new JSONArray() : room.getJSONArray("users")) {
+                users.add(((JSONObject) o).getString("id"));
+            }
+        }
+        users.removeIf(java.util.Objects::isNull);
+        for (Object jid : users) {
+            java.util.Set<String> watchers = s.presenceWatchers.computeIfAbsent(jid.toString(), k -> new java.util.LinkedHashSet<>());
+            if (on && watchers.add(me)) {
+                NativeCore.fire(PRESENCE, status(jid.toString()));
+            } else if (!on) {
+                watchers.remove(me);
+            }
+        }
+        return c.ok("");
     }
 
     /** My other clients the server holds, or null. */

@@ -387,7 +387,7 @@ public final class Phone {
             collect(root, all);
         }
         for (View v : all) {
-            if (v instanceof android.webkit.WebView) {
+            if (v instanceof android.webkit.WebView && !String.valueOf(Shadows.shadowOf((android.webkit.WebView) v).getLastLoadedUrl()).matches("null|javascript:[\\s\\S]*")) {
                 // a web page: its address (what its script reads, such as a conference's id)
                 System.out.println("   [" + ownerId(v) + "] page " + Shadows.shadowOf((android.webkit.WebView) v).getLastLoadedUrl());
             }
