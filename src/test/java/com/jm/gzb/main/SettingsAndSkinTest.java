@@ -129,7 +129,7 @@ public class SettingsAndSkinTest {
         // without the log box's address nothing is sent
         config.put("client.log.bakbox.upload.url", "");
         about.findViewById(R.id.rl_report_log).performClick();
-        assertEquals("Diagnosis failed", awaitToast());
+        assertEquals("Diagnosis failed", awaitToast("Diagnosis failed"));
 
         okhttp3.mockwebserver.MockWebServer box = new okhttp3.mockwebserver.MockWebServer();
         box.enqueue(new okhttp3.mockwebserver.MockResponse());
@@ -147,12 +147,13 @@ public class SettingsAndSkinTest {
         java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(got.getBody().inputStream());
         String dir = zip.getNextEntry().getName();
         assertEquals(dir + "gzb.log", zip.getNextEntry().getName());
-        assertEquals("Diagnostic logs uploaded", awaitToast());
+        assertEquals("Diagnostic logs uploaded", awaitToast("Diagnostic logs uploaded"));
         box.shutdown();
     }
 
-    private static String awaitToast() throws InterruptedException {
-        for (int i = 0; i < 500 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
+    /** The latest toast once it reads expected (a toast still on its way from before may show first), or after 5 s. */
+    private static String awaitToast(String expected) throws InterruptedException {
+        for (int i = 0; i < 500 && !expected.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
             PeopleApp.settle();
             Thread.sleep(10);
         }
