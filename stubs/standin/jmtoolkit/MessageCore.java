@@ -374,6 +374,11 @@ public final class MessageCore {
      * text: {"content": "..."}). Returns the stored message.
      */
     public static JSONObject deliver(String from, String to, int type, String content) {
+        return deliver(from, to, type, content, null);
+    }
+
+    /** The same, naming the users the message @-mentions (atUserIds), as a room message may. */
+    public static JSONObject deliver(String from, String to, int type, String content, JSONArray atUserIds) {
         ServerState s = NativeCore.server();
         JSONObject m = new JSONObject(true);
         m.put("id", s.newId("msg-"));
@@ -384,6 +389,7 @@ public final class MessageCore {
         m.put("content", content);
         m.put("canceled", false);
         m.put("deletedFor", new JSONArray());
+        m.put("atUserIds", atUserIds);
         store(m);
         String me = LoginCore.myJid();
         if (me != null && !me.equals(from) && participants(m).contains(me)) {

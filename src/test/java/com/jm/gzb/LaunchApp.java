@@ -713,9 +713,13 @@ public class LaunchApp {
                     standin.jmtoolkit.ChatRoomCore.apply(room, user);
                 }
             } else {
-                System.out.println("server: " + user + " sends \"" + text + "\" to " + to);
+                // "@NAME" of the signed-in user in the text mentions him, as the sender's client marks it
+                String me = standin.jmtoolkit.LoginCore.myJid();
+                boolean at = text.contains("@" + s.findUser(me).getString("name"));
+                System.out.println("server: " + user + " sends \"" + text + "\" to " + to + (at ? ", mentioning " + me : ""));
                 standin.jmtoolkit.MessageCore.deliver(s.userJid(s.findUser(user).getString("account")), to, 1,
-                        new com.alibaba.fastjson.JSONObject().fluentPut("content", text).toJSONString());
+                        new com.alibaba.fastjson.JSONObject().fluentPut("content", text).toJSONString(),
+                        at ? new com.alibaba.fastjson.JSONArray(java.util.Collections.singletonList(me)) : null);
             }
         } else if (lower.startsWith("notice:")) {
             // an administrator sends me an urgent notice: notice:TITLE=TEXT
