@@ -16,11 +16,8 @@ import com.jm.toolkit.manager.conversation.entity.Conversation;
 import com.jm.toolkit.manager.conversation.event.UpdateConversationEvent;
 import com.jm.toolkit.manager.login.event.ConnectionEvent;
 import com.jm.toolkit.manager.message.entity.BaseMessage;
-import com.jm.toolkit.manager.emoticon.entity.CollectParam;
-import com.jm.toolkit.manager.emoticon.entity.GetCollectionsResponse;
 import com.jm.toolkit.manager.message.entity.Direction;
 import com.jm.toolkit.manager.message.entity.FunctionMessage;
-import com.jm.toolkit.manager.message.entity.ImageMessage;
 import com.jm.toolkit.manager.message.entity.MessageState;
 import com.jm.toolkit.manager.message.entity.TextMessage;
 import com.jm.toolkit.manager.message.event.ReceiveMessageEvent;
@@ -363,42 +360,6 @@ public class JMToolkitTest {
             ids.add(c.getId());
         }
         return ids;
-    }
-
-    /** C7: the picture of an image message goes into my stickers, and out again. */
-    @Test
-    public void collectedPictureIsKeptInMyStickers() throws Exception {
-        NativeCore.restartServer();
-        login("alice", "alice123");
-        java.io.File png = java.io.File.createTempFile("pic", ".png");
-        java.nio.file.Files.write(png.toPath(), new byte[]{1, 2, 3});
-        ImageMessage image = new ImageMessage();
-        image.setSession("bob@im.local");
-        image.setPath(png.getPath());
-        image.setName("pic.png");
-        toolkit.getMessageManager().sendMessage(image);
-        LoadMessageParam param = new LoadMessageParam();
-        param.setSession("bob@im.local");
-        param.setCount(1);
-        Result<List<BaseMessage>> loaded = new Result<>();
-        toolkit.getMessageManager().loadMessages(param, loaded);
-        String pictureId = ((ImageMessage) loaded.value.get(0)).getImageId();
-
-        CollectParam collect = new CollectParam();
-        collect.setAdd(true);
-        collect.setImageIds(Arrays.asList(pictureId));
-        Result<Void> added = new Result<>();
-        toolkit.getEmoticonManager().collect(collect, added);
-        assertEquals(null, added.error);
-        Result<GetCollectionsResponse> stickers = new Result<>();
-        toolkit.getEmoticonManager().getCollections("", stickers);
-        assertEquals(pictureId, stickers.value.getCollections().get(0).getId());
-        assertTrue(stickers.value.getCollections().get(0).getUrl().startsWith("http://127.0.0.1/files/"));
-
-        collect.setAdd(false);
-        toolkit.getEmoticonManager().collect(collect, new Result<Void>());
-        toolkit.getEmoticonManager().getCollections("", stickers);
-        assertTrue(stickers.value.getCollections().isEmpty());
     }
 
     /** E9/G5: the main search finds the public accounts I follow, not the others. */

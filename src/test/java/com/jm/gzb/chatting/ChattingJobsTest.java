@@ -145,6 +145,39 @@ public class ChattingJobsTest extends ChatTestBase {
         assertEquals("", menu.getInputEditText().getText().toString());
     }
 
+    /** C7: a sent picture collected as a sticker is in My stickers; ticked and deleted, it is gone. */
+    @Test
+    public void c7_stickers_collectedPictureIsManagedInMyStickers() throws Exception {
+        ChattingActivity chat = openChat(DAVE);
+        java.io.File photo = picture("sticker.png", 0xFF993366);
+        presenter(chat).sendImageMessage(photo.getAbsolutePath(), photo.getName(), photo.length(), 40, 30, false);
+        await(() -> last(chat) != null && last(chat).getMessage() instanceof com.jm.toolkit.manager.message.entity.ImageMessage);
+        presenter(chat).collectEmoticon(((com.jm.toolkit.manager.message.entity.ImageMessage) last(chat).getMessage()).getImageId());
+        idle();
+        assertEquals(chat.getString(R.string.stickers_adds), ShadowToast.getTextOfLatestToast());
+
+        // the panel's My stickers page holds the picture and, last, the manage tile
+        android.view.View panel = ((GzbChatInputMenu) chat.findViewById(R.id.input_menu)).getEmojiconMenu();
+        ViewPager pages = findFirst(panel, ViewPager.class);
+        assertEquals(2, pages.getAdapter().getCount());
+        GridView stickers = (GridView) pages.getAdapter().instantiateItem(pages, 1);
+        assertEquals(2, stickers.getAdapter().getCount());
+        stickers.performItemClick(null, 1, 1);
+        com.jm.gzb.chatting.ui.activity.CollectionEmoticonManagerActivity mine =
+                open(com.jm.gzb.chatting.ui.activity.CollectionEmoticonManagerActivity.class, startedByApp());
+        android.widget.TextView title = mine.findViewById(R.id.textLeftSubAction);
+        assertEquals("My stickers(1)", title.getText().toString());
+
+        RecyclerView list = laidOut(mine.findViewById(R.id.rv_collection_emoticons));
+        list.getChildAt(0).findViewById(R.id.check_box).performClick();
+        mine.findViewById(R.id.rl_delete).performClick();
+        idle();
+        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        idle();
+        assertEquals("My stickers(0)", title.getText().toString());
+    }
+
     @SuppressWarnings("unchecked")
     private static <T> T findFirst(android.view.View v, Class<T> type) {
         if (type.isInstance(v)) {

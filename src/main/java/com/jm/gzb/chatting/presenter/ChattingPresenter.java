@@ -350,10 +350,12 @@ public class ChattingPresenter extends GzbBasePresenter<IChattingView> implement
                                     emojicon.setBigIcon(R.drawable.gzb_selector_delete_favorites_expression);
                                     emojicon.setIdentityCode(String.valueOf(R.drawable.gzb_selector_delete_favorites_expression));
                                     emojicon.setEmojiText("delete_favorite_emotion");
+                                    emojicon.setName(attachView.getAppContext().getString(R.string.stickers_manage));
                                     emojiconList.add(emojicon);
 
                                     GzbEmojiconGroupEntity emojiconGroupEntity = new GzbEmojiconGroupEntity(R.drawable.gzb_selector_cover_favorites_expression,
                                             emojiconList, GzbEmojicon.Type.BIG_EXPRESSION);
+                                    emojiconGroupEntity.setName(attachView.getAppContext().getString(R.string.stickers_my_stickers));
                                     gzbEmojiconGroupEntities.add(emojiconGroupEntity);
 
                                     emitter.onNext(gzbEmojiconGroupEntities);

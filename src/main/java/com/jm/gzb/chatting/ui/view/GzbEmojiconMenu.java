@@ -71,8 +71,10 @@ public class GzbEmojiconMenu extends GzbEmojiconMenuBase {
             }
         }
         if (!hasNormal) {
-            groups.add(new GzbEmojiconGroupEntity(R.drawable.gzb_selector_cover_small_expression,
-                    Arrays.asList(GzbDefaultEmojiconDatas.getData())));
+            GzbEmojiconGroupEntity emoji = new GzbEmojiconGroupEntity(R.drawable.gzb_selector_cover_small_expression,
+                    Arrays.asList(GzbDefaultEmojiconDatas.getData()));
+            emoji.setName(getContext().getString(R.string.emoji));
+            groups.add(emoji);
         }
         if (groupEntities != null) {
             groups.addAll(groupEntities);
@@ -86,6 +88,9 @@ public class GzbEmojiconMenu extends GzbEmojiconMenuBase {
             } else {
                 tabBar.addTab(Uri.parse(String.valueOf(group.getIconPath())));
             }
+            // each tab icon is labelled with its group's name
+            ViewGroup tabs = tabBar.findViewById(R.id.tab_container);
+            tabs.getChildAt(tabs.getChildCount() - 1).findViewById(R.id.iv_icon).setContentDescription(group.getName());
             pages.add(createPage(group));
         }
         pager.setAdapter(new PagerAdapter() {
@@ -126,7 +131,15 @@ public class GzbEmojiconMenu extends GzbEmojiconMenuBase {
         boolean big = group.getType() == GzbEmojicon.Type.BIG_EXPRESSION;
         grid.setNumColumns(big ? 4 : 7);
         grid.setNumRows(big ? 2 : 3);
-        final EmojiconGridAdapter adapter = new EmojiconGridAdapter(getContext(), 1, items, group.getType());
+        final EmojiconGridAdapter adapter = new EmojiconGridAdapter(getContext(), 1, items, group.getType()) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                // each picture is labelled with its emoticon's name (a sticker's, or the manage tile's)
+                View view = super.getView(position, convertView, parent);
+                view.findViewById(R.id.iv_expression).setContentDescription(getItem(position).getName());
+                return view;
+            }
+        };
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
