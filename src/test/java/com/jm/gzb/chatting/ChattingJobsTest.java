@@ -159,10 +159,14 @@ public class ChattingJobsTest extends ChatTestBase {
         // the panel's My stickers page holds the picture and, last, the manage tile
         android.view.View panel = ((GzbChatInputMenu) chat.findViewById(R.id.input_menu)).getEmojiconMenu();
         ViewPager pages = findFirst(panel, ViewPager.class);
-        assertEquals(2, pages.getAdapter().getCount());
-        GridView stickers = (GridView) pages.getAdapter().instantiateItem(pages, 1);
-        assertEquals(2, stickers.getAdapter().getCount());
-        stickers.performItemClick(null, 1, 1);
+        GridView[] stickers = new GridView[1];
+        await(() -> {
+            // the panel is built again once the server's collection is read
+            stickers[0] = (GridView) pages.getAdapter().instantiateItem(pages, 1);
+            pages.removeView(stickers[0]);
+            return stickers[0].getAdapter().getCount() == 2;
+        });
+        stickers[0].performItemClick(null, 1, 1);
         com.jm.gzb.chatting.ui.activity.CollectionEmoticonManagerActivity mine =
                 open(com.jm.gzb.chatting.ui.activity.CollectionEmoticonManagerActivity.class, startedByApp());
         android.widget.TextView title = mine.findViewById(R.id.textLeftSubAction);
