@@ -610,9 +610,8 @@ public final class ChatRoomSettingPresenter extends GzbBasePresenter<IChatSettin
             @Override
             public void onSuccess(OrderResult orderResult) {
                 Log.d(TAG, "OrderResult：" + orderResult);
-                // The sort reorders the ChatRoom's own user list in place, so the instance already
-                // handed to the view changes too.
-                Collections.sort(chatRoom.getUsers(), new ChatRoomMemberComparator(orderResult));
+                // The ChatRoom instance already handed to the view gets the sorted list too.
+                sortUsers(chatRoom, new ChatRoomMemberComparator(orderResult));
                 onSortMember(chatRoom);
             }
 
@@ -620,7 +619,7 @@ public final class ChatRoomSettingPresenter extends GzbBasePresenter<IChatSettin
             public void onError(JMResult error) {
                 // If the order lookup fails, members fall back to the same ordering used for
                 // "index".
-                Collections.sort(chatRoom.getUsers(), new ChatRoomMemberComparator(null));
+                sortUsers(chatRoom, new ChatRoomMemberComparator(null));
                 onSortMember(chatRoom);
             }
         });
@@ -640,11 +639,21 @@ public final class ChatRoomSettingPresenter extends GzbBasePresenter<IChatSettin
                 if (memberSort.equals("order"))
                     getMemberOrder(result);
                 else {
-                    Collections.sort(result.getUsers(), new ChatRoomMemberComparator(null));
+                    sortUsers(result, new ChatRoomMemberComparator(null));
                     onSortMember(result);
                 }
             }
         });
+    }
+
+    /**
+     * Sorts a copy of the room's members and puts it in the room: the list the view may be reading
+     * on the main thread is never reordered under it.
+     */
+    private static void sortUsers(ChatRoom chatRoom, ChatRoomMemberComparator comparator) {
+        List<ChatRoom.ChatRoomMember> users = new ArrayList<>(chatRoom.getUsers());
+        Collections.sort(users, comparator);
+        chatRoom.setUsers(users);
     }
 
     private void onSortMember(final ChatRoom chatRoom) {
