@@ -243,14 +243,7 @@ public final class ConfCore {
             if (conf == null) {
                 return c.fail(JMErrorCode.DATA_ERR_NODATA, "no conference " + c.str(0));
             }
-            JSONObject over = new JSONObject(true);
-            over.put("serialNumber", conf.getString("serialNumber"));
-            over.put("conferenceId", conf.getString("conferenceId"));
-            over.put("subject", conf.getString("subject"));
-            over.put("chairman", conf.getString("chairman"));
-            over.put("chatRoomId", conf.getString("chatRoomId"));
-            over.put("participators", conf.getJSONArray("participators"));
-            NativeCore.fire(OVER, over);
+            fireOver(conf);
             ShadowNativeSipPhone.hangUpFrom(conf.getString("conferenceId"));
             return c.ok("");
         });
@@ -295,7 +288,19 @@ public final class ConfCore {
         return c.ok("");
     }
 
-    private static void fireMember(JSONObject conf, JSONObject p) {
+    /** The conference has ended, for everyone in it. */
+    static void fireOver(JSONObject conf) {
+        JSONObject over = new JSONObject(true);
+        over.put("serialNumber", conf.getString("serialNumber"));
+        over.put("conferenceId", conf.getString("conferenceId"));
+        over.put("subject", conf.getString("subject"));
+        over.put("chairman", conf.getString("chairman"));
+        over.put("chatRoomId", conf.getString("chatRoomId"));
+        over.put("participators", conf.getJSONArray("participators"));
+        NativeCore.fire(OVER, over);
+    }
+
+    static void fireMember(JSONObject conf, JSONObject p) {
         JSONObject e = new JSONObject(true);
         e.put("serialNumber", conf.getString("serialNumber"));
         e.put("conferenceId", conf.getString("conferenceId"));
@@ -303,7 +308,7 @@ public final class ConfCore {
         NativeCore.fire(IntercomCore.MEMBER, e);
     }
 
-    private static void fireState(JSONObject conf, int state) {
+    static void fireState(JSONObject conf, int state) {
         JSONObject e = new JSONObject(true);
         e.put("serialNumber", conf.getString("serialNumber"));
         e.put("conferenceID", conf.getString("conferenceId"));

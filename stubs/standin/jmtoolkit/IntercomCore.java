@@ -91,7 +91,7 @@ public final class IntercomCore {
         JSONObject conf = byRoom(room);
         JSONObject member = member(conf, sipAccount);
         member.put("role", ROLE_SPEAKER);
-        fireMember(conf, member);
+        ConfCore.fireMember(conf, member);
     }
 
     /** A new intercom for the room, or the room's running one: a room has one intercom. */
@@ -122,7 +122,7 @@ public final class IntercomCore {
         conf.put("participators", new JSONArray());
         s.conferences.put(conf.getString("serialNumber"), conf);
         System.out.println("intercom " + conf.getString("conferenceId") + ": started in " + room + " by " + me.getString("account"));
-        fireState(conf, EVENT_CREATE);
+        ConfCore.fireState(conf, EVENT_CREATE);
         NativeCore.fire(MAP, map());
         return c.ok(conf);
     }
@@ -147,7 +147,7 @@ public final class IntercomCore {
         member.put("role", role);
         System.out.println("intercom " + conf.getString("conferenceId") + ": " + c.str(1)
                 + (role == ROLE_SPEAKER ? " holds the floor" : " gives up the floor"));
-        fireMember(conf, member);
+        ConfCore.fireMember(conf, member);
         return c.ok("");
     }
 
@@ -164,7 +164,7 @@ public final class IntercomCore {
         member.put("state", STATE_CONNECTED);
         System.out.println("intercom " + conf.getString("conferenceId") + ": " + sipAccount + " joined, "
                 + conf.getJSONArray("participators").size() + " in");
-        fireMember(conf, member);
+        ConfCore.fireMember(conf, member);
     }
 
     private static void leave(JSONObject conf, String sipAccount) {
@@ -177,36 +177,14 @@ public final class IntercomCore {
         member.put("role", ROLE_AUDIENCE);
         System.out.println("intercom " + conf.getString("conferenceId") + ": " + sipAccount + " left, "
                 + conf.getJSONArray("participators").size() + " in");
-        fireMember(conf, member);
+        ConfCore.fireMember(conf, member);
         if (conf.getJSONArray("participators").isEmpty()) {
             System.out.println("intercom " + conf.getString("conferenceId") + ": ended");
             NativeCore.server().conferences.remove(conf.getString("serialNumber"));
-            JSONObject over = new JSONObject(true);
-            over.put("serialNumber", conf.getString("serialNumber"));
-            over.put("conferenceId", conf.getString("conferenceId"));
-            over.put("subject", conf.getString("subject"));
-            over.put("chairman", conf.getString("chairman"));
-            over.put("chatRoomId", conf.getString("chatRoomId"));
-            fireState(conf, EVENT_DISMISS);
-            NativeCore.fire(ConfCore.OVER, over);
+            ConfCore.fireState(conf, EVENT_DISMISS);
+            ConfCore.fireOver(conf);
             NativeCore.fire(MAP, map());
         }
-    }
-
-    private static void fireMember(JSONObject conf, JSONObject member) {
-        JSONObject e = new JSONObject(true);
-        e.put("serialNumber", conf.getString("serialNumber"));
-        e.put("conferenceId", conf.getString("conferenceId"));
-        e.put("participator", member.clone());
-        NativeCore.fire(MEMBER, e);
-    }
-
-    private static void fireState(JSONObject conf, int state) {
-        JSONObject e = new JSONObject(true);
-        e.put("serialNumber", conf.getString("serialNumber"));
-        e.put("conferenceID", conf.getString("conferenceId"));
-        e.put("state", state);
-        NativeCore.fire(ConfCore.STATE, e);
     }
 
     /** The running intercoms as {"chatRoomIds": {room bare id: serial number}}. */

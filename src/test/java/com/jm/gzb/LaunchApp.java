@@ -864,13 +864,8 @@ public class LaunchApp {
     }
 
     /** The sharing app's files, as its content provider names them to the app it shares with. */
-    public static final class OtherAppFiles extends android.content.ContentProvider {
+    public static final class OtherAppFiles extends Phone.Provider {
         static final String AUTHORITY = "com.example.otherapp.files";
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -883,21 +878,6 @@ public class LaunchApp {
         @Override
         public String getType(android.net.Uri uri) {
             return java.net.URLConnection.guessContentTypeFromName(uri.getPath());
-        }
-
-        @Override
-        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(android.net.Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

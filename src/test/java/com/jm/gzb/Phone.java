@@ -125,12 +125,7 @@ public final class Phone {
                 b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
             }
         }
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, new android.content.ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, new Provider() {
             /** The pictures in the storage (as the media scanner finds them), each column the caller asks for read from the file. */
             @Override
             public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -182,11 +177,6 @@ public final class Phone {
                 }
             }
 
-            @Override
-            public String getType(android.net.Uri uri) {
-                return null;
-            }
-
             /**
              * Android's rule for a file path (_data) an app gives: taken from an app with all
              * files access (the manifest's MANAGE_EXTERNAL_STORAGE, granted), refused otherwise.
@@ -197,16 +187,6 @@ public final class Phone {
                     throw new IllegalArgumentException("Mutation of _data is not allowed.");
                 }
                 return android.content.ContentUris.withAppendedId(uri, System.currentTimeMillis());
-            }
-
-            @Override
-            public int delete(android.net.Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
-                return 0;
             }
         });
     }
@@ -221,12 +201,7 @@ public final class Phone {
         book.add(new String[]{"1", "Anna Zhang", "138-0000-1111"});
         book.add(new String[]{"2", "Ben Liu", "+86 139 0000 2222"});
         book.add(new String[]{"3", "Chen Wei", "021 5555 0303"});
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.ContactsContract.AUTHORITY, new android.content.ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.ContactsContract.AUTHORITY, new Provider() {
             @Override
             public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
                 boolean raw = uri.toString().startsWith(android.provider.ContactsContract.RawContacts.CONTENT_URI.toString());
@@ -271,11 +246,6 @@ public final class Phone {
             }
 
             @Override
-            public String getType(android.net.Uri uri) {
-                return null;
-            }
-
-            @Override
             public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
                 if (uri.toString().startsWith(android.provider.ContactsContract.RawContacts.CONTENT_URI.toString())) {
                     String id = String.valueOf(book.size() + 1);
@@ -299,17 +269,35 @@ public final class Phone {
                 }
                 return android.content.ContentUris.withAppendedId(uri, book.size());
             }
-
-            @Override
-            public int delete(android.net.Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
-                return 0;
-            }
         });
+    }
+
+    /** A content provider that holds nothing a subclass does not answer: no types, no changes. */
+    public abstract static class Provider extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The picture files under dir, by their names (as a media scanner lists them). */

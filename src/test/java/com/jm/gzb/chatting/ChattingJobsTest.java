@@ -460,12 +460,7 @@ public class ChattingJobsTest extends ChatTestBase {
 
     /** The device gallery: MediaStore's pictures and videos (.mp4, 3 s long) are the given files. */
     private static void galleryHolds(java.io.File... pictures) {
-        android.content.ContentProvider media = new android.content.ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
+        android.content.ContentProvider media = new com.jm.gzb.Phone.Provider() {
             @Override
             public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
                 android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
@@ -477,26 +472,6 @@ public class ChattingJobsTest extends ChatTestBase {
                     }
                 }
                 return c;
-            }
-
-            @Override
-            public String getType(android.net.Uri uri) {
-                return null;
-            }
-
-            @Override
-            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(android.net.Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
-                return 0;
             }
         };
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, media);
