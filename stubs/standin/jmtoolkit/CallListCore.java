@@ -28,7 +28,7 @@ public final class CallListCore {
     private CallListCore() {
     }
 
-    private static JSONObject localContacts = new JSONObject();
+    static JSONObject localContacts = new JSONObject();
 
     /** The synced local contact whose field (its id, or one of its numbers) is the argument. */
     private static int localContact(NativeCore.Call c, String field) {

@@ -433,6 +433,46 @@ public final class MessageCore {
                 && !m.getJSONArray("deletedFor").contains(viewer);
     }
 
+    static final String UNREAD_NUMBER = "MessageManager.JNIsetMessageUnreadNumberListener";
+
+    /**
+     * reader (a user's account or jid) reads what the signed-in user sent him, alone or in a room:
+     * the server marks those messages read by him and fires, for each, how many of its recipients
+     * have still not read it ({"items": [{id, count}]}). Returns how many he read.
+     */
+    public static int read(String reader) {
+        ServerState s = NativeCore.server();
+        String me = LoginCore.myJid();
+        String jid = s.userJid(s.findUser(reader).getString("account"));
+        JSONArray items = new JSONArray();
+        for (JSONObject m : s.messages) {
+            if (m.getString("from").equals(me) && !m.getBooleanValue("canceled") && participants(m).contains(jid)
+                    && (m.getJSONArray("readBy") == null || !m.getJSONArray("readBy").contains(jid))) {
+                if (m.getJSONArray("readBy") == null) {
+                    m.put("readBy", new JSONArray());
+                }
+                m.getJSONArray("readBy").add(jid);
+                JSONObject conv = s.conversationsOf(jid).get(sessionFor(m, jid));
+                if (conv != null) {
+                    conv.put("unread", 0);
+                }
+                items.add(new JSONObject(true).fluentPut("id", m.getString("id")).fluentPut("count", unread(m)));
+            }
+        }
+        if (!items.isEmpty()) {
+            NativeCore.fire(UNREAD_NUMBER, new JSONObject().fluentPut("items", items));
+        }
+        return items.size();
+    }
+
+    /** How many of m's recipients have not read it. */
+    private static int unread(JSONObject m) {
+        Set<String> left = participants(m);
+        left.remove(m.getString("from"));
+        left.removeAll(m.getJSONArray("readBy").toJavaList(String.class));
+        return left.size();
+    }
+
     /** The session a message belongs to for viewer: the room, or the other party. */
     static String sessionFor(JSONObject m, String viewer) {
         String to = m.getString("to");
@@ -465,6 +505,9 @@ public final class MessageCore {
         head.put("state", 0);
         head.put("direction", mine ? 1 : 0);
         head.put("canceled", m.getBooleanValue("canceled"));
+        if (mine && m.getJSONArray("readBy") != null) {
+            head.put("unRead", unread(m));
+        }
         // a message that quotes nothing has empty quote fields, as the chat screen looks them up
         head.put("refMessageId", String.valueOf(m.getString("refMessageId") == null ? "" : m.getString("refMessageId")));
         head.put("refSenderId", String.valueOf(m.getString("refSenderId") == null ? "" : m.getString("refSenderId")));

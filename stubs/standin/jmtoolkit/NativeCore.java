@@ -5,7 +5,7 @@
 // with the callback id the Java side passed, and server events through JMToolkit.onReceiveEvent
 // with the id a listener setter registered. Handlers live in one class per area (LoginCore,
 // SystemCore, OrgCore, MessageCore, ChatRoomCore, UserGroupCore, JsonRpcCore, ConfCore, CtiCore, CallbackCore,
-// CallListCore, PublicAccountCore, StatusCore, PrivacyCore, EmoticonCore, MiscCore); add a
+// CallListCore, PublicAccountCore, StatusCore, PrivacyCore, EmoticonCore, MiscCore, AdminCore); add a
 // class or a handler there to extend it.
 package standin.jmtoolkit;
 
@@ -90,6 +90,7 @@ public final class NativeCore {
         PrivacyCore.register();
         EmoticonCore.register();
         MiscCore.register();
+        AdminCore.register();
     }
 
     private NativeCore() {

@@ -727,9 +727,26 @@ public class LaunchApp {
             int eq = arg.indexOf('=');
             System.out.println("server: the administrator sends an urgent notice to " + standin.jmtoolkit.LoginCore.myJid());
             standin.jmtoolkit.NoticeCore.send(standin.jmtoolkit.LoginCore.myJid(), eq < 0 ? arg : arg.substring(0, eq), eq < 0 ? "" : arg.substring(eq + 1), null);
+        } else if (lower.equals("askcontacts")) {
+            // the administrator asks for my phone book (LocalContactsManager's apply-sync event)
+            System.out.println(standin.jmtoolkit.AdminCore.askPhoneBook()
+                    ? "server: the administrator asks " + standin.jmtoolkit.LoginCore.myJid() + " for the phone book" : "(no one signed in: nothing asked)");
+        } else if (lower.equals("pulllogs")) {
+            // the administrator pulls my logs (UtilsManager's upload-log event, with the address they go to)
+            String url = standin.jmtoolkit.AdminCore.pullLogs();
+            System.out.println(url == null ? "(no one signed in: nothing pulled)" : "server: the administrator pulls " + standin.jmtoolkit.LoginCore.myJid() + "'s logs to " + url);
+        } else if (lower.startsWith("read:")) {
+            // another user reads what I sent him: read:USER
+            String user = step.substring(5).trim();
+            if (standin.jmtoolkit.NativeCore.server().findUser(user) == null || standin.jmtoolkit.LoginCore.myJid() == null) {
+                System.out.println("(no such user on the server, or no one signed in: " + user + ")");
+            } else {
+                System.out.println("server: " + user + " reads " + standin.jmtoolkit.MessageCore.read(user) + " message(s) from " + standin.jmtoolkit.LoginCore.myJid());
+            }
         } else {
             System.out.println("(unknown step; use tap:ID_OR_TEXT, hold:ID_OR_TEXT, type:ID=TEXT, back, wait, gps:LAT,LON, qr:TEXT, home, push:TEXT, push:call:NUMBER, "
-                    + "view:URI, send:TEXT, sendfiles:PATH,PATH, launcher, js:METHOD(JSON), ring:NUMBER, msg:USER=TEXT, msg:USER>ROOM=TEXT, apply:USER=ROOM, notice:TITLE=TEXT)");
+                    + "view:URI, send:TEXT, sendfiles:PATH,PATH, launcher, js:METHOD(JSON), ring:NUMBER, msg:USER=TEXT, msg:USER>ROOM=TEXT, apply:USER=ROOM, notice:TITLE=TEXT, "
+                    + "askcontacts, pulllogs, read:USER)");
         }
     }
 

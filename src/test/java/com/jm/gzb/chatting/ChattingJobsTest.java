@@ -114,6 +114,23 @@ public class ChattingJobsTest extends ChatTestBase {
         assertTrue(heldDownShowsTheMenu(list, "hello bob"));
     }
 
+    @Test
+    public void c1_readState_sentTextTurnsReadWhenThePeerReadsIt() {
+        ChattingActivity chat = openChat(CAROL);
+        sendText(chat, "quote attached");
+        RecyclerView list = chat.findViewById(R.id.rv_chatting);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(containsText(list, "Not read yet"));
+
+        assertEquals(1, MessageCore.read("carol"));
+        idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(containsText(list, "quote attached"));
+        assertFalse(containsText(list, "Not read yet"));
+    }
+
     /** Holds the row part showing text down (its nearest long-press holder); true if the message menu shows. */
     private static boolean heldDownShowsTheMenu(android.view.View root, String text) {
         android.view.View v = findText(root, text);

@@ -11,6 +11,7 @@ import android.provider.ContactsContract;
 import android.view.View;
 
 import com.jm.gzb.R;
+import com.jm.gzb.contact.ui.activity.ApplySyncLocalContactsActivity;
 import com.jm.gzb.contact.ui.activity.MoreContactDetailActivity;
 import com.jm.gzb.main.ui.MainActivity;
 import com.jm.gzb.main.ui.fragment.MoreContactsFragment;
@@ -25,7 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** E8 phone contacts: the phone book's numbers under contacts > more; tapping one offers to call it. */
+/**
+ * E8 phone contacts: the phone book's numbers under contacts > more; tapping one offers to call it;
+ * the administrator's ask for the phone book, agreed, uploads it to the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class PhoneContactsTest {
@@ -79,5 +83,24 @@ public class PhoneContactsTest {
         Intent call = ContactsTabTest.lastStarted(more);
         assertEquals(com.jm.gzb.call.ui.activity.CallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("13900000005", ((com.jm.voiptoolkit.entity.CallNumber) call.getParcelableExtra("CALL_NUMBER")).getCallNumber());
+    }
+
+    @Test
+    public void administratorAsksForThePhoneBookAndGetsItWhenAgreed() {
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        PeopleApp.main();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        standin.jmtoolkit.AdminCore.askPhoneBook();
+        PeopleApp.settle();
+        Intent ask = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ApplySyncLocalContactsActivity.class.getName(), ask.getComponent().getClassName());
+        ApplySyncLocalContactsActivity screen = Robolectric.buildActivity(ApplySyncLocalContactsActivity.class, ask).setup().get();
+        PeopleApp.tapText(screen.findViewById(R.id.btnSync).getRootView(), "Sync address book");
+        com.alibaba.fastjson.JSONObject book = standin.jmtoolkit.NativeCore.server().data.getJSONObject("phoneBooks").getJSONObject("alice@im.local");
+        // the phone's two numbers, as the server keeps them
+        assertEquals("Erin Zhou", book.getJSONArray("items").getJSONObject(0).getString("name"));
+        assertEquals("[\"13900000006\"]", book.getJSONArray("items").getJSONObject(1).getString("numbers"));
+        assertEquals(true, screen.isFinishing());
     }
 }

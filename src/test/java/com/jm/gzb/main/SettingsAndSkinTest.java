@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** H4 appearance (skin), H3 reminder and call preferences, H6 the log upload and H7 the update check, from the me tab. */
+/** H4 appearance (skin), H3 reminder and call preferences, H6 the log upload (and the server's pull) and H7 the update check, from the me tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class SettingsAndSkinTest {
@@ -148,6 +148,29 @@ public class SettingsAndSkinTest {
         String dir = zip.getNextEntry().getName();
         assertEquals(dir + "gzb.log", zip.getNextEntry().getName());
         assertEquals("Diagnostic logs uploaded", awaitToast("Diagnostic logs uploaded"));
+        box.shutdown();
+    }
+
+    @Test
+    public void logsPulledByTheServerReachTheAddressItNames() throws Exception {
+        okhttp3.mockwebserver.MockWebServer box = new okhttp3.mockwebserver.MockWebServer();
+        box.enqueue(new okhttp3.mockwebserver.MockResponse());
+        box.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        PeopleApp.main();
+        standin.jmtoolkit.NativeCore.server().data.getJSONObject("generalConfig").put("client.log.bakbox.upload.url", box.url("/bakbox/logs").toString());
+        java.io.File logs = com.jm.toolkit.JMToolkit.instance().getSystemManager().getDirectoryConfig().getLogDirectory();
+        logs.mkdirs();
+        java.nio.file.Files.write(new java.io.File(logs, "gzb.log").toPath(), "signed in\n".getBytes());
+        standin.jmtoolkit.AdminCore.pullLogs();
+        okhttp3.mockwebserver.RecordedRequest got = null;
+        for (int i = 0; i < 500 && got == null; i++) {
+            PeopleApp.settle();
+            got = box.takeRequest(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertTrue(got.getPath(), got.getPath().matches("/bakbox/logs/pulled/alice/YmFzZTY0\\.[\\w-]+\\.zip\\?token=.*"));
+        java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(got.getBody().inputStream());
+        String dir = zip.getNextEntry().getName();
+        assertEquals(dir + "gzb.log", zip.getNextEntry().getName());
         box.shutdown();
     }
 
