@@ -2,7 +2,8 @@
 // reaches at the company server address, and the boxes registered with it. Boxes and their screen
 // codes are given by the caller (registerBox/bindBox); projections, box state and the events a box
 // sends back are computed from the requests received. A box showing a call takes it over from the
-// phone (through the SIP engine's stand-in) and sends the phone its call info. Speaks HTTPS on 127.0.0.1 with a
+// phone (through the SIP engine's stand-in) and sends the phone its call info; it stops showing the
+// call when the phone takes it back or hangs it up. Speaks HTTPS on 127.0.0.1 with a
 // self-signed key made for this stand-in (trustStore() gives a trust store for it).
 package gbox.standin;
 
@@ -85,6 +86,34 @@ public class GBoxServer {
     private BiConsumer<String, String> mGBoxEventSink;
     /** (userId, event json) for remote-control answers of a box */
     private BiConsumer<String, String> mRemoteControlSink;
+
+    private GBoxServer() {
+        // the phone's leg of a call a box shows: connecting again it replaces the box's leg (Stop
+        // casting), hung up it ends the call; either way the box no longer shows the call
+        shadow.voip.ShadowNativeSipPhone.addService(new shadow.voip.ShadowNativeSipPhone.Service() {
+            @Override
+            public String connected(String caller, String number) {
+                release(number);
+                return null;
+            }
+
+            @Override
+            public void ended(String caller, String number) {
+                release(number);
+            }
+        });
+    }
+
+    /** A box showing a call with this number stops showing it. */
+    private synchronized void release(String number) {
+        for (Box box : mBoxes.values()) {
+            JSONObject call = box.command == null ? null : box.command.getJSONObject("callNumber");
+            if (call != null && number.equals(call.getString("callNumber"))) {
+                box.projectingUserId = null;
+                box.command = null;
+            }
+        }
+    }
 
     public static synchronized GBoxServer instance() {
         if (sInstance == null) {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import gbox.standin.GBoxServer;
 
-/** F8: during a call, cast it from the call screen's More menu to the TV box bound to the user, control the box, stop casting. */
+/** F8: during a call, cast it from the call screen's More menu to the TV box bound to the user, control the box, stop casting: the box stops showing the call and the remote control screen closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class CastToTvJobTest {
@@ -33,6 +33,7 @@ public class CastToTvJobTest {
     @Before
     public void setUp() throws Exception {
         standIns.start();
+        com.jm.gzb.Phone.topScreen(standIns.app);
         int port = GBoxStandIns.start();
         GBoxStandIns.pointServerAt(standIns.app, port, port);
         GBoxServer.instance().reset();
@@ -94,5 +95,8 @@ public class CastToTvJobTest {
         standIns.follow(com.jm.gzb.call.ui.activity.CallActivity.class);
         CallStandIns.await(() -> com.jm.voiptoolkit.JMVoIPToolkit.instance().getSipCallManager().getCurrentCall() != null
                 && com.jm.voiptoolkit.JMVoIPToolkit.instance().getSipCallManager().getCallState() == com.jm.voiptoolkit.entity.CallState.CONFIRMED);
+        // the phone's leg replaced the box's: the box is idle, and the remote control screen behind the call closes
+        CallStandIns.await(control::isFinishing);
+        assertEquals(null, GBoxServer.instance().box("box-7").projectingUserId);
     }
 }

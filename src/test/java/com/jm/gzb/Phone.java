@@ -31,7 +31,7 @@ public final class Phone {
     private Phone() {
     }
 
-    /** Sets the phone up for the app: grants, storage, gallery, disk, settings. */
+    /** Sets the phone up for the app: grants, storage, gallery, disk, settings, the task's top screen. */
     public static void setUp(Application app) throws Exception {
         grantRequestedPermissions(app);
         // one shared storage, mounted: its public folders (Pictures, Download ...) are in it
@@ -48,6 +48,27 @@ public final class Phone {
         phoneFiles();
         phoneMedia(app);
         phoneContacts();
+        topScreen(app);
+    }
+
+    /** The app's task as ActivityManager.getRunningTasks tells it: its top screen is the one last resumed. */
+    public static void topScreen(Application app) {
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity a) {
+                android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+                task.topActivity = a.getComponentName();
+                Shadows.shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                        .setTasks(java.util.Collections.singletonList(task));
+            }
+
+            @Override public void onActivityCreated(Activity a, android.os.Bundle b) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
     }
 
     /** A path as the phone names it: /sdcard/... is its shared storage. */
