@@ -4,7 +4,10 @@
 // titled and timed by its latest call, with that call's extInfo (callNumber, isCallOut, recordState =
 // the call's status, ring time, unanswered incoming calls in a row). The per-peer detail
 // (getCallDetailsByUser) lists the peer's calls; deleting a peer's records fires the delete event.
-// A record whose number matched no contact is kept under its number. getUserInfoByNumber finds the
+// A record whose number matched no contact is kept under its number. A started conference that ends
+// is kept as a conference record by each member who is a user (confEnded): the list shows it
+// (recordType 2, ownerId = its serial number, timed by its start and end) and getConfRecord gives it
+// by serial number. getUserInfoByNumber finds the
 // server's user with that SIP account or mobile number; the phone's contacts the app syncs are kept
 // as the core's local contacts.
 package standin.jmtoolkit;
@@ -21,9 +24,12 @@ import java.util.Map;
 public final class CallListCore {
     static final String INSERTED = "CallListManager.JNIsetCallRecordInsertListener";
     static final String DELETED = "CallListManager.JNIsetCallRecordDeleteListener";
+    static final String CONF_INSERTED = "CallListManager.JNIsetConfRecordInsertListener";
 
     /** CallListRecord recordType of a call (the list's type 1; type 0 asks for all records). */
     private static final int TYPE_CALL = 1;
+    /** CallListRecord recordType of a conference (the list's type 2). */
+    private static final int TYPE_CONF = 2;
 
     private CallListCore() {
     }
@@ -93,9 +99,26 @@ public final class CallListCore {
             if (type == 0 || type == TYPE_CALL) {
                 list.addAll(byPeer(records(LoginCore.myJid())));
             }
+            if (type == 0 || type == TYPE_CONF) {
+                for (JSONObject conf : confRecords(LoginCore.myJid())) {
+                    list.add(listItem(conf));
+                }
+            }
+            if (type != TYPE_CALL) {
+                // the latest first
+                list.sort((a, b) -> Long.compare(((JSONObject) b).getLongValue("recordTime"), ((JSONObject) a).getLongValue("recordTime")));
+            }
             JSONObject r = new JSONObject();
             r.put("records", page(list, c.integer(1), c.integer(2)));
             return c.ok(r);
+        });
+        NativeCore.on("CallListManager.JNIgetConfRecord", c -> {
+            for (JSONObject conf : confRecords(LoginCore.myJid())) {
+                if (conf.getString("serialNumber").equals(c.str(0))) {
+                    return c.ok(conf);
+                }
+            }
+            return c.fail(JMErrorCode.DATA_ERR_NODATA, "no conference record " + c.str(0));
         });
         NativeCore.on("CallListManager.JNIgetCallDetailsByUser", c -> {
             JSONArray list = new JSONArray();
@@ -118,6 +141,62 @@ public final class CallListCore {
             NativeCore.fire(DELETED, deleted);
             return c.ok("");
         });
+    }
+
+    /**
+     * A started conference has ended (finishStatus: ConfFinishStatus, 1 dissolved by the chairman):
+     * its record, timed from its start to now, with its members as they were (a member who is no
+     * user with an empty jid, as the core writes it), kept by each member who is a user.
+     */
+    static void confEnded(JSONObject conf, int finishStatus) {
+        ServerState s = NativeCore.server();
+        JSONObject record = new JSONObject(true);
+        record.put("recordId", s.newId("confrec-"));
+        for (String key : new String[]{"serialNumber", "conferenceId", "chatRoomId", "confWireNumber", "subject"}) {
+            record.put(key, conf.getString(key));
+        }
+        long start = java.time.Instant.parse(conf.getString("startTimeUTC")).toEpochMilli();
+        record.put("startTime", start);
+        record.put("duration", Math.max(0, s.now() - start) / 1000);
+        record.put("finishStatus", finishStatus);
+        record.put("confType", conf.getIntValue("type"));
+        JSONArray members = new JSONArray();
+        for (Object o : conf.getJSONArray("participators")) {
+            JSONObject p = ((JSONObject) o).clone();
+            p.put("jid", p.getString("jid") == null ? "" : p.getString("jid"));
+            members.add(p);
+        }
+        record.put("participators", members);
+        for (Object o : members) {
+            String jid = ((JSONObject) o).getString("jid");
+            if (!jid.isEmpty()) {
+                confRecords(jid).add(record);
+            }
+            if (jid.equals(LoginCore.myJid())) {
+                JSONObject event = new JSONObject();
+                event.put("confDetailRecord", record);
+                NativeCore.fire(CONF_INSERTED, event);
+            }
+        }
+    }
+
+    private static List<JSONObject> confRecords(String owner) {
+        return NativeCore.server().confRecords.computeIfAbsent(String.valueOf(owner), k -> new ArrayList<>());
+    }
+
+    /** A conference record as the list shows it. */
+    private static JSONObject listItem(JSONObject conf) {
+        JSONObject item = new JSONObject(true);
+        item.put("recordId", conf.getString("recordId"));
+        item.put("recordType", TYPE_CONF);
+        item.put("ownerId", conf.getString("serialNumber"));
+        item.put("title", conf.getString("subject"));
+        item.put("recordTime", conf.getLongValue("startTime"));
+        JSONObject ext = new JSONObject(true);
+        ext.put("startTime", conf.getLongValue("startTime"));
+        ext.put("endTime", conf.getLongValue("startTime") + conf.getLongValue("duration") * 1000);
+        item.put("extInfo", ext.toString());
+        return item;
     }
 
     private static List<JSONObject> records(String owner) {

@@ -4,7 +4,8 @@
 // number the server calls), name, jid, mobile, role, state}]). Changes fire the conference-update
 // event with the conference JSON (a new one also the CREATE state event), member changes the
 // member-state event, mute all / lock / recording the state event (MUTE, LOCK, START_RECORD...),
-// and ending one fires the conference-over event (FinishConferenceEvent's JSON). The server calls
+// and ending one fires the conference-over event (FinishConferenceEvent's JSON; a started one is
+// kept as a conference record, CallListCore.confEnded). The server calls
 // the members in: the signed-in user through the SIP engine's stand-in, from the conference's
 // number with the extension "meet=<serial number>" (answered, the member is connected; hung up,
 // the member has left); other members' phones answer at once. Media does not flow here: that is
@@ -245,6 +246,10 @@ public final class ConfCore {
             }
             fireOver(conf);
             ShadowNativeSipPhone.hangUpFrom(conf.getString("conferenceId"));
+            if (conf.getIntValue("state") == 0) {
+                // a started one ended by its chairman for all (dissolved) is kept as a record
+                CallListCore.confEnded(conf, 1);
+            }
             return c.ok("");
         });
     }

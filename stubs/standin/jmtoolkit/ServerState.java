@@ -45,6 +45,8 @@ public class ServerState {
     public final Map<String, JSONObject> conferences = new LinkedHashMap<>();
     /** Call records per owner jid, oldest first, in CallDetailRecord's JSON form (CallListCore). */
     public final Map<String, List<JSONObject>> callRecords = new LinkedHashMap<>();
+    /** Records of ended conferences per member's jid, oldest first, in ConfRecord's JSON form (CallListCore). */
+    public final Map<String, List<JSONObject>> confRecords = new LinkedHashMap<>();
 
     /** The auth code last sent to each mobile number and not yet used. */
     public final Map<String, String> authCodes = new LinkedHashMap<>();

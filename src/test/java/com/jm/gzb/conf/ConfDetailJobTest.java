@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-/** F7: a booked conference opens from the call history in its details page, which asks the app for the conference it shows and cancels it. */
+/** F7: a booked conference opens from the call history in its details page, which asks the app for the conference it shows and cancels it; an ended one's record opens there too and is started again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class ConfDetailJobTest {
@@ -91,5 +91,59 @@ public class ConfDetailJobTest {
         CallStandIns.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(com.jm.gzb.R.string.yes));
         CallStandIns.await(() -> standin.jmtoolkit.NativeCore.server().conferences.isEmpty());
         assertEquals(true, screen.isFinishing());
+    }
+
+    @Test
+    public void anEndedConferenceIsListedAndRecreatedWithItsMembers() throws Exception {
+        final Conference[] created = new Conference[1];
+        ConfMember dave = new ConfMember();
+        dave.setSipAccount("8004");
+        ConfMember phone = new ConfMember();
+        phone.setCallNumber("13955550123");
+        JMToolkit.instance().getConfManager().createConference("Sprint wrap-up", java.util.Arrays.asList(dave, phone), new IJMCallback<Conference, JMResult>() {
+            @Override
+            public void onSuccess(Conference result) {
+                created[0] = result;
+            }
+
+            @Override
+            public void onError(JMResult error) {
+            }
+        });
+        CallStandIns.await(() -> created[0] != null);
+        String serial = created[0].getSerialNumber();
+        // the chairman ends it for all: the call history lists its record, which opens its page (state 2)
+        JMToolkit.instance().getConfManager().deleteConference(serial, null);
+        CallStandIns.tap(standIns.callsTab(standIns.main().get(), "Sprint wrap-up"), "Sprint wrap-up");
+        WebConfDetailActivity screen = standIns.follow(WebConfDetailActivity.class);
+        String url = shadowOf((android.webkit.WebView) screen.findViewById(com.jm.gzb.R.id.webview)).getLastLoadedUrl();
+        assertEquals(true, url.startsWith("file:///android_asset/dist/conf.html?id=" + serial + "&state=2"));
+        java.lang.reflect.Field f = WebConfDetailActivity.class.getDeclaredField("mJSToolkit");
+        f.setAccessible(true);
+        JSToolkit bridge = (JSToolkit) f.get(screen);
+        final String[] answer = new String[1];
+        bridge.JmGetConfInfo("[\"{\\\"id\\\":\\\"" + serial + "\\\",\\\"state\\\":2}\"]", new CompletionHandler<String>() {
+            @Override
+            public void complete(String retValue) {
+                answer[0] = retValue;
+            }
+
+            @Override
+            public void complete(String retValue, boolean complete) {
+                answer[0] = retValue;
+            }
+        });
+        CallStandIns.await(() -> answer[0] != null);
+        assertEquals(true, answer[0].contains("Sprint wrap-up"));
+
+        // the page's Start again: JmRecreateConf([id]) opens the meeting-confirm screen with its members; Start meeting now
+        bridge.JmRecreateConf("[\"" + serial + "\"]", null);
+        com.jm.gzb.select.ui.MeetingConfirmActivity confirm = standIns.follow(com.jm.gzb.select.ui.MeetingConfirmActivity.class);
+        confirm.findViewById(com.jm.gzb.R.id.conf_begin).performClick();
+        CallStandIns.await(() -> !standin.jmtoolkit.NativeCore.server().conferences.isEmpty());
+        com.alibaba.fastjson.JSONObject again = standin.jmtoolkit.NativeCore.server().conferences.values().iterator().next();
+        assertEquals(false, serial.equals(again.getString("serialNumber")));
+        assertEquals("[13955550123, 8001, 8004]", again.getJSONArray("participators").stream()
+                .map(p -> ((com.alibaba.fastjson.JSONObject) p).getString("sipAccount")).sorted().collect(java.util.stream.Collectors.toList()).toString());
     }
 }
