@@ -1,6 +1,7 @@
 // Stand-in for the phone's camera sensor behind android.hardware.Camera: Robolectric's camera
 // hands an empty picture to takePicture; this one hands a JPEG of the picture size the parameters
-// name, the frame a lens with nothing in front of it sees (one plain grey).
+// name, the frame a lens with nothing in front of it sees (one plain grey). Its torch (flash mode
+// torch) lights when the app sets it and goes out when the camera is released; both are printed.
 package shadow.device;
 
 import android.graphics.Bitmap;
@@ -17,6 +18,29 @@ import java.io.ByteArrayOutputStream;
 public class ShadowCameraDevice extends ShadowCamera {
     @RealObject
     private Camera camera;
+    /** Whether its torch is lit: the flash mode the app set last, until the camera is released. */
+    private boolean torch;
+
+    @Implementation
+    @Override
+    protected void setParameters(Camera.Parameters params) {
+        super.setParameters(params);
+        if (torch != Camera.Parameters.FLASH_MODE_TORCH.equals(params.getFlashMode())) {
+            torch = !torch;
+            System.out.println("(the camera's torch is " + (torch ? "on" : "off") + ")");
+        }
+    }
+
+    @Implementation
+    @Override
+    protected void release() {
+        if (torch) {
+            Camera.Parameters params = camera.getParameters();
+            params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+            setParameters(params);
+        }
+        super.release();
+    }
 
     @Implementation
     @Override

@@ -659,33 +659,9 @@ public class LaunchApp {
             // another app (a browser, a portal) opens the address; the manifest's filters pick the screen
             System.out.println("another app opens " + step.substring(5).trim());
             fromOutside(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(step.substring(5).trim())).addCategory(Intent.CATEGORY_BROWSABLE));
-        } else if (lower.startsWith("send:")) {
-            // another app shares text through the system's share sheet
-            System.out.println("another app shares the text \"" + step.substring(5) + "\"");
-            fromOutside(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, step.substring(5)));
-        } else if (lower.startsWith("sendfiles:")) {
-            // another app shares files (names in the phone's Pictures, or full paths) as its content:// addresses
-            ArrayList<android.net.Uri> uris = new ArrayList<>();
-            for (String name : step.substring(10).split(",")) {
-                java.io.File f = name.trim().startsWith("/") ? new java.io.File(name.trim())
-                        : new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), name.trim());
-                uris.add(android.net.Uri.parse("content://" + OtherAppFiles.AUTHORITY + f.getAbsolutePath()));
-                // what the provider's file reads (a ParcelFileDescriptor needs java.io opened to Robolectric)
-                Shadows.shadowOf(mApp.getContentResolver()).registerInputStreamSupplier(uris.get(uris.size() - 1), () -> {
-                    try {
-                        return new java.io.FileInputStream(f);
-                    } catch (java.io.FileNotFoundException e) {
-                        throw new IllegalStateException(e);
-                    }
-                });
-            }
-            android.content.pm.ProviderInfo other = new android.content.pm.ProviderInfo();
-            other.authority = OtherAppFiles.AUTHORITY;
-            Robolectric.buildContentProvider(OtherAppFiles.class).create(other);
-            String type = mApp.getContentResolver().getType(uris.get(0));
-            System.out.println("another app shares " + step.substring(10).trim() + " (" + type + ")");
-            fromOutside(uris.size() == 1 ? new Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, uris.get(0))
-                    : new Intent(Intent.ACTION_SEND_MULTIPLE).setType(type).putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris));
+        } else if (lower.startsWith("send:") || lower.startsWith("sendfiles:")) {
+            // another app shares text, or files, through the system's share sheet
+            fromOutside(Phone.share(mApp, step));
         } else if (lower.equals("launcher")) {
             launcher();
         } else if (lower.startsWith("js:")) {
@@ -861,24 +837,6 @@ public class LaunchApp {
             }
         }
         return false;
-    }
-
-    /** The sharing app's files, as its content provider names them to the app it shares with. */
-    public static final class OtherAppFiles extends Phone.Provider {
-        static final String AUTHORITY = "com.example.otherapp.files";
-
-        @Override
-        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
-            java.io.File f = new java.io.File(uri.getPath());
-            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{android.provider.OpenableColumns.DISPLAY_NAME, android.provider.OpenableColumns.SIZE});
-            c.addRow(new Object[]{f.getName(), f.length()});
-            return c;
-        }
-
-        @Override
-        public String getType(android.net.Uri uri) {
-            return java.net.URLConnection.guessContentTypeFromName(uri.getPath());
-        }
     }
 
     /** A chat room on the server by its name or jid. */

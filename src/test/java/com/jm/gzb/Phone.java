@@ -109,6 +109,7 @@ public final class Phone {
                 org.robolectric.shadows.ShadowCamcorderProfile.createProfile(10, android.media.CamcorderProfile.QUALITY_480P,
                         android.media.MediaRecorder.OutputFormat.MPEG_4, android.media.MediaRecorder.VideoEncoder.H264, 2000000, 30,
                         640, 480, android.media.MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+        phoneCameras();
         // the payment app red packets are paid with (its SDK is the stand-in in stubs/com/alipay)
         android.content.pm.PackageInfo alipay = new android.content.pm.PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";
@@ -300,6 +301,58 @@ public final class Phone {
         }
     }
 
+    /**
+     * Another app shares through the system's share sheet, the step of both starts: send:TEXT
+     * shares text, sendfiles:NAME,... files (names in the phone's Pictures, or full paths) as its
+     * content:// addresses. Prints what it shares; the intent it sends (ACTION_SEND, or
+     * ACTION_SEND_MULTIPLE for several files), which the start delivers to the app's share target.
+     */
+    public static android.content.Intent share(Application app, String step) {
+        if (!step.toLowerCase().startsWith("sendfiles:")) {
+            System.out.println("another app shares the text \"" + step.substring(5) + "\"");
+            return new android.content.Intent(android.content.Intent.ACTION_SEND).setType("text/plain").putExtra(android.content.Intent.EXTRA_TEXT, step.substring(5));
+        }
+        ArrayList<android.net.Uri> uris = new ArrayList<>();
+        for (String name : step.substring(10).split(",")) {
+            File f = name.trim().startsWith("/") ? new File(path(name.trim()))
+                    : new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name.trim());
+            uris.add(android.net.Uri.parse("content://" + OtherAppFiles.AUTHORITY + f.getAbsolutePath()));
+            // what the provider's file reads (a ParcelFileDescriptor needs java.io opened to Robolectric)
+            Shadows.shadowOf(app.getContentResolver()).registerInputStreamSupplier(uris.get(uris.size() - 1), () -> {
+                try {
+                    return new java.io.FileInputStream(f);
+                } catch (java.io.FileNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        }
+        android.content.pm.ProviderInfo other = new android.content.pm.ProviderInfo();
+        other.authority = OtherAppFiles.AUTHORITY;
+        org.robolectric.Robolectric.buildContentProvider(OtherAppFiles.class).create(other);
+        String type = app.getContentResolver().getType(uris.get(0));
+        System.out.println("another app shares " + step.substring(10).trim() + " (" + type + ")");
+        return uris.size() == 1 ? new android.content.Intent(android.content.Intent.ACTION_SEND).setType(type).putExtra(android.content.Intent.EXTRA_STREAM, uris.get(0))
+                : new android.content.Intent(android.content.Intent.ACTION_SEND_MULTIPLE).setType(type).putParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM, uris);
+    }
+
+    /** The sharing app's files, as its content provider names them to the app it shares with. */
+    public static final class OtherAppFiles extends Provider {
+        static final String AUTHORITY = "com.example.otherapp.files";
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            File f = new File(uri.getPath());
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{android.provider.OpenableColumns.DISPLAY_NAME, android.provider.OpenableColumns.SIZE});
+            c.addRow(new Object[]{f.getName(), f.length()});
+            return c;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return java.net.URLConnection.guessContentTypeFromName(uri.getPath());
+        }
+    }
+
     /** The picture files under dir, by their names (as a media scanner lists them). */
     private static void pictures(File dir, List<File> out) {
         File[] files = dir.listFiles();
@@ -310,6 +363,36 @@ public final class Phone {
             } else if (type != null && type.startsWith("image/")) {
                 out.add(f);
             }
+        }
+    }
+
+    /**
+     * Its two cameras as android.hardware.Camera lists them: 0 at the back (a flash that also
+     * lights as a torch), 1 at the front (no flash); both zoom in 10 steps up to 3x. Each camera's
+     * driver reports its parameters: Robolectric's camera keeps a camera's parameters from its
+     * first open on, so they are given on a first open here.
+     */
+    private static void phoneCameras() {
+        for (int id = 0; id < 2; id++) {
+            android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+            info.facing = id == 0 ? android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK : android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+            info.orientation = id == 0 ? 90 : 270;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(id, info);
+            android.hardware.Camera camera = android.hardware.Camera.open(id);
+            android.hardware.Camera.Parameters params = camera.getParameters();
+            if (id == 0) {
+                params.set("flash-mode-values", "off,auto,on,torch");
+                params.setFlashMode(android.hardware.Camera.Parameters.FLASH_MODE_OFF);
+            } else {
+                params.remove("flash-mode-values");
+                params.remove("flash-mode");
+            }
+            params.set("zoom-supported", "true");
+            params.set("max-zoom", 10);
+            params.set("zoom-ratios", "100,120,140,160,180,200,220,240,260,280,300");
+            params.setZoom(0);
+            camera.setParameters(params);
+            camera.release();
         }
     }
 

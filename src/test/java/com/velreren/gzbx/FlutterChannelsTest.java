@@ -27,6 +27,7 @@ import com.velreren.gzbx.location.LocationService;
 import com.velreren.gzbx.office.PDFViewerActivity;
 import com.velreren.gzbx.base.SysIpcEvent;
 import com.velreren.gzbx.office.TextFileViewerActivity;
+import com.velreren.gzbx.share.ui.ActionSendActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -239,6 +240,28 @@ public class FlutterChannelsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", send.getType());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void k3_textAndPicturesSharedFromAnotherAppReachFlutter() throws Exception {
+        Phone.setUp(app);
+        call("GzbChannel", "system.channelComplete", null);
+        List<String> shared = new ArrayList<>();
+        for (String step : new String[]{"send:Agenda for Monday", "sendfiles:IMG_1.png,IMG_3.png"}) {
+            Activity target = Robolectric.buildActivity(ActionSendActivity.class,
+                    Phone.share(app, step).setClass(app, ActionSendActivity.class)).setup().get();
+            // the open MainActivity gets what the share target hands on; the pictures are copied first
+            callsToDart.clear();
+            activity.onNewIntent(shadowOf(target).getNextStartedActivity());
+            for (int i = 0; i < 200 && callsToDart.isEmpty(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("gzb.onIpcMessage", callsToDart.get(0).method);
+            shared.add((String) ((Map<?, ?>) callsToDart.get(0).arguments).get("content"));
+        }
+        assertEquals("Agenda for Monday", JSON.parseObject(shared.get(0)).getJSONArray("shareItems").getJSONObject(0).getString("shareContent"));
+        assertTrue(shared.get(1), shared.get(1).matches(".*IMG_1\\.png.*IMG_3\\.png.*"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.jm.gzb.Phone;
+import com.velreren.gzbx.share.ui.ActionSendActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -52,8 +53,9 @@ import io.flutter.plugin.common.StandardMethodCodec;
  * the screens and services the app starts are opened and printed, as are toasts. Other steps:
  * {@code file:/sdcard/PATH=TEXT} (the Dart side writes a file), {@code photo:/sdcard/PATH=WxH} (the
  * phone's camera app saves a photo), {@code gps:LAT,LON} (the phone
- * gets a fix), {@code wait:SECONDS} (time passes); {@code /sdcard/...} in arguments is the
- * phone's shared storage.
+ * gets a fix), {@code wait:SECONDS} (time passes), {@code send:TEXT} / {@code sendfiles:PATH,...}
+ * (another app shares, as in LaunchApp, to the Flutter build's share target); {@code /sdcard/...}
+ * in arguments is the phone's shared storage.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbFlutterApplication.class, qualifiers = "w392dp-h850dp", shadows = Phone.ImageDecoder.class)
@@ -75,6 +77,7 @@ public class LaunchFlutterApp {
     /** Running services by class: created on the first start, given every later start. */
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private CharSequence lastToast;
+    private org.robolectric.android.controller.ActivityController<MainActivity> main;
 
     @Test
     public void launch() throws Exception {
@@ -82,7 +85,8 @@ public class LaunchFlutterApp {
         System.out.println("application: " + app.getClass().getName());
         Phone.setUp(app);
         System.out.println("phone storage /sdcard: " + Phone.path("/sdcard/"));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
         System.out.println("activity: " + activity.getClass().getName() + " (launchFrom " + activity.getLaunchFrom() + ")");
         DartExecutor dart = app.getFlutterEngine().getDartExecutor();
         for (String channel : new String[]{"GzbChannel", "SystemChannel", "MediaChannel", "jmrtc"}) {
@@ -130,6 +134,14 @@ public class LaunchFlutterApp {
                 settle(app);
                 continue;
             }
+            if (step.startsWith("send:") || step.startsWith("sendfiles:")) {
+                // another app shares (the gzb start's step); the Flutter build's own manifest gives
+                // the share filters to its share target (this merged one gives them to the gzb build's)
+                open(app, Phone.share(app, step).setClassName(app, ActionSendActivity.class.getName())
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                settle(app);
+                continue;
+            }
             if (step.startsWith("wait:")) {
                 // time passes on the phone's clock
                 System.out.println("> wait " + step.substring(5) + " s");
@@ -139,7 +151,7 @@ public class LaunchFlutterApp {
             }
             String[] parts = step.split(":", 3);
             if (parts.length < 2) {
-                System.out.println("(unknown step " + step + "; use Channel:method[:{json}], file:, photo:, gps:, wait:)");
+                System.out.println("(unknown step " + step + "; use Channel:method[:{json}], file:, photo:, gps:, wait:, send:, sendfiles:)");
                 continue;
             }
             Map<String, Object> args = parts.length > 2 ? JSON.parseObject(parts[2], Map.class) : null;
@@ -222,6 +234,12 @@ public class LaunchFlutterApp {
     private void open(GzbFlutterApplication app, Intent intent) throws Exception {
         ResolveInfo ri = intent.getComponent() == null ? app.getPackageManager().resolveActivity(intent, 0) : null;
         String name = intent.getComponent() != null ? intent.getComponent().getClassName() : ri != null ? ri.activityInfo.name : null;
+        if (name != null && name.equals(MainActivity.class.getName())) {
+            // the open MainActivity, on top of its task, takes the intent (NEW_TASK | SINGLE_TOP)
+            System.out.println("-- to the open " + name + " (new intent)");
+            main.newIntent(intent);
+            return;
+        }
         if (name == null || name.equals(MainActivity.class.getName())) {
             Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
             if (name == null) {

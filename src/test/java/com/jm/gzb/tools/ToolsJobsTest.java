@@ -121,6 +121,22 @@ public class ToolsJobsTest extends ChatTestBase {
     }
 
     @Test
+    public void g6_turnOnFlashlight_lightsTheBackCamerasTorch() throws Exception {
+        com.jm.gzb.Phone.setUp(app);
+        ScannerActivity scanner = open(ScannerActivity.class, new Intent(start, ScannerActivity.class));
+        // the preview's surface is made, as the display makes it: the scanner opens the back camera
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = ((org.robolectric.shadows.ShadowSurfaceView)
+                org.robolectric.shadow.api.Shadow.extract(scanner.findViewById(com.jm.gzb.R.id.capture_preview))).getFakeSurfaceHolder();
+        for (android.view.SurfaceHolder.Callback callback : new java.util.ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        scanner.findViewById(com.jm.gzb.R.id.switch_flash).performClick();
+        android.hardware.Camera camera = org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.util.ReflectionHelpers.getField(scanner, "cameraManager"), "mCamera");
+        assertEquals(android.hardware.Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+    }
+
+    @Test
     public void g7_receiveShare_textIsQueuedAndHandedToTheMainScreen() {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.hardware.Camera;
 import android.os.Looper;
 
+import com.jm.gzb.Phone;
 import com.jm.sdk.jmrtc.audio.JMRTCAudioManager;
 
 import org.jmav.VideoFrame;
@@ -28,7 +28,7 @@ import io.flutter.plugin.common.StandardMethodCodec;
 import shadow.rtc.ShadowRtcManager;
 import shadow.rtc.ShadowRtcVideoSource;
 
-/** J3: the "jmrtc" channel drives renderers, the camera capturer and audio routing. */
+/** J3: the "jmrtc" channel drives renderers, the phone's camera (capture, zoom) and audio routing. */
 @RunWith(RobolectricTestRunner.class)
 public class JmrtcPluginTest {
 
@@ -46,10 +46,8 @@ public class JmrtcPluginTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void rendererCameraAndAudioThroughTheChannel() {
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
+    public void rendererCameraAndAudioThroughTheChannel() throws Exception {
+        Phone.setUp(RuntimeEnvironment.getApplication());
         engine = new FlutterEngine(RuntimeEnvironment.getApplication());
         engine.getPlugins().add(new JmrtcPlugin());
         assertTrue(ShadowRtcManager.isInitialized());
@@ -68,9 +66,12 @@ public class JmrtcPluginTest {
         cam.put("height", 480);
         cam.put("maxFps", 15);
         cam.put("isScreenCast", false);
-        cam.put("deviceId", "FrontCamera");
+        cam.put("deviceId", "BackCamera");
         assertTrue(((String) call("startCameraCapturer", cam)).contains("\"deviceId\""));
+        // the phone's back camera is its camera 0; it zooms
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(true, call("setCameraZoom", new HashMap<>(Map.of("zoomValue", 3))));
+        assertEquals("{\"factor\":3}", call("getCameraZoom", null));
 
         Map<String, Object> sink = new HashMap<>();
         sink.put("streamId", "camera");
