@@ -240,12 +240,10 @@ public class LaunchFlutterApp {
             main.newIntent(intent);
             return;
         }
-        if (name == null || name.equals(MainActivity.class.getName())) {
+        if (name == null) {
             Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-            if (name == null) {
-                System.out.println("(started outside the app: " + intent.getAction()
-                        + (inner != null ? " of " + inner.getAction() + " " + inner.getType() + " " + inner.getExtras() : " " + intent.getDataString()) + ")");
-            }
+            System.out.println("(started outside the app: " + intent.getAction()
+                    + (inner != null ? " of " + inner.getAction() + " " + inner.getType() + " " + inner.getExtras() : " " + intent.getDataString()) + ")");
             return;
         }
         if (ri == null && app.getPackageManager().resolveActivity(intent, 0) == null) {
