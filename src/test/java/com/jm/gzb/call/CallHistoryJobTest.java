@@ -87,24 +87,27 @@ public class CallHistoryJobTest {
         assertTrue(standin.jmtoolkit.NativeCore.server().callRecords.get("alice@im.local").isEmpty());
     }
 
-    /** F4: a peer's row opens the call detail, which lists the calls with that peer; tapping one calls back. */
+    /** F4: a peer's row opens the call detail, which lists each call with that peer; tapping one calls back. */
     @Test
     public void callDetailListsThePeersCallsAndCallsBack() throws Exception {
         MainActivity main = standIns.main().get();
-        ShadowNativeSipPhone.ringIn("8002");
-        CallStandIns.await(() -> standIns.events.last(CallEvents.IncomingCallEvent.class) != null);
-        CallActivity in = standIns.follow(CallActivity.class);
-        in.findViewById(R.id.answer_call_btn).performClick();
-        CallStandIns.await(() -> standIns.events.last(CallEvents.CallConnectedEvent.class) != null);
-        JMVoIPToolkit.instance().getSipCallManager().hangupCall();
-        CallStandIns.idle();
+        for (int i = 0; i < 2; i++) {
+            standIns.events.all.clear();
+            ShadowNativeSipPhone.ringIn("8002");
+            CallStandIns.await(() -> standIns.events.last(CallEvents.IncomingCallEvent.class) != null);
+            CallActivity in = standIns.follow(CallActivity.class);
+            in.findViewById(R.id.answer_call_btn).performClick();
+            CallStandIns.await(() -> standIns.events.last(CallEvents.CallConnectedEvent.class) != null);
+            JMVoIPToolkit.instance().getSipCallManager().hangupCall();
+            CallStandIns.idle();
+        }
 
         CallStandIns.tap(standIns.callsTab(main, "Bob Li"), "Bob Li");
         com.jm.gzb.call.ui.activity.CallDetailRecordActivity detail = standIns.follow(com.jm.gzb.call.ui.activity.CallDetailRecordActivity.class);
         View rows = detail.findViewById(R.id.recyclerCallDetailRecords);
         CallStandIns.await(() -> {
             CallStandIns.layOut(rows);
-            return ((ViewGroup) rows).getChildCount() == 1;
+            return ((ViewGroup) rows).getChildCount() == 2;
         });
         ((ViewGroup) rows).getChildAt(0).performClick();
         CallStandIns.idle();

@@ -738,6 +738,8 @@ public class ChattingJobsTest extends ChatTestBase {
         RecyclerView list = laidOut(links.findViewById(R.id.rv_function_messages));
         assertTrue(containsText(list, "Claim 42 approved"));
         assertFalse(containsText(list, "thanks"));
+        // the empty label shows only over an empty list
+        assertEquals(android.view.View.GONE, links.findViewById(R.id.textEmpty).getVisibility());
         tapText(list, "Claim 42 approved");
         Intent web = startedByApp();
         assertEquals(com.jm.gzb.tools.ui.activity.AppWebViewActivity.class.getName(), web.getComponent().getClassName());

@@ -2,6 +2,7 @@ package com.jm.gzb.conf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 
 import com.jm.gzb.call.CallStandIns;
@@ -106,5 +107,16 @@ public class ConfJobTest {
             CallStandIns.layOut(root);
             return CallStandIns.texts(root).contains(screen.getString(com.jm.gzb.R.string.video_conference_all_muted));
         });
+        // the member grid holds a tile for each of the three members; a tile's long press opens its menu
+        android.view.ViewGroup grid = root.findViewById(com.jm.gzb.R.id.recyclerViewVideo);
+        CallStandIns.await(() -> {
+            CallStandIns.layOut(root);
+            return grid.getChildCount() == 3;
+        });
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        grid.getChildAt(1).findViewById(com.jm.gzb.R.id.lyAvatar).performLongClick();
+        CallStandIns.idle();
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(menu != before && menu.isShowing());
     }
 }

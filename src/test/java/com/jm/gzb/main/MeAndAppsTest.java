@@ -1,7 +1,9 @@
 package com.jm.gzb.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,5 +56,8 @@ public class MeAndAppsTest {
         main.findViewById(R.id.rl_my_file).performClick();
         MyFileManagerActivity files = PeopleApp.follow(main, MyFileManagerActivity.class);
         assertTrue(files.getSupportFragmentManager().findFragmentByTag("my_file_manager").isAdded());
+        // H2: the first screen shows the received files only
+        View page = files.getSupportFragmentManager().findFragmentByTag("my_file_manager").getView();
+        assertEquals(View.GONE, page.findViewById(R.id.rv_sent_files).getVisibility());
     }
 }
