@@ -175,6 +175,22 @@ public final class ConfCore {
             fireMember(conf, p);
             return c.ok("");
         });
+        NativeCore.on("ConfManager.JNIcontrolVideo", c -> {
+            // (operation, serial number, viewer, viewed member, ssrc): the viewer opens ("1", "5" its
+            // thumbnail, "3" slides) or closes ("0", "4", "2") his view of a member's video
+            JSONObject conf = NativeCore.server().conferences.get(c.str(1));
+            JSONObject p = conf == null ? null : find(conf, c.str(3));
+            if (p == null) {
+                return c.fail(JMErrorCode.DATA_ERR_NODATA, "no participant " + c.str(3) + " in " + c.str(1));
+            }
+            JSONObject r = new JSONObject();
+            r.put("serialNumber", c.str(1));
+            r.put("participatorID", c.str(2));
+            r.put("participatorMonitoredID", c.str(3));
+            r.put("controlVideo", "135".contains(c.str(0)) ? "TRUE" : "FALSE");
+            r.put("SSRC", c.str(4));
+            return c.ok(r);
+        });
         NativeCore.on("ConfManager.JNIcontrolConference", c -> {
             // (serial number, lock "1"/"0" or "", mute all "1"/"0" or ""): mute all leaves the chairman's voice
             JSONObject conf = NativeCore.server().conferences.get(c.str(0));
