@@ -144,6 +144,10 @@ public class LaunchApp {
             doStep(step);
             mStepDone = true;
             settle();
+            if (step.equalsIgnoreCase("home") || step.equalsIgnoreCase("launcher")) {
+                // what the session keeper did with SIP once the app went to the background or came back
+                System.out.println("SIP: " + (com.jm.voiptoolkit.JMVoIPToolkit.instance().getSipCallManager().isSipAccountOnline() ? "registered" : "unregistered"));
+            }
             printScreen(false);
         }
         keptData(true);
@@ -258,7 +262,7 @@ public class LaunchApp {
     }
 
     private static void lifecycle(Entry e, boolean pause) {
-        if (e == null || e.activity().isFinishing()) {
+        if (e == null || e.activity().isFinishing() || (pause && !e.activity().isResumed())) {
             return;
         }
         try {
@@ -298,7 +302,8 @@ public class LaunchApp {
                     mStack.remove(i);
                     ShadowActivity sa = Shadows.shadowOf(e.activity());
                     try {
-                        e.controller.pause().stop().destroy();
+                        // what it has not been through yet: a covered screen is stopped already
+                        e.controller.close();
                     } catch (Exception ex) {
                         // already stopped
                     }
@@ -306,7 +311,7 @@ public class LaunchApp {
                         deliverResult(e.caller, e.requestCode, sa.getResultCode(), sa.getResultIntent());
                     }
                     Activity t = top();
-                    if (t != null && i == mStack.size()) {
+                    if (t != null && i == mStack.size() && !t.isFinishing()) {
                         resumeTop();
                     }
                     changed = true;
