@@ -13,6 +13,7 @@ import com.jm.gzb.main.ui.MainActivity;
 import com.jm.gzb.main.ui.activity.PlusTabsContainerActivity;
 import com.jm.gzb.select.ui.MeetingConfirmActivity;
 import com.jm.gzb.system.GzbApplication;
+import com.jm.toolkit.JMToolkit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,5 +65,41 @@ public class ConveneConfJobTest {
         // the conference screen opens on it
         CallStandIns.idle();
         assertNotNull(standIns.follow(ConfActivity.class));
+    }
+
+    /** F5 again: the list reloads its rows when a booking is added; "Start a conference" still opens the picker under a finger. */
+    @Test
+    public void startAgainAfterTheListReloads() throws Exception {
+        standIns.plusMenu(standIns.main().get(), "Conferences");
+        PlusTabsContainerActivity list = standIns.follow(PlusTabsContainerActivity.class);
+        com.jm.toolkit.manager.conference.entity.ConfMember bob = new com.jm.toolkit.manager.conference.entity.ConfMember();
+        bob.setSipAccount("8002");
+        JMToolkit.instance().getConfManager().createAppointConference("Roadmap sync", new java.util.Date(), java.util.Collections.singletonList(bob), false, null);
+        android.view.View root = list.getWindow().getDecorView();
+        CallStandIns.await(() -> {
+            CallStandIns.layOut(root);
+            return CallStandIns.texts(root).contains("Roadmap sync");
+        });
+        // a finger's touch goes to the innermost clickable view under it
+        android.view.View v = find(root, list.getString(R.string.menu_convene_conf));
+        while (!v.isClickable()) {
+            v = (android.view.View) v.getParent();
+        }
+        v.performClick();
+        CallStandIns.idle();
+        assertNotNull(standIns.follow(MeetingConfirmActivity.class));
+    }
+
+    private static android.view.View find(android.view.View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
     }
 }

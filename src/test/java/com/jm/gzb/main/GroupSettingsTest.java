@@ -106,7 +106,9 @@ public class GroupSettingsTest {
         for (int i = 0; i < cells.getMembers().size(); i++) {
             Object m = cells.getMembers().get(i);
             if (m instanceof com.jm.toolkit.manager.chatroom.entity.ChatRoom.ChatRoomMember
-                    && memberId.equals(((com.jm.toolkit.manager.chatroom.entity.ChatRoom.ChatRoomMember) m).getId())) {
+                    && memberId.equals(((com.jm.toolkit.manager.chatroom.entity.ChatRoom.ChatRoomMember) m).getId())
+                    || m instanceof com.jm.toolkit.manager.chatroom.entity.ChatRoom.ChatRoomGroup
+                    && memberId.equals(((com.jm.toolkit.manager.chatroom.entity.ChatRoom.ChatRoomGroup) m).getGroupId())) {
                 grid.performItemClick(grid, i, i);
                 PeopleApp.settle();
                 return;
@@ -141,6 +143,50 @@ public class GroupSettingsTest {
         Shadows.shadowOf(settings).receiveResult(join, Shadows.shadowOf(confirm).getResultCode(), Shadows.shadowOf(confirm).getResultIntent());
         PeopleApp.settle();
         assertEquals("[alice@im.local, carol@im.local, dave@im.local]", memberIds().toString());
+    }
+
+    /** The picker the confirm screen opened: the user group, its "Select group" box, OK; then the confirm button. */
+    static void pickUserGroup(Activity confirm, String group) {
+        Intent pick = Shadows.shadowOf(confirm).peekNextStartedActivity();
+        com.jm.gzb.select.ui.TabSelectActivity picker = PeopleApp.follow(confirm, com.jm.gzb.select.ui.TabSelectActivity.class);
+        View root = picker.getWindow().getDecorView();
+        // the user groups page shows its first group half a second after it opens
+        PeopleApp.settle();
+        PeopleApp.tapText(root, group);
+        PeopleApp.tapText(root, "Select group");
+        picker.findViewById(R.id.btnOk).performClick();
+        Shadows.shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, new Intent());
+        PeopleApp.settle();
+        confirm.findViewById(R.id.tvCen).performClick();
+        PeopleApp.settle();
+    }
+
+    /** E6/D2: a user group picked whole makes a new room, another joins it from its settings; a group's cell opens its detail. */
+    @Test
+    public void userGroupJoinsRooms() {
+        MainActivity main = PeopleApp.main().get();
+        Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS,
+                android.Manifest.permission.WRITE_CONTACTS);
+        PlusMenuTest.tap(PlusMenuTest.openPlusItem(main, "Group chat"));
+        com.jm.gzb.select.ui.CreateChatConfirmActivity create = PeopleApp.follow(main, com.jm.gzb.select.ui.CreateChatConfirmActivity.class);
+        pickUserGroup(create, "Customer Visits");
+        ChattingActivity chat = PeopleApp.follow(create, ChattingActivity.class);
+        chat.findViewById(R.id.iv_action_setting).performClick();
+        PeopleApp.settle();
+        ChattingSettingActivity settings = PeopleApp.follow(chat, ChattingSettingActivity.class);
+        PeopleApp.settle();
+        android.widget.GridView grid = settings.findViewById(R.id.gridview);
+        tapCell(grid, "add_btn");
+        Intent join = Shadows.shadowOf(settings).peekNextStartedActivity();
+        com.jm.gzb.select.ui.JoinChatConfirmActivity confirm = PeopleApp.follow(settings, com.jm.gzb.select.ui.JoinChatConfirmActivity.class);
+        pickUserGroup(confirm, "Release Crew");
+        Shadows.shadowOf(settings).receiveResult(join, Shadows.shadowOf(confirm).getResultCode(), Shadows.shadowOf(confirm).getResultIntent());
+        PeopleApp.settle();
+        assertEquals("[Customer Visits, Release Crew]", String.valueOf(room().getJSONArray("groups").stream()
+                .map(g -> ((com.alibaba.fastjson.JSONObject) g).getString("name")).collect(java.util.stream.Collectors.toList())));
+        tapCell(grid, room().getJSONArray("groups").getJSONObject(1).getString("groupId"));
+        assertEquals(com.jm.gzb.usergroup.activity.DetailUserGroupActivity.class.getName(),
+                Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

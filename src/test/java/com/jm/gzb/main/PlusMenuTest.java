@@ -46,7 +46,7 @@ public class PlusMenuTest {
         PeopleApp.shutdown();
     }
 
-    private static View openPlusItem(MainActivity main, String name) {
+    static View openPlusItem(MainActivity main, String name) {
         main.findViewById(R.id.img_title_right_action).performClick();
         PopupWindow popup = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());

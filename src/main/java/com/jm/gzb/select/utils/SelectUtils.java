@@ -72,7 +72,7 @@ public class SelectUtils {
         builder.isSupportDepartment(true);
         builder.isSupportUserGroup(true);
         builder.isSupportMultipleNodeOrg(true);
-        builder.withGroupCheckType(SelectViewParameter.CHECK_TYPE_USER_GROUP_SEE);
+        builder.withGroupCheckType(SelectViewParameter.CHECK_TYPE_USER_GROUP_ONLY);
         builder.withMax(JMToolkit.instance().getSystemManager().getGeneralConfig("chatroom.memberUpperLimit", 1000));
         builder.withMin(1);
         // I am in the room I create, so I stay checked.
@@ -105,6 +105,7 @@ public class SelectUtils {
         builder.isSupportDepartment(true);
         builder.isSupportUserGroup(true);
         builder.isSupportMultipleNodeOrg(true);
+        builder.withGroupCheckType(SelectViewParameter.CHECK_TYPE_USER_GROUP_ONLY);
         builder.withSelectedJidList(memberJids, false);
         builder.withMax(JMToolkit.instance().getSystemManager().getGeneralConfig("chatroom.memberUpperLimit", 1000));
         builder.withMin(memberJids.size() + 1);

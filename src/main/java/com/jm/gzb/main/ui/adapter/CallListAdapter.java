@@ -721,7 +721,7 @@ public class CallListAdapter extends RecyclerView.Adapter<SkinBaseRecyclerViewHo
         private void resetView() {
             mImgAvatar.setImageDrawable(null);
             mTextSub.setVisibility(View.GONE);
-            mBaseItem.setOnClickListener(null);
+            itemView.setOnClickListener(null);
             mImgRight.setOnClickListener(null);
         }
 
