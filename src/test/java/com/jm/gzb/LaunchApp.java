@@ -40,7 +40,7 @@ import java.util.Map;
  * creates the manifest's Application class), opens the launcher activity, follows each activity
  * the app starts and prints each screen: the activity's name and its visible texts with their
  * view id names. Steps (args[0], separated by ';') act as a finger would:
- * {@code tap:ID_OR_TEXT}, {@code hold:ID_OR_TEXT} (long press), {@code type:ID=TEXT}, {@code back}, {@code wait}; {@code type:ID=?} reads the text from the console; {@code gps:LAT,LON}
+ * {@code tap:ID_OR_TEXT}, {@code hold:ID_OR_TEXT} (long press; {@code hold:ID_OR_TEXT=SECONDS} holds that long), {@code type:ID=TEXT}, {@code back}, {@code wait}; {@code type:ID=?} reads the text from the console; {@code gps:LAT,LON}
  * gives the device a GPS fix; {@code qr:TEXT} answers the gallery the app opened with a picture of a QR code of TEXT;
  * {@code home} presses Home; {@code push:TEXT} / {@code push:call:NUMBER} has the push server push to the signed-in user.
  * Services the app starts run as Android would run them.
@@ -49,7 +49,7 @@ import java.util.Map;
  * {@code apply:USER=ROOM}, {@code notice:TITLE=TEXT}, {@code js:METHOD(JSON args)}.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w392dp-h850dp", shadows = {LaunchApp.PhoneRecorder.class, Phone.ImageDecoder.class, LaunchApp.PageScript.class})
+@org.robolectric.annotation.Config(qualifiers = "w392dp-h850dp", shadows = {LaunchApp.PhoneRecorder.class, Phone.ImageDecoder.class, Phone.Player.class, LaunchApp.PageScript.class})
 @org.robolectric.annotation.experimental.LazyApplication(org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON)
 public class LaunchApp {
     /** The steps travel as a system property: the test runs in Robolectric's own class loader. */
@@ -185,22 +185,51 @@ public class LaunchApp {
         }
     }
 
-    /** The phone's media recorder: from start it writes the clip to its output file, which shows a frame. */
+    /**
+     * The phone's media recorder: from start it writes the clip to its output file, which shows a
+     * frame; a voice recording (AMR-NB) holds a 12.2 kbit/s frame for each 20 ms it ran.
+     */
     @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
     public static class PhoneRecorder extends org.robolectric.shadows.ShadowMediaRecorder {
+        private static final byte[] AMR = "#!AMR\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        private long started;
+
         @Override
         @org.robolectric.annotation.Implementation
         protected void start() {
             super.start();
+            started = android.os.SystemClock.uptimeMillis();
             if (getOutputPath() != null) {
                 try {
-                    java.nio.file.Files.write(new java.io.File(getOutputPath()).toPath(), new byte[8192]);
+                    java.nio.file.Files.write(new java.io.File(getOutputPath()).toPath(), amr() ? AMR : new byte[8192]);
                 } catch (java.io.IOException e) {
                     throw new IllegalStateException(e);
                 }
                 org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(getOutputPath(), 1,
                         android.graphics.Bitmap.createBitmap(48, 64, android.graphics.Bitmap.Config.ARGB_8888));
             }
+        }
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void stop() {
+            super.stop();
+            if (getOutputPath() != null && amr()) {
+                byte[] clip = java.util.Arrays.copyOf(AMR, AMR.length + (int) (android.os.SystemClock.uptimeMillis() - started) / 20 * 32);
+                for (int pos = AMR.length; pos < clip.length; pos += 32) {
+                    // mode 7 (12.2 kbit/s): 31 bytes of speech follow
+                    clip[pos] = 0x3C;
+                }
+                try {
+                    java.nio.file.Files.write(new java.io.File(getOutputPath()).toPath(), clip);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+
+        private boolean amr() {
+            return getOutputFormat() == android.media.MediaRecorder.OutputFormat.AMR_NB;
         }
     }
 
@@ -598,8 +627,14 @@ public class LaunchApp {
                 touch(touched);
             }
         } else if (lower.startsWith("hold:")) {
-            // a long press
-            View target = find(step.substring(5).trim());
+            // a long press; hold:ID_OR_TEXT=SECONDS keeps the finger down that long
+            String key = step.substring(5).trim();
+            long held = -1;
+            if (key.matches(".+=\\d+(\\.\\d+)?")) {
+                held = (long) (Double.parseDouble(key.substring(key.lastIndexOf('=') + 1)) * 1000);
+                key = key.substring(0, key.lastIndexOf('=')).trim();
+            }
+            View target = find(key);
             View v = target;
             while (v != null && !v.isLongClickable() && v.getParent() instanceof View) {
                 v = (View) v.getParent();
@@ -609,7 +644,7 @@ public class LaunchApp {
                 // the finger stays down a while (a held shutter records), then lifts
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
                 try {
-                    Thread.sleep(1200);
+                    Thread.sleep(held >= 0 ? held : 1200);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
@@ -621,10 +656,10 @@ public class LaunchApp {
                 float x = target.getWidth() / 2f;
                 float y = target.getHeight() / 2f;
                 target.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(held >= 0 ? held : android.view.ViewConfiguration.getLongPressTimeout() + 100));
                 target.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
             } else {
-                System.out.println("(nothing to hold: " + step.substring(5).trim() + ")");
+                System.out.println("(nothing to hold: " + key + ")");
             }
         } else if (lower.startsWith("type:")) {
             String arg = step.substring(5);

@@ -24,7 +24,8 @@ import java.util.List;
 /**
  * The phone both starts run on (LaunchApp, the Flutter build's LaunchFlutterApp): what its user
  * grants, what it holds (mounted storage with a few files, a gallery, a phone book, disk
- * statistics, a rotation setting, location on, a camera profile), how its display draws a window
+ * statistics, a rotation setting, location on, a ring volume, a camera profile, a media player),
+ * how its display draws a window
  * and how a screen is printed (the activity's name and its visible texts with their view id names).
  */
 public final class Phone {
@@ -41,6 +42,8 @@ public final class Phone {
         Shadows.shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
                 .setProviderEnabled(android.location.LocationManager.FUSED_PROVIDER, true);
         android.provider.Settings.System.putInt(app.getContentResolver(), android.provider.Settings.System.ACCELEROMETER_ROTATION, 1);
+        // the ringer's volume a phone comes with (5 of 7): calls and notices ring
+        ((android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE)).setStreamVolume(android.media.AudioManager.STREAM_RING, 5, 0);
         // a 64 GB storage, 20 GB of it free (blocks of 4 KB), for the app's data and the shared storage
         for (File dir : new File[]{Environment.getExternalStorageDirectory(), Environment.getDataDirectory(), app.getFilesDir()}) {
             org.robolectric.shadows.ShadowStatFs.registerStats(dir, 16 * 1024 * 1024, 5 * 1024 * 1024, 5 * 1024 * 1024);
@@ -338,6 +341,142 @@ public final class Phone {
             } catch (java.io.IOException e) {
                 return null;
             }
+        }
+    }
+
+    /**
+     * The phone's media player: it plays what it is handed (a file, a raw resource, an asset) for
+     * the duration the media itself gives, read from its bytes as a decoder reads them, and prints
+     * what starts and stops playing. What it cannot read it refuses, as Robolectric's player does.
+     */
+    @org.robolectric.annotation.Implements(android.media.MediaPlayer.class)
+    public static class Player extends org.robolectric.shadows.ShadowMediaPlayer {
+        /** Bit rates (kbit/s) of MPEG audio by bit rate index: MPEG-1 layers I, II, III; MPEG-2 layer I; MPEG-2 layers II and III. */
+        private static final int[][] MPEG_KBPS = {
+                {0, 32, 64, 96, 128, 160, 192, 224, 256, 288, 320, 352, 384, 416, 448},
+                {0, 32, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 384},
+                {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320},
+                {0, 32, 48, 56, 64, 80, 96, 112, 128, 144, 160, 176, 192, 224, 256},
+                {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160}};
+        private String name = "a sound";
+
+        @org.robolectric.annotation.Implementation
+        protected void setDataSource(String path) throws java.io.IOException {
+            byte[] media = new File(path).isFile() ? java.nio.file.Files.readAllBytes(new File(path).toPath()) : null;
+            know(org.robolectric.shadows.util.DataSource.toDataSource(path), new File(path).getName(), media);
+            super.setDataSource(path);
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void setDataSource(android.content.Context context, android.net.Uri uri) throws java.io.IOException {
+            byte[] media = null;
+            String what = uri.getLastPathSegment();
+            if (android.content.ContentResolver.SCHEME_ANDROID_RESOURCE.equals(uri.getScheme()) && what != null && what.matches("\\d+")) {
+                // android.resource://PACKAGE/ID: a raw resource of the app
+                int id = Integer.parseInt(what);
+                what = context.getResources().getResourceEntryName(id);
+                try (java.io.InputStream in = context.getResources().openRawResource(id)) {
+                    media = in.readAllBytes();
+                }
+            }
+            know(org.robolectric.shadows.util.DataSource.toDataSource(context, uri), what, media);
+            super.setDataSource(context, uri);
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void setDataSource(java.io.FileDescriptor fd, long offset, long length) throws java.io.IOException {
+            know(org.robolectric.shadows.util.DataSource.toDataSource(fd, offset, length), null, read(fd, offset, length));
+            super.setDataSource(fd, offset, length);
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void setDataSource(android.content.res.AssetFileDescriptor afd) throws java.io.IOException {
+            know(org.robolectric.shadows.util.DataSource.toDataSource(afd), null, read(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength()));
+            super.setDataSource(afd);
+        }
+
+        /** length bytes (to the end if unknown) of an open file from offset; null if it cannot be read. */
+        private static byte[] read(java.io.FileDescriptor fd, long offset, long length) {
+            try {
+                // not closed: the file stays the caller's
+                java.nio.channels.FileChannel file = new java.io.FileInputStream(fd).getChannel();
+                java.nio.ByteBuffer buf = java.nio.ByteBuffer.allocate((int) Math.min(file.size() - offset, length < 0 ? Long.MAX_VALUE : length));
+                while (buf.hasRemaining() && file.read(buf, offset + buf.position()) > 0) {
+                    // reads on
+                }
+                return buf.array();
+            } catch (java.io.IOException | RuntimeException e) {
+                return null;
+            }
+        }
+
+        /** The player knows the media's duration (ms) when its bytes are of a format it decodes. */
+        private void know(org.robolectric.shadows.util.DataSource source, String what, byte[] media) {
+            name = what != null ? what : "a sound";
+            int ms = media != null ? duration(media) : -1;
+            if (ms >= 0) {
+                addMediaInfo(source, new MediaInfo(ms, 0));
+            }
+        }
+
+        /** The duration in ms a decoder reads: AMR frames, WAV/AIFF/AU frames, MPEG audio frames; -1 for a format it does not know. */
+        static int duration(byte[] b) {
+            String head = new String(b, 0, Math.min(10, b.length), StandardCharsets.ISO_8859_1);
+            if (head.startsWith("#!AMR")) {
+                // AMR-NB (or -WB): a frame each 20 ms, its size given by the mode in its first byte
+                boolean wb = head.startsWith("#!AMR-WB\n");
+                int[] size = wb ? new int[]{17, 23, 32, 36, 40, 46, 50, 58, 60, 5, 0, 0, 0, 0, 0, 0} : new int[]{12, 13, 15, 17, 19, 20, 26, 31, 5, 6, 5, 5, 0, 0, 0, 0};
+                int frames = 0;
+                for (int pos = wb ? 9 : 6; pos < b.length; pos += size[(b[pos] >> 3) & 0x0F] + 1) {
+                    frames++;
+                }
+                return frames * 20;
+            }
+            try {
+                javax.sound.sampled.AudioFileFormat f = javax.sound.sampled.AudioSystem.getAudioFileFormat(new java.io.ByteArrayInputStream(b));
+                return (int) (f.getFrameLength() * 1000L / (long) f.getFormat().getFrameRate());
+            } catch (javax.sound.sampled.UnsupportedAudioFileException | java.io.IOException e) {
+                // not a WAV, AIFF or AU file
+            }
+            // MPEG audio (MP3): past an ID3v2 tag, frame by frame, each header giving its samples and size
+            int pos = head.startsWith("ID3") && b.length >= 10 ? 10 + ((b[6] & 0x7F) << 21 | (b[7] & 0x7F) << 14 | (b[8] & 0x7F) << 7 | b[9] & 0x7F) : 0;
+            long us = -1;
+            while (pos + 4 <= b.length && (b[pos] & 0xFF) == 0xFF && (b[pos + 1] & 0xE0) == 0xE0) {
+                int version = b[pos + 1] >> 3 & 3;
+                int layer = b[pos + 1] >> 1 & 3;
+                int index = (b[pos + 2] & 0xFF) >> 4;
+                int rate = b[pos + 2] >> 2 & 3;
+                int[] kbps = MPEG_KBPS[version == 3 ? 3 - layer : layer == 3 ? 3 : 4];
+                if (layer == 0 || index == 0 || index == 15 || rate == 3) {
+                    break;
+                }
+                int hz = new int[]{44100, 48000, 32000}[rate] >> (version == 3 ? 0 : version == 2 ? 1 : 2);
+                int samples = layer == 3 ? 384 : layer == 1 && version != 3 ? 576 : 1152;
+                int padding = b[pos + 2] >> 1 & 1;
+                us = Math.max(us, 0) + samples * 1000000L / hz;
+                pos += layer == 3 ? (12 * kbps[index] * 1000 / hz + padding) * 4 : samples / 8 * kbps[index] * 1000 / hz + padding;
+            }
+            return (int) (us < 0 ? -1 : us / 1000);
+        }
+
+        @Override
+        public void doStart() {
+            if (!isReallyPlaying()) {
+                System.out.println("player: plays " + name + " (" + seconds(getDurationRaw()) + (isLooping() ? ", looping" : "") + ")");
+            }
+            super.doStart();
+        }
+
+        @Override
+        public void doStop() {
+            if (isReallyPlaying()) {
+                System.out.println("player: stops " + name + " at " + seconds(Math.min(getCurrentPositionRaw(), getDurationRaw())));
+            }
+            super.doStop();
+        }
+
+        private static String seconds(int ms) {
+            return String.format(java.util.Locale.ROOT, "%.1f s", ms / 1000.0);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.velreren.gzbx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -292,6 +293,20 @@ public class FlutterChannelsTest {
         Phone.setUp(app);
         assertEquals(5.0 * 1024 * 1024 * 4096, (double) call("SystemChannel", "system.getFreeDiskSpace", null).get("content"), 0);
         assertEquals(1, call("SystemChannel", "system.getRotationSetting", null).get("content"));
+    }
+
+    @Test
+    @Config(shadows = Phone.Player.class)
+    public void k5_theCallRingPlaysItsRawResourceInALoopUntilStopped() {
+        List<org.robolectric.shadows.ShadowMediaPlayer> players = new ArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        call("SystemChannel", "system.startRingTone", args("type", 0, "ring", true, "vibration", false));
+        // res/raw/ring.wav: 9600 bytes of 8 kHz 16-bit mono sound
+        assertEquals(600, players.get(0).getDurationRaw());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(players.get(0).isReallyPlaying());
+        call("SystemChannel", "system.stopRingTone", args("type", 0));
+        assertFalse(players.get(0).isReallyPlaying());
     }
 
     @Test

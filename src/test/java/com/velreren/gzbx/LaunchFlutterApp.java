@@ -56,7 +56,7 @@ import io.flutter.plugin.common.StandardMethodCodec;
  * phone's shared storage.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GzbFlutterApplication.class, qualifiers = "w392dp-h850dp", shadows = Phone.ImageDecoder.class)
+@Config(application = GzbFlutterApplication.class, qualifiers = "w392dp-h850dp", shadows = {Phone.ImageDecoder.class, Phone.Player.class})
 public class LaunchFlutterApp {
     public static void main(String[] args) {
         // a system property, because the test runs in Robolectric's class loader with its own statics

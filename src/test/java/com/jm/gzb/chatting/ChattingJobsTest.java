@@ -577,21 +577,18 @@ public class ChattingJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void c2_voice_holdToSpeakThenReleaseSendsTheRecording() throws Exception {
+    @Config(shadows = {com.jm.gzb.LaunchApp.PhoneRecorder.class, com.jm.gzb.Phone.Player.class})
+    public void c2_voice_holdToSpeakThenReleaseSendsTheRecordingWhichPlaysOnATap() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        List<org.robolectric.shadows.ShadowMediaPlayer> players = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ChattingActivity chat = openChat(BOB);
         android.view.View speak = chat.findViewById(R.id.ib_touch_to_speak);
-        touch(speak, android.view.MotionEvent.ACTION_DOWN);
+        long down = android.os.SystemClock.uptimeMillis();
+        speak.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
         com.jm.gzb.chatting.ui.view.GzbVoiceRecorderView recorder = chat.findViewById(R.id.voice_recorder);
         assertTrue(ShadowToast.getTextOfLatestToast(), recorder.isRecording());
-        // what the microphone's encoder writes while the button is held: 2 s of AMR-NB 12.2k frames
-        java.io.ByteArrayOutputStream amr = new java.io.ByteArrayOutputStream();
-        amr.write("#!AMR\n".getBytes());
-        for (int i = 0; i < 100; i++) {
-            amr.write(0x3C);
-            amr.write(new byte[31]);
-        }
-        java.nio.file.Files.write(new java.io.File(recorder.getVoiceFilePath()).toPath(), amr.toByteArray());
+        // the finger stays down 2 s: the phone's recorder writes 2 s of AMR-NB
         org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         touch(speak, android.view.MotionEvent.ACTION_UP);
 
@@ -599,6 +596,18 @@ public class ChattingJobsTest extends ChatTestBase {
         assertEquals(recorder.getVoiceFilePath(), sent.getPath());
         assertEquals(2, sent.getLength());
         assertEquals("[Voice]", conversation(BOB).getSubtitle());
+
+        // a tap on the row's length plays the recording for its 2 s, then the player stops
+        android.view.View length = findText(laidOut(chat.findViewById(R.id.rv_chatting)), "2\"");
+        while (!length.isClickable()) {
+            length = (android.view.View) length.getParent();
+        }
+        length.performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(presenter(chat).getVoiceMsgAutoPlayer().isPlaying());
+        assertEquals(2000, players.stream().filter(org.robolectric.shadows.ShadowMediaPlayer::isReallyPlaying).findFirst().get().getDurationRaw());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(presenter(chat).getVoiceMsgAutoPlayer().isPlaying());
     }
 
     @Test
