@@ -358,7 +358,7 @@ public final class Phone {
                 {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320},
                 {0, 32, 48, 56, 64, 80, 96, 112, 128, 144, 160, 176, 192, 224, 256},
                 {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160}};
-        private String name = "a sound";
+        private String name;
 
         @org.robolectric.annotation.Implementation
         protected void setDataSource(String path) throws java.io.IOException {
@@ -374,7 +374,7 @@ public final class Phone {
             if (android.content.ContentResolver.SCHEME_ANDROID_RESOURCE.equals(uri.getScheme()) && what != null && what.matches("\\d+")) {
                 // android.resource://PACKAGE/ID: a raw resource of the app
                 int id = Integer.parseInt(what);
-                what = context.getResources().getResourceEntryName(id);
+                what = "raw/" + context.getResources().getResourceEntryName(id);
                 try (java.io.InputStream in = context.getResources().openRawResource(id)) {
                     media = in.readAllBytes();
                 }
@@ -412,11 +412,37 @@ public final class Phone {
 
         /** The player knows the media's duration (ms) when its bytes are of a format it decodes. */
         private void know(org.robolectric.shadows.util.DataSource source, String what, byte[] media) {
-            name = what != null ? what : "a sound";
+            name = what != null ? what : media != null ? named(media) : "a sound";
             int ms = media != null ? duration(media) : -1;
             if (ms >= 0) {
                 addMediaInfo(source, new MediaInfo(ms, 0));
             }
+        }
+
+        /** The app's asset or raw resource these bytes are (an open file handed over tells no name), else "a sound". */
+        private static String named(byte[] media) {
+            android.content.Context app = RuntimeEnvironment.getApplication();
+            try {
+                for (String asset : app.getAssets().list("")) {
+                    try (java.io.InputStream in = app.getAssets().open(asset)) {
+                        if (java.util.Arrays.equals(media, in.readAllBytes())) {
+                            return asset;
+                        }
+                    } catch (java.io.IOException e) {
+                        // a folder
+                    }
+                }
+                for (java.lang.reflect.Field raw : Class.forName(app.getPackageName() + ".R$raw").getFields()) {
+                    try (java.io.InputStream in = app.getResources().openRawResource(raw.getInt(null))) {
+                        if (java.util.Arrays.equals(media, in.readAllBytes())) {
+                            return "raw/" + raw.getName();
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                // no such resources
+            }
+            return "a sound";
         }
 
         /** The duration in ms a decoder reads: AMR frames, WAV/AIFF/AU frames, MPEG audio frames; -1 for a format it does not know. */
