@@ -182,6 +182,21 @@ public final class MessageCore {
             }
             return c.ok("");
         });
+        NativeCore.on("MessageManager.JNIsetVoiceMessagePlayed", c -> {
+            // (message id): the viewer has played this voice message; it reads as played for him alone
+            JSONObject m = find(c.str(0));
+            String me = LoginCore.myJid();
+            if (m == null || !visible(m, me)) {
+                return c.fail(JMErrorCode.DATA_ERR_NODATA, "no message " + c.str(0));
+            }
+            if (m.getJSONArray("playedBy") == null) {
+                m.put("playedBy", new JSONArray());
+            }
+            if (!m.getJSONArray("playedBy").contains(me)) {
+                m.getJSONArray("playedBy").add(me);
+            }
+            return c.ok("");
+        });
         NativeCore.on("MessageManager.JNIdeleteMessage", c -> {
             String me = LoginCore.myJid();
             JSONArray deleted = new JSONArray();
@@ -519,6 +534,11 @@ public final class MessageCore {
         c.put("head", head);
         c.put("type", m.getIntValue("type"));
         c.put("content", m.getString("content"));
+        if (m.getJSONArray("playedBy") != null && m.getJSONArray("playedBy").contains(viewer)) {
+            JSONObject content = JSON.parseObject(m.getString("content"));
+            content.put("read", true);
+            c.put("content", content.toJSONString());
+        }
         c.put("files", m.get("files"));
         return c;
     }
