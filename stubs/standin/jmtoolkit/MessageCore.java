@@ -26,6 +26,10 @@ public final class MessageCore {
     static final String DELETE = "MessageManager.JNIsetDeleteMessageListener";
     static final String CONVERSATION_UPDATE = "ConversationManager.JNIsetUpdateConversationListener";
     static final String CONVERSATION_DELETE = "ConversationManager.JNIsetDeleteConversationListener";
+    static final String FILE_PROGRESS = "MessageManager.JNIsetFileProgressListener";
+    static final String FILE_STATE = "MessageManager.JNIsetFileStateListener";
+    /** Bytes a download reports its progress after. */
+    private static final int DOWNLOAD_BLOCK = 16 * 1024;
 
     /** Message types of MessageContainer used for conversation digests. */
     private static final String[] DIGESTS = {"", "", "[Emoticon]", "[Image]", "[Voice]", "[Video]",
@@ -68,7 +72,10 @@ public final class MessageCore {
             r.put("containers", containers);
             return c.ok(r);
         });
-        // A message's file fetched from the server ({id, fileId, path}) into path.
+        // A message's file fetched from the server ({id, fileId, path}) into path, a block at a
+        // time: the file's state goes to transferring (process 2), each block reports its
+        // progress, then the state is done (process 3, result 0) with the path, which this phone
+        // keeps for the message as its copy.
         NativeCore.on("MessageManager.JNIdownloadFileMessage", c -> {
             JSONObject p = c.json(0);
             JSONObject m = find(p.getString("id"));
@@ -76,11 +83,24 @@ public final class MessageCore {
             if (m == null || !visible(m, LoginCore.myJid()) || bytes == null) {
                 return c.fail(JMErrorCode.DATA_ERR_NODATA, "no file " + p.getString("fileId"));
             }
-            try {
-                java.nio.file.Files.write(java.nio.file.Paths.get(p.getString("path")), bytes);
+            NativeCore.fire(FILE_STATE, fileState(p, 2));
+            try (java.io.OutputStream out = java.nio.file.Files.newOutputStream(java.nio.file.Paths.get(p.getString("path")))) {
+                int now = 0;
+                do {
+                    int n = Math.min(DOWNLOAD_BLOCK, bytes.length - now);
+                    out.write(bytes, now, n);
+                    now += n;
+                    NativeCore.fire(FILE_PROGRESS, new JSONObject(true).fluentPut("id", p.getString("id"))
+                            .fluentPut("fileId", p.getString("fileId")).fluentPut("now", now).fluentPut("total", bytes.length));
+                } while (now < bytes.length);
             } catch (java.io.IOException e) {
                 return c.fail(JMErrorCode.ERR_UNKNOWN, e.toString());
             }
+            if (m.getJSONObject("downloads") == null) {
+                m.put("downloads", new JSONObject());
+            }
+            m.getJSONObject("downloads").put(LoginCore.myJid(), p.getString("path"));
+            NativeCore.fire(FILE_STATE, fileState(p, 3));
             return c.ok(new JSONObject());
         });
         NativeCore.on("MessageManager.JNILoadMessage", c -> {
@@ -361,6 +381,18 @@ public final class MessageCore {
         m.put("content", content.toJSONString());
     }
 
+    /** The file state event of a download ({id, fileId, path}) in the given process, without error. */
+    private static JSONObject fileState(JSONObject download, int process) {
+        JSONObject e = new JSONObject(true);
+        e.put("id", download.getString("id"));
+        e.put("fileId", download.getString("fileId"));
+        e.put("path", download.getString("path"));
+        e.put("url", "http://" + NativeCore.server().host + "/files/" + download.getString("fileId"));
+        e.put("process", process);
+        e.put("result", 0);
+        return e;
+    }
+
     /** Whether m names the user (@ him, or @ all). */
     private static boolean names(JSONObject m, String user) {
         JSONArray at = m.getJSONArray("atUserIds");
@@ -390,6 +422,7 @@ public final class MessageCore {
         m.put("canceled", false);
         m.put("deletedFor", new JSONArray());
         m.put("atUserIds", atUserIds);
+        upload(m);
         store(m);
         String me = LoginCore.myJid();
         if (me != null && !me.equals(from) && participants(m).contains(me)) {
@@ -477,6 +510,11 @@ public final class MessageCore {
         c.put("type", m.getIntValue("type"));
         c.put("content", m.getString("content"));
         c.put("files", m.get("files"));
+        // a voice or file message names the viewer's own copy: the sender's, or the one downloaded
+        if (!mine && (m.getIntValue("type") == 4 || m.getIntValue("type") == 6)) {
+            String copy = m.getJSONObject("downloads") == null ? null : m.getJSONObject("downloads").getString(viewer);
+            c.put("content", JSON.parseObject(m.getString("content")).fluentPut("path", copy == null ? "" : copy).toJSONString());
+        }
         return c;
     }
 

@@ -2,7 +2,8 @@
 // administrator sends to users. The server keeps each user's notices until the user confirms them
 // (the data file's "notices": {to, title, alert, fromName, actionNameCN, actionUrl}, and those sent
 // while running); a signed-in recipient gets each new one at once, and the unconfirmed ones when
-// signing in. Confirming (checkNotice) removes a notice and fires the confirm event.
+// signing in. Confirming (checkNotice) removes a notice and fires the confirm event. Each notice is
+// also kept as a to-do from the notice app, which stays in the recipient's backlog.
 package standin.jmtoolkit;
 
 import com.alibaba.fastjson.JSONArray;
@@ -85,7 +86,22 @@ public final class NoticeCore {
         if (notice.getString("noticeId") == null) {
             notice.put("noticeId", NativeCore.server().newId("notice-"));
             notice.put("createTime", NativeCore.server().currentTime());
+            todo(notice);
         }
+    }
+
+    /**
+     * The server keeps a notice as a to-do from the notice app (the data file's "noticeApp": app,
+     * name) to the recipient, a function message with the notice's title, text and action link.
+     */
+    private static void todo(JSONObject notice) {
+        JSONObject app = NativeCore.server().data.getJSONObject("noticeApp");
+        JSONObject content = new JSONObject(true);
+        content.put("name", app.getString("name"));
+        content.put("title", notice.getString("title"));
+        content.put("desc", notice.getString("alert"));
+        content.put("url", notice.getString("actionUrl"));
+        MessageCore.deliver(NativeCore.server().makeFullJid(app.getString("app"), 3), recipient(notice), 8, content.toJSONString());
     }
 
     private static String recipient(JSONObject notice) {

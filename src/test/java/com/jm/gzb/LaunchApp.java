@@ -712,6 +712,39 @@ public class LaunchApp {
                 if (room != null) {
                     standin.jmtoolkit.ChatRoomCore.apply(room, user);
                 }
+            } else if (text.startsWith("file:") || text.startsWith("voice:")) {
+                // file:PATH, a file of USER's computer; voice:SECONDS, what USER's phone recorded
+                // (AMR-NB 12.2k frames): his client uploads it with the message
+                boolean voice = text.startsWith("voice:");
+                java.io.File f = new java.io.File(text.substring(text.indexOf(':') + 1).trim());
+                com.alibaba.fastjson.JSONObject content = new com.alibaba.fastjson.JSONObject(true);
+                try {
+                    if (voice) {
+                        content.put("length", Integer.parseInt(f.getPath()));
+                        f = java.io.File.createTempFile("voice-" + user + "-", ".amr");
+                        java.io.ByteArrayOutputStream amr = new java.io.ByteArrayOutputStream();
+                        amr.write("#!AMR\n".getBytes());
+                        for (int i = 0; i < content.getIntValue("length") * 50; i++) {
+                            amr.write(0x3C);
+                            amr.write(new byte[31]);
+                        }
+                        java.nio.file.Files.write(f.toPath(), amr.toByteArray());
+                    }
+                } catch (java.io.IOException e) {
+                    throw new RuntimeException(e);
+                }
+                if (!voice) {
+                    content.put("name", f.getName());
+                }
+                content.put("size", f.length());
+                content.put("path", f.getAbsolutePath());
+                if (!f.isFile()) {
+                    System.out.println("(no such file: " + f + ")");
+                } else {
+                    System.out.println("server: " + user + " sends " + (voice ? content.getIntValue("length") + " s of voice" : "the file "
+                            + f.getName() + " (" + f.length() + " bytes)") + " to " + to);
+                    standin.jmtoolkit.MessageCore.deliver(s.userJid(s.findUser(user).getString("account")), to, voice ? 4 : 6, content.toJSONString());
+                }
             } else {
                 // "@NAME" of the signed-in user in the text mentions him, as the sender's client marks it
                 String me = standin.jmtoolkit.LoginCore.myJid();
@@ -722,14 +755,16 @@ public class LaunchApp {
                         at ? new com.alibaba.fastjson.JSONArray(java.util.Collections.singletonList(me)) : null);
             }
         } else if (lower.startsWith("notice:")) {
-            // an administrator sends me an urgent notice: notice:TITLE=TEXT
+            // an administrator sends me an urgent notice: notice:TITLE=TEXT, or notice:TITLE=TEXT|LINK with its action link
             String arg = step.substring(7);
             int eq = arg.indexOf('=');
+            int bar = arg.lastIndexOf('|');
             System.out.println("server: the administrator sends an urgent notice to " + standin.jmtoolkit.LoginCore.myJid());
-            standin.jmtoolkit.NoticeCore.send(standin.jmtoolkit.LoginCore.myJid(), eq < 0 ? arg : arg.substring(0, eq), eq < 0 ? "" : arg.substring(eq + 1), null);
+            standin.jmtoolkit.NoticeCore.send(standin.jmtoolkit.LoginCore.myJid(), eq < 0 ? arg : arg.substring(0, eq),
+                    eq < 0 ? "" : arg.substring(eq + 1, bar > eq ? bar : arg.length()), bar > eq ? arg.substring(bar + 1) : null);
         } else {
             System.out.println("(unknown step; use tap:ID_OR_TEXT, hold:ID_OR_TEXT, type:ID=TEXT, back, wait, gps:LAT,LON, qr:TEXT, home, push:TEXT, push:call:NUMBER, "
-                    + "view:URI, send:TEXT, sendfiles:PATH,PATH, launcher, js:METHOD(JSON), ring:NUMBER, msg:USER=TEXT, msg:USER>ROOM=TEXT, apply:USER=ROOM, notice:TITLE=TEXT)");
+                    + "view:URI, send:TEXT, sendfiles:PATH,PATH, launcher, js:METHOD(JSON), ring:NUMBER, msg:USER=TEXT, msg:USER>ROOM=TEXT, msg:USER=file:PATH, msg:USER=voice:SECONDS, apply:USER=ROOM, notice:TITLE=TEXT, notice:TITLE=TEXT|LINK)");
         }
     }
 

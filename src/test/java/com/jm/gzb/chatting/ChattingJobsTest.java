@@ -375,6 +375,27 @@ public class ChattingJobsTest extends ChatTestBase {
         assertTrue(heldDownShowsTheMenu(list, "report.txt"));
     }
 
+    @Test
+    public void c6_files_aFileFromAnotherUserDownloadsWithItsProgressThenOpens() throws Exception {
+        java.io.File theirs = java.io.File.createTempFile("minutes", ".csv");
+        java.nio.file.Files.write(theirs.toPath(), new byte[40000]);
+        ChattingActivity chat = openChat(BOB);
+        MessageCore.deliver(BOB, ALICE, 6, "{\"name\":\"minutes.csv\",\"size\":40000,\"path\":\"" + theirs.getAbsolutePath() + "\"}");
+        idle();
+        tapText(laidOut(chat.findViewById(R.id.rv_chatting)), "minutes.csv");
+
+        com.jm.gzb.chatting.ui.activity.FileDownloadManagerActivity download =
+                open(com.jm.gzb.chatting.ui.activity.FileDownloadManagerActivity.class, startedBy(chat));
+        java.io.File copy = new java.io.File(com.jm.gzb.system.AppDirectory.getFileDirectory(), "minutes.csv");
+        assertEquals(40000, copy.length());
+        String size = com.jm.gzb.utils.FileUtils.convertSize(40000);
+        assertEquals(size + "/" + size, ((android.widget.TextView) download.findViewById(R.id.tv_size)).getText().toString());
+        assertEquals(download.getString(R.string.look_over), ((Button) download.findViewById(R.id.btn_file_operation)).getText().toString());
+        Intent opened = startedBy(download);
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertTrue(opened.getData().toString().endsWith("/minutes.csv"));
+    }
+
     private static RecyclerView laidOut(RecyclerView list) {
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
@@ -599,6 +620,33 @@ public class ChattingJobsTest extends ChatTestBase {
         assertEquals(recorder.getVoiceFilePath(), sent.getPath());
         assertEquals(2, sent.getLength());
         assertEquals("[Voice]", conversation(BOB).getSubtitle());
+    }
+
+    @Test
+    public void c2_voice_aVoiceFromAnotherUserDownloadsAndPlays() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        java.io.File theirs = java.io.File.createTempFile("voice", ".amr");
+        java.nio.file.Files.write(theirs.toPath(), "#!AMR\n<recorded frames>".getBytes());
+        ChattingActivity chat = openChat(BOB);
+        String id = MessageCore.deliver(BOB, ALICE, 4, "{\"length\":3,\"size\":" + theirs.length() + ",\"path\":\""
+                + theirs.getAbsolutePath() + "\"}").getString("id");
+        idle();
+        java.io.File copy = new java.io.File(com.jm.gzb.system.AppDirectory.getVoiceDirectory(), id + ".amr");
+        assertEquals(theirs.length(), copy.length());
+
+        // the phone's player knows the downloaded clip, and only it
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(copy.getAbsolutePath()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        tapText(laidOut(chat.findViewById(R.id.rv_chatting)), "3\"");
+        java.lang.reflect.Field auto = ChattingPresenter.class.getDeclaredField("mVoiceMsgAutoPlayer");
+        auto.setAccessible(true);
+        java.lang.reflect.Field player = com.jm.gzb.chatting.utils.VoiceMsgAutoPlayer.class.getDeclaredField("mVoicePlayer");
+        player.setAccessible(true);
+        org.robolectric.shadows.ShadowMediaPlayer played = org.robolectric.Shadows.shadowOf((android.media.MediaPlayer) player.get(auto.get(presenter(chat))));
+        assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(copy.getAbsolutePath()), played.getDataSource());
+        // played to its end (the clip's 3 s have passed), and the message is now heard
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.PLAYBACK_COMPLETED, played.getState());
+        assertTrue(((com.jm.toolkit.manager.message.entity.VoiceMessage) last(chat).getMessage()).isRead());
     }
 
     @Test

@@ -22,7 +22,10 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G9: an urgent notice the server sends pops up over the app; confirming it marks it read. */
+/**
+ * G9: an urgent notice the server sends pops up over the app; confirming it marks it read and the
+ * backlog lists it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class UrgentNoticeTest {
@@ -36,7 +39,7 @@ public class UrgentNoticeTest {
     public void noticeShownAndConfirmed() {
         PeopleApp.main();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        standin.jmtoolkit.NoticeCore.send("alice", "Fire drill", "Leave by the east stairs.", "");
+        standin.jmtoolkit.NoticeCore.send("alice", "Fire drill", "Leave by the east stairs.", "http://127.0.0.1/notices/drill");
         PeopleApp.settle();
 
         Intent shown = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -53,10 +56,19 @@ public class UrgentNoticeTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         PeopleApp.settle();
         assertEquals(0, JMToolkit.instance().getNoticeManager().getAllNotices().size());
-        assertEquals(BacklogActivity.class.getName(),
-                Shadows.shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
+        BacklogActivity backlog = PeopleApp.follow(notice, BacklogActivity.class);
         assertTrue(notice.isFinishing());
         screen.pause().stop().destroy();
         assertTrue(!ShowNoticeActivity.isShowing());
+
+        // the backlog keeps the notice as a to-do from the notice app; tapping it opens its link
+        android.view.View rows = backlog.findViewById(com.jm.gzb.R.id.rv_chatting);
+        PeopleApp.layOut(rows);
+        assertTrue(PeopleApp.texts(rows).toString(), PeopleApp.texts(rows).containsAll(
+                java.util.Arrays.asList("Fire drill", "Leave by the east stairs.", "Urgent notices")));
+        PeopleApp.tapText(rows, "Fire drill");
+        Intent web = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.jm.gzb.tools.ui.activity.AppWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getBundleExtra("web_bundle").getString("web_url").startsWith("http://127.0.0.1/notices/drill?"));
     }
 }
