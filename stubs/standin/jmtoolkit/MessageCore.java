@@ -79,7 +79,10 @@ public final class MessageCore {
         NativeCore.on("MessageManager.JNIdownloadFileMessage", c -> {
             JSONObject p = c.json(0);
             JSONObject m = find(p.getString("id"));
-            byte[] bytes = NativeCore.server().files.get(p.getString("fileId"));
+            // the message's own id stands for its file (My files and the chat's file row ask so)
+            String fileId = m != null && p.getString("id").equals(p.getString("fileId"))
+                    ? JSON.parseObject(m.getString("content")).getString("id") : p.getString("fileId");
+            byte[] bytes = NativeCore.server().files.get(fileId);
             if (m == null || !visible(m, LoginCore.myJid()) || bytes == null) {
                 return c.fail(JMErrorCode.DATA_ERR_NODATA, "no file " + p.getString("fileId"));
             }
