@@ -101,4 +101,19 @@ public final class AppTestSupport {
         v.performClick();
         ShadowLooper.idleMainLooper();
     }
+
+    /** A page's callback (the dsbridge's) that keeps each answer the app gives it, in order. */
+    public static com.dsbridge.CompletionHandler<String> keep(java.util.List<String> answers) {
+        return new com.dsbridge.CompletionHandler<String>() {
+            @Override
+            public void complete(String retValue) {
+                answers.add(retValue);
+            }
+
+            @Override
+            public void complete(String retValue, boolean complete) {
+                answers.add(retValue);
+            }
+        };
+    }
 }

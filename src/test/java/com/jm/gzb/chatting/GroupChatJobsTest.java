@@ -227,17 +227,7 @@ public class GroupChatJobsTest extends ChatTestBase {
         JSToolkit page = new JSToolkit();
         page.initialize(start);
         List<String> answers = new ArrayList<>();
-        CompletionHandler<String> handler = new CompletionHandler<String>() {
-            @Override
-            public void complete(String retValue) {
-                answers.add(retValue);
-            }
-
-            @Override
-            public void complete(String retValue, boolean complete) {
-                answers.add(retValue);
-            }
-        };
+        CompletionHandler<String> handler = com.jm.gzb.AppTestSupport.keep(answers);
         page.JmGetTodoMessagesCount("[\"[]\"]", handler);
         step();
         assertEquals(2, com.alibaba.fastjson.JSON.parseObject(answers.get(0)).getJSONObject("content").getIntValue("count"));

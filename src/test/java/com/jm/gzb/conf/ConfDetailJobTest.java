@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 
-import com.dsbridge.CompletionHandler;
 import com.jm.gzb.call.CallStandIns;
 import com.jm.gzb.conf.ui.activity.WebConfDetailActivity;
 import com.jm.gzb.system.GzbApplication;
@@ -69,21 +68,11 @@ public class ConfDetailJobTest {
         java.lang.reflect.Field f = WebConfDetailActivity.class.getDeclaredField("mJSToolkit");
         f.setAccessible(true);
         JSToolkit bridge = (JSToolkit) f.get(screen);
-        final String[] answer = new String[1];
-        bridge.JmGetConfInfo("[\"{\\\"id\\\":\\\"" + created[0].getSerialNumber() + "\\\",\\\"state\\\":1}\"]", new CompletionHandler<String>() {
-            @Override
-            public void complete(String retValue) {
-                answer[0] = retValue;
-            }
-
-            @Override
-            public void complete(String retValue, boolean complete) {
-                answer[0] = retValue;
-            }
-        });
-        CallStandIns.await(() -> answer[0] != null);
-        assertNotNull(answer[0]);
-        assertEquals(true, answer[0].contains("Budget review"));
+        final java.util.List<String> answer = new java.util.ArrayList<>();
+        bridge.JmGetConfInfo("[\"{\\\"id\\\":\\\"" + created[0].getSerialNumber() + "\\\",\\\"state\\\":1}\"]", com.jm.gzb.AppTestSupport.keep(answer));
+        CallStandIns.await(() -> !answer.isEmpty());
+        assertNotNull(answer.get(0));
+        assertEquals(true, answer.get(0).contains("Budget review"));
 
         // the page's Cancel: JmCancelConf([id]) asks, and Yes deletes the booking on the server
         bridge.JmCancelConf("[\"" + created[0].getSerialNumber() + "\"]", null);
@@ -121,20 +110,10 @@ public class ConfDetailJobTest {
         java.lang.reflect.Field f = WebConfDetailActivity.class.getDeclaredField("mJSToolkit");
         f.setAccessible(true);
         JSToolkit bridge = (JSToolkit) f.get(screen);
-        final String[] answer = new String[1];
-        bridge.JmGetConfInfo("[\"{\\\"id\\\":\\\"" + serial + "\\\",\\\"state\\\":2}\"]", new CompletionHandler<String>() {
-            @Override
-            public void complete(String retValue) {
-                answer[0] = retValue;
-            }
-
-            @Override
-            public void complete(String retValue, boolean complete) {
-                answer[0] = retValue;
-            }
-        });
-        CallStandIns.await(() -> answer[0] != null);
-        assertEquals(true, answer[0].contains("Sprint wrap-up"));
+        final java.util.List<String> answer = new java.util.ArrayList<>();
+        bridge.JmGetConfInfo("[\"{\\\"id\\\":\\\"" + serial + "\\\",\\\"state\\\":2}\"]", com.jm.gzb.AppTestSupport.keep(answer));
+        CallStandIns.await(() -> !answer.isEmpty());
+        assertEquals(true, answer.get(0).contains("Sprint wrap-up"));
 
         // the page's Start again: JmRecreateConf([id]) opens the meeting-confirm screen with its members; Start meeting now
         bridge.JmRecreateConf("[\"" + serial + "\"]", null);

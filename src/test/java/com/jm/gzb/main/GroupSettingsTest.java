@@ -223,22 +223,12 @@ public class GroupSettingsTest {
         // its Accept button sends the applicant's jid
         java.lang.reflect.Field bridge = verify.getClass().getDeclaredField("mJSToolkit");
         bridge.setAccessible(true);
-        final String[] answer = new String[1];
-        com.dsbridge.CompletionHandler<String> page = new com.dsbridge.CompletionHandler<String>() {
-            @Override
-            public void complete(String retValue) {
-                answer[0] = retValue;
-            }
-
-            @Override
-            public void complete(String retValue, boolean complete) {
-                answer[0] = retValue;
-            }
-        };
+        final java.util.List<String> answer = new java.util.ArrayList<>();
+        com.dsbridge.CompletionHandler<String> page = com.jm.gzb.AppTestSupport.keep(answer);
         com.jm.gzb.ui.browser.jstoolkit.JSToolkit toolkit = (com.jm.gzb.ui.browser.jstoolkit.JSToolkit) bridge.get(verify);
         toolkit.JmGetChatRoom("[\"" + room().getString("id") + "\"]", page);
         PeopleApp.settle();
-        com.alibaba.fastjson.JSONObject applicant = com.alibaba.fastjson.JSON.parseObject(answer[0])
+        com.alibaba.fastjson.JSONObject applicant = com.alibaba.fastjson.JSON.parseObject(answer.get(0))
                 .getJSONObject("content").getJSONObject("room").getJSONArray("applicants").getJSONObject(0);
         assertEquals("dave@im.local", applicant.getString("id"));
         toolkit.JmAcceptChatRoomMember("[\"" + room().getString("id") + "\", \"" + applicant.getString("id") + "\"]", page);
