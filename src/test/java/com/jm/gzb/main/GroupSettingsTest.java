@@ -157,8 +157,21 @@ public class GroupSettingsTest {
         picker.findViewById(R.id.btnOk).performClick();
         Shadows.shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, new Intent());
         PeopleApp.settle();
+        androidx.recyclerview.widget.RecyclerView picked = confirm.findViewById(R.id.nolRv);
+        showsEveryRow(confirm, picked, picked.getAdapter().getItemCount());
         confirm.findViewById(R.id.tvCen).performClick();
         PeopleApp.settle();
+    }
+
+    /** A frame lays the screen out at the display's size: each of the list's rows is laid out, whole. */
+    static void showsEveryRow(Activity screen, android.view.ViewGroup list, int rows) {
+        android.util.DisplayMetrics dm = screen.getResources().getDisplayMetrics();
+        View decor = screen.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        assertEquals(rows, list.getChildCount());
+        assertTrue(list.getChildAt(rows - 1).getBottom() + " > " + list.getHeight(), list.getChildAt(rows - 1).getBottom() <= list.getHeight());
     }
 
     /** E6/D2: a user group picked whole makes a new room, another joins it from its settings; a group's cell opens its detail. */
@@ -184,6 +197,7 @@ public class GroupSettingsTest {
         PeopleApp.settle();
         assertEquals("[Customer Visits, Release Crew]", String.valueOf(room().getJSONArray("groups").stream()
                 .map(g -> ((com.alibaba.fastjson.JSONObject) g).getString("name")).collect(java.util.stream.Collectors.toList())));
+        showsEveryRow(settings, grid, grid.getAdapter().getCount());
         tapCell(grid, room().getJSONArray("groups").getJSONObject(1).getString("groupId"));
         assertEquals(com.jm.gzb.usergroup.activity.DetailUserGroupActivity.class.getName(),
                 Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
