@@ -142,7 +142,8 @@ public final class CallStandIns {
         idle();
     }
 
-    private static android.view.View find(android.view.View v, String text) {
+    /** The shown text view under v that reads text, or null. */
+    public static android.view.View find(android.view.View v, String text) {
         if (v.getVisibility() != android.view.View.VISIBLE) {
             return null;
         }
@@ -187,5 +188,19 @@ public final class CallStandIns {
             Thread.sleep(5);
         }
         throw new AssertionError("condition not reached");
+    }
+
+    /** A callback that keeps each result the core answers with, in order. */
+    public static <T> com.jm.toolkit.callbacks.IJMCallback<T, com.jm.toolkit.JMResult> into(List<T> results) {
+        return new com.jm.toolkit.callbacks.IJMCallback<T, com.jm.toolkit.JMResult>() {
+            @Override
+            public void onSuccess(T result) {
+                results.add(result);
+            }
+
+            @Override
+            public void onError(com.jm.toolkit.JMResult error) {
+            }
+        };
     }
 }

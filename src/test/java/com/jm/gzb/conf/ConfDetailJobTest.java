@@ -9,9 +9,7 @@ import com.jm.gzb.call.CallStandIns;
 import com.jm.gzb.conf.ui.activity.WebConfDetailActivity;
 import com.jm.gzb.system.GzbApplication;
 import com.jm.gzb.ui.browser.jstoolkit.JSToolkit;
-import com.jm.toolkit.JMResult;
 import com.jm.toolkit.JMToolkit;
-import com.jm.toolkit.callbacks.IJMCallback;
 import com.jm.toolkit.manager.conference.entity.ConfMember;
 import com.jm.toolkit.manager.conference.entity.Conference;
 
@@ -43,39 +41,30 @@ public class ConfDetailJobTest {
 
     @Test
     public void detailsPageGetsTheConferenceFromTheServer() throws Exception {
-        final Conference[] created = new Conference[1];
+        final java.util.List<Conference> created = new java.util.ArrayList<>();
         ConfMember bob = new ConfMember();
         bob.setSipAccount("8002");
-        JMToolkit.instance().getConfManager().createAppointConference("Budget review", new java.util.Date(), Collections.singletonList(bob), false, new IJMCallback<Conference, JMResult>() {
-            @Override
-            public void onSuccess(Conference result) {
-                created[0] = result;
-            }
-
-            @Override
-            public void onError(JMResult error) {
-            }
-        });
-        CallStandIns.await(() -> created[0] != null);
+        JMToolkit.instance().getConfManager().createAppointConference("Budget review", new java.util.Date(), Collections.singletonList(bob), false, CallStandIns.into(created));
+        CallStandIns.await(() -> !created.isEmpty());
         // the call history lists the booked conference; tapping it opens its details page
         CallStandIns.tap(standIns.callsTab(standIns.main().get(), "Budget review"), "Budget review");
         WebConfDetailActivity screen = standIns.follow(WebConfDetailActivity.class);
         // the page gets the conference id and state 1 (booked), plus theme and language
         String url = shadowOf((android.webkit.WebView) screen.findViewById(com.jm.gzb.R.id.webview)).getLastLoadedUrl();
-        assertEquals(true, url.startsWith("file:///android_asset/dist/conf.html?id=" + created[0].getSerialNumber() + "&state=1"));
+        assertEquals(true, url.startsWith("file:///android_asset/dist/conf.html?id=" + created.get(0).getSerialNumber() + "&state=1"));
 
         // what the page's script calls: JmGetConfInfo({"id":..., "state":1})
         java.lang.reflect.Field f = WebConfDetailActivity.class.getDeclaredField("mJSToolkit");
         f.setAccessible(true);
         JSToolkit bridge = (JSToolkit) f.get(screen);
         final java.util.List<String> answer = new java.util.ArrayList<>();
-        bridge.JmGetConfInfo("[\"{\\\"id\\\":\\\"" + created[0].getSerialNumber() + "\\\",\\\"state\\\":1}\"]", com.jm.gzb.AppTestSupport.keep(answer));
+        bridge.JmGetConfInfo("[\"{\\\"id\\\":\\\"" + created.get(0).getSerialNumber() + "\\\",\\\"state\\\":1}\"]", com.jm.gzb.AppTestSupport.keep(answer));
         CallStandIns.await(() -> !answer.isEmpty());
         assertNotNull(answer.get(0));
         assertEquals(true, answer.get(0).contains("Budget review"));
 
         // the page's Cancel: JmCancelConf([id]) asks, and Yes deletes the booking on the server
-        bridge.JmCancelConf("[\"" + created[0].getSerialNumber() + "\"]", null);
+        bridge.JmCancelConf("[\"" + created.get(0).getSerialNumber() + "\"]", null);
         CallStandIns.idle();
         CallStandIns.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(com.jm.gzb.R.string.yes));
         CallStandIns.await(() -> standin.jmtoolkit.NativeCore.server().conferences.isEmpty());
@@ -84,23 +73,14 @@ public class ConfDetailJobTest {
 
     @Test
     public void anEndedConferenceIsListedAndRecreatedWithItsMembers() throws Exception {
-        final Conference[] created = new Conference[1];
+        final java.util.List<Conference> created = new java.util.ArrayList<>();
         ConfMember dave = new ConfMember();
         dave.setSipAccount("8004");
         ConfMember phone = new ConfMember();
         phone.setCallNumber("13955550123");
-        JMToolkit.instance().getConfManager().createConference("Sprint wrap-up", java.util.Arrays.asList(dave, phone), new IJMCallback<Conference, JMResult>() {
-            @Override
-            public void onSuccess(Conference result) {
-                created[0] = result;
-            }
-
-            @Override
-            public void onError(JMResult error) {
-            }
-        });
-        CallStandIns.await(() -> created[0] != null);
-        String serial = created[0].getSerialNumber();
+        JMToolkit.instance().getConfManager().createConference("Sprint wrap-up", java.util.Arrays.asList(dave, phone), CallStandIns.into(created));
+        CallStandIns.await(() -> !created.isEmpty());
+        String serial = created.get(0).getSerialNumber();
         // the chairman ends it for all: the call history lists its record, which opens its page (state 2)
         JMToolkit.instance().getConfManager().deleteConference(serial, null);
         CallStandIns.tap(standIns.callsTab(standIns.main().get(), "Sprint wrap-up"), "Sprint wrap-up");

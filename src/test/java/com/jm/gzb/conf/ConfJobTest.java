@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.jm.gzb.call.CallStandIns;
 import com.jm.gzb.conf.ui.activity.ConfActivity;
 import com.jm.gzb.system.GzbApplication;
-import com.jm.toolkit.JMResult;
 import com.jm.toolkit.JMToolkit;
-import com.jm.toolkit.callbacks.IJMCallback;
 import com.jm.toolkit.manager.conference.entity.ConfMember;
 import com.jm.toolkit.manager.conference.entity.Conference;
 
@@ -42,20 +40,11 @@ public class ConfJobTest {
 
     @Test
     public void convenedConferenceOpensInTheConferenceScreen() throws Exception {
-        final Conference[] created = new Conference[1];
+        final java.util.List<Conference> created = new java.util.ArrayList<>();
         ConfMember bob = new ConfMember();
         bob.setSipAccount("8002");
-        JMToolkit.instance().getConfManager().createConference("Weekly sync", Collections.singletonList(bob), new IJMCallback<Conference, JMResult>() {
-            @Override
-            public void onSuccess(Conference result) {
-                created[0] = result;
-            }
-
-            @Override
-            public void onError(JMResult error) {
-            }
-        });
-        CallStandIns.await(() -> created[0] != null);
+        JMToolkit.instance().getConfManager().createConference("Weekly sync", Collections.singletonList(bob), CallStandIns.into(created));
+        CallStandIns.await(() -> !created.isEmpty());
 
         // the call history lists the running conference; tapping it opens the conference screen
         android.view.View list = standIns.callsTab(standIns.main().get(), "Weekly sync");

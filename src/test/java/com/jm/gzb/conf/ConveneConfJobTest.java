@@ -81,25 +81,12 @@ public class ConveneConfJobTest {
             return CallStandIns.texts(root).contains("Roadmap sync");
         });
         // a finger's touch goes to the innermost clickable view under it
-        android.view.View v = find(root, list.getString(R.string.menu_convene_conf));
+        android.view.View v = CallStandIns.find(root, list.getString(R.string.menu_convene_conf));
         while (!v.isClickable()) {
             v = (android.view.View) v.getParent();
         }
         v.performClick();
         CallStandIns.idle();
         assertNotNull(standIns.follow(MeetingConfirmActivity.class));
-    }
-
-    private static android.view.View find(android.view.View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
     }
 }
