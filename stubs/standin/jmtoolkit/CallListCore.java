@@ -7,7 +7,9 @@
 // A record whose number matched no contact is kept under its number. A started conference that ends
 // is kept as a conference record by each member who is a user (confEnded): the list shows it
 // (recordType 2, ownerId = its serial number, timed by its start and end) and getConfRecord gives it
-// by serial number. getUserInfoByNumber finds the
+// by serial number. A member pins (stickTopConfRecord, the list shows pinned records first, the latest
+// pinned on top) or deletes (deleteConfRecord, which fires the delete event) only the copy he keeps.
+// getUserInfoByNumber finds the
 // server's user with that SIP account or mobile number; the phone's contacts the app syncs are kept
 // as the core's local contacts.
 package standin.jmtoolkit;
@@ -25,6 +27,7 @@ public final class CallListCore {
     static final String INSERTED = "CallListManager.JNIsetCallRecordInsertListener";
     static final String DELETED = "CallListManager.JNIsetCallRecordDeleteListener";
     static final String CONF_INSERTED = "CallListManager.JNIsetConfRecordInsertListener";
+    static final String CONF_DELETED = "CallListManager.JNIsetConfRecordDeleteListener";
 
     /** CallListRecord recordType of a call (the list's type 1; type 0 asks for all records). */
     private static final int TYPE_CALL = 1;
@@ -105,8 +108,11 @@ public final class CallListCore {
                 }
             }
             if (type != TYPE_CALL) {
-                // the latest first
-                list.sort((a, b) -> Long.compare(((JSONObject) b).getLongValue("recordTime"), ((JSONObject) a).getLongValue("recordTime")));
+                // the pinned first (the latest pinned on top), then the latest first
+                list.sort((a, b) -> {
+                    int pinned = Long.compare(((JSONObject) b).getLongValue("stickTopTime"), ((JSONObject) a).getLongValue("stickTopTime"));
+                    return pinned != 0 ? pinned : Long.compare(((JSONObject) b).getLongValue("recordTime"), ((JSONObject) a).getLongValue("recordTime"));
+                });
             }
             JSONObject r = new JSONObject();
             r.put("records", page(list, c.integer(1), c.integer(2)));
@@ -119,6 +125,26 @@ public final class CallListCore {
                 }
             }
             return c.fail(JMErrorCode.DATA_ERR_NODATA, "no conference record " + c.str(0));
+        });
+        // pin (the time pinned) or unpin (no time) my copy of the record with that serial number
+        NativeCore.on("CallListManager.JNIstickTopConfRecord", c -> {
+            for (JSONObject conf : confRecords(LoginCore.myJid())) {
+                if (conf.getString("serialNumber").equals(c.str(0))) {
+                    conf.put("stickTopTime", c.bool(1) ? NativeCore.server().now() : 0L);
+                    return c.ok("");
+                }
+            }
+            return c.fail(JMErrorCode.DATA_ERR_NODATA, "no conference record " + c.str(0));
+        });
+        NativeCore.on("CallListManager.JNIdeleteConfRecord", c -> {
+            String serial = c.str(0);
+            if (!confRecords(LoginCore.myJid()).removeIf(r -> serial.equals(r.getString("serialNumber")))) {
+                return c.fail(JMErrorCode.DATA_ERR_NODATA, "no conference record " + serial);
+            }
+            JSONObject deleted = new JSONObject();
+            deleted.put("serialNumber", serial);
+            NativeCore.fire(CONF_DELETED, deleted);
+            return c.ok("");
         });
         NativeCore.on("CallListManager.JNIgetCallDetailsByUser", c -> {
             JSONArray list = new JSONArray();
@@ -170,7 +196,8 @@ public final class CallListCore {
         for (Object o : members) {
             String jid = ((JSONObject) o).getString("jid");
             if (!jid.isEmpty()) {
-                confRecords(jid).add(record);
+                // each member keeps his own copy, which he pins or deletes
+                confRecords(jid).add(record.clone());
             }
             if (jid.equals(LoginCore.myJid())) {
                 JSONObject event = new JSONObject();
@@ -192,6 +219,7 @@ public final class CallListCore {
         item.put("ownerId", conf.getString("serialNumber"));
         item.put("title", conf.getString("subject"));
         item.put("recordTime", conf.getLongValue("startTime"));
+        item.put("stickTopTime", conf.getLongValue("stickTopTime"));
         JSONObject ext = new JSONObject(true);
         ext.put("startTime", conf.getLongValue("startTime"));
         ext.put("endTime", conf.getLongValue("startTime") + conf.getLongValue("duration") * 1000);

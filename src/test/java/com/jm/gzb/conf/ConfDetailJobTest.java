@@ -105,4 +105,46 @@ public class ConfDetailJobTest {
         assertEquals("[13955550123, 8001, 8004]", again.getJSONArray("participators").stream()
                 .map(p -> ((com.alibaba.fastjson.JSONObject) p).getString("sipAccount")).sorted().collect(java.util.stream.Collectors.toList()).toString());
     }
+
+    /** F4/F7: an ended conference's record held in the call history is pinned (first, offering Unpin), unpinned and deleted. */
+    @Test
+    public void anEndedConferencesRecordIsPinnedUnpinnedAndDeleted() throws Exception {
+        ConfMember carol = new ConfMember();
+        carol.setSipAccount("8003");
+        for (String subject : new String[]{"Ops sync", "Ops retro"}) {
+            final java.util.List<Conference> created = new java.util.ArrayList<>();
+            JMToolkit.instance().getConfManager().createConference(subject, Collections.singletonList(carol), CallStandIns.into(created));
+            CallStandIns.await(() -> !created.isEmpty());
+            JMToolkit.instance().getConfManager().deleteConference(created.get(0).getSerialNumber(), null);
+        }
+        com.jm.gzb.main.ui.MainActivity main = standIns.main().get();
+        android.view.View list = standIns.callsTab(main, "Ops sync").findViewById(com.jm.gzb.R.id.recyclerCallRecords);
+        CallStandIns.await(() -> shown(list).indexOf("Ops sync") > shown(list).indexOf("Ops retro"));
+
+        hold(list, "Ops sync", main.getString(com.jm.gzb.R.string.top));
+        CallStandIns.await(() -> shown(list).indexOf("Ops sync") < shown(list).indexOf("Ops retro"));
+        hold(list, "Ops sync", main.getString(com.jm.gzb.R.string.unpin));
+        CallStandIns.await(() -> shown(list).indexOf("Ops sync") > shown(list).indexOf("Ops retro"));
+        hold(list, "Ops sync", main.getString(com.jm.gzb.R.string.delete));
+        CallStandIns.await(() -> !shown(list).contains("Ops sync"));
+        assertEquals(1, standin.jmtoolkit.NativeCore.server().confRecords.get("alice@im.local").size());
+        assertEquals(2, standin.jmtoolkit.NativeCore.server().confRecords.get("carol@im.local").size());
+    }
+
+    private static java.util.List<String> shown(android.view.View list) {
+        CallStandIns.layOut(list);
+        return CallStandIns.texts(list);
+    }
+
+    /** Holds the row showing text and taps item in its menu. */
+    private static void hold(android.view.View list, String text, String item) {
+        CallStandIns.layOut(list);
+        android.view.View row = CallStandIns.find(list, text);
+        while (!row.isLongClickable()) {
+            row = (android.view.View) row.getParent();
+        }
+        row.performLongClick();
+        CallStandIns.idle();
+        CallStandIns.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
+    }
 }
