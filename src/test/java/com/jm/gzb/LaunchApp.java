@@ -632,9 +632,9 @@ public class LaunchApp {
                 touch(touched);
             }
         } else if (lower.startsWith("hold:")) {
-            // a long press; hold:ID_OR_TEXT=SECONDS keeps the finger down that long
+            // a long press: the finger stays down 1.2 s; hold:ID_OR_TEXT=SECONDS keeps it down that long
             String key = step.substring(5).trim();
-            long held = -1;
+            long held = 1200;
             if (key.matches(".+=\\d+(\\.\\d+)?")) {
                 held = (long) (Double.parseDouble(key.substring(key.lastIndexOf('=') + 1)) * 1000);
                 key = key.substring(0, key.lastIndexOf('=')).trim();
@@ -649,7 +649,7 @@ public class LaunchApp {
                 // the finger stays down a while (a held shutter records), then lifts
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
                 try {
-                    Thread.sleep(held >= 0 ? held : 1200);
+                    Thread.sleep(held);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
@@ -661,7 +661,7 @@ public class LaunchApp {
                 float x = target.getWidth() / 2f;
                 float y = target.getHeight() / 2f;
                 target.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(held >= 0 ? held : android.view.ViewConfiguration.getLongPressTimeout() + 100));
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(held));
                 target.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
             } else {
                 System.out.println("(nothing to hold: " + key + ")");

@@ -597,6 +597,18 @@ public final class Phone {
             super.doStart();
         }
 
+        /**
+         * A playing sound's next event (its end) is pending once: Robolectric's player schedules a
+         * looping sound's next end when it restarts and again once the restart has run.
+         */
+        @Override
+        public void postEventDelayed(MediaEvent e, long delay) {
+            if (getMediaInfo() != null && getMediaInfo().events.containsValue(e)) {
+                getHandler().removeMessages(MEDIA_EVENT, e);
+            }
+            super.postEventDelayed(e, delay);
+        }
+
         @Override
         public void doStop() {
             if (isReallyPlaying()) {

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Rings and call tones play from the asset files the code names; a name with no asset plays nothing. */
@@ -39,6 +40,17 @@ public class GzbAlertUtilRingTest {
             GzbAlertUtil.getInstance().stopRingAndVibrate();
         }
         GzbAlertUtil.getInstance().startRingTone(ctx, true, "no_such_ring.mp3", null);
+        assertFalse(GzbAlertUtil.getInstance().isRing());
+    }
+
+    @Test
+    @Config(shadows = com.jm.gzb.Phone.Player.class)
+    public void loopingRingLeftAMinuteEndsTheIdleAndStops() {
+        GzbAlertUtil.getInstance().startRingTone(ctx, true, "def_notice_ring.mp3", null);
+        // a minute of the phone's time: the ring loops on, and the idle ends
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(GzbAlertUtil.getInstance().isRing());
+        GzbAlertUtil.getInstance().stopRingAndVibrate();
         assertFalse(GzbAlertUtil.getInstance().isRing());
     }
 
