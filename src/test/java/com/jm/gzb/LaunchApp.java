@@ -356,12 +356,32 @@ public class LaunchApp {
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(behindWallClock(25)));
             }
         }
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && ShadowToast.getLatestToast() != null && !toast.equals(mLastToast)) {
+        CharSequence toast = latestToast();
+        if (toast != null && !toast.equals(mLastToast)) {
             System.out.println("toast: " + toast);
         }
         mLastToast = toast;
         printPushAndNotifications();
+    }
+
+    /** What the latest toast reads: its text, or the texts of the view it carries. */
+    public static CharSequence latestToast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null || t.getView() == null ? ShadowToast.getTextOfLatestToast() : viewTexts(t.getView());
+    }
+
+    private static String viewTexts(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        } else if (v instanceof TextView) {
+            return String.valueOf(((TextView) v).getText());
+        }
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String c = viewTexts(((ViewGroup) v).getChildAt(i));
+            s.append(s.length() > 0 && !c.isEmpty() ? " " : "").append(c);
+        }
+        return s.toString();
     }
 
     /** The push process's log of its login to the push server, and each notification posted. */
@@ -691,7 +711,7 @@ public class LaunchApp {
             if (v instanceof TextView) {
                 // a finger taps the field first: it takes the focus
                 v.requestFocus();
-                ((TextView) v).setText(text);
+                type((TextView) v, text);
             } else {
                 System.out.println("(no text field: " + arg.substring(0, eq).trim() + ")");
             }
@@ -1065,6 +1085,14 @@ public class LaunchApp {
             }
         }
         return null;
+    }
+
+    /** Types text into a field as a phone's keyboard leaves it: the cursor stands after the text. */
+    public static void type(TextView v, String text) {
+        v.setText(text);
+        if (v instanceof EditText) {
+            ((EditText) v).setSelection(v.length());
+        }
     }
 
     private static View firstField(ViewGroup g) {

@@ -649,6 +649,20 @@ public class ChattingJobsTest extends ChatTestBase {
     }
 
     @Test
+    @Config(shadows = com.jm.gzb.LaunchApp.PhoneRecorder.class)
+    public void c2_voice_aTooShortHoldIsRefusedWithAToastOfItsOwnViewThePhonePrints() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ChattingActivity chat = openChat(BOB);
+        android.view.View speak = chat.findViewById(R.id.ib_touch_to_speak);
+        long down = android.os.SystemClock.uptimeMillis();
+        speak.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        // the finger lifts after 0.3 s: too short to send
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        touch(speak, android.view.MotionEvent.ACTION_UP);
+        assertEquals("Recording too short", com.jm.gzb.LaunchApp.latestToast());
+    }
+
+    @Test
     public void c2_voice_aVoiceFromAnotherUserDownloadsAndPlays() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         java.io.File theirs = java.io.File.createTempFile("voice", ".amr");

@@ -204,11 +204,13 @@ public class GroupSettingsTest {
     }
 
     @Test
-    public void atPicksAMemberIntoTheMessage() {
+    public void atPicksAMemberIntoTheMessageAfterTheTypedText() {
         MainActivity main = PeopleApp.main().get();
         ChattingActivity chat = PeopleApp.follow(PlusMenuTest.createGroup(main), ChattingActivity.class);
         android.widget.EditText input = ((com.jm.gzb.chatting.ui.view.GzbChatInputMenu) chat.findViewById(R.id.input_menu)).getInputEditText();
-        input.getText().insert(0, "@");
+        // the runner types a line; the next key, '@', goes in at the cursor, after the line
+        com.jm.gzb.LaunchApp.type(input, "see the plan ");
+        input.getText().insert(input.getSelectionStart(), "@");
         PeopleApp.settle();
         Intent pick = Shadows.shadowOf(chat).peekNextStartedActivity();
         com.jm.gzb.chatroom.ui.activity.AtMemberAndSelectActivity at =
@@ -219,7 +221,7 @@ public class GroupSettingsTest {
         PlusMenuTest.tap(PlusMenuTest.find(members, "Bob Li"));
         Shadows.shadowOf(chat).receiveResult(pick, Shadows.shadowOf(at).getResultCode(), Shadows.shadowOf(at).getResultIntent());
         PeopleApp.settle();
-        assertEquals("@Bob Li\u2005", input.getText().toString());
+        assertEquals("see the plan @Bob Li\u2005", input.getText().toString());
     }
 
     @Test
