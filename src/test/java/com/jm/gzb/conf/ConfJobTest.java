@@ -38,12 +38,19 @@ public class ConfJobTest {
         standIns.stop();
     }
 
+    /** ... with four members: on a phone's screen the grid lays out every member's tile, and a member's name held opens that member's menu. */
     @Test
+    @Config(qualifiers = "w392dp-h850dp")
     public void convenedConferenceOpensInTheConferenceScreen() throws Exception {
         final java.util.List<Conference> created = new java.util.ArrayList<>();
-        ConfMember bob = new ConfMember();
-        bob.setSipAccount("8002");
-        JMToolkit.instance().getConfManager().createConference("Weekly sync", Collections.singletonList(bob), CallStandIns.into(created));
+        java.util.List<ConfMember> members = new java.util.ArrayList<>();
+        for (String number : new String[]{"8002", "8003", "13988887777"}) {
+            ConfMember m = new ConfMember();
+            m.setSipAccount(number.length() == 4 ? number : null);
+            m.setCallNumber(number);
+            members.add(m);
+        }
+        JMToolkit.instance().getConfManager().createConference("Weekly sync", members, CallStandIns.into(created));
         CallStandIns.await(() -> !created.isEmpty());
 
         // the call history lists the running conference; tapping it opens the conference screen
@@ -58,7 +65,21 @@ public class ConfJobTest {
         final com.jm.gzb.conf.presenter.ConfControlPresenter presenter = (com.jm.gzb.conf.presenter.ConfControlPresenter) f.get(control);
         CallStandIns.await(() -> presenter.getConference() != null);
         assertEquals("Weekly sync", presenter.getConference().getSubject());
-        assertEquals(2, presenter.getConference().getParticipators().size());
+        assertEquals(4, presenter.getConference().getParticipators().size());
+        // the grid lays out a tile for each member once their pictures are in (fixed sizes)
+        android.view.ViewGroup grid = screen.findViewById(com.jm.gzb.R.id.recyclerViewVideo);
+        CallStandIns.await(() -> grid.getChildCount() > 1 && ((android.widget.ImageView) grid.getChildAt(1).findViewById(com.jm.gzb.R.id.imgAvatar)).getDrawable() != null);
+        CallStandIns.idle();
+        assertEquals(java.util.Arrays.asList("Alice Chen", "13988887777", "Bob Li", "Carol Zhang"), CallStandIns.texts(grid));
+        // holding the third member's name opens that member's menu
+        android.view.View name = CallStandIns.find(grid, "Bob Li");
+        while (!name.isLongClickable()) {
+            name = (android.view.View) name.getParent();
+        }
+        name.performLongClick();
+        CallStandIns.idle();
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing() && CallStandIns.texts(menu.getWindow().getDecorView()).contains(screen.getString(com.jm.gzb.R.string.video_conference_set_host)));
     }
 
     /** F6: convened now, the server calls the chairman in (the app answers, the timer shows); More, then mute all mutes the others. */
