@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Collections;
 
 /** F6: a running conference the user convened opens from the call history in the conference screen, which loads it from the server. */
 @RunWith(RobolectricTestRunner.class)
