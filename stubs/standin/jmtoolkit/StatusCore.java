@@ -18,7 +18,9 @@ public final class StatusCore {
     }
 
     static void register() {
-        NativeCore.on("StatusManager.JNIgetStatus", c -> c.ok(status(c.str(0))));
+        // The status of no user (the backlog asks with none) is an error, as from a server.
+        NativeCore.on("StatusManager.JNIgetStatus", c -> c.str(0) == null || c.str(0).isEmpty()
+                ? c.fail(JMErrorCode.DATA_ERR_NODATA, "no user given") : c.ok(status(c.str(0))));
         NativeCore.on("StatusManager.JNIlogoutClient", c -> {
             String me = LoginCore.myJid();
             int id = c.integer(0);

@@ -4,17 +4,26 @@ package com.tencent.smtt.sdk;
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
 /**
- * A document view. Without the X5 core no document type can be opened: preOpen answers false and
- * openFile shows only the file's path.
+ * A document view. preOpen accepts the document types the reader reads (by extension, as callers
+ * pass it, e.g. "docx"); openFile shows, without rendering, the open file's name and its path.
  */
 public class TbsReaderView extends FrameLayout {
 
     public interface ReaderCallback {
         void onCallBackAction(Integer actionType, Object args, Object result);
     }
+
+    private static final List<String> TYPES = Arrays.asList(
+            "doc", "docx", "xls", "xlsx", "ppt", "pptx", "pdf", "txt", "epub");
 
     private final ReaderCallback callback;
 
@@ -24,14 +33,21 @@ public class TbsReaderView extends FrameLayout {
     }
 
     public boolean preOpen(String fileType, boolean isOnline) {
-        return false;
+        return fileType != null && TYPES.contains(fileType.toLowerCase(Locale.ROOT));
     }
 
     public void openFile(Bundle bundle) {
+        String path = bundle == null ? null : bundle.getString("filePath");
+        TextView name = new TextView(getContext());
+        name.setText(path == null ? null : new File(path).getName());
         TextView text = new TextView(getContext());
-        text.setText(bundle == null ? null : bundle.getString("filePath"));
+        text.setText(path);
         removeAllViews();
-        addView(text);
+        LinearLayout column = new LinearLayout(getContext());
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.addView(name);
+        column.addView(text);
+        addView(column);
     }
 
     public void onStop() {

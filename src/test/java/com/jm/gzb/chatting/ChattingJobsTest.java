@@ -413,6 +413,21 @@ public class ChattingJobsTest extends ChatTestBase {
         assertTrue(opened.getData().toString().endsWith("/minutes.csv"));
     }
 
+    @Test
+    public void c6_files_aReceivedDocumentOpensInTheReaderByName() throws Exception {
+        java.io.File theirs = java.io.File.createTempFile("agenda", ".docx");
+        java.nio.file.Files.write(theirs.toPath(), new byte[300]);
+        ChattingActivity chat = openChat(BOB);
+        MessageCore.deliver(BOB, ALICE, 6, "{\"name\":\"agenda.docx\",\"size\":300,\"path\":\"" + theirs.getAbsolutePath() + "\"}");
+        idle();
+        tapText(laidOut(chat.findViewById(R.id.rv_chatting)), "agenda.docx");
+
+        com.jm.gzb.chatting.ui.activity.FileDownloadManagerActivity reader =
+                open(com.jm.gzb.chatting.ui.activity.FileDownloadManagerActivity.class, startedBy(chat));
+        assertTrue(texts(reader.findViewById(R.id.fl_container)).toString(),
+                texts(reader.findViewById(R.id.fl_container)).contains("agenda.docx"));
+    }
+
     private static RecyclerView laidOut(RecyclerView list) {
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));

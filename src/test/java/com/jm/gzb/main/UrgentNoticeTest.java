@@ -58,6 +58,9 @@ public class UrgentNoticeTest {
         assertEquals(0, JMToolkit.instance().getNoticeManager().getAllNotices().size());
         BacklogActivity backlog = PeopleApp.follow(notice, BacklogActivity.class);
         assertTrue(notice.isFinishing());
+        // the backlog's chat asks the core for presence with no user id; its callbacks end without error
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("ResponseUtils").stream()
+                .noneMatch(l -> l.type == android.util.Log.ERROR));
         screen.pause().stop().destroy();
         assertTrue(!ShowNoticeActivity.isShowing());
 
