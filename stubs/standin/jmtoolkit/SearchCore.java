@@ -1,7 +1,9 @@
 // Stand-in for the native SearchManager's contact search: the server's users (by name, English
-// name, pinyin, account or mobile), the chat rooms the user is in (by subject) and the public
-// accounts he follows (by name) whose text holds the key, as SearchContactResult JSON (type 0
-// user, 1 chat room, 2 public account; id is the jid).
+// name, pinyin, account or mobile), the chat rooms the user is in (by subject), the public
+// accounts he follows (by name), the phone book the app last set into the core (by name or
+// number) and the server's user groups (by name) whose text holds the key, as SearchContactResult
+// JSON (type 0 user, 1 chat room, 2 public account, 7 phone contact, 8 user group; id is the jid,
+// a phone contact's the cid getLocalContactById finds it by).
 package standin.jmtoolkit;
 
 import com.alibaba.fastjson.JSONArray;
@@ -39,6 +41,20 @@ public final class SearchCore {
                 if (!key.isEmpty() && (filter & 4) != 0 && me != null
                         && a.getJSONArray("subscribers").contains(ServerState.bare(me)) && holds(key, a.getString("name"))) {
                     items.add(result(a.getString("jid"), 2, a.getString("name")));
+                }
+            }
+            JSONArray book = CallListCore.localContacts.getJSONArray("items");
+            for (int i = 0; !key.isEmpty() && (filter & 8) != 0 && book != null && i < book.size(); i++) {
+                JSONObject contact = book.getJSONObject(i);
+                JSONArray numbers = contact.getJSONArray("numbers") == null ? new JSONArray() : contact.getJSONArray("numbers");
+                if (holds(key, contact.getString("name")) || holds(key, numbers.toArray(new String[0]))) {
+                    items.add(result(contact.getString("cid"), 7, contact.getString("name")));
+                }
+            }
+            JSONArray groups = s.data.getJSONArray("userGroups");
+            for (int i = 0; !key.isEmpty() && (filter & 0x10) != 0 && groups != null && i < groups.size(); i++) {
+                if (holds(key, groups.getJSONObject(i).getString("name"))) {
+                    items.add(result(s.makeFullJid(groups.getJSONObject(i).getString("id"), 8), 8, groups.getJSONObject(i).getString("name")));
                 }
             }
             JSONObject r = new JSONObject();

@@ -1040,14 +1040,14 @@ public class LaunchApp {
         }
     }
 
-    /** A shown view whose id name or text is key (the id wins). */
+    /** A shown view whose id name or text is key (the id wins); of views laid over each other, the top one. */
     private View find(String key) {
         View root = root();
         if (root == null) {
             return null;
         }
         List<View> all = new ArrayList<>();
-        collect(root, all);
+        collectTopFirst(root, all);
         for (View v : all) {
             if (key.equals(idName(v))) {
                 return v;
@@ -1065,6 +1065,30 @@ public class LaunchApp {
             }
         }
         return null;
+    }
+
+    /** The shown views for a finger: of two children laid over each other, the one drawn later (on top) and its views first. */
+    private static void collectTopFirst(View v, List<View> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        out.add(v);
+        List<View> children = new ArrayList<>();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = ((ViewGroup) v).getChildAt(i);
+            int at = children.size();
+            for (int j = children.size() - 1; j >= 0; j--) {
+                View under = children.get(j);
+                if (c.isShown() && under.isShown() && android.graphics.Rect.intersects(new android.graphics.Rect(c.getLeft(), c.getTop(), c.getRight(), c.getBottom()),
+                        new android.graphics.Rect(under.getLeft(), under.getTop(), under.getRight(), under.getBottom()))) {
+                    at = j;
+                }
+            }
+            children.add(at, c);
+        }
+        for (View c : children) {
+            collectTopFirst(c, out);
+        }
     }
 
     private static View firstField(ViewGroup g) {

@@ -1,6 +1,7 @@
 package com.jm.gzb.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Intent;
@@ -9,12 +10,19 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.EditText;
 
 import com.jm.gzb.R;
 import com.jm.gzb.contact.ui.activity.ApplySyncLocalContactsActivity;
 import com.jm.gzb.contact.ui.activity.MoreContactDetailActivity;
+import com.jm.gzb.contact.ui.activity.namecard.LocalNameCardActivity;
 import com.jm.gzb.main.ui.MainActivity;
 import com.jm.gzb.main.ui.fragment.MoreContactsFragment;
+import com.jm.gzb.search.ui.activity.SearchPagerActivity;
+import com.jm.gzb.select.ui.CreateChatConfirmActivity;
+import com.jm.gzb.select.ui.MeetingConfirmActivity;
+import com.jm.gzb.select.ui.TabSelectActivity;
+import com.jm.gzb.select.utils.SelectUtils;
 import com.jm.gzb.system.GzbApplication;
 
 import org.junit.After;
@@ -25,10 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * E8 phone contacts: the phone book's numbers under contacts > more; tapping one offers to call it;
- * the administrator's ask for the phone book, agreed, uploads it to the server.
+ * the main and the pickers' searches find its contacts (and a picker's, the user groups); the
+ * administrator's ask for the phone book, agreed, uploads it to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
@@ -59,20 +69,34 @@ public class PhoneContactsTest {
         PeopleApp.shutdown();
     }
 
-    @Test
-    public void phoneBookNumbersListAndOfferACall() throws Exception {
+    /** Contacts > more > Phone Contacts, once it lists the phone book (and has handed it to the core). */
+    private static MoreContactDetailActivity phoneContacts(MainActivity main) throws InterruptedException {
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        MainActivity main = ContactsTabTest.contacts();
         PeopleApp.tapText(ContactsTabTest.page(main, main.getString(R.string.share_more), MoreContactsFragment.class), "Phone Contacts");
         MoreContactDetailActivity more = PeopleApp.follow(main, MoreContactDetailActivity.class);
-        View list = more.findViewById(R.id.rv);
         // the book is read off the main thread
-        for (int i = 0; i < 50 && !PeopleApp.texts(list).contains("Frank Ma"); i++) {
+        for (int i = 0; i < 50 && !PeopleApp.texts(more.findViewById(R.id.rv)).contains("Frank Ma"); i++) {
             Thread.sleep(100);
             PeopleApp.settle();
         }
+        return more;
+    }
+
+    /** Types the key into the picker's search box and, past the box's 700 ms pause, gives the search's list. */
+    private static View pickerSearch(TabSelectActivity picker, String key) throws InterruptedException {
+        picker.findViewById(R.id.editSearch).requestFocus();
+        ((EditText) picker.findViewById(R.id.editSearch)).setText(key);
+        Thread.sleep(1000);
+        PeopleApp.settle();
+        return picker.findViewById(R.id.frameLayout).findViewById(R.id.rv);
+    }
+
+    @Test
+    public void phoneBookNumbersListAndOfferACall() throws Exception {
+        MoreContactDetailActivity more = phoneContacts(ContactsTabTest.contacts());
+        View list = more.findViewById(R.id.rv);
         // sorted by name, grouped under their first letter; the country code is cut from the number
         assertEquals("[e, Erin Zhou, 13900000005, f, Frank Ma, 13900000006]", PeopleApp.texts(list).toString());
         PeopleApp.tapText(list, "Erin Zhou");
@@ -83,6 +107,39 @@ public class PhoneContactsTest {
         Intent call = ContactsTabTest.lastStarted(more);
         assertEquals(com.jm.gzb.call.ui.activity.CallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("13900000005", ((com.jm.voiptoolkit.entity.CallNumber) call.getParcelableExtra("CALL_NUMBER")).getCallNumber());
+    }
+
+    @Test
+    public void searchesFindPhoneContactsAndUserGroups() throws Exception {
+        MainActivity main = ContactsTabTest.contacts();
+        phoneContacts(main);
+        // the main search: a phone contact by number, offered for a call
+        main.findViewById(R.id.btn_search).performClick();
+        SearchPagerActivity search = PeopleApp.follow(main, SearchPagerActivity.class);
+        ((EditText) search.findViewById(R.id.search_edit)).setText("0006");
+        PeopleApp.settle();
+        PeopleApp.tapText(search.findViewById(R.id.vp_container), "Frank Ma");
+        assertTrue(PeopleApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("13900000006"));
+        // a conference's phone book picker: a phone contact by name, whose avatar opens its local card
+        SelectUtils.showCreateMeeting(main, null);
+        MeetingConfirmActivity meeting = PeopleApp.follow(main, MeetingConfirmActivity.class);
+        PeopleApp.tapText(meeting.findViewById(R.id.lLswitch), "Join by phone");
+        meeting.findViewById(R.id.imgCallBook).performClick();
+        TabSelectActivity book = PeopleApp.follow(meeting, TabSelectActivity.class);
+        View found = pickerSearch(book, "erin");
+        assertEquals("[Erin Zhou, 13900000005]", PeopleApp.texts(found).toString());
+        found.findViewById(R.id.imgAvatar).performClick();
+        LocalNameCardActivity card = PeopleApp.follow(book, LocalNameCardActivity.class);
+        PeopleApp.settle();
+        assertEquals("[Erin Zhou, 13900000005, Call]", PeopleApp.texts(card.getWindow().getDecorView()).subList(0, 3).toString());
+        // a long press on its number offers a call and a text message
+        card.findViewById(R.id.phonenum_text).performLongClick();
+        View menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("[Make a call, Messages, Copy]", PeopleApp.texts(menu).toString());
+        // the group chat's picker: a user group by name
+        SelectUtils.showForCreateChatRoom(main, "", null);
+        CreateChatConfirmActivity confirm = PeopleApp.follow(main, CreateChatConfirmActivity.class);
+        assertEquals("[Support Rota]", PeopleApp.texts(pickerSearch(PeopleApp.follow(confirm, TabSelectActivity.class), "rota")).toString());
     }
 
     @Test
