@@ -394,15 +394,7 @@ public class ChattingJobsTest extends ChatTestBase {
 
     @Test
     public void c6_files_aFileFromAnotherUserDownloadsWithItsProgressThenOpens() throws Exception {
-        java.io.File theirs = java.io.File.createTempFile("minutes", ".csv");
-        java.nio.file.Files.write(theirs.toPath(), new byte[40000]);
-        ChattingActivity chat = openChat(BOB);
-        MessageCore.deliver(BOB, ALICE, 6, "{\"name\":\"minutes.csv\",\"size\":40000,\"path\":\"" + theirs.getAbsolutePath() + "\"}");
-        idle();
-        tapText(laidOut(chat.findViewById(R.id.rv_chatting)), "minutes.csv");
-
-        com.jm.gzb.chatting.ui.activity.FileDownloadManagerActivity download =
-                open(com.jm.gzb.chatting.ui.activity.FileDownloadManagerActivity.class, startedBy(chat));
+        com.jm.gzb.chatting.ui.activity.FileDownloadManagerActivity download = receiveAndTapFile("minutes.csv", 40000);
         java.io.File copy = new java.io.File(com.jm.gzb.system.AppDirectory.getFileDirectory(), "minutes.csv");
         assertEquals(40000, copy.length());
         String size = com.jm.gzb.utils.FileUtils.convertSize(40000);
@@ -415,17 +407,20 @@ public class ChattingJobsTest extends ChatTestBase {
 
     @Test
     public void c6_files_aReceivedDocumentOpensInTheReaderByName() throws Exception {
-        java.io.File theirs = java.io.File.createTempFile("agenda", ".docx");
-        java.nio.file.Files.write(theirs.toPath(), new byte[300]);
-        ChattingActivity chat = openChat(BOB);
-        MessageCore.deliver(BOB, ALICE, 6, "{\"name\":\"agenda.docx\",\"size\":300,\"path\":\"" + theirs.getAbsolutePath() + "\"}");
-        idle();
-        tapText(laidOut(chat.findViewById(R.id.rv_chatting)), "agenda.docx");
-
-        com.jm.gzb.chatting.ui.activity.FileDownloadManagerActivity reader =
-                open(com.jm.gzb.chatting.ui.activity.FileDownloadManagerActivity.class, startedBy(chat));
+        com.jm.gzb.chatting.ui.activity.FileDownloadManagerActivity reader = receiveAndTapFile("agenda.docx", 300);
         assertTrue(texts(reader.findViewById(R.id.fl_container)).toString(),
                 texts(reader.findViewById(R.id.fl_container)).contains("agenda.docx"));
+    }
+
+    /** Bob sends Alice a file of that name and size; she taps it in their chat. */
+    private com.jm.gzb.chatting.ui.activity.FileDownloadManagerActivity receiveAndTapFile(String name, int size) throws Exception {
+        java.io.File theirs = java.io.File.createTempFile("theirs", name);
+        java.nio.file.Files.write(theirs.toPath(), new byte[size]);
+        ChattingActivity chat = openChat(BOB);
+        MessageCore.deliver(BOB, ALICE, 6, "{\"name\":\"" + name + "\",\"size\":" + size + ",\"path\":\"" + theirs.getAbsolutePath() + "\"}");
+        idle();
+        tapText(laidOut(chat.findViewById(R.id.rv_chatting)), name);
+        return open(com.jm.gzb.chatting.ui.activity.FileDownloadManagerActivity.class, startedBy(chat));
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
