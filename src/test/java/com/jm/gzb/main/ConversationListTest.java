@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,9 +25,14 @@ import com.jm.gzb.system.GzbApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
-/** B3: the conversation list shows my sessions; a long press pins or deletes one. */
+/**
+ * B3: the conversation list shows my sessions; a long press pins or deletes one; with a room among
+ * them every session stays on the phone's screen once the avatars are in.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class ConversationListTest {
@@ -78,5 +85,37 @@ public class ConversationListTest {
         rv = list(main);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertTrue(PeopleApp.texts(rv).contains("Quote is ready"));
+    }
+
+    /** A room's avatar is drawn at the row's avatar size: the two person chats under it stay in the list's bounds. */
+    @Test
+    @Config(qualifiers = "w392dp-h850dp")
+    public void everySessionStaysOnTheScreenOnceTheAvatarsLoad() throws Exception {
+        MainActivity main = PeopleApp.main().get();
+        send("bob@im.local", "Lunch at noon?");
+        send("carol@im.local", "Quote is ready");
+        JMToolkit.instance().getChatRoomManager().createChatRoom("", "", null,
+                Arrays.asList("bob@im.local", "carol@im.local"), Collections.<String>emptyList(), null);
+        PeopleApp.settle();
+        send(standin.jmtoolkit.NativeCore.server().chatRooms.keySet().iterator().next(), "hello all");
+        RecyclerView rv = main.findViewById(R.id.ryv_conversation_list);
+        // the room's avatar comes from the picture loader's threads
+        com.jm.gzb.call.CallStandIns.await(() -> {
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                View row = rv.getChildAt(i);
+                if (PeopleApp.texts(row).contains("hello all")) {
+                    return ((ImageView) row.findViewById(R.id.imageAvatar)).getDrawable() != null;
+                }
+            }
+            return false;
+        });
+        PeopleApp.settle();
+        Rect list = new Rect();
+        assertTrue(rv.getGlobalVisibleRect(list));
+        for (String text : new String[]{"hello all", "Quote is ready", "Lunch at noon?"}) {
+            View row = PlusMenuTest.find(rv, text);
+            Rect r = new Rect();
+            assertTrue(text + " in " + PeopleApp.texts(rv), row != null && row.isShown() && row.getGlobalVisibleRect(r) && list.contains(r));
+        }
     }
 }
