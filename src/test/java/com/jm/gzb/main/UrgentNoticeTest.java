@@ -35,9 +35,15 @@ public class UrgentNoticeTest {
         PeopleApp.shutdown();
     }
 
+    /** With three to-dos from a web app before the notice, the backlog shows all four on a phone's screen. */
     @Test
-    public void noticeShownAndConfirmed() {
+    @Config(qualifiers = "w392dp-h850dp")
+    public void noticeShownAndConfirmed() throws InterruptedException {
         PeopleApp.main();
+        String expense = JMToolkit.instance().getSystemManager().makeFullJid("expense", 3);
+        for (String claim : new String[]{"Claim 41", "Claim 42", "Claim 43"}) {
+            standin.jmtoolkit.MessageCore.deliver(expense, "alice@im.local", 8, "{\"name\":\"Expenses\",\"title\":\"" + claim + "\",\"url\":\"http://127.0.0.1/apps/expense\"}");
+        }
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         standin.jmtoolkit.NoticeCore.send("alice", "Fire drill", "Leave by the east stairs.", "http://127.0.0.1/notices/drill");
         PeopleApp.settle();
@@ -64,8 +70,25 @@ public class UrgentNoticeTest {
         screen.pause().stop().destroy();
         assertTrue(!ShowNoticeActivity.isShowing());
 
-        // the backlog keeps the notice as a to-do from the notice app; tapping it opens its link
-        android.view.View rows = backlog.findViewById(com.jm.gzb.R.id.rv_chatting);
+        // the backlog keeps the notice as a to-do from the notice app; once the cards' pictures
+        // are in (and the list has scrolled to the newest), every to-do's card shows on the phone's
+        // screen, and the newest one's title whole
+        android.view.ViewGroup rows = backlog.findViewById(com.jm.gzb.R.id.rv_chatting);
+        for (int i = 0; i < 60 && !picturesIn(rows); i++) {
+            Thread.sleep(50);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        android.graphics.Rect r = new android.graphics.Rect();
+        for (String title : new String[]{"Claim 41", "Claim 42", "Claim 43", "Fire drill"}) {
+            android.view.View card = PlusMenuTest.find(rows, title);
+            while (card != null && card.getParent() != rows) {
+                card = (android.view.View) card.getParent();
+            }
+            assertTrue(title + " not on the screen: " + PeopleApp.texts(rows), card != null && card.isShown() && card.getGlobalVisibleRect(r));
+        }
+        android.view.View newest = PlusMenuTest.find(rows, "Fire drill");
+        assertTrue(newest.getGlobalVisibleRect(r) && r.height() == newest.getHeight());
+        // tapping the notice opens its link
         PeopleApp.layOut(rows);
         assertTrue(PeopleApp.texts(rows).toString(), PeopleApp.texts(rows).containsAll(
                 java.util.Arrays.asList("Fire drill", "Leave by the east stairs.", "Urgent notices")));
@@ -73,5 +96,16 @@ public class UrgentNoticeTest {
         Intent web = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.jm.gzb.tools.ui.activity.AppWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getBundleExtra("web_bundle").getString("web_url").startsWith("http://127.0.0.1/notices/drill?"));
+    }
+
+    /** Whether every card the list has laid out shows its picture. */
+    private static boolean picturesIn(android.view.ViewGroup rows) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.widget.ImageView pic = rows.getChildAt(i).findViewById(com.jm.gzb.R.id.pic_view);
+            if (pic == null || pic.getDrawable() == null) {
+                return false;
+            }
+        }
+        return rows.getChildCount() > 0;
     }
 }
