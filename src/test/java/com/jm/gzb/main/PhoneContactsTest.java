@@ -142,6 +142,43 @@ public class PhoneContactsTest {
         assertEquals("[Support Rota]", PeopleApp.texts(pickerSearch(PeopleApp.follow(confirm, TabSelectActivity.class), "rota")).toString());
     }
 
+    /** The main search's rooms on a phone's screen: once their pictures are in, every room found is on the screen. */
+    @Test
+    @Config(qualifiers = "w392dp-h850dp")
+    public void mainSearchShowsEveryRoomFoundOnThePhonesScreen() throws Exception {
+        MainActivity main = PeopleApp.main().get();
+        for (String who : new String[]{"bob", "carol", "dave"}) {
+            com.jm.toolkit.JMToolkit.instance().getChatRoomManager().createChatRoom("", "", "t1",
+                    java.util.Collections.singletonList(who + "@im.local"), null);
+        }
+        PeopleApp.settle();
+        main.findViewById(R.id.btn_search).performClick();
+        SearchPagerActivity search = PeopleApp.follow(main, SearchPagerActivity.class);
+        // only the rooms' names (named after their members) hold a comma: the pager moves to the rooms' tab
+        ((EditText) search.findViewById(R.id.search_edit)).setText("chen,");
+        View screen = search.getWindow().getDecorView();
+        android.util.DisplayMetrics dm = search.getResources().getDisplayMetrics();
+        // the rooms' pictures load off the main thread
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            PeopleApp.settle();
+        }
+        screen.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        for (String room : new String[]{"Alice Chen, Bob Li", "Alice Chen, Carol Zhang", "Alice Chen, Dave Wu"}) {
+            View row = PlusMenuTest.find(screen, room);
+            assertTrue(room + " laid out", row != null && row.isShown());
+            View list = row;
+            while (!(list instanceof androidx.recyclerview.widget.RecyclerView)) {
+                list = (View) list.getParent();
+            }
+            android.graphics.Rect r = new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight());
+            ((android.view.ViewGroup) list).offsetDescendantRectToMyCoords(row, r);
+            assertTrue(room + " at " + r + " in the list's " + list.getHeight(), r.top >= 0 && r.bottom <= list.getHeight());
+        }
+    }
+
     @Test
     public void administratorAsksForThePhoneBookAndGetsItWhenAgreed() {
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
