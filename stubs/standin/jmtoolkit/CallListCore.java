@@ -119,22 +119,17 @@ public final class CallListCore {
             return c.ok(r);
         });
         NativeCore.on("CallListManager.JNIgetConfRecord", c -> {
-            for (JSONObject conf : confRecords(LoginCore.myJid())) {
-                if (conf.getString("serialNumber").equals(c.str(0))) {
-                    return c.ok(conf);
-                }
-            }
-            return c.fail(JMErrorCode.DATA_ERR_NODATA, "no conference record " + c.str(0));
+            JSONObject conf = myConfRecord(c.str(0));
+            return conf != null ? c.ok(conf) : c.fail(JMErrorCode.DATA_ERR_NODATA, "no conference record " + c.str(0));
         });
         // pin (the time pinned) or unpin (no time) my copy of the record with that serial number
         NativeCore.on("CallListManager.JNIstickTopConfRecord", c -> {
-            for (JSONObject conf : confRecords(LoginCore.myJid())) {
-                if (conf.getString("serialNumber").equals(c.str(0))) {
-                    conf.put("stickTopTime", c.bool(1) ? NativeCore.server().now() : 0L);
-                    return c.ok("");
-                }
+            JSONObject conf = myConfRecord(c.str(0));
+            if (conf == null) {
+                return c.fail(JMErrorCode.DATA_ERR_NODATA, "no conference record " + c.str(0));
             }
-            return c.fail(JMErrorCode.DATA_ERR_NODATA, "no conference record " + c.str(0));
+            conf.put("stickTopTime", c.bool(1) ? NativeCore.server().now() : 0L);
+            return c.ok("");
         });
         NativeCore.on("CallListManager.JNIdeleteConfRecord", c -> {
             String serial = c.str(0);
@@ -167,6 +162,16 @@ public final class CallListCore {
             NativeCore.fire(DELETED, deleted);
             return c.ok("");
         });
+    }
+
+    /** My copy of the conference record with that serial number, or null. */
+    private static JSONObject myConfRecord(String serial) {
+        for (JSONObject conf : confRecords(LoginCore.myJid())) {
+            if (conf.getString("serialNumber").equals(serial)) {
+                return conf;
+            }
+        }
+        return null;
     }
 
     /**
