@@ -72,10 +72,10 @@ public final class StartActivityInterceptor implements Interceptor<ActivityResul
         } catch (Exception en) {
             String msg = "启动Activity异常->" + en.getMessage();
             int code;
-            // Only above N is FileUriExposedException reported as 1017. Every other failure, and
-            // any failure on N or below, is 1014, which WpsInstallInterceptor treats as WPS
+            // Only on N and above is FileUriExposedException reported as 1017. Every other failure, and
+            // any failure below N, is 1014, which WpsInstallInterceptor treats as WPS
             // missing.
-            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 code = 1014;
             } else {
                 if (en instanceof FileUriExposedException) {
