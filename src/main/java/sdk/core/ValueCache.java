@@ -12,7 +12,9 @@ public final class ValueCache<T> {
     public static ValueCache getInstance() {
         if (instance == null) {
             synchronized (ValueCache.class) {
-                instance = new ValueCache<>();
+                if (instance == null) {
+                    instance = new ValueCache<>();
+                }
             }
         }
         return instance;

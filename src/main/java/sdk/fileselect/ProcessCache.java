@@ -12,7 +12,9 @@ public final class ProcessCache {
     public static ProcessCache getInstance() {
         if (instance == null) {
             synchronized (ProcessCache.class) {
-                instance = new ProcessCache();
+                if (instance == null) {
+                    instance = new ProcessCache();
+                }
             }
         }
         return instance;

@@ -33,7 +33,9 @@ public final class WpsSdk {
     public static WpsSdk getInstance() {
         if (instance == null) {
             synchronized (WpsSdk.class) {
-                instance = new WpsSdk();
+                if (instance == null) {
+                    instance = new WpsSdk();
+                }
             }
         }
         return instance;
