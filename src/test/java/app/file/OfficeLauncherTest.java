@@ -26,6 +26,7 @@ import cn.norvavio.moffice.sdk.R;
 import cn.norvavio.moffice.sdk.WpsSdk;
 import cn.norvavio.moffice.sdk.api.bean.Result;
 import cn.norvavio.moffice.sdk.api.common.FileApi;
+import cn.norvavio.moffice.sdk.api.impl.FileApiImpl;
 import sdk.config.SdkConfigHolder;
 
 /**
@@ -80,6 +81,15 @@ public class OfficeLauncherTest {
         assertTrue(WpsDownloader.installDialog.isShowing());
         TextView title = WpsDownloader.installDialog.findViewById(R.id.title);
         assertEquals(activity.getString(R.string.install_wps_dialog_title), title.getText().toString());
+    }
+
+    @Test
+    public void removingTheEventListenerTwiceDoesNotThrow() {
+        FileApiImpl fileApi = new FileApiImpl();
+        fileApi.addEventListener(activity, "DocumentAfterClose", (action, extras) -> { });
+
+        fileApi.removeEventListener(activity);
+        fileApi.removeEventListener(activity);
     }
 
     @Test

@@ -208,6 +208,7 @@ public class FileApiImpl implements FileApi {
     private void unRegisterBroadcast(Context context) {
         if (receiver != null) {
             context.getApplicationContext().unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 
