@@ -43,6 +43,9 @@ public class SdkProxyActivity extends Activity {
                 if (code == 0) return;
             } catch (Exception e) {
                 // 出错时直接结束代理页面
+                WpsLog.debug("SdkProxyActivity request failed: " + e);
+                ProcessCache.getInstance().cache.remove(requestCode);
+                handler.onActivityResult(this, requestCode, RESULT_CANCELED, null);
             }
         }
 
