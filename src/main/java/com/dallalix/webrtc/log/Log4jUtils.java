@@ -261,6 +261,7 @@ public class Log4jUtils {
         // writing to two files.
         if ((FileAppender) logger_native.getAppender(APPENDER_ROLLZIP_NATIVE_NAME) != null) {
 
+            logger_native.getAppender(APPENDER_ROLLZIP_NATIVE_NAME).close();
             logger_native.removeAppender(APPENDER_ROLLZIP_NATIVE_NAME);
 
             // Native lines use the bare "%m%n" layout, so no timestamp or caller information is
@@ -286,9 +287,11 @@ public class Log4jUtils {
     public static void enableJavaConsole(boolean enabled) {
 
         Appender appender = logger_java.getAppender(APPENDER_CONSOLE_JAVA_NAME);
-        if (!enabled && appender != null) {
-            logger_java.removeAppender(consoleAppender);
-            consoleAppender = null;
+        if (!enabled) {
+            if (appender != null) {
+                logger_java.removeAppender(consoleAppender);
+                consoleAppender = null;
+            }
         } else {
             if (consoleAppender == null) {
                 consoleAppender = configConsole(APPENDER_CONSOLE_JAVA_NAME, plevel,
@@ -301,9 +304,11 @@ public class Log4jUtils {
     public static void enablePlatformConsole(boolean enabled) {
 
         Appender appender = logger_platform.getAppender(APPENDER_CONSOLE_PLATFORM_NAME);
-        if (!enabled && appender != null) {
-            logger_platform.removeAppender(consoleAppender_platform);
-            consoleAppender_platform = null;
+        if (!enabled) {
+            if (appender != null) {
+                logger_platform.removeAppender(consoleAppender_platform);
+                consoleAppender_platform = null;
+            }
         } else {
             if (consoleAppender_platform == null) {
                 consoleAppender_platform = configConsole(APPENDER_CONSOLE_PLATFORM_NAME, plevel,
@@ -320,6 +325,7 @@ public class Log4jUtils {
 		// runs, not in the static block.
 		if ((FileAppender) logger_crash.getAppender(APPENDER_ROLLZIP_CRASH_NAME) != null) {
 
+			logger_crash.getAppender(APPENDER_ROLLZIP_CRASH_NAME).close();
 			logger_crash.removeAppender(APPENDER_ROLLZIP_CRASH_NAME);
 
 			crashRollZipAndDateFileAppender = configRollZipAndDateFileAppender(APPENDER_ROLLZIP_CRASH_NAME, Level.FATAL,
@@ -359,6 +365,7 @@ public class Log4jUtils {
 
 		if ((FileAppender) logger_platform.getAppender(APPENDER_ROLLZIP_PLATFORM_NAME) != null) {
 
+			logger_platform.getAppender(APPENDER_ROLLZIP_PLATFORM_NAME).close();
 			logger_platform.removeAppender(APPENDER_ROLLZIP_PLATFORM_NAME);
 
 			platformRollZipAndDateFileAppender = configRollZipAndDateFileAppender(APPENDER_ROLLZIP_PLATFORM_NAME, plevel,
@@ -389,6 +396,7 @@ public class Log4jUtils {
 
 		if ((FileAppender) logger_conference.getAppender(APPENDER_ROLLZIP_CONFERENCE_NAME) != null) {
 
+			logger_conference.getAppender(APPENDER_ROLLZIP_CONFERENCE_NAME).close();
 			logger_conference.removeAppender(APPENDER_ROLLZIP_CONFERENCE_NAME);
 
 			conferenceRollZipAndDateFileAppender = configRollZipAndDateFileAppender(APPENDER_ROLLZIP_CONFERENCE_NAME, plevel,
@@ -417,6 +425,7 @@ public class Log4jUtils {
 
             Log.d("ALL_LOG_DIR", "zipappender not null javaremoveAppender "+APPENDER_ROLLZIP_JAVA_NAME);
 
+            logger_java.getAppender(APPENDER_ROLLZIP_JAVA_NAME).close();
             logger_java.removeAppender(APPENDER_ROLLZIP_JAVA_NAME);
 
             sMRollZipAndDateFileAppender = configRollZipAndDateFileAppender(APPENDER_ROLLZIP_JAVA_NAME, plevel,
@@ -614,6 +623,7 @@ public class Log4jUtils {
         }
         File file = new File(logdir+logfile);
         if (!file.exists()) {
+            file.getParentFile().mkdirs();
             try {
                 file.createNewFile();
             } catch (IOException e) {
