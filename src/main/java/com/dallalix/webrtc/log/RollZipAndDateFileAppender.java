@@ -79,7 +79,10 @@ public class RollZipAndDateFileAppender extends FileAppender {
         super.subAppend(event);
     }
 
-    /** Closes the file, packs it as file + period + index + ".zip" and starts it again empty. */
+    /**
+     * Closes the file, packs it as file + period + index + ".zip" and starts it again empty. If
+     * packing fails, the unfinished zip is deleted and the file is reopened for appending.
+     */
     void rollOver(String period) {
         File current = new File(fileName);
         closeFile();
@@ -87,6 +90,7 @@ public class RollZipAndDateFileAppender extends FileAppender {
         do {
             zip = new File(fileName + period + "." + (index++) + ".zip");
         } while (zip.exists());
+        boolean zipped = false;
         try {
             try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
                  InputStream in = new FileInputStream(current)) {
@@ -98,14 +102,16 @@ public class RollZipAndDateFileAppender extends FileAppender {
                 }
                 out.closeEntry();
             }
+            zipped = true;
             current.delete();
         } catch (IOException e) {
             LogLog.error("zip of " + fileName + " failed", e);
+            zip.delete();
         }
         try {
-            setFile(fileName, false, bufferedIO, bufferSize);
+            setFile(fileName, !zipped, bufferedIO, bufferSize);
         } catch (IOException e) {
-            LogLog.error("setFile(" + fileName + ", false) call failed.", e);
+            LogLog.error("setFile(" + fileName + ", " + !zipped + ") call failed.", e);
         }
     }
 }
