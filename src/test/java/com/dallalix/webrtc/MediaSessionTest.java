@@ -174,6 +174,21 @@ public class MediaSessionTest {
     }
 
     @Test
+    public void factoryWithoutOptionsStillMakesOffers() throws Exception {
+        PeerConnectionClient client = new PeerConnectionClient(RuntimeEnvironment.getApplication(), EglBase.create(),
+                new PeerConnectionParameters(2, 640, 480, 15));
+        client.createPeerConnectionFactory(null, null, null);
+        Events events = new Events();
+        client.createPeerConnection("call3", null, null, new ArrayList<>(), null,
+                new SignalingParameters(new ArrayList<>()), "req3", "1001");
+        client.setOAEvent("call3", events);
+        client.setPcEvent("call3", events);
+        client.createOffer("call3");
+        events.await("offer");
+        closeAll(client);
+    }
+
+    @Test
     public void badRemoteDescriptionIsReportedAsError() throws Exception {
         PeerConnectionClient client = new PeerConnectionClient(RuntimeEnvironment.getApplication(), EglBase.create(),
                 new PeerConnectionParameters(2, 640, 480, 15));

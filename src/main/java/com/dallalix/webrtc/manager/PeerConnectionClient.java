@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class PeerConnectionClient {
     private static final String VIDEO_CODEC_H264_HIGH = "H264 High";
@@ -95,7 +96,7 @@ public class PeerConnectionClient {
     /**
      * 多线程peerconn
      */
-    Map<String, PeerManager> peerManagerMap = new HashMap<>();
+    Map<String, PeerManager> peerManagerMap = new ConcurrentHashMap<>();
 
     public PeerConnectionClient(Context context, EglBase rootEglBase, PeerConnectionParameters peerConnectionParameters) {
         commSource.setRootEglBase(rootEglBase);
@@ -253,7 +254,7 @@ public class PeerConnectionClient {
             }
         }
 
-        adm = createJavaAudioDevice(audioRecordErrorCallback, audioTrackErrorCallback, options.isVoice);
+        adm = createJavaAudioDevice(audioRecordErrorCallback, audioTrackErrorCallback, options != null && options.isVoice);
 
         commSource.setAdm(adm);
 
@@ -304,7 +305,9 @@ public class PeerConnectionClient {
                 .setVideoDecoderFactory(decoderFactory)
                 .createPeerConnectionFactory());
 
-        Logging.enableLogToDebugOutput(options.nativeLogLevel);
+        if (options != null) {
+            Logging.enableLogToDebugOutput(options.nativeLogLevel);
+        }
         Log4jUtils.getInstance().debug(" Peer connection factory created.");
     }
 
@@ -593,7 +596,10 @@ public class PeerConnectionClient {
                 return;
             }
             // The timer is created and stored even when stats are off, so close can always cancel
-            // it. A repeat call replaces the stored timer without cancelling the old one.
+            // it. A repeat call cancels the old timer before replacing it.
+            if (peerManager.getTimer() != null) {
+                peerManager.getTimer().cancel();
+            }
             Timer timer = new Timer();
             if (enableStats) {
                 try {
@@ -749,7 +755,7 @@ public class PeerConnectionClient {
      * string, and an unknown callId is ignored.
      */
     public void enableRecvStream(String callId, String kind, boolean enable) {
-        if (peerManagerMap.containsKey(callId)) {
+        if (peerManagerMap.containsKey(callId) && peerManagerMap.get(callId).getPc() != null) {
             List<RtpReceiver> rtpReceivers = peerManagerMap.get(callId).getPc().getReceivers();
             for (RtpReceiver rtpReceiver : rtpReceivers) {
                 if (rtpReceiver.track() != null && rtpReceiver.track().kind().equals(kind)) {
@@ -764,7 +770,7 @@ public class PeerConnectionClient {
      * 启用/禁用指定类型的发送轨道
      */
     public void enableSendStream(String callId, String kind, boolean enable) {
-        if (peerManagerMap.containsKey(callId)) {
+        if (peerManagerMap.containsKey(callId) && peerManagerMap.get(callId).getPc() != null) {
             List<RtpSender> rtpSenders = peerManagerMap.get(callId).getPc().getSenders();
             for (RtpSender rtpSender : rtpSenders) {
                 if (rtpSender.track() != null && rtpSender.track().kind().equals(kind)) {
@@ -993,10 +999,15 @@ public class PeerConnectionClient {
     }
 
     /**
-     * This needs a local video track. A second call replaces localRendertmp without releasing the
-     * earlier renderer.
+     * This needs a local video track. A second call detaches and releases the earlier renderer
+     * before replacing localRendertmp.
      */
     public boolean localAddSink(String yuvFile, int height, int width) {
+        if (localRendertmp != null) {
+            commSource.getLocalVideoTrack().removeSink(localRendertmp);
+            localRendertmp.release();
+            localRendertmp = null;
+        }
         try {
             localRendertmp = new VideoFileRenderer(yuvFile, width, height, commSource.getRootEglBase().getEglBaseContext());
         } catch (IOException e) {
@@ -1013,6 +1024,7 @@ public class PeerConnectionClient {
         } else {
             commSource.getLocalVideoTrack().removeSink(localRendertmp);
             localRendertmp.release();
+            localRendertmp = null;
             return true;
         }
     }
