@@ -33,6 +33,12 @@ public class RtcEventLogger {
             log("start");
         } catch (IOException e) {
             Log4jUtils.getInstance().error("Failed to create a new file " + e.getMessage());
+            if (mWriter != null) {
+                try {
+                    mWriter.close();
+                } catch (IOException ignored) {
+                }
+            }
             mWriter = null;
         }
     }
@@ -48,8 +54,11 @@ public class RtcEventLogger {
             return;
         }
         try {
-            log("stop");
-            mWriter.close();
+            try {
+                log("stop");
+            } finally {
+                mWriter.close();
+            }
         } catch (IOException e) {
             Log4jUtils.getInstance().error("Failed to close the event log: " + e.getMessage());
         }
