@@ -267,6 +267,9 @@ public class PCObserver implements PeerConnection.Observer {
                     videoTrack.removeSink(sink);
                     
                 }
+                sink.setMached(false);
+                sink.setCallee(null);
+                sink.setTarget(null);
                 videoSinks.remove(sink);   
             }
             // removeVideo gets the literal "video" as its first argument, whereas addVideo gets
@@ -303,14 +306,12 @@ public class PCObserver implements PeerConnection.Observer {
                 sink.setTarget(null);
                 videoSinks.remove(sink);   
             }
-            if(!ObjJudge.isNull(mRandomID)) mRandomID.removeVideo("video", videoid);
         }
 
         List<AudioMediaTrack> audioTrackStop = stream.audioTracks;
         for (AudioMediaTrack aut : audioTrackStop) {
             Log4jUtils.getInstance().debug("TRACK_ID onRemoveStream AudioTrackId:" + aut.id());
             if (cllmid.containsKey(aut.id())) cllmid.remove(aut.id());
-            if(!ObjJudge.isNull(mRandomID)) mRandomID.removeAudio("audio", aut.id());
         }  
     }
 
