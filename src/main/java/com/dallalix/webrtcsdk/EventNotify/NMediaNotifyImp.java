@@ -179,8 +179,10 @@ public class NMediaNotifyImp implements NMediaEvent.StreamMediaInfoNotify {
                 (wsResponse.getResponseType()==10000&&streamopertype == 5))
         {
             Log4jUtils.getInstance().debug("reqid:"+strRequestID+" restype:"+wsResponse.getResponseType()+" type:"+streamopertype);
-            gperformTimer.stopTimer();
-            wsImp.DisConnect();
+            if (gperformTimer != null)
+                gperformTimer.stopTimer();
+            if (null != wsImp)
+                wsImp.DisConnect();
         }
 
         // Every branch hands the response to pcEvent. Only a stopped request that isMulti reports
