@@ -108,13 +108,24 @@ public class OkHttpDownUtil {
 
         // 开启流对文件进行操作
         ResponseBody body = response.body();
-        // contentLength() is -1 when the server sends no length, and then the completion check
-        // below never matches.
+        if (!response.isSuccessful()) {
+          response.close();
+          notifyFailure(new IOException("Unexpected code " + response.code()));
+          return;
+        }
+        // contentLength() is -1 when the server sends no length; the completion check below then
+        // reports success once the stream ends.
         mTotalLength = body.contentLength();
         InputStream is = body.byteStream();
         // FileOutputStream truncates an existing file, so a restarted GET discards any earlier
         // bytes.
-        FileOutputStream fos = new FileOutputStream(mPath);
+        FileOutputStream fos;
+        try {
+          fos = new FileOutputStream(mPath);
+        } catch (IOException e) {
+          is.close();
+          throw e;
+        }
         try {
           byte[] buf = new byte[2048];
           int len = 0;
@@ -131,15 +142,16 @@ public class OkHttpDownUtil {
           }
 
           // 下载完成，进行回调通知
-          if (mHttpDownListener != null && mTotalLength == mAlreadyDownLength) {
-            // Success is reported only when the bytes written equal the reported length. A stream
-            // cut short, or an unknown length, ends with neither onSuccess nor onFailure.
+          if (mHttpDownListener != null && (mTotalLength == mAlreadyDownLength || mTotalLength == -1)) {
+            // Success is reported when the bytes written equal the reported length, or when the
+            // length is unknown and the stream ended normally.
             mHttpDownListener.onSuccess(requestid, mDownUrl, mTotalLength, mPath);
           }
         } catch (Exception e) {
-           // Read or write errors after the response has started are only logged; the listener
-           // gets no onFailure for them.
+           // Read or write errors after the response has started are logged and passed to
+           // onFailure.
            Log4jUtils.getInstance().error(TAG + "Get download err:" + e.toString());
+           notifyFailure(e);
         } finally {
           fos.close();
 
@@ -191,16 +203,28 @@ public class OkHttpDownUtil {
         InputStream is = body.byteStream();
 
         // 设置RandomAccessFile操作对象
-        RandomAccessFile randomAccessFile = new RandomAccessFile(mPath, "rw");
+        RandomAccessFile randomAccessFile;
+        try {
+          randomAccessFile = new RandomAccessFile(mPath, "rw");
+        } catch (IOException e) {
+          is.close();
+          throw e;
+        }
         // 设定总长度
         if (mTotalLength == 0) {
           // The total is taken only from the first response. Later responses to a range request
           // report just the remaining length, so it must not be overwritten.
           mTotalLength = body.contentLength();
-          // Pre-sizes the file to the full length so that later seeks land inside it.
-          randomAccessFile.setLength(mTotalLength);
+          // Pre-sizes the file to the full length, when known, so that later seeks land inside it.
+          if (mTotalLength > 0) {
+            randomAccessFile.setLength(mTotalLength);
+          }
         }
         // 设置本次文件写入开始的位置
+        // A 200 answer carries the whole body, so writing starts again from the beginning.
+        if (response.code() == 200) {
+          mAlreadyDownLength = 0;
+        }
         if (mAlreadyDownLength != 0) {
           // Seeking keeps earlier bytes in place instead of truncating the file as the plain GET
           // does.
@@ -220,6 +244,7 @@ public class OkHttpDownUtil {
           }
         } catch (Exception e) {
           Log4jUtils.getInstance().error(TAG + "Get download error:" + e.toString());
+          notifyFailure(e);
         } finally {
           // 记录下载到的位置
           mAlreadyDownLength = randomAccessFile.getFilePointer();
@@ -274,7 +299,13 @@ public class OkHttpDownUtil {
         // Same -1 case as the GET download. This variant never calls onSuccess, only progress.
         mTotalLength = body.contentLength();
         InputStream is = body.byteStream();
-        FileOutputStream fos = new FileOutputStream(mPath);
+        FileOutputStream fos;
+        try {
+          fos = new FileOutputStream(mPath);
+        } catch (IOException e) {
+          is.close();
+          throw e;
+        }
 
         byte[] buf = new byte[2048];
         int len = 0;
@@ -290,6 +321,7 @@ public class OkHttpDownUtil {
           }
         } catch (Exception e) {
           Log4jUtils.getInstance().debug(TAG + "Post download error:" + e.toString());
+          notifyFailure(e);
         } finally {
           fos.close();
 
@@ -337,13 +369,24 @@ public class OkHttpDownUtil {
         ResponseBody body = response.body();
         InputStream is = body.byteStream();
 
-        RandomAccessFile randomAccessFile = new RandomAccessFile(mPath, "rw");
+        RandomAccessFile randomAccessFile;
+        try {
+          randomAccessFile = new RandomAccessFile(mPath, "rw");
+        } catch (IOException e) {
+          is.close();
+          throw e;
+        }
         // 设定总长度
         if (mTotalLength == 0) {
           mTotalLength = body.contentLength();
-          randomAccessFile.setLength(mTotalLength);
+          if (mTotalLength > 0) {
+            randomAccessFile.setLength(mTotalLength);
+          }
         }
         // 设置本次文件写入开始的位置
+        if (response.code() == 200) {
+          mAlreadyDownLength = 0;
+        }
         if (mAlreadyDownLength != 0) {
           randomAccessFile.seek(mAlreadyDownLength);
         }
@@ -362,6 +405,7 @@ public class OkHttpDownUtil {
            }
         } catch (Exception e) {
           Log4jUtils.getInstance().debug(TAG + "Post download error:" + e.toString());
+          notifyFailure(e);
         } finally {
           // 记录下载到的位置
           mAlreadyDownLength = randomAccessFile.getFilePointer();
@@ -410,7 +454,7 @@ public class OkHttpDownUtil {
    */
   public void stop() {
     // stop() keeps the mode and counters so resume() can continue. A cancel during the body read
-    // surfaces as an exception that the read loop logs.
+    // surfaces as an exception that the read loop logs and passes to onFailure.
     if (mCall != null) {
       mCall.cancel();
     }
@@ -465,6 +509,13 @@ public class OkHttpDownUtil {
     mTotalLength = 0;
   }
   
+  private void notifyFailure(Exception e) {
+    HttpDownListener listener = mHttpDownListener;
+    if (listener != null) {
+      listener.onFailure(e instanceof IOException ? (IOException) e : new IOException(e));
+    }
+  }
+
   /**
    * 公共方法： 将Json数据转为RquestBody对象
    */
