@@ -104,13 +104,13 @@ public class CallBack {
      */
     public static void callbackIntStrArr(int event, String[] keysInt, Integer[] valuesInt, String[] keysSString, String[] valuesString) {
         Bundle temp = new Bundle();
-        // Both loops are bounded by keysInt.length. valuesInt, keysSString and valuesString must
-        // each be at least that long, or an ArrayIndexOutOfBoundsException is thrown. A null
+        // Each loop is bounded by the length of its own key array. valuesInt and valuesString must
+        // each be at least as long as their key array, or an ArrayIndexOutOfBoundsException is thrown. A null
         // element of valuesInt throws NullPointerException when it is unboxed.
         for (int i = 0; i < keysInt.length; i++) {
             temp.putInt(keysInt[i], valuesInt[i]);
         }
-        for (int i = 0; i < keysInt.length; i++) {
+        for (int i = 0; i < keysSString.length; i++) {
             temp.putString(keysSString[i], valuesString[i]);
         }
 
