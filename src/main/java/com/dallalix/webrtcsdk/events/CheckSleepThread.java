@@ -11,9 +11,9 @@ import com.dallalix.webrtc.log.Log4jUtils;
  */
 public class CheckSleepThread extends Thread {
 
-    private static boolean keepLive = true; //是否保持
-    private static boolean sleeping = false;
-    private static boolean running = false;
+    private static volatile boolean keepLive = true; //是否保持
+    private static volatile boolean sleeping = false;
+    private static volatile boolean running = false;
 
     public static boolean isKeepLive() {
         return keepLive;
