@@ -336,19 +336,20 @@ public class PcEvents implements PeerConnectionEvents  {
         if(!ObjJudge.isNull(pcInfoNotify)){
             pcInfoNotify.onPcStatsEvents(this,5);
         }
+        boolean wasStarted = isStarted;
         if(isStarted){
             isStarted = false;
         }
         // Cleared so the decoder codec is reported again on a new connection.
         isCallbackCodec =false;
-        // If no response arrived before close, a stopped response with bWsResponseed false is
-        // built so the callback still fires. Otherwise the pending response is marked stopped with
+        // If no response is pending at close, a stopped response is built so the callback still
+        // fires; bWsResponseed tells whether one was delivered. Otherwise the pending response is marked stopped with
         // error 0. mWSResponse is not cleared here.
         if(mWSResponse == null){
             mWSResponse = new WSResponse();
             printMsg("stop not get newMedia response !!!",Level.DEBUG);
             mWSResponse.setbPeerStoped(true);
-            mWSResponse.setbWsResponseed(false);
+            mWSResponse.setbWsResponseed(wasStarted);
             mWSResponse.setSzRequestID(reqId);
         }else{
             mWSResponse.setnError(0);
@@ -525,7 +526,7 @@ public class PcEvents implements PeerConnectionEvents  {
                     report.id.contains("ssrc") &&
                     report.id.contains("send")) {
                 String googFrameRateInput = mapStat.get("googFrameRateInput");
-                audioInputLevel =  mapStat.get("audioInputLevel");
+                String audioInputLevel =  mapStat.get("audioInputLevel");
                 // A send report with googFrameRateInput is treated as video. Otherwise it is
                 // treated as audio only if audioInputLevel is present, and a report with neither
                 // is skipped.
@@ -536,6 +537,7 @@ public class PcEvents implements PeerConnectionEvents  {
                     mSsrcReport.addVsLost(googTrackId,mapStat.get("packetsLost"));
                     mSsrcReport.addFInput(googTrackId,mapStat.get("googFrameRateInput"));
                     mSsrcReport.addFSent(googTrackId,mapStat.get("googFrameRateSent"));
+                    String last_adpt_str = mSsrcReport.getVs_AdaptationChanges();
                     mSsrcReport.setVs_AdaptationChanges(mapStat.get("googAdaptationChanges"));// 分辨率变化数
                     if(!isConference){
                         mSsrcReport.setVs_AvgEncodeMs(mapStat.get("googAvgEncodeMs"));// 编码耗时
@@ -660,7 +662,7 @@ public class PcEvents implements PeerConnectionEvents  {
                     }
                     // 发送端CPU的负载变化导致分辨率变高或变低
                     int vAdptn =Integer.parseInt(mapStat.get("googAdaptationChanges"));
-                    int last_adpt = Integer.parseInt(mSsrcReport.getVs_AdaptationChanges());
+                    int last_adpt = Integer.parseInt((last_adpt_str==null)?"0":last_adpt_str);
                     if(vAdptn-last_adpt>0){
                         mSsrcReport.getSendAnalysis().append("发送端CPU的负载变化导致分辨率变高或变低")
                                 .append("\n");
