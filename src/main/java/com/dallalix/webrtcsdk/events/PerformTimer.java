@@ -7,7 +7,7 @@ import java.util.Timer;
 public class PerformTimer
 {
 	//启动定时器
-	private Timer mTimer = new Timer();
+	private Timer mTimer;
 	private HeartBeatThread mBeatThread;
 	/**
 	 * Both values are in seconds and multiplied by 1000 for Timer. With the defaults, the first
@@ -26,7 +26,7 @@ public class PerformTimer
 	{
 		// stopTimer nulls the timer after cancelling it, and a cancelled Timer cannot schedule
 		// again, so a new one is created here.
-		if(mTimer == null) mTimer = new Timer();
+		if(mTimer == null && null != beatThread) mTimer = new Timer();
 		// Only the first task is kept for stopTimer. Cancelling the timer there still stops every
 		// task it scheduled.
 		if (null == mBeatThread) {

@@ -6,7 +6,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class WebsocketTimer {
-    private Timer mTimer = new Timer();
+    private Timer mTimer;
     private TimerTask task;
     /**
      * Seconds, multiplied by 1000 when scheduling; delay 10 means 10,000 ms. Period 0 schedules a
