@@ -17,7 +17,7 @@ public class PlatformHB extends Thread
 	 * Once this is false the loop ends. A Thread cannot be started twice, so this instance cannot
 	 * be restarted.
 	 */
-	private boolean keepAlive = true;
+	private volatile boolean keepAlive = true;
 	private volatile String deviceid;
 	private WebSocketManagerImp wsImp;
 
