@@ -39,6 +39,7 @@ public class SnapImgThread extends Thread{
         System.out.println("Jpeg width:" + width+ " height:" + height);
         // 4:2:0 subsampling at quality 100. On a non-zero result no callback is sent.
         int result = mJpegTurbo.YuvToJpeg(frame, width, height, LibJpegTurbo.TJSAMP.TJSAMP_420, jpegBuffer, Jpeglength,100);
+        frame.release();
         if(result != 0) {
             Log4jUtils.getInstance().error("Jpeg YuvToJpeg is failed");
             return;
