@@ -36,6 +36,19 @@ public class AnaVal implements Serializable {
 
     public AnaVal(String val) {
         strVal = val;
+        try {
+            lVal = Long.parseLong(val);
+            nVal = (int) lVal;
+            dVal = lVal;
+        } catch (NumberFormatException e) {
+            try {
+                dVal = Double.parseDouble(val);
+                nVal = (int) dVal;
+                lVal = (long) dVal;
+            } catch (NumberFormatException | NullPointerException ignored) {
+                // not numeric text; numeric fields stay zero
+            }
+        }
     }
 
     @Override
