@@ -58,7 +58,7 @@ public class PlatformUserInfo implements Serializable{
         return "PlatformUserInfo{" +
                 "sDevId='" + sDevId + '\'' +
                 ", sUserName='" + sUserName + '\'' +
-                ", sPassWord='" + sPassWord + '\'' +
+                ", sPassWord='***'" +
                 ", nDevType=" + nDevType +
                 ", nkeepAlivePeriod=" + nkeepAlivePeriod +
                 '}';
