@@ -60,8 +60,8 @@ public class JMConnector {
     }
 
     /**
-     * On API 25 and later, reads Settings.Global first. A successful reflective call then replaces
-     * that value, and any failure keeps it.
+     * On API 25 and later, reads Settings.Global first. A non-empty value from the reflective call
+     * then replaces that value; an empty value or any failure keeps it.
      */
     static String getDeviceName() {
         String name = "";
@@ -70,9 +70,12 @@ public class JMConnector {
         }
         try {
             Class<?> mSystemProperties = Class.forName("android.os.SystemProperties");
-            Object instance = mSystemProperties.newInstance();
+            Object instance = null;
             Method action = mSystemProperties.getDeclaredMethod("get", String.class);
-            name = (String) action.invoke(instance, "persist.sys.device_name");
+            String property = (String) action.invoke(instance, "persist.sys.device_name");
+            if (property != null && !property.isEmpty()) {
+                name = property;
+            }
         } catch (Exception e) {
 
         }
