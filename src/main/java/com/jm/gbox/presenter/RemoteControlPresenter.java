@@ -220,9 +220,9 @@ public class RemoteControlPresenter extends GzbBasePresenter<IRemoteControlView>
      * @param callInfo 需要转接的通话信息
      */
     public void makeCallWithHeader(CallNumber callNumber,CallInfo callInfo){
-        // The Replaces value is the call id and the to-tag joined by ";". For example, call id
-        // "abc" and to-tag "t1" give "abc;t1".
-        String value = callInfo.getCallId() + ";" + callInfo.getToTag();
+        // The Replaces value is the call id followed by the named to-tag and from-tag parameters.
+        // For example, call id "abc", to-tag "t1" and from-tag "f1" give "abc;to-tag=t1;from-tag=f1".
+        String value = callInfo.getCallId() + ";to-tag=" + callInfo.getToTag() + ";from-tag=" + callInfo.getFromTag();
         callInfo.getFromTag();
         com.jm.toolkit.Log.e(TAG,"makeCall value:" + value);
         JMVoIPToolkit.instance().getSipCallManager().makeCallWithHeader(callNumber,"Replaces",value);

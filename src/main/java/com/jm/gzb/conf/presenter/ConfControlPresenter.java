@@ -2079,9 +2079,9 @@ public class ConfControlPresenter extends GzbBasePresenter<IConfControlView> {
             Log.e(TAG, "makeCallWithHeader()->mCallInfo is null");
             return;
         }
-        // The Replaces header value is the call ID and the to-tag joined by ';', so call ID "abc"
-        // and to-tag "t1" give "abc;t1".
-        String value = mCallInfo.getCallId() + ";" + mCallInfo.getToTag();
+        // The Replaces header value is the call ID followed by the named to-tag and from-tag, so
+        // call ID "abc", to-tag "t1" and from-tag "f1" give "abc;to-tag=t1;from-tag=f1".
+        String value = mCallInfo.getCallId() + ";to-tag=" + mCallInfo.getToTag() + ";from-tag=" + mCallInfo.getFromTag();
         String value2 = mCallInfo.getFromTag();
         Log.e(TAG, "makeCall value:" + value);
         JMVoIPToolkit.instance().getSipCallManager().makeCallWithHeader(mCallNumber, "Replaces", value);
