@@ -215,6 +215,9 @@ public class TVScreenCodePresenter extends GzbBasePresenter<ITVScreenCodeView> {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (getAttachView() == null) {
+							return;
+						}
 						getAttachView().onGBoxProjectionFailNotCall();
 					}
 				});
@@ -228,6 +231,9 @@ public class TVScreenCodePresenter extends GzbBasePresenter<ITVScreenCodeView> {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (getAttachView() == null) {
+							return;
+						}
 						getAttachView().onGBoxProjectionFail();
 					}
 				});
@@ -241,6 +247,9 @@ public class TVScreenCodePresenter extends GzbBasePresenter<ITVScreenCodeView> {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (getAttachView() == null) {
+							return;
+						}
 						getAttachView().onGBoxProjectionFail();
 					}
 				});
@@ -336,6 +345,13 @@ public class TVScreenCodePresenter extends GzbBasePresenter<ITVScreenCodeView> {
 		RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
 				rPost);
 		Log.d(TAG, "body:" + body.toString());
+		if (mUrl == null) {
+			Log.e(TAG, "getProjectionUser() -> url is null");
+			if (emitter != null) {
+				emitter.onComplete();
+			}
+			return;
+		}
 		Request.Builder builder = new Request.Builder();
 		Request request = builder.url(mUrl).post(body).build();
 		mOkHttpClient.newCall(request)
