@@ -51,7 +51,7 @@ public class SelfAuthService implements ServerInterface {
      * method moves all later requests of every method to the other address until another failure
      * moves them back.
      */
-    private boolean isUseOuter;
+    private volatile boolean isUseOuter;
 
     private SelfAuthService(Context context) {
         okHttpClient = OkHttpUtils.getOkHttpClient();
@@ -113,8 +113,9 @@ public class SelfAuthService implements ServerInterface {
 
         // The inner address is the default. The outer one is used only after an earlier failure
         // has flipped isUseOuter.
+        final boolean usedOuter = isUseOuter;
         String url = mJsonRpcInnerUrl;
-        if (isUseOuter) {
+        if (usedOuter) {
             Log.d(TAG, "isUseOuter");
             url = mJsonRpcOuterUrl;
         }
@@ -131,7 +132,7 @@ public class SelfAuthService implements ServerInterface {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "getBindGBox()->onFailure: " + e.getMessage());
-                if (isUseOuter) {
+                if (usedOuter) {
                     isUseOuter = false;
                 } else {
                     isUseOuter = true;
@@ -211,8 +212,9 @@ public class SelfAuthService implements ServerInterface {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestString);
         Log.d(TAG, "body:" + body.toString());
         Request.Builder builder = new Request.Builder();
+        final boolean usedOuter = isUseOuter;
         String url = mJsonRpcInnerUrl;
-        if (isUseOuter) {
+        if (usedOuter) {
             Log.d(TAG, "isUseOuter");
             url = mJsonRpcOuterUrl;
         }
@@ -225,7 +227,7 @@ public class SelfAuthService implements ServerInterface {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d(TAG, "getGBox()->onFailure: " + e.getMessage());
-                if (isUseOuter) {
+                if (usedOuter) {
                     isUseOuter = false;
                 } else {
                     isUseOuter = true;
@@ -297,8 +299,9 @@ public class SelfAuthService implements ServerInterface {
         Log.d(TAG, "gboxProjection() -> requestString:" + requestString.toString());
         Request.Builder builder = new Request.Builder();
 
+        final boolean usedOuter = isUseOuter;
         String url = mJsonRpcInnerUrl;
-        if (isUseOuter) {
+        if (usedOuter) {
             Log.d(TAG, "isUseOuter");
             url = mJsonRpcOuterUrl;
         }
@@ -312,7 +315,7 @@ public class SelfAuthService implements ServerInterface {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d(TAG, "gBoxProjection()->onFailure: " + e.getMessage());
-                if (isUseOuter) {
+                if (usedOuter) {
                     isUseOuter = false;
                 } else {
                     isUseOuter = true;
@@ -374,8 +377,9 @@ public class SelfAuthService implements ServerInterface {
         Log.d(TAG, "body:" + body.toString());
         Request.Builder builder = new Request.Builder();
 
+        final boolean usedOuter = isUseOuter;
         String url = mJsonRpcInnerUrl;
-        if (isUseOuter) {
+        if (usedOuter) {
             Log.d(TAG, "isUseOuter");
             url = mJsonRpcOuterUrl;
         }
@@ -388,7 +392,7 @@ public class SelfAuthService implements ServerInterface {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d(TAG, "getProjectionUser()->onFailure: " + e.getMessage());
-                if (isUseOuter) {
+                if (usedOuter) {
                     isUseOuter = false;
                 } else {
                     isUseOuter = true;
@@ -453,8 +457,9 @@ public class SelfAuthService implements ServerInterface {
         Log.d(TAG, "body:" + body.toString());
         Request.Builder builder = new Request.Builder();
 
+        final boolean usedOuter = isUseOuter;
         String url = mJsonRpcInnerUrl;
-        if (isUseOuter) {
+        if (usedOuter) {
             Log.d(TAG, "isUseOuter");
             url = mJsonRpcOuterUrl;
         }
@@ -468,7 +473,7 @@ public class SelfAuthService implements ServerInterface {
             public void onFailure(Call call, IOException e) {
                 Log.d(TAG, "pushMessageToGBox() ->onFailure: " + e.getMessage());
 
-                if (isUseOuter) {
+                if (usedOuter) {
                     isUseOuter = false;
                 } else {
                     isUseOuter = true;
@@ -547,8 +552,9 @@ public class SelfAuthService implements ServerInterface {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestString);
         Log.d(TAG, "delete() -> requestString:" + requestString.toString());
         Request.Builder builder = new Request.Builder();
+        final boolean usedOuter = isUseOuter;
         String url = mJsonRpcInnerUrl;
-        if (isUseOuter) {
+        if (usedOuter) {
             Log.d(TAG, "isUseOuter");
             url = mJsonRpcOuterUrl;
         }
@@ -562,7 +568,7 @@ public class SelfAuthService implements ServerInterface {
             public void onFailure(Call call, IOException e) {
                 Log.d(TAG, "delete()->onFailure: " + e.getMessage());
 
-                if (isUseOuter) {
+                if (usedOuter) {
                     isUseOuter = false;
                 } else {
                     isUseOuter = true;
