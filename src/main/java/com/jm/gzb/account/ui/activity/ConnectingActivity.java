@@ -58,10 +58,10 @@ public class ConnectingActivity extends AppCompatActivity {
      * 登录结果
      * @param event
      */
-    @Subscribe(priority = 0, sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
     public void onEvent(ConnectionEvent event) {
-        // The subscription is sticky, so the last connection result can still arrive right after
-        // registration. Offline mode counts as success and opens the main screen; any other code
+        // The subscription is not sticky, so only results posted after registration arrive.
+        // Offline mode counts as success and opens the main screen; any other code
         // returns to the login screen.
         Log.i(TAG, "receive connection event:" + event.getCode());
         if (event.getCode() == JMErrorCode.LOGIN_SUCCESS) {
@@ -221,7 +221,7 @@ public class ConnectingActivity extends AppCompatActivity {
      * Runs on an executor thread. Weak references keep a pending download from holding the
      * activity or view alive.
      */
-    private class GetImageTask implements Runnable {
+    private static class GetImageTask implements Runnable {
         private String url;
         private WeakReference<Context> contextWeakReference;
         private WeakReference<ImageView> imageViewWeakReference;
