@@ -292,7 +292,9 @@ public class LoginPasswordActivity extends GzbBaseActivity
             }
 
         }
-        JMToolkit.instance().getLoginManager().setServerAddress(mDomainInfo.getInnerIp(), mDomainInfo.getInnerPort(), mDomainInfo.getOuterIp(), mDomainInfo.getOuterPort());
+        if (mDomainInfo != null) {
+            JMToolkit.instance().getLoginManager().setServerAddress(mDomainInfo.getInnerIp(), mDomainInfo.getInnerPort(), mDomainInfo.getOuterIp(), mDomainInfo.getOuterPort());
+        }
     }
 
     /**
