@@ -202,7 +202,7 @@ public class VerifyPasswordFragment extends GzbBaseFragment {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 int position = mEditPassword.getSelectionStart();
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    mEditPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEditPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mEditPassword.setSelection(position);
                     return false;
                 } else {
@@ -302,8 +302,9 @@ public class VerifyPasswordFragment extends GzbBaseFragment {
 
     private void checkErrorPassword() {
         // reset error password counter
-        if (LocalConfigs.getErrorPasswordTime(getContext()) > (System.currentTimeMillis() - 24 * 60 * 60 * 1000)) {
+        if (LocalConfigs.getErrorPasswordTime(getContext()) < (System.currentTimeMillis() - 24 * 60 * 60 * 1000)) {
             LocalConfigs.saveErrorPasswordCounter(getContext(), 0);
+            LocalConfigs.saveErrorPasswordTime(getContext());
         }
 
         if (mEditVerifyCode != null) {
