@@ -88,6 +88,20 @@ public class StartTest {
         next(splashThenConnecting(), LoginPasswordActivity.class);
     }
 
+    /** A1: the server's launch image set holds only its default picture (no dated items); the start goes on. */
+    @Test
+    public void a1_launchImageWithOnlyADefaultItemStarts() {
+        LocalConfigs.setShowPrivacyAgreement(app(), false);
+        com.alibaba.fastjson.JSONObject general = standin.jmtoolkit.NativeCore.server().data.getJSONObject("generalConfig");
+        general.put("client.start.img", java.util.Base64.getEncoder().encodeToString(
+                "{\"version\":\"1\",\"defaultItem\":{\"images\":[{\"type\":\"default\",\"url\":\"http://127.0.0.1/launch/default.png\"}]}}".getBytes()));
+        try {
+            next(splashThenConnecting(), LoginPasswordActivity.class);
+        } finally {
+            general.remove("client.start.img");
+        }
+    }
+
     @Test
     public void a1_declinedAgreementEndsTheStart() {
         SplashActivity splash = open(SplashActivity.class);

@@ -56,7 +56,7 @@ public class LaunchImageContainer {
         LaunchItem curItem = null;
         List<LaunchItem> launchItems = getItems();
         // Scans from the end, so when time windows overlap the last listed item wins.
-        for (int ix = launchItems.size() - 1; ix >= 0; --ix) {
+        for (int ix = launchItems == null ? -1 : launchItems.size() - 1; ix >= 0; --ix) {
             LaunchItem item = launchItems.get(ix);
             if (DateUtils.isIntervalTime(item.getStartTime(), item.getEndTime())) {
                 curItem = item;
