@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -176,15 +177,14 @@ public class GzbBaseActivity extends SkinBaseActivity implements  GzbAppCompatCa
 	protected void onStart() {
 		super.onStart();
 
+		mBackgroundColor = SkinManager.getInstance().getColor(R.color.color_main_bg);
 		View toolBarView = findViewById(R.id.toolbar);
 		if (toolBarView != null) {
 			if (toolBarView instanceof GzbToolbar){
-				// The toolbar receives the colour held before the refresh below, which is the
-				// value from onCreate or the previous onStart.
+				// The toolbar receives the current skin colour, refreshed just above.
 				toolBarView.setBackgroundColor(mBackgroundColor);
 			}
 		}
-		mBackgroundColor = SkinManager.getInstance().getColor(R.color.color_main_bg);
 
 		if (OSUtils.isOs("meizu")) {
 			final NotchScreenManager notchScreenManager = NotchScreenManager.getInstance();
@@ -248,6 +248,7 @@ public class GzbBaseActivity extends SkinBaseActivity implements  GzbAppCompatCa
 		super.onDestroy();
 		// Unregisters after super.onDestroy, matching the registration in onCreate.
 		JMToolkit.instance().unregisterListener(this);
+		mWeakHandler.removeCallbacksAndMessages(null);
 		Log.i(TAG, "onDestroy, taskId:" + getTaskId());
 		// Releases anything the shared controller holds for this activity.
 		CompositeInfoController.getInstance().release( this );
@@ -307,6 +308,8 @@ public class GzbBaseActivity extends SkinBaseActivity implements  GzbAppCompatCa
 
 	private GzbAppCompatDelegate mDelegate;
 
+	private final Handler mWeakHandler = new Handler(Looper.getMainLooper());
+
 	/**
 	 * Returns the first child of android.R.id.content. This is null before any setContentView.
 	 * With the watermark layout it is the wrapper, not the subclass layout.
@@ -325,13 +328,11 @@ public class GzbBaseActivity extends SkinBaseActivity implements  GzbAppCompatCa
 	}
 
 	protected void runOnWeakMainThread(Runnable runnable, long delayMillis) {
-		// A new Handler is made on each call, so the posted runnable cannot be cancelled later. It
-		// still runs if the activity is destroyed during the delay.
+		// Posted on a shared Handler whose pending runnables are removed in onDestroy.
 		if (ContextUtils.isActivityDestroyed(this)){
 			return;
 		}
-		Handler handler = new Handler(getMainLooper());
-		handler.postDelayed(runnable, delayMillis);
+		mWeakHandler.postDelayed(runnable, delayMillis);
 	}
 
 	@Override
