@@ -48,6 +48,12 @@ public class GzbBaseFragment extends SkinBaseFragment implements View.OnClickLis
         checkFirstUserVisible();
     }
 
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        checkFirstUserVisible();
+    }
+
     private void checkFirstUserVisible() {
         if (!mFirstVisibleDone && isResumed() && getUserVisibleHint() && !isHidden()) {
             mFirstVisibleDone = true;
