@@ -66,6 +66,7 @@ public class PATHConstant {
         PUSH_LOG_PATH = GZB_ROOT_PATH + "push_log/";
         SMACK_LOG_PATH = GZB_ROOT_PATH + "smack_log/";
         IMAGE_PATH = GZB_ROOT_PATH + ".image/";
+        IMAGE_PATH2 = GZB_ROOT_PATH + ".image2/";
         GLIDE_PATH = GZB_ROOT_PATH + ".glide/";
         IMAGE_SAVE = GZB_ROOT_PATH + "image_save/";// 手动保存的图片
         VOICE_PATH = GZB_ROOT_PATH + "voice/";
@@ -82,6 +83,7 @@ public class PATHConstant {
         EMOJIS_PATH = GZB_ROOT_PATH + ".emoji/";
         EMOJI_FAVORITES_PATH = GZB_ROOT_PATH + "emoji_favorites/";
         TEMP_FILES_PATH = GZB_ROOT_PATH + "temp_files/";
+        CFG_FILE_PATH = GZB_ROOT_PATH + ".cfg_files/";
 
 
 
