@@ -244,6 +244,10 @@ public class CallDetailRecordPresenter extends GzbBasePresenter<ICallDetailRecor
                     @Override
                     public void run() {
                         mLocalContact = result;
+                        if (mLocalContact == null) {
+                            mLocalContact = new LocalContact();
+                            mLocalContact.setName(mCallNumber);
+                        }
                         if (getAttachView() != null) {
                             getAttachView().updateUserInfo(mLocalContact.getName(), "");
                         }
@@ -467,14 +471,19 @@ public class CallDetailRecordPresenter extends GzbBasePresenter<ICallDetailRecor
     public void getOnlineStatus() {
         JMToolkit.instance().getStatusManager().getStatus(jid, new IJMCallback<OnlineStatus, JMResult>() {
             @Override
-            public void onSuccess(OnlineStatus result) {
+            public void onSuccess(final OnlineStatus result) {
                 Log.e(TAG, "getStatus() onSuccess()");
                 if (result == null) {
                     Log.e(TAG, "getStatus() onSuccess result is null");
                 } else {
-                    if (getAttachView() != null) {
-                        getAttachView().onGetStatusSuccess(result);
-                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (getAttachView() != null) {
+                                getAttachView().onGetStatusSuccess(result);
+                            }
+                        }
+                    });
                 }
             }
 
