@@ -158,7 +158,6 @@ public class CallDetailRecordActivity extends GzbBaseActivity implements ICallDe
         runOnWeakMainThread(new Runnable() {
             @Override
             public void run() {
-                mAdapter.updateMyAvatar(vCard.getAvatarUrl());
                 // Only a vCard for someone other than the logged-in user sets the peer avatar and
                 // replaces the title.
                 if (!JMToolkit.instance().getSystemManager().getMyJid().equals(vCard.getJid())) {
@@ -166,6 +165,8 @@ public class CallDetailRecordActivity extends GzbBaseActivity implements ICallDe
                     mGzbToolBar.getTextLeftSubAction().setVisibility(View.GONE);
                     mGzbToolBar.getTextLeftAction().setText(vCard.getName());
                     mGzbToolBar.invalidate();
+                } else {
+                    mAdapter.updateMyAvatar(vCard.getAvatarUrl());
                 }
             }
         });
