@@ -52,12 +52,23 @@ public class MakeCallActivity extends GzbBaseActivity implements DtmfCallDialpad
         initViews();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mDialFeedback.resume();
+    }
+
+    @Override
+    protected void onPause() {
+        mDialFeedback.pause();
+        super.onPause();
+    }
+
     private void initViews() {
-        // The feedback object is created once, but resume() runs on every pass through initViews.
+        // The feedback object is created once; it is resumed in onResume and paused in onPause.
         if (mDialFeedback == null) {
             mDialFeedback = new DialingFeedback(this, false);
         }
-        mDialFeedback.resume();
         button0 = findViewById(R.id.button0);
         button0.setOnLongClickListener(zeroButtonLongClickListener);
         ib_delete = findViewById(R.id.ib_delete);

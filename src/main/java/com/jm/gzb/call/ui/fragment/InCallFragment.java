@@ -440,6 +440,10 @@ public class InCallFragment extends GzbBaseFragment implements DialerCallBarNew.
             mSipStateProbePlayer = null;
         }
 
+        if (mDialFeedback != null) {
+            mDialFeedback.pause();
+        }
+
         if (mOrientationEventListener != null) {
             mOrientationEventListener.disable();
         }
