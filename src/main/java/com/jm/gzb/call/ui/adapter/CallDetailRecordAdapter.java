@@ -150,6 +150,8 @@ public class CallDetailRecordAdapter extends RecyclerView.Adapter<CallDetailReco
                             starBuilder.append("*");
                         }
                         textSub.setText(starBuilder.toString());
+                    } else {
+                        textSub.setText(item.getDisplayNumber());
                     }
                 } else {
                     textSub.setText(item.getDisplayNumber());
