@@ -367,7 +367,7 @@ public class InCallFragment extends GzbBaseFragment implements DialerCallBarNew.
             if (mIsCallOut) {
                 // An empty mCallInfo places a plain call through the audio permission flow.
                 // Otherwise the JSON is parsed as CallInfo and sent as a Replaces header. A parse
-                // or send failure is only printed, and no call is placed.
+                // or send failure is printed, and the call failure tip and tone are shown.
                 if (TextUtils.isEmpty(mCallInfo)) {
                     makeCall();
                 } else {
@@ -375,6 +375,7 @@ public class InCallFragment extends GzbBaseFragment implements DialerCallBarNew.
                         makeCallWithHeader(mCallNumber, JSON.parseObject(mCallInfo, CallInfo.class));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onMakeCallFailedForNetworkReason();
                     }
                 }
             }
@@ -404,6 +405,7 @@ public class InCallFragment extends GzbBaseFragment implements DialerCallBarNew.
         Window win=getActivity().getWindow();
         WindowManager.LayoutParams wl =win.getAttributes();
         wl.flags |=WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
+        win.setAttributes(wl);
         updateTrackingProximity();
     }
 
@@ -665,12 +667,7 @@ public class InCallFragment extends GzbBaseFragment implements DialerCallBarNew.
     @Override
     public void audioDenied() {
         super.audioDenied();
-        new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                hangupCall();
-            }
-        };
+        hangupCall();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
