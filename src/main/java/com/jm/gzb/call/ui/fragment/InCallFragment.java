@@ -859,6 +859,7 @@ public class InCallFragment extends GzbBaseFragment implements DialerCallBarNew.
         // name field is hidden.
         if (!TextUtils.isEmpty(mCallNumber.getUserName())) {
             mCallNameText.setText(mCallNumber.getUserName());
+            mCallNameText.setVisibility(View.VISIBLE);
         } else if (mCallNumber.getShowMode().equals(ShowMode.SHOW.getName())) {
             mCallNameText.setText(mCallNumber.getCallNumber());
         } else {

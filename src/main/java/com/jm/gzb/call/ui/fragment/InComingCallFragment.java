@@ -122,6 +122,7 @@ public class InComingCallFragment extends GzbBaseFragment {
                 // is SHOW, else the name field is hidden.
                 if (!TextUtils.isEmpty(mCallNumber.getUserName())) {
                     mInCallNameText.setText(mCallNumber.getUserName());
+                    mInCallNameText.setVisibility(View.VISIBLE);
                 } else if (mCallNumber.getShowMode().equals(ShowMode.SHOW.getName())) {
                     mInCallNameText.setText(mCallNumber.getCallNumber());
                 } else {
@@ -149,7 +150,7 @@ public class InComingCallFragment extends GzbBaseFragment {
 
         mCallNumber = JMVoIPToolkit.instance().getSipCallManager().getCurrentCall().getCallNumberExtInfo();
 
-        mCallNumber.getUserName();
+        final String userName = mCallNumber.getUserName();
 
         // Clearing the name first makes the initial display fall back to the number (or hide it)
         // until the lookup below supplies a name.
@@ -165,8 +166,8 @@ public class InComingCallFragment extends GzbBaseFragment {
                             @Override
                             public void run() {
                                 // Only VCard, LocalContact and PublicAccount results change
-                                // mCallNumber; any other type leaves it as it was before
-                                // redrawing.
+                                // mCallNumber; any other type restores the call's own name
+                                // before redrawing.
                                 Object o = result.getExtObject();
                                 if (o instanceof VCard) {
                                     Log.d(TAG, "VCard");
@@ -208,6 +209,7 @@ public class InComingCallFragment extends GzbBaseFragment {
                                     mCallNumber.setUserName(pa.getName());
                                 } else {
                                     Log.d(TAG, "others");
+                                    mCallNumber.setUserName(userName);
                                 }
 
                                 showUserInfo();
@@ -219,6 +221,8 @@ public class InComingCallFragment extends GzbBaseFragment {
                     @Override
                     public void onError(JMResult error) {
                         Log.e(TAG, "on getUserInfoByNumber error:" + error);
+                        mCallNumber.setUserName(userName);
+                        showUserInfo();
                     }
                 });
 
