@@ -47,7 +47,11 @@ public class AudioFilePlayer implements MediaPlayer.OnErrorListener, MediaPlayer
 
         try {
             AssetFileDescriptor fd = mAssertManager.openFd(mAudioFileName);
-            mMediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            try {
+                mMediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            } finally {
+                fd.close();
+            }
 
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             mMediaPlayer.prepare();
