@@ -37,6 +37,7 @@ public class CallOutTask
 
     private boolean mIsPendingForCall;
     private CallNumber mCallNumber;
+    private boolean mWithHeader;
 
     public CallOutTask()
     {
@@ -144,6 +145,7 @@ public class CallOutTask
         mMainHandler.postDelayed(mTimeOutRunnable, 12 * 1000);
 
         mCallNumber = callNumber;
+        mWithHeader = false;
         return doMakeCall();
     }
 
@@ -155,6 +157,7 @@ public class CallOutTask
         mMainHandler.postDelayed(mTimeOutRunnable, 12 * 1000);
 
         mCallNumber = callNumber;
+        mWithHeader = true;
         return doMakeCallWithHeader();
     }
 
@@ -185,11 +188,16 @@ public class CallOutTask
             Log.i(TAG, "SIP register success, make pending call");
 
             mIsPendingForCall = false;
-            // After registration the retried call is no longer bounded by the timeout.
+            // After registration the retried call gets a fresh timeout.
             removeTimeoutRunnable();
+            mMainHandler.postDelayed(mTimeOutRunnable, 12 * 1000);
 
-            // The pending retry always goes through doMakeCall(), without the extra header.
-            doMakeCall();
+            // The pending retry keeps the extra header when the original request used it.
+            if(mWithHeader) {
+                doMakeCallWithHeader();
+            } else {
+                doMakeCall();
+            }
         }
     }
 
