@@ -95,7 +95,9 @@ public class AtMemberAndSelectPresenter  extends GzbBasePresenter<IAtMemberAndSe
 
             @Override
             public void onError(Throwable e) {
-
+                if (getAttachView() != null) {
+                    getAttachView().onGetChatRoomMembersGroupByIdError();
+                }
             }
 
             @Override
@@ -237,7 +239,7 @@ public class AtMemberAndSelectPresenter  extends GzbBasePresenter<IAtMemberAndSe
         all.setName(String.valueOf(getAttachView().getContext().getResources().getText(R.string.qx_allmembers)));
         // The jid "all" marks the whole-room choice; inserting it last at index 0 puts it at the
         // top.
-        list.add(0, new GroupItemData<SimpleVCard>(getAttachView().getContext().getResources().getText(R.string.qx_administrator), Collections.singletonList(all)));
+        list.add(0, new GroupItemData<SimpleVCard>(getAttachView().getContext().getResources().getText(R.string.qx_allmembers), Collections.singletonList(all)));
         return list;
     }
 
