@@ -196,7 +196,13 @@ public class ChatRoomMemberListPresenter extends GzbBasePresenter<IChatRoomMembe
         // Without our own jid the admin check cannot be made, so the load is reported as an error
         // and the members are not sorted.
         if(TextUtils.isEmpty(getMyAccountJid())) {
-            getAttachView().onGetChatRoomByIdError();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(getAttachView() == null) return;
+                    getAttachView().onGetChatRoomByIdError();
+                }
+            });
             return;
         }
         setIsAdmin(chatRoom);
@@ -205,8 +211,8 @@ public class ChatRoomMemberListPresenter extends GzbBasePresenter<IChatRoomMembe
 
 
     /**
-     * Only the first member flagged as admin is checked. mIsAdmin is set to true only when that
-     * member is us, and nothing in this class sets it back to false.
+     * Only the first member flagged as admin is checked. mIsAdmin is set to whether that
+     * member is us.
      */
     private void setIsAdmin(ChatRoom result){
         if(result == null) {
@@ -224,9 +230,7 @@ public class ChatRoomMemberListPresenter extends GzbBasePresenter<IChatRoomMembe
                 if(TextUtils.isEmpty(myId)){
                     return;
                 }
-                if(myId.equals(chatRoomMember.getId())) {
-                    mIsAdmin = true;
-                }
+                mIsAdmin = myId.equals(chatRoomMember.getId());
                 return;
             }
         }
@@ -240,8 +244,8 @@ public class ChatRoomMemberListPresenter extends GzbBasePresenter<IChatRoomMembe
      */
     private void sortMember(ChatRoom result){
         Log.d(TAG, "sortMember()");
-        // Sorting runs on the IO pool. Collections.sort reorders the list returned by getUsers(),
-        // which is the same ChatRoom object already handed to the view.
+        // Sorting runs on the IO pool on a copy of the list returned by getUsers(); the ChatRoom
+        // object already handed to the view is only updated on the UI thread.
         ThreadPoolUtils.IO.execute(new Runnable() {
             @Override
             public void run() {
@@ -249,9 +253,21 @@ public class ChatRoomMemberListPresenter extends GzbBasePresenter<IChatRoomMembe
                 if(JMToolkit.instance().getSystemManager().getGeneralConfig("conference.member.sort.type", "index").equals("order")){
                     getMemberOrder(result);
                 } else {
-                    Collections.sort(result.getUsers(), new ChatRoomMemberComparator(null));
-                    onSortMember(result);
+                    List<ChatRoom.ChatRoomMember> users = new ArrayList<>(result.getUsers());
+                    Collections.sort(users, new ChatRoomMemberComparator(null));
+                    applySortedUsers(result, users);
                 }
+            }
+        });
+    }
+
+    private void applySortedUsers(final ChatRoom chatRoom, final List<ChatRoom.ChatRoomMember> users) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                chatRoom.getUsers().clear();
+                chatRoom.getUsers().addAll(users);
+                onSortMember(chatRoom);
             }
         });
     }
@@ -292,16 +308,18 @@ public class ChatRoomMemberListPresenter extends GzbBasePresenter<IChatRoomMembe
             @Override
             public void onSuccess(OrderResult orderResult) {
                 Log.d(TAG,"OrderResult：" + orderResult);
-                Collections.sort(chatRoom.getUsers(), new ChatRoomMemberComparator(orderResult));
-                onSortMember(chatRoom);
+                List<ChatRoom.ChatRoomMember> users = new ArrayList<>(chatRoom.getUsers());
+                Collections.sort(users, new ChatRoomMemberComparator(orderResult));
+                applySortedUsers(chatRoom, users);
             }
 
             @Override
             public void onError(JMResult error) {
                 // If the order lookup fails, this falls back to the default index sort so the view
                 // still gets a sorted list.
-                Collections.sort(chatRoom.getUsers(), new ChatRoomMemberComparator(null));
-                onSortMember(chatRoom);
+                List<ChatRoom.ChatRoomMember> users = new ArrayList<>(chatRoom.getUsers());
+                Collections.sort(users, new ChatRoomMemberComparator(null));
+                applySortedUsers(chatRoom, users);
             }
         });
     }
