@@ -71,11 +71,13 @@ public final class ChatRoomSettingPresenter extends GzbBasePresenter<IChatSettin
             @Override
             public void onSuccess(Void result) {
                 // The cached room is updated locally so getChatRoom() shows the new name without a
-                // refetch. A room must already be loaded here.
-                mChatRoom.setSubject(name);
+                // refetch. It is skipped while no room is loaded.
+                ChatRoom room = mChatRoom;
+                if (room != null) room.setSubject(name);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getAttachView() == null) return;
                         getAttachView().modifyChatRoomNameSuccess(name);
                     }
                 });
@@ -92,6 +94,7 @@ public final class ChatRoomSettingPresenter extends GzbBasePresenter<IChatSettin
                     @Override
                     public void run() {
                         // The view redraws from current state before the error is reported.
+                        if (getAttachView() == null) return;
                         getAttachView().refreshView();
                         getAttachView().modifyChatRoomNameError();
                     }
@@ -105,12 +108,14 @@ public final class ChatRoomSettingPresenter extends GzbBasePresenter<IChatSettin
         JMToolkit.instance().getChatRoomManager().modifyRoomSignature(roomJid, signature, new IJMCallback<Void, JMResult>() {
             @Override
             public void onSuccess(Void result) {
-                // The cached room takes the new description, as with the name above, and a room
-                // must already be loaded.
-                mChatRoom.setDescription(signature);
+                // The cached room takes the new description, as with the name above, when a room
+                // is loaded.
+                ChatRoom room = mChatRoom;
+                if (room != null) room.setDescription(signature);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getAttachView() == null) return;
                         getAttachView().onModifyRoomSignatureSuccess();
                     }
                 });
@@ -123,6 +128,7 @@ public final class ChatRoomSettingPresenter extends GzbBasePresenter<IChatSettin
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getAttachView() == null) return;
                         getAttachView().refreshView();
                         getAttachView().onModifyRoomSignatureError();
                     }
@@ -138,13 +144,25 @@ public final class ChatRoomSettingPresenter extends GzbBasePresenter<IChatSettin
             @Override
             public void onSuccess(Void result) {
                 Log.e(TAG, "setTenementChatRoom tenementId: " + tenementId + "成功");
-                getAttachView().onSetTenementChatRoomSuccess();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getAttachView() == null) return;
+                        getAttachView().onSetTenementChatRoomSuccess();
+                    }
+                });
             }
 
             @Override
             public void onError(JMResult error) {
                 Log.e(TAG, "setTenementChatRoom tenementId: " + tenementId + "失败");
-                getAttachView().onSetTenementChatRoomError();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getAttachView() == null) return;
+                        getAttachView().onSetTenementChatRoomError();
+                    }
+                });
             }
         });
     }
@@ -377,6 +395,7 @@ public final class ChatRoomSettingPresenter extends GzbBasePresenter<IChatSettin
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getAttachView() == null) return;
                         getAttachView().onGetChatRoomByIdSuccess(mChatRoom);
                     }
                 });
