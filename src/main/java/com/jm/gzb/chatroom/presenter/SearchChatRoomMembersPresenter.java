@@ -100,10 +100,10 @@ public class SearchChatRoomMembersPresenter extends GzbBasePresenter<ISearchChat
 
             @Override
             public void onSuccess(List<SearchContactResult> result) {
-                // A null or empty result leaves searchContactResults holding the previous list.
+                // searchContactResults always holds the latest result, even when null or empty.
                 // The result is still passed to the view unchanged.
+                searchContactResults = result;
                 if (result != null && !result.isEmpty()) {
-                    searchContactResults = result;
                     for (SearchContactResult contactResult : result) {
                         //如果有在缓存的vcard的map中，就直接使用缓存数据，否则获取vcard
                         if (simpleVCardMap.get(contactResult.getId()) == null) {
@@ -168,7 +168,7 @@ public class SearchChatRoomMembersPresenter extends GzbBasePresenter<ISearchChat
                         if (!TextUtils.isEmpty(mMainCorpId)) {
                             //首先获取主企业名片
                             simpleVcardOrgUnit = mapOrgUnits.get(mMainCorpId);
-                            simpleVcardPostion = positionsMap.get(mMainCorpId);
+                            simpleVcardPostion = positionsMap != null ? positionsMap.get(mMainCorpId) : null;
                         }
                         //主企业名片不全时，获取第一个租户Id和部门名都不为空的名片
                         if (simpleVcardOrgUnit == null || simpleVcardPostion == null) {
@@ -178,7 +178,7 @@ public class SearchChatRoomMembersPresenter extends GzbBasePresenter<ISearchChat
                                 //如果租户Id和部门名不为空，则认为该值不为空
                                 if (!TextUtils.isEmpty(value.tenementId) && !TextUtils.isEmpty(value.orgUnit)) {
                                     simpleVcardOrgUnit = value;
-                                    simpleVcardPostion = positionsMap.get(key);
+                                    simpleVcardPostion = positionsMap != null ? positionsMap.get(key) : null;
                                     break;
                                 }
                             }
