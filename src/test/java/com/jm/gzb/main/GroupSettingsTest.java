@@ -145,6 +145,24 @@ public class GroupSettingsTest {
         assertEquals("[alice@im.local, carol@im.local, dave@im.local]", memberIds().toString());
     }
 
+    /** D2: the member list's search, closed with Back, opens again on the next tap. */
+    @Test
+    public void memberSearchOpensAgainAfterBack() {
+        ChattingSettingActivity settings = groupSettings(PeopleApp.main().get());
+        View list = settings.findViewById(R.id.recyclerview);
+        PeopleApp.layOut(list);
+        PeopleApp.tapText(list, settings.getString(R.string.session_set_modify_admin_right));
+        com.jm.gzb.chatroom.ui.activity.ChatRoomMemberListActivity members =
+                PeopleApp.follow(settings, com.jm.gzb.chatroom.ui.activity.ChatRoomMemberListActivity.class);
+        members.findViewById(R.id.btn_search).performClick();
+        PeopleApp.settle();
+        members.onBackPressed();
+        PeopleApp.settle();
+        members.findViewById(R.id.btn_search).performClick();
+        PeopleApp.settle();
+        assertTrue("the search does not show", members.findViewById(R.id.editSearch).isShown());
+    }
+
     /** The picker the confirm screen opened: the user group, its "Select group" box, OK; then the confirm button. */
     static void pickUserGroup(Activity confirm, String group) {
         Intent pick = Shadows.shadowOf(confirm).peekNextStartedActivity();

@@ -213,6 +213,9 @@ public class ChatRoomMemberListActivity extends GzbBaseActivity implements ChatR
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
+        // A fragment removed by popping the back stack is no longer shown; the list is shown again.
+        if (!mNowFragment.isAdded()) mNowFragment = mChatRoomMemberListFragment;
+
         if (!toFragment.isAdded()) { // 如果toFragment没有被添加过
             // The first switch to a fragment adds it and records the change on the back stack.
             // Back then undoes the add and the hide and shows the previous fragment again.
