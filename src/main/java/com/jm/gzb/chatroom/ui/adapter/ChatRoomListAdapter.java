@@ -126,10 +126,19 @@ public class ChatRoomListAdapter extends BaseSelectAdapter<ChatRoomListAdapter.V
 
     /**
      * State is cleared before the swap and rebuilt after it, so its size matches the new list. The
-     * method is synchronized so concurrent callers cannot interleave. The notify is posted to the
-     * main looper, so this may be called from another thread.
+     * method is synchronized so concurrent callers cannot interleave. A call from another thread is
+     * posted to the main looper, so the lists change only on the main thread.
      */
-    public synchronized void changeData(List<ChatRoom> data) {
+    public synchronized void changeData(final List<ChatRoom> data) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    changeData(data);
+                }
+            });
+            return;
+        }
         mCheckBoxStateList.clear();
         List<ChatRoom> old = swapData(data);
         if (old != null) {
