@@ -191,10 +191,16 @@ public class RoomMemberGridAdapter extends BaseAdapter {
         int position4Admin = mMembers.size();
         for (ChatRoom.ChatRoomMember member : mChatRoom.getUsers()) {
             if (member.isAdmin()) {
-                // An admin always gets a cell: when the grid is full, the last cell is dropped to
-                // make room. Admins are shown even if a listed group contains them.
+                // An admin always gets a cell: when the grid is full, the last non-admin cell is
+                // dropped to make room. Admins are shown even if a listed group contains them.
                 if (mMembers.size() >= maxItemSize) {
-                    mMembers.remove(maxItemSize - 1);
+                    Object last = mMembers.get(maxItemSize - 1);
+                    if (position4Admin > 0 && (last instanceof ChatRoom.ChatRoomGroup
+                            || ((ChatRoom.ChatRoomMember) last).isAdmin())) {
+                        mMembers.remove(--position4Admin);
+                    } else {
+                        mMembers.remove(maxItemSize - 1);
+                    }
                 }
 
                 mMembers.add(Math.min(position4Admin, mMembers.size()), member);
@@ -348,6 +354,7 @@ public class RoomMemberGridAdapter extends BaseAdapter {
                 CompositeInfoController.getInstance().fitView(adapter.mContext, chatRoomApplicant.getId(), mImgAvatar, TargetValue.VCARD_AVATAR_URL);
             } else if (member instanceof ChatRoom.ChatRoomGroup) {
                 mImageStatus.setVisibility(View.GONE);
+                mTextMemberName.setVisibility(View.VISIBLE);
                 ChatRoom.ChatRoomGroup chatRoomGroup = (ChatRoom.ChatRoomGroup) member;
 
                 CompositeInfoController.getInstance().fitView(adapter.mContext, chatRoomGroup.getGroupId(), mTextMemberName, TargetValue.USER_GROUP_NAME);
