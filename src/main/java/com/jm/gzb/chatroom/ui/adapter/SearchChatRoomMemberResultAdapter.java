@@ -130,6 +130,7 @@ public class SearchChatRoomMemberResultAdapter extends RecyclerView.Adapter<Sear
                 if (type == 0 || type == 5) {
                     CompositeInfoController.getInstance().fitView(itemView.getContext(), searchContactResult.getId(),iv_icon, TargetValue.VCARD_AVATAR_URL);
                     CompositeInfoController.getInstance().fitView(itemView.getContext(), searchContactResult.getId(),tv_title, TargetValue.VCARD_NAME);
+                    CompositeInfoController.getInstance().fitView(itemView.getContext(), searchContactResult.getId(),tv_center_title, TargetValue.VCARD_NAME);
                 }
                 // With extra info the row shows the title plus description, otherwise the centred
                 // title. Both branches set all three views because rows are recycled. INVISIBLE
