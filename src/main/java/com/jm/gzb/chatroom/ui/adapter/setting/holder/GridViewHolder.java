@@ -68,8 +68,14 @@ public final class GridViewHolder<LISTITEM extends GridListItem> extends
                 // The position indexes the adapter's own list, which includes the placeholder
                 // entries.
                 Object item = mRoomMemberAdapter.getMembers().get(position);
-                // Groups return early so the ChatRoomMember cast further down only sees non-group
-                // entries.
+                // Groups and applicants return early so the ChatRoomMember cast further down only
+                // sees member entries.
+                if(item instanceof ChatRoom.ChatRoomApplicant){
+                    if(mRoomMemberAdapter.isDelBtnShow()){
+                        showDelDialog(item);
+                    }
+                    return;
+                }
                 if(item instanceof ChatRoom.ChatRoomGroup){
                     if(mRoomMemberAdapter.isDelBtnShow()){
                         showDelDialog(mRoomMemberAdapter.getMembers().get(position));
