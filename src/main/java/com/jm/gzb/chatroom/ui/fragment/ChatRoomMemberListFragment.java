@@ -168,7 +168,7 @@ public class ChatRoomMemberListFragment extends GzbBaseFragment {
                         // The add screen is blocked once the room is at the configured member
                         // limit. For example, with a limit of 1000, a room of 1000 users shows the
                         // over-limit toast instead.
-                        if (chatRoom.getUsers().size() >= JMToolkit.instance().getSystemManager().getGeneralConfig("chatroom.memberUpperLimit", 1000)) {
+                        if (mChatRoom.getUsers().size() >= JMToolkit.instance().getSystemManager().getGeneralConfig("chatroom.memberUpperLimit", 1000)) {
                             GzbToastUtils.show(getActivity(), getContext().getString(R.string.str_pick_over_limit, "" + JMToolkit.instance().getSystemManager().getGeneralConfig("chatroom.memberUpperLimit", 1000)), 1);
                             return;
                         }
@@ -269,7 +269,7 @@ public class ChatRoomMemberListFragment extends GzbBaseFragment {
                         mChatRoomMemberListFragmentCallBack.refuseChatRoomMember((ChatRoom.ChatRoomApplicant) object);
                     }
                 }
-            } else {
+            } else if (mChatRoomMemberListFragmentCallBack != null) {
                 if (object instanceof ChatRoom.ChatRoomMember) {
                     mChatRoomMemberListFragmentCallBack.openVCard(((ChatRoom.ChatRoomMember) object).getId());
                 } else if (object instanceof ChatRoom.ChatRoomGroup) {
