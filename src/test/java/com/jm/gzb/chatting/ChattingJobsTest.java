@@ -780,6 +780,23 @@ public class ChattingJobsTest extends ChatTestBase {
         assertNotNull(grid.getChildAt(1).findViewById(R.id.check_image_select));
     }
 
+    @Test
+    public void c10_chatFilesAndMedia_deletingTheSelectedPictureEndsTheSelection() throws Exception {
+        java.io.File photo = picture("pier.png", 0xFF996633);
+        ChattingActivity chat = openChat(BOB);
+        presenter(chat).sendImageMessage(photo.getAbsolutePath(), photo.getName(), photo.length(), 40, 30, false);
+        com.jm.gzb.chatting.ui.activity.ChattingSettingActivity settings = settingsOf(chat);
+        tapText(laidOut(settings.findViewById(R.id.recyclerview)), settings.getString(R.string.session_set_image_video));
+        com.jm.gzb.chatting.ui.activity.FileManagerActivity media =
+                open(com.jm.gzb.chatting.ui.activity.FileManagerActivity.class, startedBy(settings));
+        laidOut(media.findViewById(R.id.rv_images)).getChildAt(1).findViewById(R.id.check_image_select).performClick();
+        media.findViewById(R.id.rl_delete).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.md_buttonDefaultPositive).performClick();
+        idle();
+        // nothing is selected any more: the Forward/Delete bar goes, so no forward of nothing starts
+        assertEquals(android.view.View.GONE, media.findViewById(R.id.ll_bottom_bar).getVisibility());
+    }
+
     /** The recorder screen's surface is shown, as the display does when the screen comes up. */
     static void surfaceShown(android.view.View root) {
         android.view.SurfaceView sv = findFirst(root, android.view.SurfaceView.class);

@@ -223,9 +223,14 @@ public class ChattingFilePresenter extends GzbBasePresenter<IChattingFileView> i
             public void onSuccess(List<BaseMessage> data) {
                 // Reverses the order the load returns before building the grid. imageMessages
                 // keeps this reversed list, so a later rebuild after a delete uses the same order.
-                Collections.reverse(data);
-                imageMessages = data;
-                convertImageData(data);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Collections.reverse(data);
+                        imageMessages = data;
+                        convertImageData(data);
+                    }
+                });
             }
 
             @Override
@@ -412,6 +417,9 @@ public class ChattingFilePresenter extends GzbBasePresenter<IChattingFileView> i
                 if (messageWrapper != null) {
                     if (fileWrappers.contains(messageWrapper)) {
                         fileWrappers.remove(messageWrapper);
+                        for (int i = 0; i < fileWrappers.size(); i++) {
+                            fileWrappers.get(i).setIndex(i);
+                        }
                     } else if (imageWrappers.contains(messageWrapper)) {
                         boolean remove = imageWrappers.remove(messageWrapper);
                         if (remove) {
@@ -429,6 +437,10 @@ public class ChattingFilePresenter extends GzbBasePresenter<IChattingFileView> i
                     if (selectedWrappers.contains(messageWrapper)) {
                         synchronized (ChattingFilePresenter.class) {
                             selectedWrappers.remove(messageWrapper);
+                        }
+                        processSelectDrawable();
+                        if (getAttachView() != null && selectedWrappers.isEmpty()) {
+                            getAttachView().dismissBottomBar();
                         }
                     }
                 }
@@ -568,6 +580,9 @@ public class ChattingFilePresenter extends GzbBasePresenter<IChattingFileView> i
 
         // The ids are taken from the selection when the call starts, so changing the selection
         // during the chain does not change what gets forwarded.
+        if (forwardMessageIds.isEmpty()) {
+            return;
+        }
         String messageId = forwardMessageIds.get(0);
         JMToolkit.instance().getMessageManager().forwardMessage(messageId, Arrays.asList(sessions), new IJMCallback<Void, JMResult>() {
             @Override
