@@ -1139,6 +1139,7 @@ public class ChattingPresenter extends GzbBasePresenter<IChattingView> implement
                         @Override
                         public void onError(JMResult error) {
                             Log.d(TAG, "load reference messages failed");
+                            reGroup(messages, tempMap);
                         }
                     }, messageIds.toArray(new String[]{}));
                 } else {
@@ -1285,6 +1286,7 @@ public class ChattingPresenter extends GzbBasePresenter<IChattingView> implement
                         @Override
                         public void onError(JMResult error) {
                             Log.d(TAG, "load reference messages failed");
+                            reGroup(messages, tempMap);
                         }
                     }, messageIds.toArray(new String[0]));
                 } else {
@@ -1533,8 +1535,13 @@ public class ChattingPresenter extends GzbBasePresenter<IChattingView> implement
                 final List<WebAppExt> availableApps = getAvailableApps(result);
 
                 // The old menu items are replaced as a whole, never merged with the new result.
-                longClickMenuItems.clear();
-                longClickMenuItems.addAll(availableApps);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        longClickMenuItems.clear();
+                        longClickMenuItems.addAll(availableApps);
+                    }
+                });
             }
 
             @Override
@@ -1956,8 +1963,8 @@ public class ChattingPresenter extends GzbBasePresenter<IChattingView> implement
                 readMessage();
             }
             final MessageWrapper newWrapper = MessageWrapper.from(baseMessage, getAttachView().getAppContext(), getAttachView().idType());
-            // A quoting message is added only after the quoted message has been fetched, so its
-            // wrapper never appears without its reference.
+            // A quoting message is added only after the fetch of the quoted message ends, so its
+            // wrapper appears without its reference only when that fetch fails.
             if (!TextUtils.isEmpty(baseMessage.getRefMessageId())) {
                 JMToolkit.instance().getMessageManager().getMessageById(baseMessage.getRefMessageId(), new IJMCallback<BaseMessage, JMResult>() {
                     @Override
@@ -1990,7 +1997,7 @@ public class ChattingPresenter extends GzbBasePresenter<IChattingView> implement
 
                     @Override
                     public void onError(JMResult error) {
-
+                        onSuccess(null);
                     }
                 });
 
@@ -2110,7 +2117,7 @@ public class ChattingPresenter extends GzbBasePresenter<IChattingView> implement
         Log.d(TAG, "DeleteMessageEvent-->" + event.getItems().size());
 
         // Each deleted id is cleared from the quote draft and the new-message count first, even
-        // when its wrapper is not loaded, because the continue below skips the rest.
+        // when its wrapper is not loaded.
         List<DeleteMessageEvent.Item> items = event.getItems();
         for (DeleteMessageEvent.Item item : items) {
             if (referenceMessage != null && TextUtils.equals(item.getId(), referenceMessage.getId())) {
@@ -2120,10 +2127,11 @@ public class ChattingPresenter extends GzbBasePresenter<IChattingView> implement
             // The wrapper removed from the map is the same object that is then removed from the
             // list and the selection, which keeps all three in step.
             MessageWrapper messageWrapper = wrapperMap.remove(item.getId());
-            if (messageWrapper == null) continue;
-            messageWrappers.remove(messageWrapper);
+            if (messageWrapper != null) {
+                messageWrappers.remove(messageWrapper);
 
-            selectedMessageWrappers.remove(messageWrapper);
+                selectedMessageWrappers.remove(messageWrapper);
+            }
 
             // Wrappers that quote the deleted message keep their row but lose the reference.
             List<MessageWrapper> wrappers = referenceWrapperMap.get(item.getId());
@@ -2323,10 +2331,10 @@ public class ChattingPresenter extends GzbBasePresenter<IChattingView> implement
             ((FileMessage)message).setUrl(event.getUrl());
             message.setId(event.getId());
         } else if (message instanceof VideoMessage) {
-            // The event's file id decides the target: the main file if it matches the message id,
-            // the thumbnail if it matches the thumbnail file id. If neither matches, only the id
+            // The event's file id decides the target: the main file if it matches the video's file
+            // id, the thumbnail if it matches the thumbnail file id. If neither matches, only the id
             // below is written.
-            if (TextUtils.equals(event.getFileId(), message.getId())) {
+            if (TextUtils.equals(event.getFileId(), ((VideoMessage)message).getFileId())) {
                 ((VideoMessage)message).setPath(event.getPath());
                 ((VideoMessage)message).setUrl(event.getUrl());
                 ((VideoMessage)message).setProcess(event.getProcess());
