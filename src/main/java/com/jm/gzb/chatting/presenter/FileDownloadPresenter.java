@@ -77,7 +77,11 @@ public class FileDownloadPresenter extends GzbBasePresenter<IFileDownloadManager
 
             @Override
             public void onError(JMResult result) {
-
+                Log.d(TAG, "get file message by id onError: " + result);
+                IFileDownloadManagerView downloadManagerView = getAttachView();
+                if (downloadManagerView != null) {
+                    downloadManagerView.exit();
+                }
             }
         });
     }
