@@ -59,22 +59,21 @@ public class IntercomMemberPresenter extends GzbBasePresenter<IIntercomMemberVie
                             wrapperMap.put(participator.getJid(), intercomMemberWrapper);
                             JMToolkit.instance().getOrgManager().getSimpleVCard(participator.getJid(), new IJMCallback<SimpleVCard, JMResult>() {
                                 @Override
-                                public void onSuccess(SimpleVCard result) {
-                                    // Answers whose jid is not in the map are dropped. The vCard
-                                    // is stored right away, and only the row refresh is posted to
-                                    // the UI thread.
-                                    final IntercomMemberWrapper wrapper = wrapperMap.get(result.getJid());
-                                    if (wrapper != null){
-                                        wrapper.setSimpleVCard(result);
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
+                                public void onSuccess(final SimpleVCard result) {
+                                    // Answers whose jid is not in the map are dropped. The lookup,
+                                    // the vCard store and the row refresh all run on the UI thread.
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            final IntercomMemberWrapper wrapper = wrapperMap.get(result.getJid());
+                                            if (wrapper != null){
+                                                wrapper.setSimpleVCard(result);
                                                 if (getAttachView() != null){
                                                     getAttachView().notifyDataItem(wrapper.getIndex());
                                                 }
                                             }
-                                        });
-                                    }
+                                        }
+                                    });
                                 }
 
                                 @Override
