@@ -131,8 +131,9 @@ public class VideoViewPresenter extends GzbBasePresenter<IVideoViewer> {
             if (FileUtils.copyFile(originVideoFile, targetVideoFile)){
                 // 最后通知图库更新
                 getAttachView().getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(targetVideoFile)));
+                return true;
             }
-            return true;
+            return false;
         } catch (Exception e){
             Log.e(TAG, "can not save video to local", e);
             return false;
