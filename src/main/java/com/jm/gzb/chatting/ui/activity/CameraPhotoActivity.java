@@ -160,10 +160,12 @@ public class CameraPhotoActivity extends GzbBaseActivity implements View.OnClick
     }
 
     /**
-     * Leaving without sending discards the source image before finishing.
+     * Leaving without sending discards a captured camera photo before finishing.
      */
     private void handleGoBack() {
-        deleteOriginalImage();
+        if (getIntent().getBooleanExtra(CAMERA_PHOTO, false)) {
+            deleteOriginalImage();
+        }
         finish();
     }
 
@@ -177,9 +179,9 @@ public class CameraPhotoActivity extends GzbBaseActivity implements View.OnClick
                     GzbToastUtils.show(this, getResources().getString(R.string.send_image_fail), 0);
                     finish();
                 } else {
-                    // The compressed copy replaces the source file, so the source is deleted. When
-                    // sending the original, path is that file and it must stay.
-                    if (!mOriginalBtn.isChecked()) {
+                    // The compressed copy replaces a camera source file, so that source is deleted.
+                    // When sending the original, path is that file and it must stay.
+                    if (!mOriginalBtn.isChecked() && getIntent().getBooleanExtra(CAMERA_PHOTO, false)) {
                         deleteOriginalImage();
                     }
                     Intent intent = new Intent();
@@ -200,7 +202,7 @@ public class CameraPhotoActivity extends GzbBaseActivity implements View.OnClick
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key also discards the source image before the default key handling runs.
+        // The back key also discards a camera source image before the default key handling runs.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleGoBack();
         }
@@ -300,9 +302,12 @@ public class CameraPhotoActivity extends GzbBaseActivity implements View.OnClick
             }
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 85, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 85, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
