@@ -156,10 +156,11 @@ public class ChattingSettingActivity extends GzbBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results go to the fragment found by the tag added in initFragment. Only types 0 and 1
+        // Results go to the fragment found by the tag added in initFragment. Only types 0, 5 and 1
         // are routed here.
         switch (mIdType) {
             case 0:
+            case 5:
                 Fragment chattingfragment = getSupportFragmentManager().findFragmentByTag("ChattingSetting");
                 chattingfragment.onActivityResult(requestCode, resultCode, data);
                 break;
