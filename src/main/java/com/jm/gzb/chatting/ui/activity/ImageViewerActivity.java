@@ -64,7 +64,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executors;
 
 public class ImageViewerActivity extends GzbBaseActivity
         implements ViewPager.OnPageChangeListener, View.OnClickListener, IImageViewer {
@@ -100,6 +99,7 @@ public class ImageViewerActivity extends GzbBaseActivity
     private ImageViewPresenter mPresenter;
 
     private Handler jobHandler;
+    private boolean mDestroyed;
 
     /**
      * show specific url image list
@@ -236,6 +236,7 @@ public class ImageViewerActivity extends GzbBaseActivity
         // The worker thread gets its own Looper so the adapter's job handler runs queued work off
         // the UI thread. Looper.loop() blocks until onDestroy quits that looper, which is what
         // lets the thread end.
+        final ImageBrowserAdapter adapter = mAdapter;
         new Thread(){
             @Override
             public void run() {
@@ -245,8 +246,13 @@ public class ImageViewerActivity extends GzbBaseActivity
                     Looper.prepare();
                 }
                 // init things that need a Looper
-                jobHandler =  new Handler();
-                mAdapter.setJobHandler(jobHandler);
+                synchronized (ImageViewerActivity.this) {
+                    if (mDestroyed) {
+                        return;
+                    }
+                    jobHandler =  new Handler();
+                    adapter.setJobHandler(jobHandler);
+                }
                 // Starts Looper event loop on current Thread
                 Looper.loop();
             }
@@ -342,9 +348,12 @@ public class ImageViewerActivity extends GzbBaseActivity
         mAdapter = null;
         mImages.clear();
         mImages = null;
-        if(jobHandler != null) {
-            jobHandler.getLooper().quit();
-            jobHandler = null;
+        synchronized (this) {
+            mDestroyed = true;
+            if(jobHandler != null) {
+                jobHandler.getLooper().quit();
+                jobHandler = null;
+            }
         }
         Runtime.getRuntime().gc();
     }
@@ -447,11 +456,11 @@ public class ImageViewerActivity extends GzbBaseActivity
                             if (mMenuItems[which] == R.string.forward) {
                                 SelectMembersToForwardMessage();
                             } else if (mMenuItems[which] == R.string.save) {
-                                // Each save gets a fresh single-thread executor, so it does not
+                                // Each save runs on AsyncTask's shared thread pool, so it does not
                                 // wait behind other tasks on AsyncTask's default serial executor.
-                                new SavePhotoAsyncTask(ImageViewerActivity.this).executeOnExecutor(Executors.newSingleThreadExecutor(), mImageMessage);
+                                new SavePhotoAsyncTask(ImageViewerActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mImageMessage);
                             } else if (mMenuItems[which] == R.string.share) {
-                                new SharePhotoAsyncTask(ImageViewerActivity.this).executeOnExecutor(Executors.newSingleThreadExecutor(), mImageMessage);
+                                new SharePhotoAsyncTask(ImageViewerActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mImageMessage);
                             } else if (mMenuItems[which] == R.string.edit) {
                                 // The pager index is reduced modulo the image count before the
                                 // list lookup.
