@@ -135,7 +135,7 @@ public class BundledPagesTest {
         PeopleApp.tapText(list, "Happy new year!");
         android.app.Activity open = PeopleApp.follow(chat, com.jm.gzb.chatting.ui.activity.OpenRedPacketActivity.class);
         WebView web = open.findViewById(R.id.web_view);
-        assertTrue(Shadows.shadowOf(web).getLastLoadedUrl(), Shadows.shadowOf(web).getLastLoadedUrl().contains("senderId=dave@im.local&redPacketId=rp-1&description=Happy new year!"));
+        assertTrue(Shadows.shadowOf(web).getLastLoadedUrl(), Shadows.shadowOf(web).getLastLoadedUrl().contains("senderId=dave@im.local&redPacketId=rp-1&description=Happy%20new%20year!"));
         // the page's Open goes on to the red packet's details
         Object bridge = Shadows.shadowOf(web).getJavascriptInterface("_dsbridge");
         bridge.getClass().getMethod("call", String.class, String.class).invoke(bridge, "GzbOpenPage",

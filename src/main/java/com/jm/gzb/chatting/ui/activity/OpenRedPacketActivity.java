@@ -93,7 +93,7 @@ public class OpenRedPacketActivity extends Activity implements JeWebViewControll
     }
 
     /**
-     * Builds the page URL from the intent extras. Values are appended without encoding, and a
+     * Builds the page URL from the intent extras. Only the description is percent-encoded, and a
      * missing extra is appended as the text null.
      */
     private void process() {
@@ -101,7 +101,7 @@ public class OpenRedPacketActivity extends Activity implements JeWebViewControll
         builder.append("file:///android_asset/dist/redPackage.html?");
         builder.append("senderId=" + getIntent().getStringExtra(PARAMS_SENDERID));
         builder.append("&redPacketId=" + getIntent().getStringExtra(PARAMS_RED_PACKET_ID));
-        builder.append("&description=" + getIntent().getStringExtra(PARAMS_DESCRIPTION));
+        builder.append("&description=" + Uri.encode(getIntent().getStringExtra(PARAMS_DESCRIPTION)));
         builder.append("&statu=" + getIntent().getStringExtra(PARAMS_STATU));
         builder.append("&theme=" + LocalConfigs.getSkin(this));
         builder.append("&ftsize=" + WebTextSizeUtils.getFtsize(this));
