@@ -203,7 +203,7 @@ public class PhotoEditorActivity extends GzbBaseActivity {
                 final File savedBitmap = BitmapUtils
                         .saveBitmapToFile(boardBmp, 80, compressFormat,
                                 saveTo.getAbsolutePath(), fileName);
-                String afterEditedFilePath = savedBitmap.getAbsolutePath();
+                final String afterEditedFilePath = savedBitmap.getAbsolutePath();
                 // Gallery registration and the callback both happen only when a callback is
                 // supplied.
                 if (savedInterface != null) {
@@ -214,7 +214,12 @@ public class PhotoEditorActivity extends GzbBaseActivity {
                         }
                     });
 
-                    savedInterface.onAfterSaved(afterEditedFilePath);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            savedInterface.onAfterSaved(afterEditedFilePath);
+                        }
+                    });
                 }
 
             }
