@@ -49,6 +49,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -83,6 +84,7 @@ public class PlayerActivity extends GzbBaseActivity {
     private List<GzbRecyclerBottomSheetDialog.BaseMenuItem> mMenuList = new ArrayList<>();
     private GzbToolbar toolbar;
     private GzbRecyclerBottomSheetDialog mCallDialog;
+    private myPhoneStateListener mPhoneStateListener;
 
     /**
      * @param title     标题
@@ -105,6 +107,7 @@ public class PlayerActivity extends GzbBaseActivity {
         initIntent();
         // Formats millisecond positions as minutes and seconds, e.g. 65000 ms becomes "01:05".
         format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         mediaPlayer = new MediaPlayer();
         baseLayout = findViewById(R.id.baseLayout);
         toolbar = findViewById(R.id.toolbar);
@@ -151,7 +154,8 @@ public class PlayerActivity extends GzbBaseActivity {
         // Only the ringing state is acted on; see myPhoneStateListener.
         TelephonyManager phoneyMana = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
         //注册电话监听
-        phoneyMana.listen(new myPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        mPhoneStateListener = new myPhoneStateListener();
+        phoneyMana.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         //加载封面
         loadingCover(mPath);
@@ -205,6 +209,10 @@ public class PlayerActivity extends GzbBaseActivity {
     protected void onDestroy() {
         // The player is released and the timer cancelled before the fields are cleared; posted
         // updates then see null and do nothing.
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        if (rotationAnim != null) {
+            rotationAnim.cancel();
+        }
         mediaPlayer.release();
         timer.cancel();
         timer = null;
@@ -213,6 +221,9 @@ public class PlayerActivity extends GzbBaseActivity {
     }
 
     private void clickPause() {
+        if (!mediaPlayer.isPlaying()) {
+            return;
+        }
         playButton.setImageResource(R.drawable.icon_song_play);
         // Kept so that onPrepared can seek back to it whenever play() prepares the player again.
         currentPosition = mediaPlayer.getCurrentPosition();
@@ -228,6 +239,9 @@ public class PlayerActivity extends GzbBaseActivity {
 
     private void clickPlay() {
         Log.d(TAG, "clickPlay()");
+        if (!isCompletion && rotationAnim == null) {
+            return;
+        }
         playButton.setImageResource(R.drawable.icon_song_pause);
 
         // After completion the player is idle, so it has to go through play() again; otherwise
@@ -277,6 +291,11 @@ public class PlayerActivity extends GzbBaseActivity {
                         // after completion.
                         mp.start();
                         mp.seekTo(currentPosition);
+                        // An hour or longer gets an hour field, e.g. 3,725,000 ms shows "01:02:05".
+                        if (mediaPlayer.getDuration() >= 60 * 60 * 1000) {
+                            format = new SimpleDateFormat("HH:mm:ss");
+                            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                        }
                         tvEnd.setText("" + format.format(mediaPlayer.getDuration()));
                         tvStart.setText("00:00");
                         // The seek bar range is in milliseconds, matching the positions set by the
@@ -458,23 +477,38 @@ public class PlayerActivity extends GzbBaseActivity {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 
         //2.  确定检索的多媒体文件
-        mediaMetadataRetriever.setDataSource(mediaUri);
+        try {
+            mediaMetadataRetriever.setDataSource(mediaUri);
+        } catch (Exception e) {
+            e.printStackTrace();
+            releaseRetriever(mediaMetadataRetriever);
+            return;
+        }
 
         //3.  获取嵌入的图片，如果没有，返回的为空
         byte[] picture = mediaMetadataRetriever.getEmbeddedPicture();
         if (picture == null) {
-
+            releaseRetriever(mediaMetadataRetriever);
             return;
         }
         //4.   获取作者
         String artist = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
         //5.  获取专辑名称
         String title = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+        releaseRetriever(mediaMetadataRetriever);
         //6.设置数据
         tvSongSub.setText(artist + " " + title);
         //7.设置封面
         Bitmap bitmap = BitmapFactory.decodeByteArray(picture, 0, picture.length);
         imgMain.setImageBitmap(bitmap);
+    }
+
+    private void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
