@@ -321,6 +321,10 @@ public class PreviewPicturesActivity extends GzbBaseActivity implements ViewPage
             if (null != mPreviewAdapter) {
                 mPreviewAdapter.notifyDataSetChanged();
             }
+            if (null != mAdapter && !mPreviewList.isEmpty()) {
+                mAdapter.setCurrentBigPreviewImage(mPreviewList.get(mViewPager.getCurrentItem()));
+                mAdapter.notifyDataSetChanged();
+            }
             // Tells other screens holding the old path to switch to the edited one.
             EditedPhotoEvent event = new EditedPhotoEvent();
             event.mBeforeEditFilePath = beforeEditFilePath;
