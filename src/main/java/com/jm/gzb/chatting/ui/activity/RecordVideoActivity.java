@@ -76,6 +76,13 @@ public class RecordVideoActivity extends GzbBaseActivity implements RecordVideoF
     private int minDuration = 3;
     private String mLastCameraId;
     private boolean isOnlySupportVideo = true;
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private final Runnable mSwitchToRecordRunnable = new Runnable() {
+        @Override
+        public void run() {
+            switchToRecordFragment();
+        }
+    };
 
 
     public static void startActivity(Activity activity, int requestCode) {
@@ -108,12 +115,7 @@ public class RecordVideoActivity extends GzbBaseActivity implements RecordVideoF
     public void cameraGranted() {
         // The record fragment is shown on the main thread one second after the grant, not
         // immediately.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                switchToRecordFragment();
-            }
-        }, 1000);
+        mMainHandler.postDelayed(mSwitchToRecordRunnable, 1000);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -122,7 +124,13 @@ public class RecordVideoActivity extends GzbBaseActivity implements RecordVideoF
         // A new instance replaces whatever fragment is in the container. onShowRecordView later
         // reuses this same instance.
         mRecordVideoFragment = RecordVideoFragment.newInstance(maxDuration, minDuration, isOnlySupportVideo);
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, mRecordVideoFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, mRecordVideoFragment).commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onDestroy() {
+        mMainHandler.removeCallbacks(mSwitchToRecordRunnable);
+        super.onDestroy();
     }
 
     @Override
@@ -172,10 +180,10 @@ public class RecordVideoActivity extends GzbBaseActivity implements RecordVideoF
                         }
                     });
         } else {
-            // 首次创建（没有保存的状态）时显示录像Fragment
-            if (savedInstanceState == null) {
-                // After recreation the FragmentManager restores the existing fragment. Replacing
-                // it again here would create a second recorder.
+            // 首次创建（没有保存的状态）时显示录像Fragment; also when the container was restored empty.
+            if (savedInstanceState == null || getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+                // GzbBaseActivity restores no fragment, so after recreation the container is empty.
+                // A fragment already there is kept: replacing it would create a second recorder.
                 switchToRecordFragment();
             }
         }
