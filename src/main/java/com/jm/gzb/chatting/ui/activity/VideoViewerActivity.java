@@ -426,6 +426,7 @@ public class VideoViewerActivity extends GzbBaseActivity implements IVideoViewer
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         mPlayView.stopPlayback();
         // Same branch order as in initViews, so the cancel matches the download that was started.
         if (mIsDownloadVideo) {
