@@ -157,6 +157,8 @@ public class FileManagerAdapter extends RecyclerView.Adapter<SkinBaseRecyclerVie
             txt_participant_name.setText(itemData.getDesc());
             if (!TextUtils.isEmpty(itemData.getTime1())){
                 txt_date.setText(itemData.getTime1());
+            } else {
+                txt_date.setText("");
             }
             // The date header shows only on rows flagged for it. GONE removes its space from the
             // row.
@@ -269,10 +271,11 @@ public class FileManagerAdapter extends RecyclerView.Adapter<SkinBaseRecyclerVie
                     case 2:
                     case 3:
                     case 4:
-                    // These result codes show the delete icon. No click listener is assigned in
-                    // this branch.
+                    // These result codes show the delete icon. The row click listener is cleared
+                    // in this branch.
                     case 6:
                     {
+                        itemView.setOnClickListener(null);
                         file_status_icon.setVisibility(View.VISIBLE);
                         file_status_icon.setImageResource(R.drawable.gzb_icon_del);
                     }
