@@ -108,6 +108,7 @@ public class FileSelectListAdapter extends BaseAdapter implements AbsListView.On
      * resource.
      */
     private void setFileIcon(ImageView imageView, FileListItem fileItem) {
+        Glide.with(mContext).clear(imageView);
         if (fileItem.getIcon() != null) {
             imageView.setImageDrawable(fileItem.getIcon());
         } else {
