@@ -128,6 +128,8 @@ public class FunctionMessageManagerAdapter extends RecyclerView.Adapter<SkinBase
             GlideUtils.loadSmallImage(itemView.getContext(),message.getPicUrl(),img_file_icon , false,R.drawable.icon_default_link);
             if (!TextUtils.isEmpty(itemData.getTime1())){
                 txt_date.setText(itemData.getTime1());
+            } else {
+                txt_date.setText("");
             }
             // The date header is visible only on rows flagged for it. GONE frees its space in the
             // row.
