@@ -515,11 +515,18 @@ public class ImageBrowserAdapter extends PagerAdapter {
                                 HttpException exception = ImageLoader.getHttpException(e);
                                 // A 404 shows the "not available" text. Any other failure shows
                                 // the retry text.
+                                final String errorTips;
                                 if (exception != null && exception.getStatusCode() == 404) {
-                                    showImageFailed(view, mContext.getResources().getString(R.string.qx_imagenotavailable));
+                                    errorTips = mContext.getResources().getString(R.string.qx_imagenotavailable);
                                 } else {
-                                    showImageFailed(view, mContext.getResources().getString(R.string.retry_large_image));
+                                    errorTips = mContext.getResources().getString(R.string.retry_large_image);
                                 }
+                                mMainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showImageFailed(view, errorTips);
+                                    }
+                                });
                                 // Returning false lets Glide also complete the future with the
                                 // failure, so target.get() throws instead of waiting.
                                 return false;

@@ -91,7 +91,12 @@ public class LargeAvatarActivity extends GzbBaseActivity {
                 .addListener(new RequestListener<Drawable>() {
                 @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        mProgressLayout.showContent();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mProgressLayout.showContent();
+                            }
+                        });
                         return false;
                     }
 

@@ -119,8 +119,14 @@ public class LargeAvatarActivity extends GzbBaseActivity {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // On failure the spinner is only hidden. The PhotoView keeps whatever it
-                        // already showed.
-                        mProgressLayout.showContent();
+                        // already showed. A submitted request reports off the main thread, so the
+                        // view change is posted there.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mProgressLayout.showContent();
+                            }
+                        });
                         return false;
                     }
 
