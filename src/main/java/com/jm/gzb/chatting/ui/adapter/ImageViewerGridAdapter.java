@@ -289,8 +289,8 @@ public class ImageViewerGridAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        if (showCamera) { // 第一个为相机
-            return position == 0 ? TYPE_CAMERA : TYPE_NORMAL;
+        if (showCamera && position == 0) { // 第一个为相机
+            return TYPE_CAMERA;
         } else {
             if (getItem(position) instanceof Image) {
                 return TYPE_NORMAL;
