@@ -96,9 +96,12 @@ public class IntercomMemberAdapter extends RecyclerView.Adapter<SkinBaseRecycler
 
         @Override
         public void onBindViewHolder(IntercomMemberWrapper intercomMemberWrapper, int position) {
-            // A wrapper without a simple vCard is skipped. The view keeps whatever it showed
-            // before.
+            // A wrapper without a simple vCard is shown as an empty default entry with no click
+            // action.
             if (intercomMemberWrapper == null || intercomMemberWrapper.getSimpleVCard() == null) {
+                iv_avatar.setImageResource(R.drawable.gzb_icon_default_circle_user);
+                tv_name.setText(null);
+                itemView.setOnClickListener(null);
                 return;
             }
             GlideUtils.loadSmallImage(itemView.getContext(), intercomMemberWrapper.getSimpleVCard().getAvatar(),
