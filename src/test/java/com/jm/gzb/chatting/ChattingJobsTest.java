@@ -797,6 +797,27 @@ public class ChattingJobsTest extends ChatTestBase {
         assertEquals(android.view.View.GONE, media.findViewById(R.id.ll_bottom_bar).getVisibility());
     }
 
+    @Test
+    public void c3_pictures_aVeryWidePictureShowsInTheChat() throws Exception {
+        java.io.File strip = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "skyline.png");
+        strip.getParentFile().mkdirs();
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(2400, 3, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xFF6699CC);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(strip)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ChattingActivity chat = openChat(BOB);
+        presenter(chat).sendImageMessage(strip.getAbsolutePath(), strip.getName(), strip.length(), 2400, 3, false);
+        idle();
+        RecyclerView list = laidOut(chat.findViewById(R.id.rv_chatting));
+        assertTrue(last(chat).getMessage() instanceof com.jm.toolkit.manager.message.entity.ImageMessage);
+        android.view.View thumb = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1)
+                .itemView.findViewById(R.id.progress_view);
+        // the strip is shown as wide as a thumbnail may be, and as high as the smallest one
+        assertEquals(com.jm.gzb.chatting.ui.adapter.holder.BaseChattingViewHolder.mMaxThumbnailSize, thumb.getLayoutParams().width);
+        assertEquals(com.jm.gzb.chatting.ui.adapter.holder.BaseChattingViewHolder.mMinThumbnailSize, thumb.getLayoutParams().height);
+    }
+
     /** The recorder screen's surface is shown, as the display does when the screen comes up. */
     static void surfaceShown(android.view.View root) {
         android.view.SurfaceView sv = findFirst(root, android.view.SurfaceView.class);

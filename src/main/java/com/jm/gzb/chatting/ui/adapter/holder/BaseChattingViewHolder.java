@@ -93,6 +93,8 @@ public abstract class BaseChattingViewHolder extends SkinBaseRecyclerViewHolder<
                 multi_selected.setChecked(itemData.isChecked());
             } else {
                 multi_selected.setVisibility(View.GONE);
+                itemView.setOnClickListener(null);
+                itemView.setClickable(false);
                 if(itemView instanceof CheckableConstraintLayout) {
                     ((CheckableConstraintLayout)itemView).setCheckable(false);
                 }
@@ -208,7 +210,7 @@ public abstract class BaseChattingViewHolder extends SkinBaseRecyclerViewHolder<
                 lp.height = lp.height * minSize / lp.width;
                 lp.width = minSize;
             } else if (lp.width > maxSize) { //如果图片的宽度大于最大缩略图的宽度
-                lp.height = lp.height * maxSize / lp.width;
+                lp.height = Math.max(1, lp.height * maxSize / lp.width);
                 lp.width = maxSize;
             }
 
@@ -230,7 +232,7 @@ public abstract class BaseChattingViewHolder extends SkinBaseRecyclerViewHolder<
                 lp.width = lp.width * minSize / lp.height;
                 lp.height = minSize;
             } else if (lp.height > maxSize) { //如果图片的高度大于最大缩略图的高度
-                lp.width = lp.width * maxSize / lp.height;
+                lp.width = Math.max(1, lp.width * maxSize / lp.height);
                 lp.height = maxSize;
             }
 
