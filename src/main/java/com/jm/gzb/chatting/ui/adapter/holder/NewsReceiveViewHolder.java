@@ -68,13 +68,13 @@ public class NewsReceiveViewHolder extends BaseChattingViewHolder {
             if (articles == null || articles.isEmpty()) {
                 return;
             }
-            // One listener is shared by every article view and the container. It returns false, so
-            // the long press is reported as not consumed.
+            // One listener is shared by every article view and the container. It returns true, so
+            // the long press is reported as consumed.
             View.OnLongClickListener onLongClickListener = new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     mChattingPresenter.handleMessageLongClick(itemData.getMessage());
-                    return false;
+                    return true;
                 }
             };
 
