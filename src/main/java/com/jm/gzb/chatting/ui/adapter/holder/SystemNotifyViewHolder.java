@@ -53,6 +53,8 @@ public class SystemNotifyViewHolder extends BaseChattingViewHolder {
         // any branch can show them.
         chat_sysmsg_text.setTextColor(SkinManager.getInstance().getColor(R.color.color_subtext));
         chat_reedit.setVisibility(View.GONE);
+        chat_sysmsg_text.setOnLongClickListener(null);
+        chat_sysmsg_text.setLongClickable(false);
         if (message instanceof TextMessage && message.isSystemNotify() && !message.isCanceled()) {
             chat_sysmsg_text.setFocusable(false);
             // A CharSequence attached to the wrapper takes precedence over the message's raw
