@@ -113,6 +113,7 @@ public class TextReceiveViewHolder extends BaseChattingViewHolder {
         if (ll_reference_container.getChildCount() > 1) {
             ll_reference_container.removeViewAt(1);
         }
+        setClickListener(ll_reference_container, null);
         buildReferenceLayout(itemData);
         if (message instanceof TextMessage) {
             // A prepared CharSequence in the wrapper takes precedence over the raw content. The
@@ -542,7 +543,7 @@ public class TextReceiveViewHolder extends BaseChattingViewHolder {
 
     private void buildDeleteOrCancelLayout(String text){
         TextView contentLayout = (TextView) LayoutInflater.from(itemView.getContext()).inflate(R.layout.layout_reference_text, ll_reference_container, false);
-        contentLayout.setTextColor(ColorUtils.getColorWithAlpha(0.8f, SkinManager.getInstance().getColor(R.color.color_dialog_text_me)));
+        contentLayout.setTextColor(ColorUtils.getColorWithAlpha(0.8f, SkinManager.getInstance().getColor(R.color.color_dialog_text_he)));
 
         contentLayout.setText(text);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
