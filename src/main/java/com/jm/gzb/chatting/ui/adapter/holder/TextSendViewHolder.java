@@ -115,6 +115,7 @@ public class TextSendViewHolder extends BaseChattingSendViewHolder {
         if (ll_reference_container.getChildCount() > 1) {
             ll_reference_container.removeViewAt(1);
         }
+        setClickListener(ll_reference_container, null);
         // 构建回复消息布局
         buildReferenceLayout(itemData);
 
