@@ -101,7 +101,8 @@ public class VoiceSendViewHolder extends BaseChattingSendViewHolder {
             }
         });
 
-        // Only the row tagged with this message is started or stopped.
+        // The row is tagged with the bound message, then started or stopped to match its play status.
+        chat_msg_voice.setTag(message.getId());
         if (chat_msg_voice.getDrawable() instanceof AnimationDrawable) {
             if (Objects.equals(chat_msg_voice.getTag(), message.getId())) {
                 AnimationDrawable voiceDrawable = (AnimationDrawable) chat_msg_voice.getDrawable();
