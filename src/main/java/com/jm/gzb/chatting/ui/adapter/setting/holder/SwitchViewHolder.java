@@ -121,8 +121,8 @@ public final class SwitchViewHolder extends SimpleViewHolder<SwitchListItem> {
 
                     case R.id.set_tenement_chatroom:
                         // The dialog appears only when the switch is turned on. It cannot be
-                        // cancelled, both buttons only dismiss it, and nothing is saved for this
-                        // id.
+                        // cancelled, the negative button also turns the switch back off, and
+                        // nothing is saved for this id.
                         if(isChecked){
                             new MaterialDialog.Builder(mContext)
                                     .theme(Theme.LIGHT)
@@ -138,6 +138,7 @@ public final class SwitchViewHolder extends SimpleViewHolder<SwitchListItem> {
                                         }
                                         @Override
                                         public void onNegative(MaterialDialog dialog) {
+                                            mChatRoomSwitchBtn.setChecked(false);
                                             dialog.dismiss();
                                         }
                                     })
