@@ -242,6 +242,20 @@ public class ChattingJobsTest extends ChatTestBase {
     }
 
     @Test
+    public void c8_messageActions_quotedReplyHoldingAnEmailAddressIsSent() {
+        ChattingActivity chat = openChat(CAROL);
+        ChattingPresenter p = presenter(chat);
+        sendText(chat, "where shall I send the slides?");
+        BaseMessage asked = last(chat).getMessage();
+
+        p.setReferenceMessage(asked);
+        sendText(chat, "mail them to bob@example.com");
+        MessageWrapper reply = last(chat);
+        assertEquals("mail them to bob@example.com", text(reply));
+        assertEquals(asked.getId(), reply.getMessage().getRefMessageId());
+    }
+
+    @Test
     public void rule_messageListIsInTimeOrder_sentAndReceived() {
         ChattingActivity chat = openChat(DAVE);
         ChattingPresenter p = presenter(chat);

@@ -789,28 +789,39 @@ public class ChattingFragment extends GzbBaseFragment implements IChattingView, 
 									//1. Prepare for Video Thumbnails stored in local
 									MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 
-									mmr.setDataSource(videoPath);
+									Bitmap bit;
+									try {
+										mmr.setDataSource(videoPath);
 
-									Bitmap bit = mmr.getFrameAtTime();
+										bit = mmr.getFrameAtTime();
+									} finally {
+										mmr.release();
+									}
 
 									thumbnailWidth = bit.getWidth();
 
 									thumbnailHeight = bit.getHeight();
 
 									FileOutputStream out = new FileOutputStream(thumbnailFile.getAbsolutePath());
-									bit.compress(Bitmap.CompressFormat.JPEG, 90, out);
-									out.close();
-									out.flush();
+									try {
+										bit.compress(Bitmap.CompressFormat.JPEG, 90, out);
+										out.flush();
+									} finally {
+										out.close();
+									}
 
 									//2. Video duration :ms
 									MediaPlayer mp = new MediaPlayer();
 
-									mp.setDataSource(videoPath);
+									try {
+										mp.setDataSource(videoPath);
 
-									mp.prepare();
+										mp.prepare();
 
-									durations = mp.getDuration();
-									mp.release();
+										durations = mp.getDuration();
+									} finally {
+										mp.release();
+									}
 
 									Log.i(TAG, "width " + thumbnailWidth + ", height: " + thumbnailHeight);
 
@@ -2021,9 +2032,11 @@ public class ChattingFragment extends GzbBaseFragment implements IChattingView, 
 			Editable editable = editText.getText();
 			if (editable != null) {
 				int index = editable.toString().indexOf('@');
-				if (index != -1) {
+				if (index == 0) {
 					int ending = editable.toString().indexOf('\u2005');
-					editable.delete(index, ending + 1);
+					if (ending != -1) {
+						editable.delete(index, ending + 1);
+					}
 				}
 			}
 		}
