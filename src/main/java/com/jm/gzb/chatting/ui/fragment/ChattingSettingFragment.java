@@ -285,6 +285,7 @@ public class ChattingSettingFragment extends GzbBaseFragment implements IChattin
 
     @Override
     public void onDestroy() {
+        hideLoading();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
