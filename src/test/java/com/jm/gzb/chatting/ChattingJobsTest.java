@@ -812,6 +812,36 @@ public class ChattingJobsTest extends ChatTestBase {
     }
 
     @Test
+    public void c10_chatFilesAndMedia_theFilesTabListsTheChatsFiles() throws Exception {
+        java.io.File doc = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "budget.txt");
+        doc.getParentFile().mkdirs();
+        java.nio.file.Files.write(doc.toPath(), "the year's budget".getBytes());
+        ChattingActivity chat = openChat(BOB);
+        presenter(chat).sendFileMessage(doc.getAbsolutePath(), doc.getName(), doc.length());
+        idle();
+        chat.findViewById(R.id.iv_action_setting).performClick();
+        com.jm.gzb.chatting.ui.activity.ChattingSettingActivity settings =
+                open(com.jm.gzb.chatting.ui.activity.ChattingSettingActivity.class, startedBy(chat));
+        RecyclerView rows = laidOut(settings.findViewById(R.id.recyclerview));
+        tapText(rows, settings.getString(R.string.session_set_image_video));
+        com.jm.gzb.chatting.ui.activity.FileManagerActivity media =
+                open(com.jm.gzb.chatting.ui.activity.FileManagerActivity.class, startedBy(settings));
+
+        // opened on the pictures, the user turns to the files tab
+        media.findViewById(R.id.tab_file_manager).performClick();
+        idle();
+        RecyclerView files = laidOut(media.findViewById(R.id.rv_files));
+        assertTrue(containsText(files, "budget.txt"));
+        int shown = files.getAdapter().getItemCount();
+        // back to the pictures and to the files again: the same rows
+        media.findViewById(R.id.tab_image_manager).performClick();
+        idle();
+        media.findViewById(R.id.tab_file_manager).performClick();
+        idle();
+        assertEquals(shown, files.getAdapter().getItemCount());
+    }
+
+    @Test
     public void c3_pictures_aVeryWidePictureShowsInTheChat() throws Exception {
         java.io.File strip = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "skyline.png");
         strip.getParentFile().mkdirs();

@@ -248,8 +248,8 @@ public class FileManagerFragment extends GzbBaseFragment implements IChattingFil
     @Override
     public void loadFileMessagesSuccess(List<FileWrapper> fileWrappers) {
         mFileManagerAdapter.setFileWrappers(fileWrappers);
-        // Both lists share one empty label. For file results it is shown only when the fragment
-        // was opened in file mode.
+        // Both lists share one empty label. For file results it is shown only while the file
+        // list is the one shown.
         if (isFile && (fileWrappers == null || fileWrappers.isEmpty())) {
             findViewById(getView(), R.id.textEmpty).setVisibility(View.VISIBLE);
         }
@@ -258,8 +258,9 @@ public class FileManagerFragment extends GzbBaseFragment implements IChattingFil
     @Override
     public void loadImageMessagesSuccess(List<FileWrapper> imageWrappers) {
         mImageManagerAdapter.setImageWrappers(imageWrappers);
-        // Null and empty image results both show the shared empty label.
-        if (imageWrappers == null || imageWrappers.isEmpty()) {
+        // Null and empty image results both show the shared empty label while the image list is
+        // the one shown.
+        if (!isFile && (imageWrappers == null || imageWrappers.isEmpty())) {
             findViewById(getView(), R.id.textEmpty).setVisibility(View.VISIBLE);
         }
 
@@ -331,11 +332,18 @@ public class FileManagerFragment extends GzbBaseFragment implements IChattingFil
 
             //标签栏
             case R.id.tab_file_manager:
-                // Switching tabs changes only visibility and tab colours; nothing is loaded here.
+                // Switching tabs changes visibility and tab colours and loads the list now shown
+                // while it is still empty; the presenter adds file results to its list, so a
+                // second load would repeat them.
                 rv_files.setVisibility(View.VISIBLE);
                 rv_images.setVisibility(View.GONE);
                 mTabFileManager.setTextColor(getResources().getColor(R.color.red_ffa00000));
                 mTabImageManager.setTextColor(getResources().getColor(R.color.gray_333333));
+                isFile = true;
+                findViewById(getView(), R.id.textEmpty).setVisibility(View.GONE);
+                if (mFileManagerAdapter.getItemCount() == 0) {
+                    mChattingFilePresenter.loadFileMessages();
+                }
                 break;
             case R.id.tab_image_manager:
 
@@ -344,6 +352,11 @@ public class FileManagerFragment extends GzbBaseFragment implements IChattingFil
 
                 mTabImageManager.setTextColor(getResources().getColor(R.color.red_ffa00000));
                 mTabFileManager.setTextColor(getResources().getColor(R.color.gray_333333));
+                isFile = false;
+                findViewById(getView(), R.id.textEmpty).setVisibility(View.GONE);
+                if (mImageManagerAdapter.getItemCount() == 0) {
+                    mChattingFilePresenter.loadImageMessages();
+                }
                 break;
 
             //转发
