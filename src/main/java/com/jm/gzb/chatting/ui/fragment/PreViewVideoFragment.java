@@ -102,8 +102,13 @@ public class PreViewVideoFragment extends GzbBaseFragment {
         // failure is only printed, so the sizes may stay 0 and the file may be absent.
         try {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(uri);
-            Bitmap bitmap = mmr.getFrameAtTime();
+            Bitmap bitmap;
+            try {
+                mmr.setDataSource(uri);
+                bitmap = mmr.getFrameAtTime();
+            } finally {
+                mmr.release();
+            }
             mThumbnailWidth = bitmap.getWidth();
             mThumbnailHeight = bitmap.getHeight();
             FileOutputStream out = new FileOutputStream(bitmapUri);
