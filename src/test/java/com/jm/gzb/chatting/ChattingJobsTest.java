@@ -897,6 +897,23 @@ public class ChattingJobsTest extends ChatTestBase {
         assertEquals("[Image]", conversation(BOB).getSubtitle());
     }
 
+    @Test
+    public void c3_camera_theShutterStillTakesAPhotoAfterTheScreenWasBrieflyCovered() {
+        ChattingActivity chat = openChat(BOB);
+        tapExtItem(chat, chat.getString(R.string.message_toolbar_video));
+        Intent record = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        ActivityController<com.jm.gzb.chatting.ui.activity.RecordVideoActivity> c =
+                Robolectric.buildActivity(com.jm.gzb.chatting.ui.activity.RecordVideoActivity.class, record).setup();
+        idle();
+        com.jm.gzb.chatting.ui.activity.RecordVideoActivity camera = c.get();
+        surfaceShown(camera.getWindow().getDecorView());
+        // a system dialog covers the screen a moment; the preview's surface stays
+        c.pause().resume();
+        idle();
+        tapText(camera.getWindow().getDecorView(), camera.getString(R.string.p4_record_shutter));
+        assertNotNull(camera.findViewById(R.id.ok_img));
+    }
+
     /** The chat settings screen, opened from the chat's toolbar. */
     private com.jm.gzb.chatting.ui.activity.ChattingSettingActivity settingsOf(ChattingActivity chat) {
         chat.findViewById(R.id.iv_action_setting).performClick();

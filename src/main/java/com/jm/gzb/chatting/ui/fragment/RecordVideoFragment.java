@@ -70,6 +70,7 @@ public class RecordVideoFragment extends Fragment implements SurfaceHolder.Callb
     private int minDuration;
     private boolean isOnlySupportVideo;
     private boolean isRecording;
+    private boolean mSurfaceCreated;
     private long mRecordStart;
     private File mVideoFile;
 
@@ -159,6 +160,7 @@ public class RecordVideoFragment extends Fragment implements SurfaceHolder.Callb
 
     @Override
     public void surfaceCreated(@NonNull SurfaceHolder holder) {
+        mSurfaceCreated = true;
         openCamera();
     }
 
@@ -168,6 +170,7 @@ public class RecordVideoFragment extends Fragment implements SurfaceHolder.Callb
 
     @Override
     public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
+        mSurfaceCreated = false;
         releaseAll();
     }
 
@@ -175,6 +178,14 @@ public class RecordVideoFragment extends Fragment implements SurfaceHolder.Callb
     public void onPause() {
         super.onPause();
         releaseAll();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mCamera == null && mSurfaceCreated) {
+            openCamera();
+        }
     }
 
     private void openCamera() {
