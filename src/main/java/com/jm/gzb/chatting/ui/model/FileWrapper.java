@@ -122,9 +122,9 @@ public class FileWrapper {
 
     @Override
     public boolean equals(Object obj) {
-        // If either side has no message, this falls back to reference equality. Otherwise two
-        // wrappers are equal when their message ids match.
-        if(getBaseMessage()==null|| !(obj instanceof FileWrapper) || ((FileWrapper)obj).getBaseMessage()==null){
+        // If either side has no message, or this side has an empty id, this falls back to
+        // reference equality. Otherwise two wrappers are equal when their message ids match.
+        if(getBaseMessage()==null|| TextUtils.isEmpty(getBaseMessage().getId()) || !(obj instanceof FileWrapper) || ((FileWrapper)obj).getBaseMessage()==null){
             return super.equals(obj);
         }
         return TextUtils.equals(getBaseMessage().getId(),((FileWrapper)obj).getBaseMessage().getId());
