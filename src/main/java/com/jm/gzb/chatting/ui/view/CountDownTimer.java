@@ -106,9 +106,8 @@ public class CountDownTimer {
                             if (mCallBack != null) {
                                 mCallBack.onCountDown(mCounter, mTimeout, mTimeoutUnit);
                             }
-                            // Stops only when a callback is set; with none, the counter keeps
-                            // going below zero.
-                            if (mCounter <= 0 && mCallBack != null) {
+                            // Stops once the counter reaches zero, with or without a callback.
+                            if (mCounter <= 0) {
                                 CountDownTimer.this.stop();
                                 return;
                             }
