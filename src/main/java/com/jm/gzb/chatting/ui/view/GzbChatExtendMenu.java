@@ -45,7 +45,7 @@ public class GzbChatExtendMenu extends LinearLayout {
      * Grid size comes from the styleable attributes, defaulting to 4 columns by 2 rows.
      */
     private void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GzbChatExtendMenu);
+        final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GzbChatExtendMenu, defStyleAttr, defStyleRes);
         // index 0: columns, index 1: rows
         int numColumns = ta.getInt(0, 4);
         int numRows = ta.getInt(1, 2);
