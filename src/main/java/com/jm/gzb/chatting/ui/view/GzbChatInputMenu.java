@@ -268,14 +268,15 @@ public class GzbChatInputMenu extends LinearLayout implements GzbFitKeyBoardFram
                         v.setTag(R.id.voice_record_tag_id, true);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         tv_hint.setVisibility(VISIBLE);
                         timer.setVisibility(INVISIBLE);
                         timer.stop();
                         v.setTag(R.id.voice_record_tag_id, false);
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        // Only an explicit false tag, set on ACTION_UP, resets the hint and timer.
-                        // An unset tag is not a Boolean and changes nothing.
+                        // Only an explicit false tag, set on ACTION_UP or ACTION_CANCEL, resets the
+                        // hint and timer. An unset tag is not a Boolean and changes nothing.
                         if (v.getTag(R.id.voice_record_tag_id) instanceof Boolean && Objects.equals(v.getTag(R.id.voice_record_tag_id), false)) {
                             tv_hint.setVisibility(VISIBLE);
                             timer.setVisibility(INVISIBLE);
