@@ -86,14 +86,13 @@ public class GzbEmojiconScrollTabBar extends RelativeLayout implements IDynamicN
         imageView.setImageResource(icon_normal_resid);
         tabContainer.addView(tabItem);
         tabList.add(imageView);
-        // The click index is captured once when the tab is added. removeTab does not update it.
-        final int position = tabList.size() - 1;
+        // The click index is looked up when the tab is clicked, so it follows removeTab.
         imageView.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if(itemClickListener != null){
-                    itemClickListener.onItemClick(position);
+                    itemClickListener.onItemClick(tabList.indexOf(imageView));
                 }
             }
         });
@@ -109,13 +108,12 @@ public class GzbEmojiconScrollTabBar extends RelativeLayout implements IDynamicN
         imageView.setImageURI(url);
         tabContainer.addView(tabItem);
         tabList.add(imageView);
-        final int position = tabList.size() - 1;
         imageView.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if(itemClickListener != null){
-                    itemClickListener.onItemClick(position);
+                    itemClickListener.onItemClick(tabList.indexOf(imageView));
                 }
             }
         });
@@ -154,13 +152,13 @@ public class GzbEmojiconScrollTabBar extends RelativeLayout implements IDynamicN
     //滚动到某一个tab上
     private void scrollTo(final int position) {
         int count =tabContainer.getChildCount();
-        if(position < count){
+        if(position >= 0 && position < count){
             // The scroll is posted so it runs after layout, once child x positions and widths are
             // known.
             scrollView.post(new Runnable() {
                 @Override
                 public void run() {
-                    int scrollPos = tabContainer.getScrollX();
+                    int scrollPos = scrollView.getScrollX();
                     final int currentTabLeft = (int)(ViewCompat.getX(tabContainer.getChildAt(position)));
                     if(currentTabLeft < scrollPos){
                     	scrollView.scrollTo(currentTabLeft, 0);
@@ -173,7 +171,7 @@ public class GzbEmojiconScrollTabBar extends RelativeLayout implements IDynamicN
                     int widthSpan = currentTabLeft + width - scrollPos;
                     int scrollWidth = scrollView.getWidth();
                     if(widthSpan > scrollWidth){
-                        scrollView.scrollTo(widthSpan - scrollWidth, 0);
+                        scrollView.scrollTo(scrollPos + widthSpan - scrollWidth, 0);
                         return;
                     }
                 }
