@@ -221,10 +221,12 @@ public class GzbVoiceRecorderView extends RelativeLayout implements CountDownTim
                         } else {
                             // recording too short, show warning near the anchor view
                             int[] location = {0, 0};
+                            int gravity = Gravity.CENTER;
                             // With no anchor the offset stays 0,0 and the warning shows at the
                             // centre.
                             if (anchorView != null) {
                                 anchorView.getLocationInWindow(location);
+                                gravity = Gravity.TOP | Gravity.START;
                             }
                             // One Toast instance is kept and reused for every too-short warning.
                             if (mToast == null) {
@@ -232,7 +234,7 @@ public class GzbVoiceRecorderView extends RelativeLayout implements CountDownTim
                             }
                             View warnView = ViewUtils.inflate(getContext(), R.layout.gzb_toast_voice_record_too_short, null);
                             mToast.setView(warnView);
-                            mToast.setGravity(Gravity.CENTER, location[0], location[1]);
+                            mToast.setGravity(gravity, location[0], location[1]);
                             mToast.setDuration(Toast.LENGTH_SHORT);
                             mToast.show();
                         }
