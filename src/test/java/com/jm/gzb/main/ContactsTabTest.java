@@ -109,6 +109,27 @@ public class ContactsTabTest {
         assertEquals("dave@im.local", chatFromSheet(main, main.getString(R.string.send_messages)));
     }
 
+    /** E2: a department whose parent is not among the company's departments leaves the rest of the tree built. */
+    @Test
+    public void orgTreeBuildsWhenADepartmentsParentIsNotListed() throws Exception {
+        // a copy of the server's data with one more department, under a parent the app isn't given
+        java.nio.file.Path copy = java.nio.file.Files.createTempFile("server-data", ".json");
+        com.alibaba.fastjson.JSONObject data = com.alibaba.fastjson.JSON.parseObject(java.nio.file.Files.readString(
+                java.nio.file.Paths.get("stubs/server-data.json")), com.alibaba.fastjson.parser.Feature.OrderedField);
+        data.getJSONArray("departments").add(com.alibaba.fastjson.JSON.parseObject(
+                "{\"tid\": \"t1\", \"departmentId\": \"d5\", \"parentId\": \"d9\", \"name\": \"Field Office\"}"));
+        java.nio.file.Files.writeString(copy, data.toJSONString());
+        System.setProperty("standin.serverData", copy.toString());
+        try {
+            MainActivity main = contacts();
+            assertEquals("[Northwind Trading Co., Engineering, Sales]", PeopleApp.texts(main.findViewById(R.id.flDepartment)).toString());
+        } finally {
+            System.clearProperty("standin.serverData");
+            PeopleApp.freshServer();
+            java.nio.file.Files.delete(copy);
+        }
+    }
+
     @Test
     public void userGroupShowsItsMembers() {
         MainActivity main = contacts();

@@ -223,8 +223,8 @@ public class OrgDepartmentPresenter extends GzbBasePresenter<IOrgDepartmentView>
         }
         final long endTime2 = System.currentTimeMillis();
         Log.d(TAG, "list循环耗时:" + (endTime2 - buildTreeNodeStartTime));
-        // Second pass attaches each group to its parent node. Every parent id must name a
-        // department in the list; otherwise get() returns null and addChild throws.
+        // Second pass attaches each group to its parent node. A group whose parent id names no
+        // department in the list is not attached.
         for (Map.Entry<String, List<MyTreeNode<DepartmentNode>>> entry : myTreeNodeListMap.entrySet()) {
 
             // The hidden root has no place in the tree, so children grouped under it are not
@@ -233,9 +233,13 @@ public class OrgDepartmentPresenter extends GzbBasePresenter<IOrgDepartmentView>
                 continue;
             }
 
+            MyTreeNode<DepartmentNode> parentTreeNode = mAllDepartmentMap.get(entry.getKey());
+            if (parentTreeNode == null) {
+                continue;
+            }
             List<MyTreeNode<DepartmentNode>> depNodeList = entry.getValue();
             for (MyTreeNode<DepartmentNode> myTreeNode : depNodeList) {
-                mAllDepartmentMap.get(entry.getKey()).addChild(myTreeNode);
+                parentTreeNode.addChild(myTreeNode);
             }
         }
         final long endTime3 = System.currentTimeMillis();
