@@ -56,6 +56,9 @@ public class OrgPublicAccountActivity extends GzbBaseActivity implements IOrgPub
 
     @Override
     protected void onDestroy() {
+        if (mOrgPublicAccountPresenter != null) {
+            mOrgPublicAccountPresenter.detach();
+        }
         super.onDestroy();
     }
 
