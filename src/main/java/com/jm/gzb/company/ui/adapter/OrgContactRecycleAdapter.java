@@ -370,11 +370,6 @@ public class OrgContactRecycleAdapter extends BaseSelectAdapter<OrgContactRecycl
                         // setChecked also fires the checkbox listener above, which records the new
                         // state in mCheckHashMap.
                         holder.mCbCheck.setChecked(!holder.mCbCheck.isChecked());
-                        if (holder.mCbCheck.isChecked()) {
-                            mOnItemActionListener.onCheck(dataItem);
-                        } else {
-                            mOnItemActionListener.onUncheck(dataItem);
-                        }
                     } else {
                         mOnItemActionListener.onItemClick(holder.itemView, holder.getAdapterPosition(), dataItem);
                     }

@@ -372,13 +372,9 @@ public class MemberRecycleAdapter extends BaseSelectAdapter<MemberRecycleAdapter
 
                 if (mSelectViewParameter.getGroupCheckType() == 2) {
                     // setChecked fires the change listener set above when check type is 2, and
-                    // that listener writes the map and reports onIsAllCheck for this item.
+                    // that listener writes the map, calls onCheck/onUncheck and reports
+                    // onIsAllCheck for this item.
                     holder.mCbCheck.setChecked(!holder.mCbCheck.isChecked());
-                    if(holder.mCbCheck.isChecked()) {
-                        mOnItemActionListener.onCheck(dataItem);
-                    } else {
-                        mOnItemActionListener.onUncheck(dataItem);
-                    }
                 } else {
                     mOnItemActionListener.onItemClick(holder.itemView, holder.getAdapterPosition(), dataItem);
                 }
