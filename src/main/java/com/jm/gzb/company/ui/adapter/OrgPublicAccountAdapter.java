@@ -46,7 +46,7 @@ public class OrgPublicAccountAdapter extends RecyclerView.Adapter<OrgPublicAccou
 
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return ItemViewHolder.from(mContext);
+        return new ItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.adapter_public_account_item, parent, false));
     }
 
     @Override
@@ -68,22 +68,19 @@ public class OrgPublicAccountAdapter extends RecyclerView.Adapter<OrgPublicAccou
      * becomes empty. Passing the same list again skips the clearing.
      */
     public void changeData(final List<PublicAccount> newData){
-        List<PublicAccount> old = swapData(newData);
-        if(old != null){
-            old.clear();
-        }
-        if(newData != null) {
-            // The refresh is posted to the main looper, so changeData may be called off the main
-            // thread. No refresh is posted for null.
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    notifyDataSetChanged();
+        // The swap and the refresh are posted to the main looper, so changeData may be called off
+        // the main thread. Null is shown as an empty list.
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                List<PublicAccount> old = swapData(newData != null ? newData : new ArrayList<PublicAccount>());
+                if(old != null){
+                    old.clear();
                 }
-            });
-
-        }
+                notifyDataSetChanged();
+            }
+        });
     }
 
     private List<PublicAccount> swapData(final List<PublicAccount> newData){
