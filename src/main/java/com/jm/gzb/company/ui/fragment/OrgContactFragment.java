@@ -151,6 +151,11 @@ public class OrgContactFragment extends GzbBaseFragment implements IOrgDepartmen
         super.onActivityCreated(savedInstanceState);
         if(null == mProgressConstraintLayout) {
             initViews();
+            if (!TextUtils.isEmpty(mCustomSelectableItemGroupId)) {
+                String groupId = mCustomSelectableItemGroupId;
+                mCustomSelectableItemGroupId = null;
+                getCustomSelecTableItemUserAndShowProgress(groupId);
+            }
         }
 
         if(null != mOrgContactListener) {
@@ -308,10 +313,9 @@ public class OrgContactFragment extends GzbBaseFragment implements IOrgDepartmen
         for(CustomSelectableItemGroup group : groups) {
             if(!TextUtils.isEmpty(group.getId()) && group.getId().equals(customSelectableItemGroupId)) {
                 List<CustomSelectableItemUser> users = group.getChildren();
-                // This return leaves the whole method, not just this group. A matching group with
-                // no children therefore produces no callback, and whatever was shown before stays
-                // on screen.
-                if(null == users || 0 == users.size()) return;
+                // A matching group with no children adds no cards, so an empty list is delivered
+                // and the empty state is shown.
+                if(null == users || 0 == users.size()) continue;
                 for(CustomSelectableItemUser user : users) {
                     SimpleVCard simpleVCard =  CustomSelectableItemUser.CustomSelecTableItemUser2SimpleVCard(user);
                     result.add(simpleVCard);
@@ -464,7 +468,7 @@ public class OrgContactFragment extends GzbBaseFragment implements IOrgDepartmen
             Log.e(TAG, "changeDepart(): departId: is null");
             return;
         }
-        if (null == mOrgDepartmentMembersPresenter) {
+        if (null == mProgressConstraintLayout) {
             Log.i(TAG, "mOrgDepartmentMembersPresenter 暂未初始化");
             mCustomSelectableItemGroupId = customSelectableItemGroupId;
         } else {
@@ -480,15 +484,15 @@ public class OrgContactFragment extends GzbBaseFragment implements IOrgDepartmen
     public void setHadcheckJidList(List<String> jidList) {
         if(null != mContactAdapter) {
             mContactAdapter.setHadcheckJidList(jidList);
+            notifyDataSetChanged();
         }
-        notifyDataSetChanged();
     }
 
     public void setFinalCheckedJidList(List<String> jidList) {
         if(null != mContactAdapter) {
             mContactAdapter.setFinalCheckedJidList(jidList);
+            notifyDataSetChanged();
         }
-        notifyDataSetChanged();
     }
 
     public void uncheck(String id) {
