@@ -30,7 +30,7 @@ public class ParticipatorComparator implements Comparator<Participator> {
             if (TextUtils.equals(o2.getJid(), mMyId)) {
                 // Both entries belong to the current user, for example two call legs. The leg
                 // using the app call goes first.
-                return o1.isUsingAppCall() ? -1 : 1;
+                return Boolean.compare(o2.isUsingAppCall(), o1.isUsingAppCall());
             } else {
                 return -1;
             }
@@ -42,15 +42,15 @@ public class ParticipatorComparator implements Comparator<Participator> {
             }
         }
 
-        // Ascending by order value. The long difference is cast to int.
-        return (int)(o1.getOrder() - o2.getOrder());
+        // Ascending by order value.
+        return Long.compare(o1.getOrder(), o2.getOrder());
     }
 
 
     private int compareByIndex(Participator o1, Participator o2) {
         if (TextUtils.equals(o1.getJid(), mMyId)) {
             if (TextUtils.equals(o2.getJid(), mMyId)) {
-                return o1.isUsingAppCall() ? -1 : 1;
+                return Boolean.compare(o2.isUsingAppCall(), o1.isUsingAppCall());
             }
             return -1;
         }
