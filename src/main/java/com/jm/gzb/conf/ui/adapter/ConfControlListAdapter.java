@@ -166,7 +166,7 @@ public class ConfControlListAdapter extends RecyclerView.Adapter<ConfInfoViewHol
         if (conference != null) {
             // Example: 3 participators with privilege gives 2 + 3 + 1 = 6 rows. With no conference
             // the list is empty.
-            result = 2 + conference.getParticipators().size();
+            result = 2 + (conference.getParticipators() == null ? 0 : conference.getParticipators().size());
             if (mPresenter.hasPrivilege()) {
                 result += 1;
             }
