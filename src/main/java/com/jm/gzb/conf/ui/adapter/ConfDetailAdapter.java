@@ -111,6 +111,7 @@ public class ConfDetailAdapter extends RecyclerView.Adapter<SkinBaseRecyclerView
          */
         void setAvatar(Participator participator) {
             int defaultRes;
+            Glide.with(itemView.getContext()).clear(mImageAvatar);
 
             if (TextUtils.isEmpty(participator.getJid()) && TextUtils.isEmpty(participator.getCallNumber())) {
                 defaultRes = R.drawable.email_user_icon;
