@@ -184,6 +184,7 @@ public class MoreGridAdapter extends RecyclerView.Adapter<MoreGridAdapter.MoreVi
         TextImageButton mBtnContent;
         TextView mSubText;
         int mSecond = 0;
+        int mBoundId = -1;
         public MoreViewHolder(View view) {
             super(view);
             mItemView = view;
@@ -196,6 +197,7 @@ public class MoreGridAdapter extends RecyclerView.Adapter<MoreGridAdapter.MoreVi
         }
         public void onBindViewHolder(ConfControlPresenter presenter,Integer id,AdapterInterface adapterInterface){
             Log.e(TAG,"idididididiidididi:" + id);
+            mBoundId = id;
             // Holders are reused for different ids, so the sub text is hidden first. Only
             // btnConfInfo shows it again, with the participant count.
             mSubText.setVisibility(View.GONE);
@@ -344,6 +346,7 @@ public class MoreGridAdapter extends RecyclerView.Adapter<MoreGridAdapter.MoreVi
             }
         }
         public void onViewRecycled() {
+            mBoundId = -1;
         }
 
         /**
@@ -382,6 +385,9 @@ public class MoreGridAdapter extends RecyclerView.Adapter<MoreGridAdapter.MoreVi
                         mBtnContent.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (mBoundId != R.id.btnRecord) {
+                                    return;
+                                }
                                 // Saves the last reported second. If this holder is rebound while
                                 // recording continues, it shows this value instead of restarting
                                 // at 00.
