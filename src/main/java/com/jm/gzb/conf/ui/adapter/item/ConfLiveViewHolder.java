@@ -90,6 +90,7 @@ public class ConfLiveViewHolder extends ConfInfoViewHolder {
         Participator participator = confControlPresenter.getParticipatorBySipAccount(conference.getChairman());
         // An empty host jid hides the owner row.
         if (!TextUtils.isEmpty(participator.getJid())) {
+            tvOwner.setVisibility(View.VISIBLE);
             for (Participator member : conference.getParticipators()) {
                 // Members match by substring containment rather than equality. The loop does not
                 // break, so the last matching member's name wins. If none match, the text is left
@@ -219,6 +220,7 @@ public class ConfLiveViewHolder extends ConfInfoViewHolder {
                                     clContent.setAlpha((Float) animation.getAnimatedValue());
                                     clContent.requestLayout();
                                     if (curValue == 0.0f) {
+                                        clContent.setVisibility(View.GONE);
                                         imgHide.setImageResource(R.drawable.icon_down_7_5);
                                     }
                                 }
