@@ -230,6 +230,11 @@ public class ConfControlFragment extends GzbBaseFragment implements IConfControl
         // from this fragment to close.
         if (mPresenter == null) {
             Log.e(TAG, "mPresenter is null");
+            if (mOrientationEventListener != null) {
+                mOrientationEventListener.disable();
+                mOrientationEventListener = null;
+            }
+            EventBus.getDefault().unregister(this);
             return;
         }
 
@@ -243,6 +248,12 @@ public class ConfControlFragment extends GzbBaseFragment implements IConfControl
 
         dismissQueryConfDialog();
         dismissINVITETimeoutDialog();
+        if (mQueryConfTimeoutDialog != null && mQueryConfTimeoutDialog.isShowing()) {
+            mQueryConfTimeoutDialog.dismiss();
+        }
+        if (hangUpDialog != null && hangUpDialog.isShowing()) {
+            hangUpDialog.dismiss();
+        }
 
         if (mOrientationEventListener != null) {
             mOrientationEventListener.disable();
@@ -706,12 +717,12 @@ public class ConfControlFragment extends GzbBaseFragment implements IConfControl
 
     /**
      * Called from onActivityCreated after the presenter exists. commitAllowingStateLoss lets the
-     * add go through even if state was already saved, at the cost of not restoring it.
+     * replace go through even if state was already saved, at the cost of not restoring it.
      */
     private void initFragment() {
         mMultiPathVideoFragment = MultiPathVideoFragment.newInstance(mPresenter);
         mMultiPathVideoFragment.setConfControlInterface(this);
-        getChildFragmentManager().beginTransaction().add(R.id.fragmentMain, mMultiPathVideoFragment).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.fragmentMain, mMultiPathVideoFragment).commitAllowingStateLoss();
         currentFragment = mMultiPathVideoFragment;
     }
 
