@@ -352,6 +352,14 @@ public class ConfIncomingCallFragment extends GzbBaseFragment implements ConfInC
                     // The cache key is the jid reported by the returned card, not the jid that was
                     // requested.
                     mJidMap.put(simpleVCard.getJid(), simpleVCard);
+                    runOnMainThreadSafety(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (getView() != null && adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
+                        }
+                    });
                 }
 
                 @Override
