@@ -1921,6 +1921,7 @@ public class ParticipatorFragment extends GzbBaseFragment implements ConfOperati
         if (shareScreenParticipatorTemp != null) {
             mTextShareTip.setText(shareScreenParticipatorTemp.getName() + getContext().getString(R.string.video_conference_screen_sharing));
             mTextShareTip.setVisibility(View.VISIBLE);
+            mBreatheViewShareScreen.setVisibility(View.VISIBLE);
         } else {
             mBreatheViewShareScreen.end();
             mBreatheViewShareScreen.setVisibility(View.GONE);
