@@ -12,6 +12,7 @@ import com.jm.voiptoolkit.JMVoIPToolkit;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 
 import org.jmav.renderer.SurfaceViewRenderer;
 
@@ -148,6 +149,8 @@ public class VideoPendingTaskManager {
         @Override
         public void run() {
             for (final Map.Entry<String, VideoPendingTask> entry : mPendingTaskMap.entrySet()) {
+                // Only this exact task is removed, so one posted meanwhile stays for the next run.
+                ((ConcurrentMap<String, VideoPendingTask>) mPendingTaskMap).remove(entry.getKey(), entry.getValue());
                 switch (entry.getValue().getOperation()) {
                     case VideoPendingTask.CLOSE_THUMBNAIL_VIDEO:
                     case VideoPendingTask.OP_CLOSE_PEER_VIDEO: {
@@ -258,13 +261,12 @@ public class VideoPendingTaskManager {
                                     }
                                 });
                         // Unknown operations fall through the switch without effect and are still
-                        // discarded by the clear below.
+                        // discarded by the removal above.
                         break;
                 }
             }
-            // Every task is discarded after one pass whatever its request returns. Results arrive
+            // Every task run is discarded after one pass whatever its request returns. Results arrive
             // asynchronously and failures are only logged, never retried.
-            mPendingTaskMap.clear();
         }
     };
 }
