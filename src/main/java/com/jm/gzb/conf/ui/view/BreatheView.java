@@ -159,6 +159,7 @@ public class BreatheView extends AppCompatImageView implements
         // Clears pending callbacks so nothing posted earlier reaches the view after detach. Both
         // fields are rebuilt on the next attach.
         mIsDiffuse = false;
+        mAnimator.cancel();
         if (mHandler != null) {
             mHandler.removeCallbacks(heartBeatRunnable);
             mHandler.removeCallbacksAndMessages(null);
