@@ -147,8 +147,8 @@ public class VolumeWaveView2 extends View {
         if (!isMeasure) {
             getRealWidthMeasureSpec(widthMeasureSpec);
             getRealHeightMeasureSpec(heightMeasureSpec);
-            // Takes the larger side, so both must not stay 0: Bitmap.createBitmap in initBitmap
-            // rejects a zero width or height.
+            // Takes the larger side. If both stay 0, initBitmap creates no bitmap, since
+            // Bitmap.createBitmap rejects a zero width or height.
             if (VIEW_HEIGHT >VIEW_WIDTH) {
                 VIEW_WIDTH = VIEW_HEIGHT;
             } else {
@@ -157,7 +157,7 @@ public class VolumeWaveView2 extends View {
             setMeasuredDimension((int) VIEW_WIDTH, (int) VIEW_HEIGHT);
         }
         // Points are built only on the first measure, but a new bitmap is created on every
-        // measure.
+        // measure with a non-zero size.
         initPoint();
         initBitmap();
     }
@@ -238,7 +238,7 @@ public class VolumeWaveView2 extends View {
      * Only stores the values; it neither requests layout nor redraws.
      */
     public void setSize(float width, float height) {
-        WAVE_WIDTH = width;
+        VIEW_WIDTH = width;
         VIEW_HEIGHT = height;
     }
     private LinkedBlockingQueue<VolumeCtrlPkg.VolumeCtrl> mVolumeQueue = new LinkedBlockingQueue<>();
@@ -305,6 +305,7 @@ public class VolumeWaveView2 extends View {
         float volumeRatio = (float) mVolume / mMaxVolume > 1 ? 1 : (float) mVolume / mMaxVolume;
         // For height 100 at ratio 0.5, top = 95 - 45 = 50 and bottom = 100 - 25 = 75.
         int top = (int) VIEW_HEIGHT - 5 - (int) ((VIEW_HEIGHT  -10) * volumeRatio);
+        top = Math.min(top, bottom);
         Rect r = new Rect(leftOffset ,top, rightOffset, bottom);
        canvas.drawRect(r, mPaint);
         Drawable di = ContextCompat.getDrawable(mContext, R.drawable.icon_meet_speak);
@@ -315,7 +316,9 @@ public class VolumeWaveView2 extends View {
         int w = (int) VIEW_WIDTH;
         int h = (int)VIEW_HEIGHT;
 
-        canvas.drawBitmap(mBitmap, 0, 0, mPaint);
+        if (mBitmap != null) {
+            canvas.drawBitmap(mBitmap, 0, 0, mPaint);
+        }
         mDrawable.setBounds(0, 0, w, h);
         mDrawable.draw(canvas);
     }
@@ -328,6 +331,9 @@ public class VolumeWaveView2 extends View {
                 mDrawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
                         : Bitmap.Config.RGB_565;
         // 不透明的图标用 RGB_565，否则用 ARGB_8888
+        if (w <= 0 || h <= 0) {
+            return;
+        }
         mBitmap = Bitmap.createBitmap(w, h, config);
     }
 
