@@ -240,19 +240,20 @@ public class EditProfileExpandableListAdapter extends BaseExpandableListAdapter 
     }
 
     /**
-     * Safe to call off the UI thread: data is swapped and head rows rebuilt here, while the notify
-     * and the re-expansion are posted to the main looper, where adapter notifications must run.
+     * Safe to call off the UI thread: the data swap, the row rebuild, the notify and the
+     * re-expansion are all posted to the main looper, where adapter notifications must run.
      */
     public void changeData(VCard curr) {
-        swapData(curr);
-        // A null VCard returns early without clearing, leaving old head rows; getGroupCount hides
-        // them by returning 0.
-        getHeadExtAttrsWithVcard(curr);
+        final VCard data = curr;
 
         (new Handler(Looper.getMainLooper())).post(new Runnable() {
 
             @Override
             public void run() {
+                swapData(data);
+                // A null VCard returns early without clearing, leaving old head rows; getGroupCount hides
+                // them by returning 0.
+                getHeadExtAttrsWithVcard(data);
                 notifyDataSetChanged();
                 setExpandableListViewDefaultVision();
             }
