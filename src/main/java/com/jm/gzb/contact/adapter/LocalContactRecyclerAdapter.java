@@ -49,12 +49,21 @@ public class LocalContactRecyclerAdapter extends RecyclerView.Adapter<LocalConta
      * rebuilds the index.
      */
     public void changeData(List<SectionListItem> curr) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            (new Handler(Looper.getMainLooper())).post(new Runnable() {
+                @Override
+                public void run() {
+                    changeData(curr);
+                }
+            });
+            return;
+        }
         List<SectionListItem> old = swapData(curr);
         if (old != null) {
             old.clear();
         }
-        // Runs on the caller's thread before the posted notify, so the index already matches the
-        // new list when rows refresh.
+        // Runs on the UI thread right after the notify and before any layout, so the index already
+        // matches the new list when rows refresh.
         updateIndexer();
     }
 
@@ -66,15 +75,10 @@ public class LocalContactRecyclerAdapter extends RecyclerView.Adapter<LocalConta
             old = mLocalContactSectionItems;
             mLocalContactSectionItems = curr;
         }
-        // Posted to the main looper because adapter notifications must run on the UI thread; a
-        // null list posts no notify.
+        // Called on the UI thread, as changeData ensures, so the view learns of the new list at
+        // once; a null list sends no notify.
         if (curr != null) {
-            (new Handler(Looper.getMainLooper())).post(new Runnable() {
-                @Override
-                public void run() {
-                    notifyDataSetChanged();
-                }
-            });
+            notifyDataSetChanged();
         }
         return old;
     }
@@ -92,7 +96,7 @@ public class LocalContactRecyclerAdapter extends RecyclerView.Adapter<LocalConta
     private void updateIndexer() {
         String currentSection = null;
         mSectionCounts = 0;
-        for (int i = 0; i < mLocalContactSectionItems.size(); i++) {
+        for (int i = 0; mLocalContactSectionItems != null && i < mLocalContactSectionItems.size(); i++) {
             SectionListItem item = mLocalContactSectionItems.get(i);
             if (isTheSame(currentSection, item.getSection())) {
                 // Just go
@@ -122,7 +126,7 @@ public class LocalContactRecyclerAdapter extends RecyclerView.Adapter<LocalConta
         String currentSection = null;
         int newSectionIndex = 0;
         int newSectionCounts = 0;
-        for (int i = 0; i < mLocalContactSectionItems.size(); i++) {
+        for (int i = 0; mLocalContactSectionItems != null && i < mLocalContactSectionItems.size(); i++) {
             newSectionCounts++;
             SectionListItem item = mLocalContactSectionItems.get(i);
             currentSection = item.getSection();
