@@ -279,7 +279,7 @@ public class EditProfileExpandableListAdapter extends BaseExpandableListAdapter 
         if(mExpListView == null){
             return;
         }
-        int count  = mExpListView.getCount();
+        int count  = getGroupCount();
         for(int i = 0 ; i < count ; i++){
             mExpListView.expandGroup(i);
         }

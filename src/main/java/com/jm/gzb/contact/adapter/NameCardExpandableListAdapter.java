@@ -39,9 +39,9 @@ public class NameCardExpandableListAdapter extends BaseExpandableListAdapter {
     private boolean mIsMyAccount = false;
     private OnlineStatus mOnlineStatus;
     /**
-     * Both lists are cleared and refilled in changeData on the caller's thread, but
-     * notifyDataSetChanged is posted to the main looper. Copy-on-write lists let readers iterate
-     * during that gap without a ConcurrentModificationException.
+     * Both lists are cleared and refilled in changeData on the main looper, in the same pass as
+     * notifyDataSetChanged. Copy-on-write lists let readers iterate without a
+     * ConcurrentModificationException.
      */
     private List<VCardAttribute> mHeadVCardAttributeList = new CopyOnWriteArrayList<>();
     private List<TenementAttribute> mTenementAttribute = new CopyOnWriteArrayList<>();
@@ -58,6 +58,12 @@ public class NameCardExpandableListAdapter extends BaseExpandableListAdapter {
         // Must stay above every value getChildType returns (0 to 3), because view recycling
         // indexes its pools by child type.
         return 4;
+    }
+
+    @Override
+    public int getGroupTypeCount() {
+        // Must stay above every value getGroupType returns (0 to 2).
+        return 3;
     }
 
     @Override
@@ -308,20 +314,19 @@ public class NameCardExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Fields and lists are replaced first. The refresh and expansion are posted after them, so
+     * Fields and lists are replaced on the main thread just before the refresh and expansion, so
      * they see the new data.
      */
-    public void changeData(VCard vCard, boolean isMyAccount) {
-        mIsMyAccount = isMyAccount;
-        mVCard = vCard;
-        getHeadExtAttrsWithVcard(vCard);
-        getTenementAttribute(vCard);
-
-        // Posting runs the view work on the main thread even when changeData is called elsewhere.
+    public void changeData(final VCard vCard, final boolean isMyAccount) {
+        // Posting runs the update on the main thread even when changeData is called elsewhere.
         // From the main thread it is deferred to a later loop pass.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                mIsMyAccount = isMyAccount;
+                mVCard = vCard;
+                getHeadExtAttrsWithVcard(vCard);
+                getTenementAttribute(vCard);
                 // Expansion runs after the notify, because the group count may have changed.
                 NameCardExpandableListAdapter.this.notifyDataSetChanged();
 
@@ -408,7 +413,7 @@ public class NameCardExpandableListAdapter extends BaseExpandableListAdapter {
         }
 
         // Every group starts expanded, so the whole card shows without taps.
-        for (int i = 0, count = mExpListView.getCount(); i < count; i++) {
+        for (int i = 0, count = getGroupCount(); i < count; i++) {
             mExpListView.expandGroup(i);
         }
 
