@@ -36,8 +36,7 @@ public class DepartmentViewHolder extends ChildBaseViewHolder {
     }
 
     public void onBindViewHolder(final VCardAttribute vCardAttribute, boolean isOprationAccount, final String jid) {
-        // An empty value changes nothing, so a reused view keeps its earlier texts, visibility and
-        // listeners.
+        // An empty value hides the label, value and icon and clears the row's tap listener.
         if (!TextUtils.isEmpty(vCardAttribute.getValue())) {
             tvTag.setVisibility(View.VISIBLE);
             // The label comes from meta's dn when present, otherwise from getDefaultDN.
@@ -53,15 +52,18 @@ public class DepartmentViewHolder extends ChildBaseViewHolder {
                     vCardAttribute.getMeta().getShowMode() == ShowMode.MASK) {
                 tvValue.setText(MaskUtils.getMask(vCardAttribute.getValue()));
                 ivOperIcon.setVisibility(View.GONE);
+                ivOperIcon.setOnClickListener(null);
+                tvValue.setOnClickListener(null);
+                mView.setOnClickListener(null);
             } else {
                 ivOperIcon.setVisibility(View.VISIBLE);
                 tvValue.setText(vCardAttribute.getValue());
-                // All three tap targets call showDepartmentInfo with meta's tid and the jid from
-                // this bind.
+                // When meta exists, all three tap targets call showDepartmentInfo with meta's tid
+                // and the jid from this bind.
                 ivOperIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (mListener != null) {
+                        if (mListener != null && vCardAttribute.getMeta() != null) {
                             mListener.showDepartmentInfo(vCardAttribute.getMeta().getTid(), jid);
                         }
                     }
@@ -69,7 +71,7 @@ public class DepartmentViewHolder extends ChildBaseViewHolder {
                 tvValue.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (mListener != null) {
+                        if (mListener != null && vCardAttribute.getMeta() != null) {
                             mListener.showDepartmentInfo(vCardAttribute.getMeta().getTid(), jid);
                         }
                     }
@@ -77,7 +79,7 @@ public class DepartmentViewHolder extends ChildBaseViewHolder {
                 mView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (mListener != null) {
+                        if (mListener != null && vCardAttribute.getMeta() != null) {
                             mListener.showDepartmentInfo(vCardAttribute.getMeta().getTid(), jid);
                         }
                     }
@@ -100,13 +102,18 @@ public class DepartmentViewHolder extends ChildBaseViewHolder {
                                             .getDrawable(R.drawable.drawable_black_00000000)));
                             showQuickAction(mContext, v, companyItems, vCardAttribute);
                         }
-                        // Returning false leaves the long press unconsumed.
-                        return false;
+                        // Returning true consumes the long press.
+                        return true;
                     }
                 });
             } else {
                 tvValue.setOnLongClickListener(null);
             }
+        } else {
+            tvTag.setVisibility(View.GONE);
+            tvValue.setVisibility(View.GONE);
+            ivOperIcon.setVisibility(View.GONE);
+            mView.setOnClickListener(null);
         }
     }
 
