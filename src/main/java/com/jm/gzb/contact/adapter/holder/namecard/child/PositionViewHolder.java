@@ -76,6 +76,10 @@ public class PositionViewHolder extends ChildBaseViewHolder{
             }else {
                 tvValue.setOnLongClickListener(null);
             }
+        } else {
+            tvTag.setVisibility(View.GONE);
+            tvValue.setVisibility(View.GONE);
+            tvValue.setOnLongClickListener(null);
         }
     }
 
