@@ -188,6 +188,7 @@ public class NameCardHeaderViewHolder extends GroupBaseViewHolder {
             ShowMode signatureShowMode = signatureAttrList.getShowMode();
             if (signatureShowMode != ShowMode.HIDE) {
                 tvSignature.setText(vCard.getSignature());
+                tvSignature.setVisibility(View.VISIBLE);
             } else {
                 tvSignature.setVisibility(View.GONE);
             }
