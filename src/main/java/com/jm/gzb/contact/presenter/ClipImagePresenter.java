@@ -1,6 +1,8 @@
 package com.jm.gzb.contact.presenter;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.MimeTypeMap;
 
 import com.alibaba.fastjson.JSON;
@@ -60,14 +62,21 @@ public class ClipImagePresenter extends GzbBasePresenter<IClipImageView> {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = BitmapUtils.decodeBitmap(path, 1000, 1000);
+                final Bitmap bitmap = BitmapUtils.decodeBitmap(path, 1000, 1000);
                 if (bitmap == null) {
                     Log.e(TAG, "bitmap is null");
                     return;
                 }
 
-                // onBitmapReady is called on this worker thread, not the UI thread.
-                getAttachView().onBitmapReady(bitmap);
+                // onBitmapReady is posted to the UI thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getAttachView() != null) {
+                            getAttachView().onBitmapReady(bitmap);
+                        }
+                    }
+                });
 
             }
         }).start();
