@@ -124,26 +124,30 @@ public class EditMyProfilePresenter extends GzbBasePresenter<IEditMyProfileView>
                         }
                     }
                 }
-                JMToolkit.instance().getOrgManager().getVCard(getMyJid(), true, new IJMCallback<VCard, JMResult>() {
-                    @Override
-                    public void onSuccess(VCard vCard) {
-                        mVCard = vCard;
-                        // Sorting reorders the VCard's lists in place before the view sees them.
-                        sortVCard(mVCard,mMainTenement);
-                        if (getAttachView() != null) {
-                            getAttachView().onGetVCardSuccess(mVCard, mMainTenement);
-                        }
-                    }
-
-                    @Override
-                    public void onError(JMResult error) {
-
-                    }
-                });
+                fetchMyVCard();
             }
 
             @Override
             public void onFail(JMResult error) {
+                fetchMyVCard();
+            }
+        });
+    }
+
+    private void fetchMyVCard() {
+        JMToolkit.instance().getOrgManager().getVCard(getMyJid(), true, new IJMCallback<VCard, JMResult>() {
+            @Override
+            public void onSuccess(VCard vCard) {
+                mVCard = vCard;
+                // Sorting reorders the VCard's lists in place before the view sees them.
+                sortVCard(mVCard,mMainTenement);
+                if (getAttachView() != null) {
+                    getAttachView().onGetVCardSuccess(mVCard, mMainTenement);
+                }
+            }
+
+            @Override
+            public void onError(JMResult error) {
 
             }
         });
