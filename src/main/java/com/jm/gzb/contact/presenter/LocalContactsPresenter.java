@@ -49,7 +49,11 @@ public class LocalContactsPresenter extends GzbBasePresenter<ILocalContactView> 
         ThreadPoolUtils.IO.execute(new Runnable() {
             @Override
             public void run() {
-                List<LocalContact> localContactList = AndroidContactUtils.getAndroidContact(getAttachView().getContext());
+                ILocalContactView view = getAttachView();
+                if (view == null) {
+                    return;
+                }
+                List<LocalContact> localContactList = AndroidContactUtils.getAndroidContact(view.getContext());
                 List<LocalContact> splitLocalContactList = getLocalContactBySplitPhoneNumbers(localContactList);
                 final List<LocalContact> contactList = PhoneUtils.filtration(splitLocalContactList);
 
