@@ -35,12 +35,16 @@ public class ReBindAuthPhonePresenter extends GzbBasePresenter<IReBindAuthPhoneV
         JMToolkit.instance().getOrgManager().bindAuthKey(authPhone, null, authCode, new IJMCallback<Void, JMResult>() {
             @Override
             public void onSuccess(Void aVoid) {
-                getAttachView().onBindAuthKeyPhoneSuccess(authPhone);
+                if (getAttachView() != null) {
+                    getAttachView().onBindAuthKeyPhoneSuccess(authPhone);
+                }
             }
 
             @Override
             public void onError(JMResult jmResult) {
-                getAttachView().onBindAuthKeyPhoneError(jmResult.getCode().getValue());
+                if (getAttachView() != null) {
+                    getAttachView().onBindAuthKeyPhoneError(jmResult.getCode().getValue());
+                }
             }
         });
     }
