@@ -69,6 +69,9 @@ public class ClipImageViewActivity extends GzbBaseActivity implements IClipImage
         mBtnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (saveLoadingDialog != null && saveLoadingDialog.isShowing()) {
+                    return;
+                }
                 saveLoadingDialog = GzbDialogUtils.createProgressDialog(ClipImageViewActivity.this,
                         getResources().getString(R.string.tip), getResources().getString(
                                 R.string.modify_avatar));
@@ -100,7 +103,7 @@ public class ClipImageViewActivity extends GzbBaseActivity implements IClipImage
 
     @Override
     public void onBitmapReady(Bitmap bitmap) {
-        Log.e(TAG,"bitmap:" + bitmap.toString());
+        Log.e(TAG,"bitmap:" + bitmap);
         mBitmap = bitmap;
         runOnWeakMainThread(new Runnable() {
             @Override
