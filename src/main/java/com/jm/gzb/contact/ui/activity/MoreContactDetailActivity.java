@@ -75,6 +75,7 @@ public class MoreContactDetailActivity extends GzbBaseActivity implements View.O
         } else if (TextUtils.equals("userGroup", type)) {
             mUserGroupFragment = UserGroupFragment.newInstance();
             fragment = mUserGroupFragment;
+            isUserGroupFragmentStarted = true;
         } else if (TextUtils.equals("myGroup", type)) {
             fragment = ChatRoomsFragment.newInstance();
         } else if (TextUtils.equals("top", type)) {
