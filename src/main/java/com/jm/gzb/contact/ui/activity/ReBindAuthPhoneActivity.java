@@ -159,7 +159,9 @@ public class ReBindAuthPhoneActivity extends GzbBaseActivity implements IReBindA
                     }
                     break;
                     case STEP_INPUT_AUTHCODE: {
-                        mLayoutInputAuthCode.setVisibility(View.GONE);
+                        if (mLayoutInputAuthCode != null) {
+                            mLayoutInputAuthCode.setVisibility(View.GONE);
+                        }
                         mLayoutInputPhone.setVisibility(View.VISIBLE);
                         mCurrentStep = STEP_INPUT_PHONENUM;
                         layout_tips.setVisibility(View.VISIBLE);
@@ -303,7 +305,6 @@ public class ReBindAuthPhoneActivity extends GzbBaseActivity implements IReBindA
             mAuthCodeEdit = (EditText) findViewById(R.id.input_auth_code);
             mAuthCodeEdit.requestFocus();
             mRetryGetAuthCodeBtn = (Button) findViewById(R.id.retry_get_authcode);
-            mRetryGetAuthCodeBtn.setClickable(false);
             mRetryGetAuthCodeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -311,6 +312,7 @@ public class ReBindAuthPhoneActivity extends GzbBaseActivity implements IReBindA
                     mRetryGetAuthCodeBtn.setClickable(false);
                 }
             });
+            mRetryGetAuthCodeBtn.setClickable(false);
             mVerifyAuthCodeBtn = (Button) findViewById(R.id.verify_authcode);
             mVerifyAuthCodeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -370,11 +372,12 @@ public class ReBindAuthPhoneActivity extends GzbBaseActivity implements IReBindA
                         timer = null;
                     }
                 } else {
+                    final int count = i;
                     MainThreadExecutor.newInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             String origText = getResources().getString(R.string.bind_mobile_str_resent);
-                            mRetryGetAuthCodeBtn.setText(String.format(getResources().getString(R.string.plan_time),String.valueOf(i)) + origText);
+                            mRetryGetAuthCodeBtn.setText(String.format(getResources().getString(R.string.plan_time),String.valueOf(count)) + origText);
                         }
                     });
                 }
@@ -592,6 +595,12 @@ public class ReBindAuthPhoneActivity extends GzbBaseActivity implements IReBindA
             @Override
             public void run() {
                 mNextStepBtn.setClickable(true);
+                if (mLayoutInputAuthCode != null && mLayoutInputAuthCode.getVisibility() == View.VISIBLE) {
+                    mRetryGetAuthCodeBtn.setClickable(true);
+                } else {
+                    mCurrentStep = STEP_INPUT_PHONENUM;
+                    mLayoutInputPhone.setVisibility(View.VISIBLE);
+                }
                 layout_tips.setVisibility(View.VISIBLE);
                 mTipsText.setVisibility(View.GONE);
                 mWarningText.setVisibility(View.VISIBLE);
