@@ -109,6 +109,21 @@ public class PhoneContactsTest {
         assertEquals("13900000005", ((com.jm.voiptoolkit.entity.CallNumber) call.getParcelableExtra("CALL_NUMBER")).getCallNumber());
     }
 
+    /** E8: a local card's number, held down, is called from its menu's Make a call. */
+    @Test
+    public void localCardCallsTheNumberFromItsMenu() {
+        MainActivity main = PeopleApp.main().get();
+        com.jm.toolkit.manager.localcontacts.entity.LocalContact erin = new com.jm.toolkit.manager.localcontacts.entity.LocalContact();
+        erin.setName("Erin Zhou");
+        erin.setNumbers(java.util.Collections.singletonList("13900000005"));
+        LocalNameCardActivity.startActivity(main, erin);
+        LocalNameCardActivity card = PeopleApp.follow(main, LocalNameCardActivity.class);
+        card.findViewById(R.id.phonenum_text).performLongClick();
+        PeopleApp.tapText(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Make a call");
+        Intent call = ContactsTabTest.lastStarted(card);
+        assertEquals("tel:13900000005", call == null ? null : call.getDataString());
+    }
+
     @Test
     public void searchesFindPhoneContactsAndUserGroups() throws Exception {
         MainActivity main = ContactsTabTest.contacts();

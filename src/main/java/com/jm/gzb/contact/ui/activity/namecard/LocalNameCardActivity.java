@@ -200,6 +200,9 @@ public class LocalNameCardActivity extends GzbBaseActivity implements ILocalName
         mCallIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mLocalContact == null) {
+                    return;
+                }
                 CallNumber callNumber = new CallNumber();
                 callNumber.setCallNumber(mLocalContact.getNumbers().get(0));
                 callNumber.setShowMode(ShowMode.SHOW.getName());
@@ -258,6 +261,9 @@ public class LocalNameCardActivity extends GzbBaseActivity implements ILocalName
                 switch (actionId) {
                     case ID_COPY:
                         ClipboardUtils.copyText(LocalNameCardActivity.this, phoneNumStr);
+                        break;
+                    case ID_GSM_CALL:
+                        CallUtils.gsmCall(LocalNameCardActivity.this, phoneNumStr);
                         break;
                     case ID_GSM_MSG:
                         Intent msgIntent = new Intent();
