@@ -168,9 +168,9 @@ public class NameCardActivity extends GzbBaseActivity implements JeWebViewContro
         mWebView.setJeWebViewController(this);
         // The name is appended only when non-empty. For example, id "u1" and name "Tom" give
         // profile.html?id=u1&name=Tom, and an empty name gives profile.html?id=u1.
-        String url = "file:///android_asset/dist/profile.html?id=" + mUserId;
+        String url = "file:///android_asset/dist/profile.html?id=" + Uri.encode(mUserId);
         if (!TextUtils.isEmpty(mUserName)){
-            url += "&name=" + mUserName;
+            url += "&name=" + Uri.encode(mUserName);
         }
         mWebView.loadUrl(ThemeModelUtils.replaceUrl(this, url));
 
@@ -178,8 +178,8 @@ public class NameCardActivity extends GzbBaseActivity implements JeWebViewContro
         //加载皮肤
         String themeStr = SkinManager.getInstance().getColorJson(this);
         Log.e(TAG, "themeStr:" + themeStr);
-        mWebView.loadUrl("javascript:`;window.injectTheme ? window.injectTheme(" + themeStr +
-                ") : window.__theme__ = ${themeStr};`");
+        mWebView.loadUrl("javascript:window.injectTheme ? window.injectTheme(" + themeStr +
+                ") : window.__theme__ = " + themeStr + ";");
 
         // Fallback that shows the page after 1000 ms even if onPageLoadFinish never fires. It
         // skips the view when the activity is already destroyed.
