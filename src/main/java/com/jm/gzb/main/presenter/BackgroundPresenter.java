@@ -901,7 +901,7 @@ public class BackgroundPresenter implements LifecycleObserver {
             case NETWORK_ERR_COMPANY_LIMITED:
             case NETWORK_ERR_LOGIN_COUNT_LIMITER:
             case NETWORK_ERR_POLICY_VIOLATION:
-                if (TextUtils.isEmpty(event.getMessage())) {
+                if (TextUtils.isEmpty(msg)) {
                     GzbToastUtils.show(mAppContext, mAppContext.getString(R.string.qx_currentbadnetwork_trylater) + "(" + event.getCode() + ")", Toast.LENGTH_SHORT);
                 } else {
                     GzbToastUtils.show(mAppContext, msg, Toast.LENGTH_SHORT);
@@ -1858,6 +1858,7 @@ public class BackgroundPresenter implements LifecycleObserver {
         // The first build comes 4 s after the call arrives, which gives the name lookups above
         // time to fill inComingCallNameTemp. The loop stops once the app is in front or
         // removeInComingCallNotification() cancels it.
+        removeInComingCallNotification();
         mInCommingCallRunnable = new Runnable() {
             @Override
             public void run() {
