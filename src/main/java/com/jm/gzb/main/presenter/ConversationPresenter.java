@@ -123,6 +123,9 @@ public class ConversationPresenter extends GzbBasePresenter<IConversationView> i
 									conversations.add(conversation);
 								}
 							}
+							if (conversation == null) {
+								continue;
+							}
 							int jidType = JMToolkit.instance().getSystemManager().getJidType(conversation.getId());
 							if (!showNewsItem
 									&& !TextUtils.isEmpty(conversation.getId())
@@ -324,21 +327,21 @@ public class ConversationPresenter extends GzbBasePresenter<IConversationView> i
 		JMToolkit.instance().getNoticeManager().getAllShadowNotices(new IJMCallback<List<ShadowNotice>, JMResult>() {
 			@Override
 			public void onSuccess(List<ShadowNotice> result) {
-				shadowNoticesMap.clear();
-				if (result == null || result.isEmpty()) {
-					return;
-				}
-				for (ShadowNotice shadowNotice :result) {
-					List<ShadowNotice> list = shadowNoticesMap.get(shadowNotice.getSession());
-					if (list == null) {
-						list = new ArrayList<>();
-						shadowNoticesMap.put(shadowNotice.getSession(), list);
+				final Map<String, List<ShadowNotice>> notices = new HashMap<>();
+				if (result != null) {
+					for (ShadowNotice shadowNotice :result) {
+						List<ShadowNotice> list = notices.get(shadowNotice.getSession());
+						if (list == null) {
+							list = new ArrayList<>();
+							notices.put(shadowNotice.getSession(), list);
+						}
+						list.add(shadowNotice);
 					}
-					list.add(shadowNotice);
 				}
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						shadowNoticesMap = notices;
 						if (getAttachView() != null) {
 							getAttachView().onUpdateConversations();
 						}
@@ -348,10 +351,10 @@ public class ConversationPresenter extends GzbBasePresenter<IConversationView> i
 
 			@Override
 			public void onError(JMResult error) {
-				shadowNoticesMap.clear();
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						shadowNoticesMap.clear();
 						if (getAttachView() != null) {
 							getAttachView().onUpdateConversations();
 						}
@@ -439,6 +442,9 @@ public class ConversationPresenter extends GzbBasePresenter<IConversationView> i
 	}
 
 	private void setUnReadProtocol(int badgeBase) {
+		if (getAttachView() == null || getAttachView().getContext() == null) {
+			return;
+		}
 		PacketStrategy strategy = new PacketStrategy();
 		strategy.setDeviceToken(DeviceIdUtil.getDeviceId(getAttachView().getContext()));
 		strategy.setBadeBase(badgeBase);
