@@ -322,7 +322,7 @@ public class MainPresenter extends GzbBasePresenter<IMainView> {
         JMToolkit.instance().getVersionManager().queryVersion(new IJMCallback<VersionInfo, JMResult>() {
             @Override
             public void onSuccess(VersionInfo versionInfo) {
-                if (getAttachView() != null) {
+                if (getAttachView() != null && versionInfo != null) {
                     Log.e(TAG, "VersionInfo.getVersion :" + versionInfo.getVersion());
                     Log.e(TAG, "VersionInfo.getUrl :" + versionInfo.getUrl());
                     Log.e(TAG, "VersionInfo.getExtControl :" + versionInfo.getExtControl());
