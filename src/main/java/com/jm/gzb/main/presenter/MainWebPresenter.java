@@ -85,9 +85,14 @@ public class MainWebPresenter extends GzbBasePresenter<IMainWebView> {
 
                             @Override
                             public void onError(JMResult error) {
-                            	if (getAttachView() != null) {
-                            		getAttachView().getUrlError();
-                            	}
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                    	if (getAttachView() != null) {
+                                    		getAttachView().getUrlError();
+                                    	}
+                                    }
+                                });
                             }
                         });
                     } else {
