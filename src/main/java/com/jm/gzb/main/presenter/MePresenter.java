@@ -143,7 +143,9 @@ public class MePresenter extends GzbBasePresenter<IMeView> {
 
 							@Override
 							public void run() {
-								getAttachView().onGetMyStatus(result);
+								if (getAttachView() != null) {
+									getAttachView().onGetMyStatus(result);
+								}
 							}
 							
 						});
