@@ -1007,6 +1007,8 @@ public class MainActivity extends GzbBaseActivity implements View.OnClickListene
                     // Any load failure is only printed. Subscribers receive a Throwable without a
                     // message or cause.
                     emitter.onError(new Throwable());
+                } finally {
+                    Glide.with(MainActivity.this).clear(futureTarget);
                 }
             }
         });
