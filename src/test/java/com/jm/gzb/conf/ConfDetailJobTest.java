@@ -131,6 +131,35 @@ public class ConfDetailJobTest {
         assertEquals(2, standin.jmtoolkit.NativeCore.server().confRecords.get("carol@im.local").size());
     }
 
+    /** F4/F7: a finger held on an ended conference's record opens its menu, and lifting it opens no page. */
+    @Test
+    public void holdingAConferenceRecordOpensOnlyItsMenu() throws Exception {
+        ConfMember carol = new ConfMember();
+        carol.setSipAccount("8003");
+        final java.util.List<Conference> created = new java.util.ArrayList<>();
+        JMToolkit.instance().getConfManager().createConference("Ops sync", Collections.singletonList(carol), CallStandIns.into(created));
+        CallStandIns.await(() -> !created.isEmpty());
+        JMToolkit.instance().getConfManager().deleteConference(created.get(0).getSerialNumber(), null);
+        com.jm.gzb.main.ui.MainActivity main = standIns.main().get();
+        android.view.View list = standIns.callsTab(main, "Ops sync").findViewById(com.jm.gzb.R.id.recyclerCallRecords);
+        CallStandIns.layOut(list);
+        android.view.View row = CallStandIns.find(list, "Ops sync");
+        while (!row.isLongClickable()) {
+            row = (android.view.View) row.getParent();
+        }
+        while (shadowOf(main.getApplication()).getNextStartedActivity() != null) {
+            // starts before the hold
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1200));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        CallStandIns.idle();
+        assertEquals(true, CallStandIns.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(main.getString(com.jm.gzb.R.string.delete)));
+        assertEquals(null, shadowOf(main.getApplication()).getNextStartedActivity());
+    }
+
     private static java.util.List<String> shown(android.view.View list) {
         CallStandIns.layOut(list);
         return CallStandIns.texts(list);

@@ -446,8 +446,8 @@ public class CallListAdapter extends RecyclerView.Adapter<SkinBaseRecyclerViewHo
                 String sec = duraionTime %60 < 10 ? "0"+String.valueOf(duraionTime %60) : String.valueOf(duraionTime %60);
                 String time2 = hours + ":" + mins + ":" + sec;
                 callTime = time2;
-                mTextSubRightBottom.setText(callTime);
             }
+            mTextSubRightBottom.setText(callTime);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -460,7 +460,7 @@ public class CallListAdapter extends RecyclerView.Adapter<SkinBaseRecyclerViewHo
                 @Override
                 public boolean onLongClick(View v) {
                     showLongClickMenu(record);
-                    return false;
+                    return true;
                 }
             });
 
@@ -563,9 +563,9 @@ public class CallListAdapter extends RecyclerView.Adapter<SkinBaseRecyclerViewHo
 
             mImgAvatar.setImageResource(R.drawable.gzb_head_conf_green);
 
-            // Hides the divider when the adapter position equals the number of ongoing conferences
-            // minus one.
-            if (mPresenter.getOngoingConfRecords().size() - 1 == position) {
+            // Hides the divider on the last ongoing conference row, allowing for the
+            // create-conference entry placed first when the record type is 2.
+            if (mPresenter.getOngoingConfRecords().size() - (mPresenter.getRecordType() == 2 ? 0 : 1) == position) {
                 mDivider.setVisibility(View.GONE);
             } else {
                 mDivider.setVisibility(View.VISIBLE);
@@ -655,7 +655,7 @@ public class CallListAdapter extends RecyclerView.Adapter<SkinBaseRecyclerViewHo
             // qx_reserving is formatted with the chat-style start time as its argument.
             mTextAppoint.setText(itemView.getResources().getString(R.string.qx_reserving, time));
 
-            if(mPresenter.getOngoingConfRecords().size() - 1 == position){
+            if(mPresenter.getOngoingConfRecords().size() - (mPresenter.getRecordType() == 2 ? 0 : 1) == position){
                 mDivider.setVisibility(View.GONE);
             } else {
                 mDivider.setVisibility(View.VISIBLE);
