@@ -532,7 +532,7 @@ public class ConversationGroupItemAdapter extends RecyclerView.Adapter<SkinBaseR
 
                         @Override
                         public void onError(JMResult error) {
-
+                            ChattingActivity.startActivity(v.getContext(), conversation.getId());
                         }
                     });
                 }
