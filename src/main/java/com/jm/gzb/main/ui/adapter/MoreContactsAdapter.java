@@ -207,9 +207,8 @@ public class MoreContactsAdapter extends RecyclerView.Adapter<SkinBaseRecyclerVi
             // title.
             mName.setText(TextUtils.isEmpty(title)
                     ? itemView.getResources().getString(R.string.qx_unkonwnname) : title);
-            // The click handler recomputes the title with the current language at click time. It
-            // skips the category strings, so the detail screen can receive the unknown-name text
-            // where the row shows a category title.
+            // The click handler recomputes the title with the current language at click time. When
+            // no name is found it falls back to the text shown in the row.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -225,6 +224,9 @@ public class MoreContactsAdapter extends RecyclerView.Adapter<SkinBaseRecyclerVi
 
                     if (TextUtils.isEmpty(title)){
                         title = LanguageUtils.getMatchedLanguageText(mContext,pa.getName(),pa.getNameEn(),pa.getNameTw());
+                    }
+                    if (TextUtils.isEmpty(title)){
+                        title = mName.getText().toString();
                     }
 
                     MoreContactDetailActivity.startActivity(
