@@ -60,7 +60,7 @@ public class WebAppViewHolder extends ContentViewHolder {
 
                     @Override
                     public void onError(JMResult error) {
-
+                        ChattingActivity.startActivity(v.getContext(), conversation.getId());
                     }
                 });
             }
