@@ -63,6 +63,7 @@ public class GzbMainWebFragment extends GzbBaseFragment implements JeWebViewCont
     private JsAPI jsAPI;
     private long lastTouchTimestamp;
     private boolean clearHistory;
+    private WebView mChildWebView;
 
     public static GzbMainWebFragment newAppIdInstance(String appId) {
         Bundle args = new Bundle();
@@ -172,6 +173,10 @@ public class GzbMainWebFragment extends GzbBaseFragment implements JeWebViewCont
         super.onDestroy();
         // Detaches the presenter so late responses do not reach the destroyed fragment.
         if(mainWebPresenter!=null){mainWebPresenter.detach();}
+        if (mChildWebView != null) {
+            mChildWebView.destroy();
+            mChildWebView = null;
+        }
     }
 
     @Override
@@ -287,7 +292,11 @@ public class GzbMainWebFragment extends GzbBaseFragment implements JeWebViewCont
         // AppWebViewActivity instead.
         if (transport != null) {
             Log.i(TAG, "using view transport to create browser");
+            if (mChildWebView != null) {
+                mChildWebView.destroy();
+            }
             WebView newWebView = new WebView(getContext());
+            mChildWebView = newWebView;
             transport.setWebView(newWebView);
             resultMsg.sendToTarget();
             newWebView.setWebViewClient(new WebViewClient() {
