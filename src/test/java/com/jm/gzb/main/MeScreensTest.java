@@ -98,6 +98,22 @@ public class MeScreensTest {
         assertTrue(PeopleApp.texts(rows).toString(), PeopleApp.texts(rows).contains("0 B"));
     }
 
+    /** H1: a saved picture in the media folder counts once in the Me tab's storage size. */
+    @Test
+    public void storageRowCountsTheMediaFolderOnce() throws Exception {
+        PeopleApp.login("alice", "alice123");
+        java.io.File media = com.jm.gzb.system.AppDirectory.getMediaDirectory();
+        media.mkdirs();
+        java.nio.file.Files.write(new java.io.File(media, "image_saved.png").toPath(), new byte[1536]);
+        MainActivity main = me();
+        android.widget.TextView size = main.findViewById(R.id.tv_message_manager_value);
+        for (int i = 0; i < 60 && !size.getText().toString().endsWith("KB"); i++) {
+            Thread.sleep(50);
+            PeopleApp.settle();
+        }
+        org.junit.Assert.assertEquals("1.5 KB", size.getText().toString());
+    }
+
     /** E5, H1: the profile's Email row and Me's Change password open the server's pages for me. */
     @Test
     public void emailRowAndChangePasswordOpenTheServersPages() {

@@ -542,10 +542,9 @@ public class MeFragment extends GzbBaseFragment implements OnTabControlListener,
                 // final text update goes back to the main thread.
                 long imageCacheDirectory = getFolderSize(AppDirectory.getImageCacheDirectory());
                 long imageDirectory = getFolderSize(AppDirectory.getImageDirectory());
-                long mediaDirectoryDir = getFolderSize(AppDirectory.getMediaDirectory());
                 // The image total and the file total are added together for the single size shown
                 // in the message manager row.
-                final long cacheImageSize = imageCacheDirectory + imageDirectory + mediaDirectoryDir;
+                final long cacheImageSize = imageCacheDirectory + imageDirectory;
 
                 long fileDirectory = getFolderSize(AppDirectory.getFileDirectory());
                 long mediaDirectory = getFolderSize(AppDirectory.getMediaDirectory());
