@@ -120,9 +120,15 @@ public class PublicAccountUniteCardActivity extends GzbBaseActivity implements P
 
             @Override
             public void onError(JMResult error) {
-                // On failure only a log line is written; the views stay unbound and nothing is
-                // shown to the user.
+                // On failure the error is logged and the screen is closed, since its views were
+                // never bound.
                 Log.e(TAG, "getPublicAccountInfo error." + error);
+                runOnWeakMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        finish();
+                    }
+                });
             }
         });
     }
@@ -364,8 +370,8 @@ public class PublicAccountUniteCardActivity extends GzbBaseActivity implements P
     @Override
     public void subscribeSuccess() {
         // This repeats the unfollow setup from initToolbar, so the two must be kept in sync.
+        mPublicAccount.setIsSubscribed(true);
         if (!isAdmin()) {
-            mPublicAccount.setIsSubscribed(true);
             toolbar.getTextRightAction().setVisibility(View.VISIBLE);
             toolbar.getTextRightAction().setText(R.string.qx_unfollow);
             toolbar.getTextRightAction().setCompoundDrawables(null, null, null, null);
