@@ -165,13 +165,13 @@ public class WebPublicAccountUniteCardActivity extends GzbBaseActivity implement
         // name leaves the name parameter out.
         String url = "file:///android_asset/dist/publicProfile.html?id=" + mUserId;
         if (!TextUtils.isEmpty(mUserName)) {
-            url = url + "&name=" + mUserName;
+            url = url + "&name=" + Uri.encode(mUserName);
         }
         mWebView.loadUrl(ThemeModelUtils.replaceUrl(this, url));
 
         String themeStr = SkinManager.getInstance().getColorJson(this);
         Log.e(TAG, "themeStr:" + themeStr);
-        mWebView.loadUrl("javascript:`;window.injectTheme ? window.injectTheme(" + themeStr + ") : window.__theme__ = ${themeStr};`");
+        mWebView.loadUrl("javascript:window.injectTheme ? window.injectTheme(" + themeStr + ") : window.__theme__ = " + themeStr + ";");
 
         // Makes the WebView visible after 1000 ms even if onPageLoadFinish never arrives. The call
         // is skipped once the activity is destroyed or onDestroy has cleared mWebView.
