@@ -86,6 +86,7 @@ public class PublicAccountAdapter extends RecyclerView.Adapter<SkinBaseRecyclerV
 
         ItemViewHolder(@NonNull View itemView, String myJid) {
             super(itemView);
+            this.myJid = myJid;
             mAvatar = itemView.findViewById(R.id.public_account_avatar);
             mName = itemView.findViewById(R.id.public_name_text);
             mAdminFlag = itemView.findViewById(R.id.public_account_admin_flag);
