@@ -541,6 +541,8 @@ public class PublicAccountSettingFragment extends GzbBaseFragment implements IJs
     private class SwitchViewHolder extends SimpleViewHolder<SwitchListItem> {
 
         private GzbSwitchButton mChatRoomSwitchBtn;
+        private boolean mIgnoreCheckedChange;
+        private boolean mUserToggled;
 
         private SwitchViewHolder(Context context, View itemView) {
             super(context, itemView);
@@ -555,17 +557,23 @@ public class PublicAccountSettingFragment extends GzbBaseFragment implements IJs
             // Detaches the old listener first, so a recycled switch does not send a DND change for
             // another row while it is rebound.
             mChatRoomSwitchBtn.setOnCheckedChangeListener(null);
+            mUserToggled = false;
             switch (customListItem.getTitleResId()) {
                 case R.string.session_set_message_not_disturb:
                     // The switch state comes from the server's DND setting for this account. It is
-                    // set on the row's UI thread once the call returns.
+                    // set on the row's UI thread once the call returns, unless the user has
+                    // toggled it since the bind.
                     JMToolkit.instance().getPrivacyManager().getDNDConfig(mPublicAccount.getJid(), new IJMCallback<Boolean, JMResult>() {
                         @Override
                         public void onSuccess(final Boolean result) {
                             itemView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mChatRoomSwitchBtn.setChecked(result);
+                                    if (!mUserToggled) {
+                                        mIgnoreCheckedChange = true;
+                                        mChatRoomSwitchBtn.setChecked(result);
+                                        mIgnoreCheckedChange = false;
+                                    }
                                 }
                             });
                         }
@@ -581,16 +589,23 @@ public class PublicAccountSettingFragment extends GzbBaseFragment implements IJs
             if (mIsInteractive) {
                 mChatRoomSwitchBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        // When offline, only a toast is shown and no request is sent.
-                        if (!NetworkUtils.isConnected(getActivity())) {
-                            GzbToastUtils.show(getActivity(), getString(R.string.qx_tipsfornetworkisbadandtryagainlater), Toast.LENGTH_SHORT);
+                    public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+                        if (mIgnoreCheckedChange) {
                             return;
                         }
+                        // When offline, a toast is shown, the switch is set back and no request is sent.
+                        if (!NetworkUtils.isConnected(getActivity())) {
+                            GzbToastUtils.show(getActivity(), getString(R.string.qx_tipsfornetworkisbadandtryagainlater), Toast.LENGTH_SHORT);
+                            mIgnoreCheckedChange = true;
+                            buttonView.setChecked(!isChecked);
+                            mIgnoreCheckedChange = false;
+                            return;
+                        }
+                        mUserToggled = true;
                         switch (customListItem.getTitleResId()) {
                             case R.string.session_set_message_not_disturb:
                                 // Sends the switch's current checked state as the new DND value;
-                                // success and error results are ignored.
+                                // on error the switch is set back to its previous state.
                                 JMToolkit.instance().getPrivacyManager().setDNDConfig(mPublicAccount.getJid(), mChatRoomSwitchBtn.isChecked(), new IJMCallback<Void, JMResult>() {
                                     @Override
                                     public void onSuccess(Void result) {
@@ -599,7 +614,14 @@ public class PublicAccountSettingFragment extends GzbBaseFragment implements IJs
 
                                     @Override
                                     public void onError(JMResult error) {
-
+                                        itemView.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                mIgnoreCheckedChange = true;
+                                                mChatRoomSwitchBtn.setChecked(!isChecked);
+                                                mIgnoreCheckedChange = false;
+                                            }
+                                        });
                                     }
                                 });
                                 break;
