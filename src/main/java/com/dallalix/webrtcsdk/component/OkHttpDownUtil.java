@@ -119,13 +119,7 @@ public class OkHttpDownUtil {
         InputStream is = body.byteStream();
         // FileOutputStream truncates an existing file, so a restarted GET discards any earlier
         // bytes.
-        FileOutputStream fos;
-        try {
-          fos = new FileOutputStream(mPath);
-        } catch (IOException e) {
-          is.close();
-          throw e;
-        }
+        FileOutputStream fos = openOutput(mPath, is);
         try {
           byte[] buf = new byte[2048];
           int len = 0;
@@ -203,13 +197,7 @@ public class OkHttpDownUtil {
         InputStream is = body.byteStream();
 
         // 设置RandomAccessFile操作对象
-        RandomAccessFile randomAccessFile;
-        try {
-          randomAccessFile = new RandomAccessFile(mPath, "rw");
-        } catch (IOException e) {
-          is.close();
-          throw e;
-        }
+        RandomAccessFile randomAccessFile = openRandomAccess(mPath, is);
         // 设定总长度
         if (mTotalLength == 0) {
           // The total is taken only from the first response. Later responses to a range request
@@ -299,13 +287,7 @@ public class OkHttpDownUtil {
         // Same -1 case as the GET download. This variant never calls onSuccess, only progress.
         mTotalLength = body.contentLength();
         InputStream is = body.byteStream();
-        FileOutputStream fos;
-        try {
-          fos = new FileOutputStream(mPath);
-        } catch (IOException e) {
-          is.close();
-          throw e;
-        }
+        FileOutputStream fos = openOutput(mPath, is);
 
         byte[] buf = new byte[2048];
         int len = 0;
@@ -369,13 +351,7 @@ public class OkHttpDownUtil {
         ResponseBody body = response.body();
         InputStream is = body.byteStream();
 
-        RandomAccessFile randomAccessFile;
-        try {
-          randomAccessFile = new RandomAccessFile(mPath, "rw");
-        } catch (IOException e) {
-          is.close();
-          throw e;
-        }
+        RandomAccessFile randomAccessFile = openRandomAccess(mPath, is);
         // 设定总长度
         if (mTotalLength == 0) {
           mTotalLength = body.contentLength();
@@ -509,6 +485,26 @@ public class OkHttpDownUtil {
     mTotalLength = 0;
   }
   
+  /** Opens the file to write, closing the response stream when it can't be opened. */
+  private static FileOutputStream openOutput(File path, InputStream is) throws IOException {
+    try {
+      return new FileOutputStream(path);
+    } catch (IOException e) {
+      is.close();
+      throw e;
+    }
+  }
+
+  /** Opens the file to write at an offset, closing the response stream when it can't be opened. */
+  private static RandomAccessFile openRandomAccess(File path, InputStream is) throws IOException {
+    try {
+      return new RandomAccessFile(path, "rw");
+    } catch (IOException e) {
+      is.close();
+      throw e;
+    }
+  }
+
   private void notifyFailure(Exception e) {
     HttpDownListener listener = mHttpDownListener;
     if (listener != null) {
