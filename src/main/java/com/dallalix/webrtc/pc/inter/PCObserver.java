@@ -267,6 +267,7 @@ public class PCObserver implements PeerConnection.Observer {
                     videoTrack.removeSink(sink);
                     
                 }
+                // Clears the sink's pairing state, callee and target before it leaves videoSinks.
                 sink.setMached(false);
                 sink.setCallee(null);
                 sink.setTarget(null);
@@ -282,37 +283,6 @@ public class PCObserver implements PeerConnection.Observer {
             if (cllmid.containsKey(aut.id())) cllmid.remove(aut.id());
             if(!ObjJudge.isNull(mRandomID)) mRandomID.removeAudio("audio", aut.id());
         }
-
-        for (VideoTrack videoTrack : stream.videoTracks) {
-            String videoid = videoTrack.id();
-            if (cllmid.containsKey(videoTrack.id())) cllmid.remove(videoTrack.id());
-            int sinksize = videoSinks.size();
-            List<ProxyVideoSinkRemote> sinkRemotes = new LinkedList<>();
-            for (int i = 0; i < sinksize; i++) {
-                ProxyVideoSinkRemote sink = videoSinks.get(i);
-                if(videoid.substring(2, videoid.length()).equals(sink.getCallee())){
-                    Log4jUtils.getInstance().debug("TRACK_ID onRemoveStream videoTrackId:" + videoid);
-                    sinkRemotes.add(sink);
-                }
-            }
-            for (ProxyVideoSinkRemote sink : sinkRemotes) {
-                if(videoid.substring(2, videoid.length()).equals(sink.getCallee())){
-                    videoTrack.removeSink(sink);
-                    
-                }
-                // Clears the sink's pairing state, callee and target before it leaves videoSinks.
-                sink.setMached(false);
-                sink.setCallee(null);
-                sink.setTarget(null);
-                videoSinks.remove(sink);   
-            }
-        }
-
-        List<AudioMediaTrack> audioTrackStop = stream.audioTracks;
-        for (AudioMediaTrack aut : audioTrackStop) {
-            Log4jUtils.getInstance().debug("TRACK_ID onRemoveStream AudioTrackId:" + aut.id());
-            if (cllmid.containsKey(aut.id())) cllmid.remove(aut.id());
-        }  
     }
 
     @Override

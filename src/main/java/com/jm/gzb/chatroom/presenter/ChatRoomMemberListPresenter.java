@@ -253,15 +253,15 @@ public class ChatRoomMemberListPresenter extends GzbBasePresenter<IChatRoomMembe
                 if(JMToolkit.instance().getSystemManager().getGeneralConfig("conference.member.sort.type", "index").equals("order")){
                     getMemberOrder(result);
                 } else {
-                    List<ChatRoom.ChatRoomMember> users = new ArrayList<>(result.getUsers());
-                    Collections.sort(users, new ChatRoomMemberComparator(null));
-                    applySortedUsers(result, users);
+                    sortAndApplyUsers(result, null);
                 }
             }
         });
     }
 
-    private void applySortedUsers(final ChatRoom chatRoom, final List<ChatRoom.ChatRoomMember> users) {
+    private void sortAndApplyUsers(final ChatRoom chatRoom, OrderResult orderResult) {
+        final List<ChatRoom.ChatRoomMember> users = new ArrayList<>(chatRoom.getUsers());
+        Collections.sort(users, new ChatRoomMemberComparator(orderResult));
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -308,18 +308,14 @@ public class ChatRoomMemberListPresenter extends GzbBasePresenter<IChatRoomMembe
             @Override
             public void onSuccess(OrderResult orderResult) {
                 Log.d(TAG,"OrderResult：" + orderResult);
-                List<ChatRoom.ChatRoomMember> users = new ArrayList<>(chatRoom.getUsers());
-                Collections.sort(users, new ChatRoomMemberComparator(orderResult));
-                applySortedUsers(chatRoom, users);
+                sortAndApplyUsers(chatRoom, orderResult);
             }
 
             @Override
             public void onError(JMResult error) {
                 // If the order lookup fails, this falls back to the default index sort so the view
                 // still gets a sorted list.
-                List<ChatRoom.ChatRoomMember> users = new ArrayList<>(chatRoom.getUsers());
-                Collections.sort(users, new ChatRoomMemberComparator(null));
-                applySortedUsers(chatRoom, users);
+                sortAndApplyUsers(chatRoom, null);
             }
         });
     }

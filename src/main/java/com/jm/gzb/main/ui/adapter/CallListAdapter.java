@@ -192,6 +192,14 @@ public class CallListAdapter extends RecyclerView.Adapter<SkinBaseRecyclerViewHo
         viewHolder.onViewRecycled();
     }
 
+    /**
+     * Whether position is the last ongoing conference row, allowing for the create-conference
+     * entry placed first when the record type is 2.
+     */
+    static boolean isLastOngoingConfRow(CallListPresenter presenter, int position) {
+        return presenter.getOngoingConfRecords().size() - (presenter.getRecordType() == 2 ? 0 : 1) == position;
+    }
+
     static class CallRecordViewHolder extends SkinBaseRecyclerViewHolder<CallListRecord> {
         CallListPresenter mPresenter;
 
@@ -563,9 +571,8 @@ public class CallListAdapter extends RecyclerView.Adapter<SkinBaseRecyclerViewHo
 
             mImgAvatar.setImageResource(R.drawable.gzb_head_conf_green);
 
-            // Hides the divider on the last ongoing conference row, allowing for the
-            // create-conference entry placed first when the record type is 2.
-            if (mPresenter.getOngoingConfRecords().size() - (mPresenter.getRecordType() == 2 ? 0 : 1) == position) {
+            // Hides the divider on the last ongoing conference row.
+            if (isLastOngoingConfRow(mPresenter, position)) {
                 mDivider.setVisibility(View.GONE);
             } else {
                 mDivider.setVisibility(View.VISIBLE);
@@ -655,7 +662,7 @@ public class CallListAdapter extends RecyclerView.Adapter<SkinBaseRecyclerViewHo
             // qx_reserving is formatted with the chat-style start time as its argument.
             mTextAppoint.setText(itemView.getResources().getString(R.string.qx_reserving, time));
 
-            if(mPresenter.getOngoingConfRecords().size() - (mPresenter.getRecordType() == 2 ? 0 : 1) == position){
+            if(isLastOngoingConfRow(mPresenter, position)){
                 mDivider.setVisibility(View.GONE);
             } else {
                 mDivider.setVisibility(View.VISIBLE);

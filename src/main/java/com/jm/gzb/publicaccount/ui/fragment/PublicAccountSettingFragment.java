@@ -544,6 +544,13 @@ public class PublicAccountSettingFragment extends GzbBaseFragment implements IJs
         private boolean mIgnoreCheckedChange;
         private boolean mUserToggled;
 
+        /** Sets the switch without sending its change to the server. */
+        private void setCheckedQuietly(boolean checked) {
+            mIgnoreCheckedChange = true;
+            mChatRoomSwitchBtn.setChecked(checked);
+            mIgnoreCheckedChange = false;
+        }
+
         private SwitchViewHolder(Context context, View itemView) {
             super(context, itemView);
 
@@ -570,9 +577,7 @@ public class PublicAccountSettingFragment extends GzbBaseFragment implements IJs
                                 @Override
                                 public void run() {
                                     if (!mUserToggled) {
-                                        mIgnoreCheckedChange = true;
-                                        mChatRoomSwitchBtn.setChecked(result);
-                                        mIgnoreCheckedChange = false;
+                                        setCheckedQuietly(result);
                                     }
                                 }
                             });
@@ -596,9 +601,7 @@ public class PublicAccountSettingFragment extends GzbBaseFragment implements IJs
                         // When offline, a toast is shown, the switch is set back and no request is sent.
                         if (!NetworkUtils.isConnected(getActivity())) {
                             GzbToastUtils.show(getActivity(), getString(R.string.qx_tipsfornetworkisbadandtryagainlater), Toast.LENGTH_SHORT);
-                            mIgnoreCheckedChange = true;
-                            buttonView.setChecked(!isChecked);
-                            mIgnoreCheckedChange = false;
+                            setCheckedQuietly(!isChecked);
                             return;
                         }
                         mUserToggled = true;
@@ -617,9 +620,7 @@ public class PublicAccountSettingFragment extends GzbBaseFragment implements IJs
                                         itemView.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                mIgnoreCheckedChange = true;
-                                                mChatRoomSwitchBtn.setChecked(!isChecked);
-                                                mIgnoreCheckedChange = false;
+                                                setCheckedQuietly(!isChecked);
                                             }
                                         });
                                     }
