@@ -158,6 +158,19 @@ public class SearchPresenter extends GzbBasePresenter<ISearchView> implements IS
         });
     }
 
+    private void removeWrapper(final SearchWrapper wrapper) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (searchWrappers.remove(wrapper)) {
+                    for (int i = 0; i < searchWrappers.size(); i++) {
+                        searchWrappers.get(i).setIndex(i);
+                    }
+                }
+            }
+        });
+    }
+
     /**
      * Fills in the size of a file message loaded by searchMessage. Only the row that shows it is
      * redrawn, using the index read here before posting to the UI thread.
@@ -209,20 +222,20 @@ public class SearchPresenter extends GzbBasePresenter<ISearchView> implements IS
                             // as chat rooms, and their state decides whether the row is dropped.
                             // Rows of other types stay listed.
                             if (JMToolkit.instance().getSystemManager().getJidType(searchWrapper.getSearchContactResult().getId()) == 1) {
-                                // Copied to a final for the callback. It is the row's position
-                                // when the lookup was made.
-                                final int index = i;
+                                // Copied to a final for the callback. It is the row that was
+                                // matched when the lookup was made.
+                                final SearchWrapper target = searchWrapper;
                                 JMToolkit.instance().getChatRoomManager().getChatRoomById(searchWrapper.getSearchContactResult().getId(), new IJMCallback<ChatRoom, JMResult>() {
                                     @Override
                                     public void onSuccess(ChatRoom chatRoom) {
                                         // A missing or deleted chat room drops the row. A room
                                         // that still exists keeps its row and only shows a toast.
                                         if (chatRoom == null) {
-                                            searchWrappers.remove(index);
+                                            removeWrapper(target);
                                         }
                                         if (chatRoom != null) {
                                             if (chatRoom.isDeleted()) {
-                                                searchWrappers.remove(index);
+                                                removeWrapper(target);
                                             } else {
                                                 runOnUiThread(new Runnable() {
                                                     @Override
@@ -248,7 +261,7 @@ public class SearchPresenter extends GzbBasePresenter<ISearchView> implements IS
                                     // A failed chat room lookup also drops the row.
                                     @Override
                                     public void onError(JMResult error) {
-                                        searchWrappers.remove(index);
+                                        removeWrapper(target);
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -390,22 +403,22 @@ public class SearchPresenter extends GzbBasePresenter<ISearchView> implements IS
         // cleared but not refilled, so lookups by id find no node-user rows.
         JMToolkit.instance().getSearchManager().searchNodeUser(key, Collections.emptyList(), false, 0, 1000, new IJMCallback<SearchNodeUserResult, JMResult>() {
             @Override
-            public void onSuccess(SearchNodeUserResult searchNodeUserResult) {
+            public void onSuccess(final SearchNodeUserResult searchNodeUserResult) {
                 if (getAttachView() != null && searchNodeUserResult != null) {
                     if (searchNodeUserResult.getItems() != null) {
-                        searchWrappers.clear();
-                        searchListMap.clear();
-                        int index = 0;
-                        for (SearchNodeUserResult.UserBean userBean : searchNodeUserResult.getItems()) {
-                            SearchWrapper searchWrapper = new SearchWrapper();
-                            searchWrapper.setUserBean(userBean);
-                            searchWrapper.setIndex(index);
-                            searchWrappers.add(searchWrapper);
-                            index++;
-                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                searchWrappers.clear();
+                                searchListMap.clear();
+                                int index = 0;
+                                for (SearchNodeUserResult.UserBean userBean : searchNodeUserResult.getItems()) {
+                                    SearchWrapper searchWrapper = new SearchWrapper();
+                                    searchWrapper.setUserBean(userBean);
+                                    searchWrapper.setIndex(index);
+                                    searchWrappers.add(searchWrapper);
+                                    index++;
+                                }
                                 if (getAttachView() != null) {
                                     getAttachView().resultEmpty(searchWrappers.isEmpty());
                                     getAttachView().notifyAdapterChanged();
@@ -503,7 +516,8 @@ public class SearchPresenter extends GzbBasePresenter<ISearchView> implements IS
                         boolean isContainSyncJob = JMToolkit.instance().getMessageManager().isContainSyncJob(session);
                         // When a sync job for this session already exists, nothing is stored. The
                         // rerun in onEvent then uses whatever syncSession, keyWord and filter were
-                        // saved earlier.
+                        // saved earlier, if that rerun has not run yet; onEvent clears syncSession
+                        // when it reruns.
                         if (!isContainSyncJob) {
                             syncSession = session;
                             keyWord = key;
@@ -527,8 +541,8 @@ public class SearchPresenter extends GzbBasePresenter<ISearchView> implements IS
     }
 
     /**
-     * Runs on the main thread. Only the session stored by searchMessage triggers the rerun, and
-     * only once the complete count equals the total count.
+     * Runs on the main thread. Only the session stored by searchMessage triggers the rerun, once,
+     * when the complete count equals the total count.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SynchronizeMessageEvent event) {
@@ -536,7 +550,9 @@ public class SearchPresenter extends GzbBasePresenter<ISearchView> implements IS
             return;
         if (event.getTotalCount().equals(event.getCompleteCount()) && TextUtils.equals(syncSession, event.getSession())) {
             getAttachView().loadingViewVisibility(View.GONE);
-            searchMessage(keyWord, syncSession, this.filter);
+            String session = syncSession;
+            syncSession = null;
+            searchMessage(keyWord, session, this.filter);
         }
     }
 
