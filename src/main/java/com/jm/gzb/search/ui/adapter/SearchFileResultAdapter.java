@@ -130,17 +130,25 @@ public class SearchFileResultAdapter extends RecyclerView.Adapter<SkinBaseRecycl
         }
 
         /**
-         * Wrappers without a message result return early. A recycled holder then keeps its
-         * previous texts, icon and click listener.
+         * Wrappers without a message result clear the row's texts, icon and click listener and
+         * return early.
          */
         public void onBindViewHolder(final SearchWrapper itemData, int position) {
             SearchMessageResult searchMessageResult = itemData.getSearchMessageResult();
             if (searchMessageResult == null) {
+                txt_filename.setText("");
+                txt_filesize.setText("");
+                txt_participant_name.setText("");
+                txt_date.setText("");
+                img_file_icon.setImageDrawable(null);
+                itemView.setOnClickListener(null);
                 return;
             }
             // 6: file message
             if (searchMessageResult.getMessageType() == 6) {
                 img_file_icon.setImageResource(FileUtils.matchFileIconID(img_file_icon.getContext(), searchMessageResult.getMessageContent(), R.drawable.gzb_file));
+            } else {
+                img_file_icon.setImageDrawable(null);
             }
 
             // A precomputed time string on the wrapper takes priority over formatting the raw
@@ -151,13 +159,17 @@ public class SearchFileResultAdapter extends RecyclerView.Adapter<SkinBaseRecycl
                 txt_date.setText(MessageDateFormat.getInstance().format(itemView.getContext(), searchMessageResult.getMessageTime()));
             }
 
-            // Empty description or size leaves the view's current text untouched.
+            // Empty description or size clears the view's text.
             if (!TextUtils.isEmpty(itemData.getFileMessageDesc())) {
                 txt_participant_name.setText(itemData.getFileMessageDesc());
+            } else {
+                txt_participant_name.setText("");
             }
 
             if (!TextUtils.isEmpty(itemData.getFileMessageSize())) {
                 txt_filesize.setText(itemData.getFileMessageSize());
+            } else {
+                txt_filesize.setText("");
             }
 
             txt_filename.setText(searchMessageResult.getMessageContent());
