@@ -55,7 +55,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SkinBaseRecyclerVi
     public SearchResultAdapter(Context context, ISearchManager searchPresenter, boolean showMore) {
         mContext = context;
         searchManager = searchPresenter;
-        this.showMore = false;
+        this.showMore = showMore;
     }
 
     public LinearLayoutManager getLinearLayoutManager() {
