@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.jm.gzb.R;
 import com.jm.gzb.search.ui.model.SearchWrapper;
@@ -72,7 +73,13 @@ public class SearchMoreContactViewHolder extends SkinBaseRecyclerViewHolder<Sear
 
                     @Override
                     public void onError(JMResult error) {
-
+                        // Like onSuccess, the notice is posted to the row's view for the UI thread.
+                        itemView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(itemView.getContext(), R.string.request_fail, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
             }
