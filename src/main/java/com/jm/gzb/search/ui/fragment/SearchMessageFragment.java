@@ -149,6 +149,9 @@ public class SearchMessageFragment extends GzbBaseFragment implements ISearchVie
   public void loadingViewVisibility(int visibility) {
     if (visibility == View.VISIBLE) {
       if (getActivity() != null) {
+        if (mDialog != null) {
+          mDialog.dismiss();
+        }
         mDialog = JMDialogs.showProgressDialog(getActivity(), null, getString(R.string.qx_searching));
         mDialog.setCancelable(false);
         mDialog.setCanceledOnTouchOutside(false);
@@ -205,6 +208,7 @@ public class SearchMessageFragment extends GzbBaseFragment implements ISearchVie
 
     // An initial keyword is searched within mSession at once and echoed into the field.
     if (!TextUtils.isEmpty(keyword)) {
+      key = keyword;
       mSearchPresenter.searchMessage(keyword, mSession);
       search_edit.setText(keyword);
     }
