@@ -84,7 +84,9 @@ public class SearchUserNodeFragment extends GzbBaseFragment implements ISearchVi
     @Override
     public void onDetach() {
         super.onDetach();
-        mSearchPresenter.detach();
+        if (mSearchPresenter != null) {
+            mSearchPresenter.detach();
+        }
     }
 
     /**
