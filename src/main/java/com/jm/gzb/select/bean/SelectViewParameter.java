@@ -566,8 +566,9 @@ public class SelectViewParameter implements Serializable {
     }
 
     /**
-     * Copies through Java serialization. Every field value set on this instance, including list
-     * elements, must be Serializable, or writeObject throws. The result shares no lists with this
+     * Copies through Java serialization. Every field value set on this instance other than the
+     * activity, which the copy shares by reference, including list elements, must be
+     * Serializable, or writeObject throws. The result shares no lists with this
      * instance. It is returned as Object, so callers must cast.
      */
     public Object deepClone() throws Exception {
@@ -575,12 +576,20 @@ public class SelectViewParameter implements Serializable {
         // 将对象写到流里
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         ObjectOutputStream oo = new ObjectOutputStream(bo);
-        oo.writeObject(this);
+        Activity keptActivity = activity;
+        activity = null;
+        try {
+            oo.writeObject(this);
+        } finally {
+            activity = keptActivity;
+        }
 
         // 从流里读出来
         ByteArrayInputStream bi = new ByteArrayInputStream(bo.toByteArray());
         ObjectInputStream oi = new ObjectInputStream(bi);
-        return (oi.readObject());
+        SelectViewParameter copy = (SelectViewParameter) oi.readObject();
+        copy.activity = keptActivity;
+        return copy;
     }
 
     /**
