@@ -111,7 +111,7 @@ public class SearchSelectPresenter extends GzbBasePresenter<ISearchSelectView> {
 		Log.e(TAG,"nodeIds.size():"+nodeIds.size());
 		Log.e(TAG,"nodeIds.get(0):"+(nodeIds.isEmpty() ? null : nodeIds.get(0)));
 
-		JMToolkit.instance().getSearchManager().searchNodeUser(key, new ArrayList<>(), false, 0, -1, new IJMCallback<SearchNodeUserResult, JMResult>() {
+		JMToolkit.instance().getSearchManager().searchNodeUser(key, nodeIds, false, 0, -1, new IJMCallback<SearchNodeUserResult, JMResult>() {
 			@Override
 			public void onSuccess(SearchNodeUserResult result) {
 				if (getAttachView() != null) {
