@@ -278,12 +278,16 @@ public class SelectPresenter extends GzbBasePresenter<ISelectView> {
                 @Override
                 public void onSuccess(SimpleVCard result) {
                     Log.e(TAG, "getSimpleVCard onSuccess result.getName" + result.getName() + " result.getJid:" + result.getJid());
-                    getAttachView().onGetSimpleVCardByCancelableCheckedIdArraySuccess(result);
+                    if (getAttachView() != null) {
+                        getAttachView().onGetSimpleVCardByCancelableCheckedIdArraySuccess(result);
+                    }
                 }
 
                 @Override
                 public void onError(JMResult errorResult) {
-                    getAttachView().onGetSimpleVCardByCancelableCheckedIdArrayFail();
+                    if (getAttachView() != null) {
+                        getAttachView().onGetSimpleVCardByCancelableCheckedIdArrayFail();
+                    }
                 }
             });
         }
@@ -332,12 +336,16 @@ public class SelectPresenter extends GzbBasePresenter<ISelectView> {
                 // Saved before the view is notified so that getmMainCorpId already holds the new
                 // value inside onGetMainCorpIdSuccess.
                 mMainCorpId = corpId;
-                getAttachView().onGetMainCorpIdSuccess();
+                if (getAttachView() != null) {
+                    getAttachView().onGetMainCorpIdSuccess();
+                }
             }
 
             @Override
             public void onError(JMResult jmResult) {
-                getAttachView().onGetMainCorpIdError();
+                if (getAttachView() != null) {
+                    getAttachView().onGetMainCorpIdError();
+                }
             }
         });
     }
@@ -386,12 +394,16 @@ public class SelectPresenter extends GzbBasePresenter<ISelectView> {
                 // Cached by the room id from the result, and read back below by the id that was
                 // requested.
                 cacheChatRoom.put(result.getId(), result);
-                getAttachView().onGetChatRoomByIdSuccess(result);
+                if (getAttachView() != null) {
+                    getAttachView().onGetChatRoomByIdSuccess(result);
+                }
             }
 
             @Override
             public void onError(JMResult errorResult) {
-                getAttachView().onGetChatRoomByIdError();
+                if (getAttachView() != null) {
+                    getAttachView().onGetChatRoomByIdError();
+                }
             }
         });
 
@@ -407,13 +419,17 @@ public class SelectPresenter extends GzbBasePresenter<ISelectView> {
             public void onSuccess(PublicAccount organization) {
                 // Cached by the account jid, and read back below by the requested publicAccountId.
                 cachePublicAccount.put(organization.getJid(), organization);
-                getAttachView().onGetPublicAccountByIdSuccess(organization);
+                if (getAttachView() != null) {
+                    getAttachView().onGetPublicAccountByIdSuccess(organization);
+                }
             }
 
             @Override
             public void onError(JMResult errorResult) {
                 Log.e(TAG, "getPublicAccountInfo error." + errorResult);
-                getAttachView().onGetPublicAccountByIdError();
+                if (getAttachView() != null) {
+                    getAttachView().onGetPublicAccountByIdError();
+                }
             }
         });
 
@@ -430,12 +446,16 @@ public class SelectPresenter extends GzbBasePresenter<ISelectView> {
                 // Cached by getCid, so the lookup below hits only when the requested id equals the
                 // contact's cid.
                 cacheLocalContact.put(localContact.getCid(), localContact);
-                getAttachView().onGetLocalContactByIdSuccess(localContact);
+                if (getAttachView() != null) {
+                    getAttachView().onGetLocalContactByIdSuccess(localContact);
+                }
             }
 
             @Override
             public void onError(JMResult errorResult) {
-                getAttachView().onGetLocalContactByIdError();
+                if (getAttachView() != null) {
+                    getAttachView().onGetLocalContactByIdError();
+                }
             }
         });
 
@@ -451,12 +471,16 @@ public class SelectPresenter extends GzbBasePresenter<ISelectView> {
             public void onSuccess(UserGroup userGroup) {
                 // Cached by getGroupId, and read back below by the requested Id.
                 cacheUserGroup.put(userGroup.getGroupId(), userGroup);
-                getAttachView().onGetUserGroupByIdSuccess(userGroup);
+                if (getAttachView() != null) {
+                    getAttachView().onGetUserGroupByIdSuccess(userGroup);
+                }
             }
 
             @Override
             public void onError(JMResult errorResult) {
-                getAttachView().onGetUserGroupByIdError();
+                if (getAttachView() != null) {
+                    getAttachView().onGetUserGroupByIdError();
+                }
             }
         });
 
