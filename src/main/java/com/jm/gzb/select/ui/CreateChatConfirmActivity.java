@@ -169,12 +169,12 @@ public class CreateChatConfirmActivity
                 initData();
                 break;
             case RESULT_CANCELED:
-                SelectUtils.clearSelectResult();
                 // A cancel before any pick has succeeded leaves nothing to confirm, so the screen
-                // closes. After initData has run, a cancel keeps the screen open. The global
-                // selection is cleared either way.
+                // closes. After initData has run, a cancel keeps the screen open and the global
+                // selection it lists.
                 if( !mIsInitDate )
                 {
+                    SelectUtils.clearSelectResult();
                     finish();
                 }
                 break;
@@ -314,9 +314,11 @@ public class CreateChatConfirmActivity
     private void initData()
     {
         mIsInitDate = true;
-        // Only the list is rebuilt here; cancelableMap and selectResultMap keep entries from
-        // earlier rounds and are overwritten per jid.
+        // The list, cancelableMap and selectResultMap are all rebuilt here from the current
+        // selection.
         mSelectResultList.clear();
+        cancelableMap.clear();
+        selectResultMap.clear();
         List<String> unCancelableJidList = mSelectViewParameter.getSelectedUnCancelableJidList();
         //已经被选择过，但是不能被取消勾选的项目
         if( unCancelableJidList != null && unCancelableJidList.size() > 0 )
@@ -367,6 +369,7 @@ public class CreateChatConfirmActivity
                 switch ( JMToolkit.instance().getSystemManager().getJidType(selectResult.getJid()) )
                 {
                     case -1:
+                    case 8:
                         if( JMToolkit.instance().getSystemManager().getJidType(selectResult.getJid()) == 8 )
                         {
                             //用户组数据更新
