@@ -148,9 +148,9 @@ public class JoinChatConfirmActivity extends GzbBaseActivity implements ISelectC
                 initData();
                 break;
             case Activity.RESULT_CANCELED:
-                // Empties the shared store on every cancel.
-                SelectUtils.clearSelectResult();
+                // Empties the shared store on a cancel before the first pick.
                 if (!mIsInitDate){
+                    SelectUtils.clearSelectResult();
                     finish();
                 }
                 break;
@@ -244,10 +244,12 @@ public class JoinChatConfirmActivity extends GzbBaseActivity implements ISelectC
         // The shared store may be null or empty. In that case the list is shown empty.
         if (SelectUtils.getSelectResult() != null && SelectUtils.getSelectResult().size() > 0) {
             for (SelectResult result: SelectUtils.getSelectResult()){
-                // Only the first sighting of a jid creates map entries. A jid seen again keeps the
+                // A jid missing from a map gets an entry there. A jid already mapped keeps the
                 // entry already stored, including any details filled in by a lookup.
                 if (!cancelableMap.containsKey(result.getJid())){
                     cancelableMap.put(result.getJid(), true);
+                }
+                if (!selectResultMap.containsKey(result.getJid())){
                     selectResultMap.put(result.getJid(), result);
                 }
                 // Every result is added to the list, even one whose jid is already mapped.
@@ -408,7 +410,7 @@ public class JoinChatConfirmActivity extends GzbBaseActivity implements ISelectC
             }
             SelectResult oldSelectResult = null;
             for (SelectResult selectResult : mSelectResultList) {
-                if (selectResult.getJid().equals(newSelectResult.getJid())) {
+                if (newSelectResult != null && selectResult.getJid().equals(newSelectResult.getJid())) {
                     oldSelectResult = selectResult;
                 }
             }
