@@ -252,6 +252,7 @@ public class JoinMeetingConfirmActivity extends GzbBaseActivity implements ISele
         for (String finalSelectResultId : mSelectViewParameter.getSelectedUnCancelableJidList()) {
             SelectResult selectResult = new SelectResult();
             selectResult.setJid(finalSelectResultId);
+            finalSelectResultList.add(selectResult);
         }
         return finalSelectResultList;
     }
@@ -573,6 +574,8 @@ public class JoinMeetingConfirmActivity extends GzbBaseActivity implements ISele
                 if (mCreateConferenceDialog != null) {
                     mCreateConferenceDialog.dismiss();
                 }
+                mTvConfAppointmen.setClickable(true);
+                mTvConfBegin.setClickable(true);
             }
         });
     }
@@ -1344,7 +1347,7 @@ public class JoinMeetingConfirmActivity extends GzbBaseActivity implements ISele
         String phoneTemp;
         if (id.contains("@usermobile")) {
             String[] split = id.split("@usermobile");
-            phoneTemp = split[1];
+            phoneTemp = split.length > 1 ? split[1] : null;
             if (TextUtils.equals(phoneTemp, phone)) {
                 return true;
             }
@@ -1357,7 +1360,7 @@ public class JoinMeetingConfirmActivity extends GzbBaseActivity implements ISele
         String phoneTemp;
         if (id.contains("@useroutline")) {
             String[] split = id.split("@useroutline");
-            phoneTemp = split[1];
+            phoneTemp = split.length > 1 ? split[1] : null;
             if (TextUtils.equals(phoneTemp, phone)) {
                 return true;
             }
@@ -1692,7 +1695,7 @@ public class JoinMeetingConfirmActivity extends GzbBaseActivity implements ISele
                 mClEdit.setVisibility(View.VISIBLE);
                 editAdd.setText("");
                 editAdd.setHint(R.string.select_tip_ente_email);
-                editAdd.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+                editAdd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
                 KeyBoardUtils.hideKeyboard(this, editAdd);
                 imgCallBook.setVisibility(View.GONE);
 

@@ -1660,7 +1660,7 @@ public class MeetingConfirmActivity extends GzbBaseActivity implements ISelectCo
         if (id.contains("@usermobile")) {
             //todo 未断具体type
             String[] split = id.split("@usermobile");
-            String phoneTemp = split[1];
+            String phoneTemp = split.length > 1 ? split[1] : null;
             if (TextUtils.equals(phoneTemp, phone)) {
                 return true;
             }
@@ -1672,7 +1672,7 @@ public class MeetingConfirmActivity extends GzbBaseActivity implements ISelectCo
         if (id.contains("@useroutline")) {
             //todo 未断具体type
             String[] split = id.split("@useroutline");
-            String phoneTemp = split[1];
+            String phoneTemp = split.length > 1 ? split[1] : null;
             if (TextUtils.equals(phoneTemp, phone)) {
                 return true;
             }
@@ -2071,7 +2071,7 @@ public class MeetingConfirmActivity extends GzbBaseActivity implements ISelectCo
                 mClEdit.setVisibility(View.VISIBLE);
                 editAdd.setText("");
                 editAdd.setHint(R.string.select_tip_ente_email);
-                editAdd.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+                editAdd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
                 // 切换页面的时候，收起键盘
                 KeyBoardUtils.hideKeyboard(this, editAdd);
                 imgCallBook.setVisibility(View.GONE);
