@@ -860,6 +860,9 @@ public class JoinMeetingConfirmActivity extends GzbBaseActivity implements ISele
 
         List<ConfMember> confMembersFromChatRoom = new ArrayList<>();
         for (Map.Entry<String, List<ConfMember>> entry : confMembersFromChatRoomMap.entrySet()) {
+            if (!isChatRoomSelected(entry.getKey())) {
+                continue;
+            }
             confMembersFromChatRoom.addAll(entry.getValue());
         }
         for (ConfMember confMemberFromChatRoom : confMembersFromChatRoom) {
@@ -872,6 +875,15 @@ public class JoinMeetingConfirmActivity extends GzbBaseActivity implements ISele
         }
         List<ConfMember> result = confMemberDistinct(participators);
         return result;
+    }
+
+    private boolean isChatRoomSelected(String chatRoomId) {
+        for (SelectResult selectResult : SelectUtils.getSelectResult()) {
+            if (TextUtils.equals(chatRoomId, selectResult.getJid())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -141,6 +141,7 @@ public class MeetingConfirmActivity extends GzbBaseActivity implements ISelectCo
      * booking is checked and sent.
      */
     Calendar calendarAppointment = Calendar.getInstance();
+    private Date mShownAppointTime;
     private ConstraintLayout mClAddBtn;
     private TextView mTextAdd;
     private ConstraintLayout mClEdit;
@@ -252,10 +253,16 @@ public class MeetingConfirmActivity extends GzbBaseActivity implements ISelectCo
 
     private List<SelectResult> initFinalSelect() {
         List<SelectResult> finalSelectResultList = new ArrayList<>();
-        finalSelectResultList.add(createMySelectResult());
+        SelectResult mySelectResult = createMySelectResult();
+        finalSelectResultList.add(mySelectResult);
         for (String finalSelectResultId : mSelectViewParameter.getSelectedUnCancelableJidList()) {
+            // Callers put my own jid in this list too; it is already the first entry.
+            if (TextUtils.equals(finalSelectResultId, mySelectResult.getJid())) {
+                continue;
+            }
             SelectResult selectResult = new SelectResult();
             selectResult.setJid(finalSelectResultId);
+            finalSelectResultList.add(selectResult);
         }
         return finalSelectResultList;
     }
@@ -1059,6 +1066,7 @@ public class MeetingConfirmActivity extends GzbBaseActivity implements ISelectCo
                 // their previous state.
                 if (calendarAppointment.getTimeInMillis() < System.currentTimeMillis()) {
                     GzbToastUtils.show(MeetingConfirmActivity.this,getString(R.string.conf_appoint_time_limit_tip),Toast.LENGTH_LONG);
+                    calendarAppointment.setTime(mShownAppointTime);
                 }else{
                     setAppointConfTime(calendarAppointment.getTime());
                 }
@@ -1204,7 +1212,9 @@ public class MeetingConfirmActivity extends GzbBaseActivity implements ISelectCo
         List<ConfMember> participators = new ArrayList<>();
         for (SelectResult selectResult : mFinalSelectResult) {
             ConfMember confMember = selectResult2ConfMember(selectResult);
-            participators.add(confMember);
+            if (confMember != null) {
+                participators.add(confMember);
+            }
         }
         for (SelectResult selectResult : SelectUtils.getSelectResult()) {
             ConfMember confMember = selectResult2ConfMember(selectResult);
@@ -1216,6 +1226,9 @@ public class MeetingConfirmActivity extends GzbBaseActivity implements ISelectCo
         }
         List<ConfMember> confMembersFromChatRoom = new ArrayList<>();
         for (Map.Entry<String, List<ConfMember>> entry : confMembersFromChatRoomMap.entrySet()) {
+            if (!isChatRoomSelected(entry.getKey())) {
+                continue;
+            }
             confMembersFromChatRoom.addAll(entry.getValue());
         }
         for (ConfMember confMemberFromChatRoom : confMembersFromChatRoom) {
@@ -1227,6 +1240,15 @@ public class MeetingConfirmActivity extends GzbBaseActivity implements ISelectCo
         }
         List<ConfMember> result = confMemberDistinct(participators);
         return result;
+    }
+
+    private boolean isChatRoomSelected(String chatRoomId) {
+        for (SelectResult selectResult : SelectUtils.getSelectResult()) {
+            if (TextUtils.equals(chatRoomId, selectResult.getJid())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -1595,7 +1617,7 @@ public class MeetingConfirmActivity extends GzbBaseActivity implements ISelectCo
     }
 
     private boolean isRepeatNumberInFinalSelectResultList(String phone) {
-        if (mFinalSelectResult == null && mFinalSelectResult.size() != 0) {
+        if (mFinalSelectResult != null && mFinalSelectResult.size() != 0) {
             for (SelectResult selectResult : mFinalSelectResult) {
                 if (isRepeatLocalContact(selectResult.getJid(), phone)) {
                     return true;
@@ -1755,7 +1777,7 @@ public class MeetingConfirmActivity extends GzbBaseActivity implements ISelectCo
         } else {
             tip = getResources().getString(R.string.booking_content, getResources().getString(R.string.underway), conference.getSubject() + "\n");
         }
-        String showTip = tip.replace("\\n", "n");
+        String showTip = tip.replace("\\n", "\n");
         appointOtherDialog = GzbDialogUtils.createCommonDialog(this, getResources().getString(R.string.booking_tips),
                 showTip, true,
                 getResources().getString(R.string.ok),
@@ -1802,6 +1824,7 @@ public class MeetingConfirmActivity extends GzbBaseActivity implements ISelectCo
         // enabling the booking button waits for onGetChatroomUserInfoSuccess instead of the check
         // below.
         calendarAppointment.setTime(date);
+        mShownAppointTime = date;
         // Shown as year-month-day and hour:minute on a 24-hour clock.
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String strTime = df.format(date);
