@@ -864,7 +864,7 @@ public class TabSelectActivity extends GzbBaseActivity implements ISelectView, S
 		if(mSelectViewParameter.getEntranceEnum() == 3
 				|| mSelectViewParameter.getEntranceEnum() == 1){
 
-			count += mFinalCheckedIdArray.size();
+			count += (mFinalCheckedIdArray == null ? 0 : mFinalCheckedIdArray.size());
 		}
 
 		mSelectTips.setText(count + "");
