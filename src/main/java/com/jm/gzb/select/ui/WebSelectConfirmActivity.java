@@ -56,7 +56,9 @@ public class WebSelectConfirmActivity extends GzbBaseActivity {
         super.onCreate(savedInstanceState);
         SelectViewParameter selectViewParameter = SelectViewParameter.getParameter(getIntent());
         // Request code 5. onCreate sets no content view.
-        TabSelectActivity.startActivity(this, selectViewParameter, 5);
+        if (savedInstanceState == null) {
+            TabSelectActivity.startActivity(this, selectViewParameter, 5);
+        }
     }
 
     @Override
