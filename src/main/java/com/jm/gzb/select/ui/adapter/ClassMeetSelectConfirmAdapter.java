@@ -143,6 +143,7 @@ public class ClassMeetSelectConfirmAdapter extends BaseSelectAdapter<ClassMeetSe
         private void resetView(){
 
             mImgAvatar.setImageDrawable(null);
+            mTextMain.setText("");
             mTextSub.setVisibility(View.GONE);
             mBaseItem.setOnClickListener(null);
             mImgRight.setOnClickListener(null);
@@ -331,14 +332,14 @@ public class ClassMeetSelectConfirmAdapter extends BaseSelectAdapter<ClassMeetSe
             // with the position under the same key.
             if (!TextUtils.isEmpty(mSelectConfirmPresenter.getMainCorpId())) {
                 unit = mapOrgUnits.get(mSelectConfirmPresenter.getMainCorpId());
-                position = positionsMap.get(mSelectConfirmPresenter.getMainCorpId());
+                position = positionsMap == null ? null : positionsMap.get(mSelectConfirmPresenter.getMainCorpId());
             } else {
                 // 没有主企业时取第一个组织
                 Iterator<Map.Entry<String, SimpleVcardOrgUnit>> iterator = mapOrgUnits.entrySet().iterator();
                 if (iterator.hasNext()) {
                     Map.Entry<String, SimpleVcardOrgUnit> entry = iterator.next();
                     unit = entry.getValue();
-                    position = positionsMap.get(entry.getKey());
+                    position = positionsMap == null ? null : positionsMap.get(entry.getKey());
                 }
             }
 
