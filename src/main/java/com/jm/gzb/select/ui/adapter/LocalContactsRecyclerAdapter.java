@@ -219,7 +219,7 @@ public final class LocalContactsRecyclerAdapter extends BaseSelectAdapter<SkinBa
 			// Groups by the first character of getSpy(), lower-cased: a-z letters get their own
 			// bucket and everything else goes to "#". Each bucket starts with a divider entry
 			// whose name is its key, so every group gets its header.
-			String firstText = "" + localContact.getSpy().charAt(0);
+			String firstText = localContact.getSpy().isEmpty() ? "#" : "" + localContact.getSpy().charAt(0);
 			firstText = firstText.toLowerCase();
 			if(firstText.matches("[a-z]")) {
 				List<LocalContact> localContactList = localContactMap.get(firstText);
