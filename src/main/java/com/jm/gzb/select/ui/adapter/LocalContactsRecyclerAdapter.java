@@ -285,7 +285,7 @@ public final class LocalContactsRecyclerAdapter extends BaseSelectAdapter<SkinBa
 
 		if(viewType == 0){
 			View itemView =  LayoutInflater.from(parent.getContext()).inflate(
-					R.layout.message_item_i, null);
+					R.layout.message_item_i, parent, false);
 			ViewHolder viewHolder = new ViewHolder(itemView, mSkinAble);
 			// These holders are never reused, so every bind starts from a freshly inflated view.
 			viewHolder.setIsRecyclable(false);

@@ -180,7 +180,7 @@ public final class RecentContactsRecyclerAdapter extends BaseSelectAdapter<Recen
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.message_item_i, null);
+                .inflate(R.layout.message_item_i, parent, false);
         ViewHolder holder = new ViewHolder(view, mSkinAble);
         return holder;
     }
@@ -421,7 +421,7 @@ public final class RecentContactsRecyclerAdapter extends BaseSelectAdapter<Recen
             SimpleVcardPostion pos = null;
             if (!TextUtils.isEmpty(mMainCorpId)) {//优先显示联系人所属的那个组织的职位
                 orgUnit = orgUnitsMap.get(mMainCorpId);
-                pos = postionsMap.get(mMainCorpId);
+                pos = postionsMap != null ? postionsMap.get(mMainCorpId) : null;
             } else {
                 // Without a main corp id, takes the first org unit in the map's iteration order
                 // and the position stored under the same corp key.
@@ -430,7 +430,7 @@ public final class RecentContactsRecyclerAdapter extends BaseSelectAdapter<Recen
                     Map.Entry<String, SimpleVcardOrgUnit> entry = it.next();
                     orgUnit = entry.getValue();
                     String corpId = entry.getKey();
-                    pos = postionsMap.get(corpId);
+                    pos = postionsMap != null ? postionsMap.get(corpId) : null;
                 }
             }
             if (orgUnit != null && !TextUtils.isEmpty(orgUnit.getOrgUnit())) {
