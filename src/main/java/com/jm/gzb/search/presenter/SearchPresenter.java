@@ -459,7 +459,7 @@ public class SearchPresenter extends GzbBasePresenter<ISearchView> implements IS
         // succeeds, and then this step is skipped.
         if (!TextUtils.isEmpty(mMainCorpId)) {
             code = mapOrgUnits.get(mMainCorpId);
-            postion = positionsMap.get(mMainCorpId);
+            postion = positionsMap != null ? positionsMap.get(mMainCorpId) : null;
         }
         // Falls back when either entry is missing for the main corp. It takes the first org unit,
         // in map iteration order, whose tenementId and orgUnit are both non-empty, together with
@@ -472,7 +472,7 @@ public class SearchPresenter extends GzbBasePresenter<ISearchView> implements IS
                 String key = entry.getKey();
                 if (!TextUtils.isEmpty(simpleVcardOrgUnit.tenementId) && !TextUtils.isEmpty(simpleVcardOrgUnit.orgUnit)) {
                     code = simpleVcardOrgUnit;
-                    postion = positionsMap.get(key);
+                    postion = positionsMap != null ? positionsMap.get(key) : null;
                     break;
                 }
             }

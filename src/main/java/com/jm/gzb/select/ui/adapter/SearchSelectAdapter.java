@@ -143,19 +143,20 @@ public final class SearchSelectAdapter extends BaseSelectAdapter<SearchSelectAda
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_item_i, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_item_i, parent, false);
         ViewHolder viewHolder = new ViewHolder(view, mSkinAble);
         return viewHolder;
     }
 
     /**
-     * With stable ids on, the id is the row position, so an id follows the slot and not the
-     * contact.
+     * With stable ids on, the id is derived from the contact id, so an id follows the contact and
+     * not the slot.
      */
     @Override
     public long getItemId(int position) {
         if (hasStableIds()) {
-            return position;
+            MySearchContactResult item = mSearchContactResultList.get(position);
+            return item != null && item.getId() != null ? item.getId().hashCode() : position;
         }
         return -1L;
     }
@@ -433,7 +434,7 @@ public final class SearchSelectAdapter extends BaseSelectAdapter<SearchSelectAda
         // absent from the org units, the org unit part is empty.
         if (!TextUtils.isEmpty(mMainCorpId)) {
             simpleVcardOrgUnit = mapOrgUnits.get(mMainCorpId);
-            simpleVcardPostion = positionsMap.get(mMainCorpId);
+            simpleVcardPostion = positionsMap != null ? positionsMap.get(mMainCorpId) : null;
         } else {
             // With no main corp id set, the first entry the org unit map's iterator yields is
             // used, together with the position stored under the same key.
@@ -441,7 +442,7 @@ public final class SearchSelectAdapter extends BaseSelectAdapter<SearchSelectAda
             if (iterator.hasNext()) {
                 Map.Entry<String, SimpleVcardOrgUnit> entry = iterator.next();
                 simpleVcardOrgUnit = entry.getValue();
-                simpleVcardPostion = positionsMap.get(entry.getKey());
+                simpleVcardPostion = positionsMap != null ? positionsMap.get(entry.getKey()) : null;
             }
         }
 
