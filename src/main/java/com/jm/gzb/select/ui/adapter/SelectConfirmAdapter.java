@@ -237,6 +237,9 @@ public class SelectConfirmAdapter extends BaseSelectAdapter<SelectConfirmAdapter
             return;
         }
         int position = recyclerView.getChildAdapterPosition(view);
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         mItemListener.onItemClick(recyclerView, view, position, mSelectResultList.get(position));
     }
 
@@ -254,8 +257,8 @@ public class SelectConfirmAdapter extends BaseSelectAdapter<SelectConfirmAdapter
     }
 
     /**
-     * Replaces all rows. The lists change at once on the calling thread, but the refresh is posted
-     * to the main looper, so it runs later even when called on the main thread. A null list is
+     * Replaces all rows. On the main thread the lists change and refresh at once; from other threads
+     * both the change and the refresh are posted together to the main looper. A null list is
      * treated as empty. Example: 3 results with isGroup and isShowOutLine true give 5 rows:
      * results at 0-2, add at 3, out line at 4.
      */
@@ -264,26 +267,32 @@ public class SelectConfirmAdapter extends BaseSelectAdapter<SelectConfirmAdapter
         if (resultList == null) {
             resultList = new ArrayList<>();
         }
-        mSelectResultList.clear();
-
-        mSelectResultList.addAll(resultList);
-        if (isGroup) {
-            mSelectResultList.add(addBtn);
-        }
-        if (isShowOutLine) {
-            mSelectResultList.add(outLineBtn);
-        }
-        mSelectResultLinkedHashMap.clear();
-        for (SelectResult selectResult : resultList) {
-            mSelectResultLinkedHashMap.put(selectResult.getJid(), selectResult);
-        }
-        Handler uiHandler = new Handler(Looper.getMainLooper());
-        uiHandler.post(new Runnable() {
+        final List<SelectResult> finalResultList = resultList;
+        Runnable applyRunnable = new Runnable() {
             @Override
             public void run() {
+                mSelectResultList.clear();
+
+                mSelectResultList.addAll(finalResultList);
+                if (isGroup) {
+                    mSelectResultList.add(addBtn);
+                }
+                if (isShowOutLine) {
+                    mSelectResultList.add(outLineBtn);
+                }
+                mSelectResultLinkedHashMap.clear();
+                for (SelectResult selectResult : finalResultList) {
+                    mSelectResultLinkedHashMap.put(selectResult.getJid(), selectResult);
+                }
                 notifyDataSetChanged();
             }
-        });
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            applyRunnable.run();
+        } else {
+            Handler uiHandler = new Handler(Looper.getMainLooper());
+            uiHandler.post(applyRunnable);
+        }
     }
 
     /**
@@ -333,6 +342,9 @@ public class SelectConfirmAdapter extends BaseSelectAdapter<SelectConfirmAdapter
      * so a later updateSelectResult for it finds index -1 and returns without changes.
      */
     public void removeData(ViewHolder viewHolder) {
+        if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+            return;
+        }
         mSelectResultList.remove(viewHolder.getAdapterPosition());
         notifyItemRemoved(viewHolder.getAdapterPosition());
     }
