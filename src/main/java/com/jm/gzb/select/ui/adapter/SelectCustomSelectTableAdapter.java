@@ -42,7 +42,7 @@ public class SelectCustomSelectTableAdapter extends SkinBaseAdapter<SelectCustom
     }
 
     /**
-     * Copies the items into the internal list right away and posts the refresh to the main looper.
+     * Copies the items and posts the update of the internal list and the refresh to the main looper.
      * A null list clears the adapter.
      */
     public synchronized void changeData(List<CustomSelectableItem> companyConfigs) {
@@ -50,12 +50,13 @@ public class SelectCustomSelectTableAdapter extends SkinBaseAdapter<SelectCustom
         if (companyConfigs == null) {
             companyConfigs = new ArrayList<>();
         }
-        mCompanyConfigList.clear();
-        mCompanyConfigList.addAll(companyConfigs);
+        final List<CustomSelectableItem> newItems = new ArrayList<>(companyConfigs);
         Handler uiHandler = new Handler(Looper.getMainLooper());
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
+                mCompanyConfigList.clear();
+                mCompanyConfigList.addAll(newItems);
                 notifyDataSetChanged();
             }
         });
