@@ -42,7 +42,7 @@ public class SelectTenementAdapter extends SkinBaseAdapter<SelectTenementAdapter
     }
 
     /**
-     * Copies the tenements into the internal list right away and posts the refresh to the main
+     * Copies the tenements and posts the update of the internal list and the refresh to the main
      * looper. A null list clears the adapter.
      */
     public synchronized void changeData(List<Tenement> companyConfigs) {
@@ -50,12 +50,13 @@ public class SelectTenementAdapter extends SkinBaseAdapter<SelectTenementAdapter
         if (companyConfigs == null) {
             companyConfigs = new ArrayList<>();
         }
-        mCompanyConfigList.clear();
-        mCompanyConfigList.addAll(companyConfigs);
+        final List<Tenement> newList = new ArrayList<>(companyConfigs);
         Handler uiHandler = new Handler(Looper.getMainLooper());
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
+                mCompanyConfigList.clear();
+                mCompanyConfigList.addAll(newList);
                 notifyDataSetChanged();
             }
         });
