@@ -290,6 +290,7 @@ public class ChatRoomsFragment extends BaseSelectFragment implements ChatRoomLis
 			}
 
 			@Override public void onError(JMResult error) {
+				mBaseLayout.showEmpty();
 
 			}
 		});
