@@ -333,12 +333,11 @@ public class CustomSelectTableOrgFragment extends BaseSelectFragment implements 
         if (mCustomSelectableItemList != null && mCustomSelectableItemList.size() > 0) {
             mDepartmentFragment = DepartmentFragment.newInstance(isSkinAble(), mCustomSelectableItemList.get(0), null);
             mOrgContactfragment = OrgContactFragment.newInstance(isSkinAble(), mSelectEnum, mCustomSelectableItemList.get(0), mCheckable, mLimitMax, this);
+            mDepartmentFragment.setCustomSelectTableDepartmentListener(this);
+            mOrgContactfragment.setOrgContactListener(this);
         }
 
-        mDepartmentFragment.setCustomSelectTableDepartmentListener(this);
-        mOrgContactfragment.setOrgContactListener(this);
-
-        if (getActivity() != null) {
+        if (getActivity() != null && mDepartmentFragment != null && mOrgContactfragment != null) {
 
             // The transaction is added only while attached to an activity. Because it allows state
             // loss, it may be dropped if the state has already been saved.
