@@ -332,6 +332,7 @@ public class LocalContactsFragment extends BaseSelectFragment implements LocalCo
     public void setLocalContacts(List<LocalContact> result) {
         List<LocalContact> newResults = new ArrayList<>();
         for (LocalContact localContact : result) {
+            if (localContact.getNumbers() == null) continue;
             for (Object numberTemp : localContact.getNumbers()) {
                 LocalContact showLocalContact = new LocalContact();
                 showLocalContact.setCid(localContact.getCid());
