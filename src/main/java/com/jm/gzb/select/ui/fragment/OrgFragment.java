@@ -337,8 +337,8 @@ public class OrgFragment extends BaseSelectFragment implements IOrgContactView, 
         // lets it run after state has been saved without throwing.
         if (getContext()!=null){
             getChildFragmentManager().beginTransaction()
-                    .add(R.id.flDepartment, mDepartmentFragment, "flDepartment")
-                    .add(R.id.flOrgcontact, mOrgContactfragment, "flOrgcontact")
+                    .replace(R.id.flDepartment, mDepartmentFragment, "flDepartment")
+                    .replace(R.id.flOrgcontact, mOrgContactfragment, "flOrgcontact")
                     .commitAllowingStateLoss();
         }
         // The select presenter is handed over even when the commit was skipped.
@@ -580,7 +580,7 @@ public class OrgFragment extends BaseSelectFragment implements IOrgContactView, 
             return;
         }
         // Reloads only when the updated tenement is the one currently shown.
-        if (mTenementId.equals(tenementId)) {
+        if (tenementId.equals(mTenementId)) {
             mOrgContactPresenter.getTenementById(tenementId);
         }
     }
