@@ -83,9 +83,10 @@ public class RecentContactsFragment extends BaseSelectFragment implements Recent
 
         // Only type 1 shows check boxes. Any other type gives a plain list.
         boolean checkable = mSelectViewParameter.getType() == 1;
-        // The main corp id is read from the presenter, so a presenter must be attached before
+        // The main corp id is read from the presenter when one is attached before
         // onActivityCreated runs.
-        mAdapter = new RecentContactsRecyclerAdapter(mView.getContext(), isSkinAble(), checkable, mSelectPresenter.getmMainCorpId());
+        mAdapter = new RecentContactsRecyclerAdapter(mView.getContext(), isSkinAble(), checkable,
+                mSelectPresenter != null ? mSelectPresenter.getmMainCorpId() : null);
 
         // A presenter attached later reaches the adapter through setSelectPresenter.
         if (mSelectPresenter != null) {
@@ -117,7 +118,9 @@ public class RecentContactsFragment extends BaseSelectFragment implements Recent
      * Which kinds of recent contact are fetched comes from the parameter's supported types.
      */
     private void initData() {
-        mSelectPresenter.getRecentContacts(mSelectViewParameter.getSupportRecentContactsTyps());
+        if (mSelectPresenter != null) {
+            mSelectPresenter.getRecentContacts(mSelectViewParameter.getSupportRecentContactsTyps());
+        }
     }
 
     private void setUpSkin() {
