@@ -98,19 +98,17 @@ public class SearchSelectFragment extends BaseSelectFragment implements ISearchS
 
         mSearchSelectPresenter = new SearchSelectPresenter(this);
         mSearchSelectPresenter.attach(this);
-        // This replays a search requested while the fragment had no view. It fires only when a
-        // progress layout is left from an earlier view, and the saved query is cleared so it runs
-        // once.
-        if (mSearchContactParam != null && mProgressConstraintLayout != null) {
-            search(mSearchContactParam, mSelectPresenter.getNodeIds());
-            mSearchContactParam = null;
-        }
         mView = inflater.inflate(R.layout.fragment_selector_search, null, false);
         initViews();
         // This must come after initViews, because it ends by building the tabs into mLlswitch. It
         // also turns off support flags on mSelectViewParameter before any tab is built.
         loadMixedContactsConfig();
         mSearchSelectPresenter.getMainCorpId();
+        // This replays a search requested while the fragment had no view. It runs once the view
+        // and tabs are built, and the saved query is kept so a tab switch can repeat it.
+        if (mSearchContactParam != null && mProgressConstraintLayout != null) {
+            search(mSearchContactParam, mSelectPresenter.getNodeIds());
+        }
 
         return mView;
     }
@@ -256,6 +254,8 @@ public class SearchSelectFragment extends BaseSelectFragment implements ISearchS
     }
 
     private void initTabAndViewPage() {
+        mViewPageTitle.clear();
+        searchIndicatorViews.clear();
         if (!isAllNormalSearchTabUnSupport()) {
             mViewPageTitle.add(getString(R.string.search_contact));
         }
