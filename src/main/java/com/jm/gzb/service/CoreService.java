@@ -58,6 +58,10 @@ public class CoreService extends Service {
 
         @Override
         public void onCallEvent(String callId) throws RemoteException, IllegalArgumentException{
+            // Throws like onUrgentNoticeEvent, so the push side starts the app to take the call.
+            if(JMVoIPToolkit.instance().getSipCallManager() == null) {
+                throw new IllegalArgumentException("onCallEvent:JMVoIPToolkit is not init");
+            }
             // While a GSM call is in progress the event is dropped entirely: the call id is not
             // saved and SIP is neither registered nor reconnected.
             if(JMVoIPToolkit.instance().getSipCallManager().isGsmCallTalking()) {
