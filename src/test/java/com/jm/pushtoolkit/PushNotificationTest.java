@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -112,6 +113,21 @@ public class PushNotificationTest {
         }
         assertEquals(1, posted.size());
         assertEquals("Lunch at noon?", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void aPushedMessageWakesTheScreenAndLeavesTheLockScreenOn() throws Exception {
+        assertEquals(1, server.notify(LoginCore.myJid(), "Lunch at noon?"));
+        assertNotNull(server.awaitAck(5000));
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 40 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        // the handler lifted the keyguard to wake the screen: it must be back once it is done
+        KeyguardManager km = (KeyguardManager) app().getSystemService(Context.KEYGUARD_SERVICE);
+        assertTrue(shadowOf(km.newKeyguardLock("check")).isEnabled());
     }
 
     @Test

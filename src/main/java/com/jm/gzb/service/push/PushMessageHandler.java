@@ -76,6 +76,7 @@ public class PushMessageHandler extends AbstractPushHandler {
                 //释放
                 wl.release();
             }
+            kl.reenableKeyguard();
         } catch (Exception e) {
             Log.e(TAG, "CAN NOT WAKE UP AN UNLOCK:" + e);
         }
@@ -217,7 +218,7 @@ public class PushMessageHandler extends AbstractPushHandler {
     public void handleOffline(String alert, String senderId, String senderType, String sound, long timestamp) {
         try {
             mCommunication.onConflict();
-        } catch (RemoteException ex) {
+        } catch (RemoteException | NullPointerException ex) {
             gotoSplashActivity(getPushCore().getContext(), true);
         } catch (Exception e) {
             Log.e(TAG, " can not process logout event." + e);
@@ -228,7 +229,7 @@ public class PushMessageHandler extends AbstractPushHandler {
     public void handlePushTokenInvalid() {
         try {
             mCommunication.updatePushToken();
-        } catch (RemoteException ex) {
+        } catch (RemoteException | NullPointerException ex) {
             gotoSplashActivity(getPushCore().getContext(), false);
         } catch (Exception e) {
             Log.e(TAG, " can not process push token invalid event." + e);
