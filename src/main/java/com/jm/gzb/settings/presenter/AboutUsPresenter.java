@@ -34,7 +34,9 @@ public class AboutUsPresenter extends GzbBasePresenter<IAboutUsView> {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getAttachView().onGetConfigItemsSuccess(result);
+                        if(null != getAttachView()){
+                            getAttachView().onGetConfigItemsSuccess(result);
+                        }
                     }
                 });
                 
