@@ -189,7 +189,14 @@ public class MyFileManagerPresenter extends GzbBasePresenter<IMyFileManagerView>
 
             @Override
             public void onError(JMResult error) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getAttachView() != null) {
+                            getAttachView().loadReceiveFileMessagesSuccess(receiveFileWrappers);
+                        }
+                    }
+                });
             }
         });
     }
@@ -269,7 +276,14 @@ public class MyFileManagerPresenter extends GzbBasePresenter<IMyFileManagerView>
 
             @Override
             public void onError(JMResult error) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getAttachView() != null) {
+                            getAttachView().loadSentFileMessagesSuccess(sentFileWrappers);
+                        }
+                    }
+                });
             }
         });
     }
@@ -432,9 +446,16 @@ public class MyFileManagerPresenter extends GzbBasePresenter<IMyFileManagerView>
                         sentFileWrappers.remove(messageWrapper);
                     }
                     if (selectedWrappers.contains(messageWrapper)) {
-                        selectedWrappers.remove(messageWrapper);
+                        unSelectItem(messageWrapper);
                     }
                 }
+            }
+
+            for (int i = 0; i < receiveFileWrappers.size(); i++) {
+                receiveFileWrappers.get(i).setIndex(i);
+            }
+            for (int i = 0; i < sentFileWrappers.size(); i++) {
+                sentFileWrappers.get(i).setIndex(i);
             }
 
             // There is one full refresh after all items, not one per item, since indexes of later
