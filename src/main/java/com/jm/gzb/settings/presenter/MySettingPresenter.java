@@ -44,6 +44,9 @@ public class MySettingPresenter extends GzbBasePresenter<IMySettingView> {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getAttachView() == null) {
+                            return;
+                        }
                         getAttachView().onGetConfigItemsSuccess(result);
                     }
                 });
