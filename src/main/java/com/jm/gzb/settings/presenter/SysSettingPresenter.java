@@ -422,7 +422,7 @@ public class SysSettingPresenter extends GzbBasePresenter<ISysSettingView> {
     }
 
     public void uploadLogs() {
-        if (mUploadLogState.get() != UPLOAD_LOG_INIT) {
+        if (!mUploadLogState.compareAndSet(UPLOAD_LOG_INIT, UPLOAD_LOG_COLLECTING)) {
             Log.e(TAG, "ANOTHER UPLOAD LOG TASK IS RUNNING");
             return;
         }
@@ -436,8 +436,8 @@ public class SysSettingPresenter extends GzbBasePresenter<ISysSettingView> {
             @Override
             public void run() {
                 try {
-                    // The one-second pause runs after the push toolkit flush and before the state
-                    // leaves INIT or any log file is copied.
+                    // The one-second pause runs after the push toolkit flush and before any log
+                    // file is copied.
                     Thread.sleep(1000);
                 } catch (Exception e) {
                 }
