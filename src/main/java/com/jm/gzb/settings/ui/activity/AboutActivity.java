@@ -28,6 +28,12 @@ public class AboutActivity extends GzbBaseActivity {
         setContentView(R.layout.activity_about);
         // A missing extra reads as false, so the flag is off unless the caller passed true.
         boolean redMind = getIntent().getBooleanExtra(REMIND, false);
+        if (savedInstanceState != null) {
+            aboutFragment = (AboutFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
+            if (aboutFragment != null) {
+                return;
+            }
+        }
         aboutFragment = AboutFragment.newInstance(redMind);
         // commitAllowingStateLoss does not throw if state was already saved, but then the add can
         // be lost on restore.
