@@ -152,9 +152,13 @@ public class MessageRecordCleanActivity extends GzbBaseActivity implements ISysS
         ThreadPoolUtils.IO.execute(new Runnable() {
             @Override
             public void run() {
-                // The list is emptied and refilled on the IO thread, then handed to a new adapter
+                // A new list is filled on the IO thread, then handed to a new adapter
                 // on the main thread. Every call rebuilds the adapter, not just its data.
-                listItems.clear();
+                final SysSettingItemFactory factory = mListItemFactory;
+                if (factory == null) {
+                    return;
+                }
+                final List<SysSettingBaseListItem> items = new ArrayList<>();
 
                 // 获取现在文件夹的大小
                 long size = getFolderSize(AppDirectory.getImageCacheDirectory());
@@ -171,12 +175,12 @@ public class MessageRecordCleanActivity extends GzbBaseActivity implements ISysS
                 size += getFolderSize(AppDirectory.getTempDirectory());
                 String fileBytesStr = FileUtils.convertSize(size);
 
-                listItems.add(mListItemFactory.createCleanListItem(R.id.clean_image_cache, getString(R.string.clean_message_image_cache), getString(R.string.clean_message_image_cache_sub), imgBytesStr, true));
-                listItems.add(mListItemFactory.createCleanListItem(R.id.clean_file_cache, getString(R.string.clean_message_file_cache), getString(R.string.clean_message_file_cache_sub), fileBytesStr, true));
+                items.add(factory.createCleanListItem(R.id.clean_image_cache, getString(R.string.clean_message_image_cache), getString(R.string.clean_message_image_cache_sub), imgBytesStr, true));
+                items.add(factory.createCleanListItem(R.id.clean_file_cache, getString(R.string.clean_message_file_cache), getString(R.string.clean_message_file_cache_sub), fileBytesStr, true));
                 // The message row has no size text, and it is created with false where the two
                 // cache rows pass true.
-                listItems.add(mListItemFactory.createCleanListItem(R.id.clean_message_cache, getString(R.string.clean_message_cache), getString(R.string.clean_message_data), "", false));
-                listItems.add(mListItemFactory.createExitListItem(R.id.sign_out, R.string.sign_out, false));
+                items.add(factory.createCleanListItem(R.id.clean_message_cache, getString(R.string.clean_message_cache), getString(R.string.clean_message_data), "", false));
+                items.add(factory.createExitListItem(R.id.sign_out, R.string.sign_out, false));
 
                 runOnWeakMainThread(new Runnable() {
                     @Override
@@ -184,7 +188,11 @@ public class MessageRecordCleanActivity extends GzbBaseActivity implements ISysS
                         mRvSetting.setHasFixedSize(false);
                         LinearLayoutManager layoutManager = new LinearLayoutManager(MessageRecordCleanActivity.this, RecyclerView.VERTICAL, false);
                         mRvSetting.setLayoutManager(layoutManager);
-                        mSysSettingListAdapter = new SysSettingListAdapter(MessageRecordCleanActivity.this, mListItemFactory, listItems);
+                        listItems = items;
+                        mSysSettingListAdapter = new SysSettingListAdapter(MessageRecordCleanActivity.this, factory, items);
+                        if (mHasNewVersion) {
+                            mSysSettingListAdapter.setHadNewVersion(true);
+                        }
 
                         // Without an item animator, the notifyItemChanged call after a clean
                         // redraws the row without a change animation.
@@ -243,13 +251,15 @@ public class MessageRecordCleanActivity extends GzbBaseActivity implements ISysS
         mServerAppVersion = versionInfo;
         if (versionInfo.isNewerVersion()) {
             mHasNewVersion = true;
-            // The new-version flag is set on the adapter directly. Only the redraw is posted to
-            // the main thread.
-            mSysSettingListAdapter.setHadNewVersion(true);
+            // The new-version flag and the redraw are both applied to the adapter on the main
+            // thread.
             runOnWeakMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    mSysSettingListAdapter.notifyDataSetChanged();
+                    if (mSysSettingListAdapter != null) {
+                        mSysSettingListAdapter.setHadNewVersion(true);
+                        mSysSettingListAdapter.notifyDataSetChanged();
+                    }
                 }
             });
         }
