@@ -35,10 +35,13 @@ public class MyFileManagerActivity extends GzbBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file_manager);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragment = MyFileManagerFragment.newInstance();
-        fragmentTransaction.add(R.id.fl_container, fragment, "my_file_manager");
-        fragmentTransaction.commitAllowingStateLoss();
+        fragment = (MyFileManagerFragment) getSupportFragmentManager().findFragmentByTag("my_file_manager");
+        if (fragment == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragment = MyFileManagerFragment.newInstance();
+            fragmentTransaction.add(R.id.fl_container, fragment, "my_file_manager");
+            fragmentTransaction.commitAllowingStateLoss();
+        }
     }
 
     @Override
