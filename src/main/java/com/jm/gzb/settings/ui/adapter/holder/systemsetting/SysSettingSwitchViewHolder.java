@@ -41,6 +41,7 @@ public class SysSettingSwitchViewHolder extends SysSettingSimpleViewHolder<SysSe
         if (divider != null) {
             divider.setVisibility(customListItem.isWithDivider() ? View.VISIBLE : View.GONE);
         }
+        mSwitchSetting.setOnCheckedChangeListener(null);
         // The checked state is read from the presenter on every bind, keyed by title resource. A
         // title not listed leaves the switch state from any earlier item.
         switch (customListItem.getTitleResId()) {
