@@ -58,6 +58,10 @@ public class ActionSendActivity extends AppCompatActivity {
 
         } else if (TextUtils.equals(getIntent().getAction(), Intent.ACTION_SEND_MULTIPLE)) { // 多个文件资源
             ArrayList<Uri> uriArrayList = getIntent().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            if (uriArrayList == null) { // 没有文件资源
+                finish();
+                return;
+            }
             for (Uri uri : uriArrayList) {
                 String type = getContentResolver().getType(uri);
                 if (type != null && !type.startsWith("image/") && !type.startsWith("video/")) {
