@@ -177,6 +177,37 @@ public class ToolsJobsTest extends ChatTestBase {
     }
 
     @Test
+    public void g7_shareALinkFromTheAppsOwnScreen_sendsItToTheChosenChat() throws Exception {
+        // the server reads the linked page's title
+        NativeCore.on("UtilsManager.JNIgetUrlInfo", c -> {
+            JSONObject info = new JSONObject();
+            info.put("title", "Q3 report");
+            info.put("url", c.str(0));
+            return c.ok(info);
+        });
+        try {
+            ShareContentHandlerActivity.handleShareUrl(start, "http://127.0.0.1/news/q3", "News");
+            ShareContentHandlerActivity screen = open(ShareContentHandlerActivity.class, lastStarted(ShareContentHandlerActivity.class));
+            Intent pick = Shadows.shadowOf(screen).getNextStartedActivity();
+            SelectResult bob = new SelectResult();
+            bob.setJid(BOB);
+            bob.setName("Bob Li");
+            SelectUtils.setSelectResult(Collections.singletonList(bob));
+            Shadows.shadowOf(screen).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent());
+            idle();
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            idle();
+            JSONObject sent = NativeCore.server().messages.get(NativeCore.server().messages.size() - 1);
+            assertEquals(BOB, sent.getString("to"));
+            assertTrue(sent.toJSONString(), sent.toJSONString().contains("http://127.0.0.1/news/q3"));
+        } finally {
+            // as the stand-in answers a request it does not know
+            NativeCore.on("UtilsManager.JNIgetUrlInfo", c -> c.fail(com.jm.toolkit.JMErrorCode.REQUEST_ERR_FEATURE_NOT_IMPL,
+                    "unhandled JNI call: " + c.key));
+        }
+    }
+
+    @Test
     public void h8_keepAliveGuide_itemsForThisPhone() {
         PhoneSettingBean bean = PhoneSettingsUtils.getPhoneSettingBeanFromJSON(app);
         assertNotNull(bean);

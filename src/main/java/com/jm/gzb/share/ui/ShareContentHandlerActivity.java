@@ -171,6 +171,8 @@ public class ShareContentHandlerActivity extends Activity {
                     String sendToMsg = String.format(getString(R.string.forward_send_to), getTargetsName(targets));
                     d = JMDialogs.showTextConfirmDialog(this, sendToMsg, item.getShareContent(), positiveClickListener, null);
                     break;
+                case 66:
+                    return shareUrlToGzb(targets, item.getShareContent(), mArg);
             }
         }
         if (d != null) {
@@ -230,8 +232,13 @@ public class ShareContentHandlerActivity extends Activity {
             File thumbnailPath = new File(AppDirectory.getVideoDirectory(), srcFile.getName().replace("mp4", "jpg"));
             try {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(filePath);
-                Bitmap bitmap = mmr.getFrameAtTime();
+                Bitmap bitmap;
+                try {
+                    mmr.setDataSource(filePath);
+                    bitmap = mmr.getFrameAtTime();
+                } finally {
+                    mmr.release();
+                }
                 int thumbnailWidth = bitmap.getWidth();
                 int thumbnailHeight = bitmap.getHeight();
                 FileOutputStream fout = new FileOutputStream(thumbnailPath.getAbsolutePath());
@@ -358,6 +365,7 @@ public class ShareContentHandlerActivity extends Activity {
         if (items != null) {
             shareItems.addAll(items);
         }
+        mArg = getIntent().getStringExtra("gzb.intent.extra.SHARE_MSG_ARG");
 
         ShareMsgUtils.clearShareContent();
 
