@@ -85,3 +85,10 @@ aapt package -f -m --auto-add-overlay \
   --custom-package "$APP_PKG" --extra-packages "$EXTRA" \
   -J "$T/generated-sources/r" \
   -F "$T/resources.ap_"
+set +x
+
+# a <permission> in the manifest makes aapt write a Manifest.java beside each R; where
+# src/main/java has its own Manifest.java (com.jm.gzb's), that one is built and aapt's is removed
+for f in $(cd "$T/generated-sources/r" && find . -name Manifest.java); do
+  if [ -f "$BASE/src/main/java/$f" ]; then rm "$T/generated-sources/r/$f"; fi
+done

@@ -581,8 +581,8 @@ public class AppWebViewActivity extends GzbBaseActivity implements JeWebViewCont
     }
 
     private void initReceiver() {
-        // Registered only from API 21, matching the receiver's @RequiresApi. NOT_EXPORTED limits
-        // it to this app's own broadcasts.
+        // Registered only from API 21, matching the receiver's @RequiresApi. NOT_EXPORTED, and below
+        // API 33 a permission that only this app holds, limit it to this app's own broadcasts.
         if (Build.VERSION.SDK_INT >= 21) {
             try {
                 if (mKDEventReceiver == null) {
@@ -595,7 +595,8 @@ public class AppWebViewActivity extends GzbBaseActivity implements JeWebViewCont
                 if (Build.VERSION.SDK_INT >= 33) {
                     registerReceiver(mKDEventReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    registerReceiver(mKDEventReceiver, intentFilter);
+                    registerReceiver(mKDEventReceiver, intentFilter,
+                            getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
                 }
             } catch (Exception e) {
                 Log.e(TAG, "initReceiver error:" + e);
