@@ -574,7 +574,11 @@ public class PhoneAutoSettingActivity extends GzbBaseActivity implements View.On
             // Below API 24 this method does nothing.
             intent = new Intent(Settings.ACTION_IGNORE_BACKGROUND_DATA_RESTRICTIONS_SETTINGS, Uri.parse("package:" + getPackageName()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (Exception e) {
+                GzbToastUtils.show(this, R.string.setting_error, Toast.LENGTH_SHORT);
+            }
         }
     }
 
