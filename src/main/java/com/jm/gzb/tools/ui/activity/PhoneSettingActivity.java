@@ -143,6 +143,9 @@ public class PhoneSettingActivity extends GzbBaseActivity implements View.OnClic
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(mSettingAdapter);
         Button btnClose = findViewById(R.id.btn_title_close);
+        if (mSettingAdapter.getItemCount() == 0) {
+            showCheckedState = false;
+        }
         // INVISIBLE rather than GONE, so the title bar layout does not shift when the adapter
         // makes the button visible again.
         if (showCheckedState) {
