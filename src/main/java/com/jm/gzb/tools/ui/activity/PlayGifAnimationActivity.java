@@ -132,7 +132,12 @@ public class PlayGifAnimationActivity extends GzbBaseActivity implements View.On
                 }
             } else if (TextUtils.equals("ACTION_IGNORE_BACKGROUND_DATA_RESTRICTIONS_SETTINGS", item.getAction())) {
                 intent = new Intent("android.settings.IGNORE_BACKGROUND_DATA_RESTRICTIONS_SETTINGS", Uri.parse("package:" + getPackageName()));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                    Log.e(TAG, e.getMessage());
+                    GzbToastUtils.show(this, R.string.setting_error, Toast.LENGTH_LONG);
+                }
             } else {
                 // The component is a flattened "package/class" string. unflattenFromString returns
                 // null when the string has no '/'.
