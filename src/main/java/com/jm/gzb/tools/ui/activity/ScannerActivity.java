@@ -75,6 +75,7 @@ import java.util.EnumSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
@@ -119,6 +120,8 @@ public class ScannerActivity extends GzbBaseActivity implements SurfaceHolder.Ca
     private WeakHandler mHandler = new WeakHandler(this);
 
     private DecodeTask mDecodeTask = null;
+    private final ExecutorService mDecodeExecutor = Executors.newCachedThreadPool(
+            new ExecutorThreadFactory("Decode Scanner Executor"));
     private Rect mCropRect = null;
 
     private boolean isHasSurface = false;
@@ -304,6 +307,7 @@ public class ScannerActivity extends GzbBaseActivity implements SurfaceHolder.Ca
             scanPreview.getHolder().removeCallback(this);
         }
 
+        mDecodeExecutor.shutdown();
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
@@ -482,6 +486,10 @@ public class ScannerActivity extends GzbBaseActivity implements SurfaceHolder.Ca
         try {
             cameraManager.openDriver(surfaceHolder);
             cameraManager.startPreview();
+            // A torch left on before a pause is lit again on the newly opened camera.
+            if (isFlashOn) {
+                cameraManager.turnOnFlashLight();
+            }
             cameraManager.requestPreviewFrame(mHandler, R.id.decode);
             // The crop is computed after the preview starts, when the views have been laid out.
             initCrop();
@@ -886,9 +894,8 @@ public class ScannerActivity extends GzbBaseActivity implements SurfaceHolder.Ca
                         mDecodeTask = null;
                     }
                     mDecodeTask = new DecodeTask(ALL_MODE, (byte[]) msg.obj);
-                    // Each frame's task runs on a new cached pool created here.
-                    mDecodeTask.executeOnExecutor(Executors.newCachedThreadPool(
-                            new ExecutorThreadFactory("Decode Scanner Executor")));
+                    // Each frame's task runs on the activity's shared cached pool.
+                    mDecodeTask.executeOnExecutor(mDecodeExecutor);
                     break;
                 case R.id.decode_succeeded:
                     handleDecode((Result) msg.obj);
