@@ -159,8 +159,10 @@ public class JSToolkit {
 
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                if (handler != null) notifyError(handler, -1, "load image failed");
             } catch (ExecutionException e) {
                 e.printStackTrace();
+                if (handler != null) notifyError(handler, -1, "load image failed");
             }
 
         }
@@ -285,7 +287,7 @@ public class JSToolkit {
     @JavascriptInterface
     public void GzbMakeCall(Object arg, CompletionHandler<String> handler) {
         List<String> args = parseListArgs(arg);
-        if (args.size() == 0) {
+        if (args.size() == 0 || (args.size() > 1 && args.size() < 7)) {
             notifyError(handler, -1, "invalid arg numbers");
             return;
         }
@@ -850,7 +852,7 @@ public class JSToolkit {
         Log.i(TAG, "JmAddIntoApplicationGroup");
 
         List<String> args = parseListArgs(arg);
-        if (args.size() == 0) {
+        if (args.size() < 2) {
             notifyError(handler, -1, "invalid arg numbers");
             return;
         }
@@ -867,7 +869,7 @@ public class JSToolkit {
         Log.i(TAG, "JmDeleteFromApplicationGroup");
 
         List<String> args = parseListArgs(arg);
-        if (args.size() == 0) {
+        if (args.size() < 2) {
             notifyError(handler, -1, "invalid arg numbers");
             return;
         }
@@ -884,7 +886,7 @@ public class JSToolkit {
         Log.i(TAG, "JmRenameApplicationGroup");
 
         List<String> args = parseListArgs(arg);
-        if (args.size() == 0) {
+        if (args.size() < 2) {
             notifyError(handler, -1, "invalid arg numbers");
             return;
         }
@@ -906,14 +908,20 @@ public class JSToolkit {
         Log.i(TAG, "JmMoveApplication");
 
         List<String> args = parseListArgs(arg);
-        if (args.size() == 0) {
+        if (args.size() < 2) {
             notifyError(handler, -1, "invalid arg numbers");
             return;
         }
 
+        int offset;
+        try {
+            offset = Integer.valueOf(args.get(1));
+        } catch (NumberFormatException e) {
+            notifyError(handler, -1, "invalid offset");
+            return;
+        }
         int callbackId = getToolkitCallbackId(handler);
         String id = args.get(0);
-        int offset = Integer.valueOf(args.get(1));
 
         JMToolkit.instance().getWebAppManager().JNIMoveWebAppItem(id, offset, callbackId);
     }
@@ -923,6 +931,10 @@ public class JSToolkit {
     public void GzbApplyForAliAuth(Object arg, CompletionHandler<String> handler) {
         Log.d(TAG, "GzbApplyForAliAuth");
         final List<String> args = parseListArgs(arg);
+        if (args.isEmpty()) {
+            notifyError(handler, -1, "invalid arg numbers");
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1785,6 +1797,7 @@ public class JSToolkit {
             JMToolkit.instance().getPrivacyManager().JNIgetCustomLanguage(type, key, callbackId);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
+            notifyError(handler, -1, "invalid type");
         }
     }
 
@@ -1835,7 +1848,6 @@ public class JSToolkit {
             int resourceType = Integer.valueOf(resourceTypeStr);
 
             JMToolkit.instance().getStatusManager().JNIlogoutClient(resourceType, callbackId);
-            notifySuccess(handler);
         } catch (Exception e) {
             Log.e(TAG, "JmLogoutClient() -> e:" + e.getMessage());
         }
