@@ -66,10 +66,14 @@ class SystemBarDelegateImplV19 extends SystemBarDelegateImplBase {
     }
 
     /**
-     * The inset comes from the tint manager's config and honors withActionBar.
+     * The inset comes from the tint manager's config and honors withActionBar; without a tint
+     * manager no translucent flags were set, so the inset is 0.
      */
     @Override
     public int getPixelInsetTop(boolean withActionBar) {
+        if (mTintManager == null) {
+            return 0;
+        }
         return mTintManager.getConfig().getPixelInsetTop(withActionBar);
     }
 }
