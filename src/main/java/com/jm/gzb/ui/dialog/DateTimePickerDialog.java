@@ -62,7 +62,7 @@ public class DateTimePickerDialog extends Dialog {
 	}
 
 	/**
-	 * format is split on spaces. TYPE_TIME uses the second token, or "hh:mm" when there is none,
+	 * format is split on spaces. TYPE_TIME uses the second token, or "HH:mm" when there is none,
 	 * and TYPE_DATE uses the first. For example, "yyyy-MM-dd HH:mm" gives "HH:mm" for time and
 	 * "yyyy-MM-dd" for date.
 	 */
@@ -75,7 +75,7 @@ public class DateTimePickerDialog extends Dialog {
 			if (format.split(" ").length > 1) {
 				mDateFormat = new SimpleDateFormat(format.split(" ")[1], Locale.ENGLISH);
 			} else {
-				mDateFormat = new SimpleDateFormat("hh:mm", Locale.ENGLISH);
+				mDateFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
 			}
 		} else if (mType == TYPE_DATE) {
 			mDateFormat = new SimpleDateFormat(format.split(" ")[0], Locale.ENGLISH);
