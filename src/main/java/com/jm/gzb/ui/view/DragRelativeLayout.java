@@ -295,7 +295,11 @@ public class DragRelativeLayout extends RelativeLayout {
 
     public void setDragEdgeEnabled(boolean enabled) {
         this.mIsDragEdgeEnable = enabled;
-        setEdgeTrackingEnabled(mAffectedDragEdgeFlag);
+        mDragHelper.setEdgeTrackingEnabled(enabled ? mAffectedDragEdgeFlag : 0);
+        for(final Iterator<View> it = getCapturedViews().iterator(); it.hasNext();) {
+            VdhCbDelegator delegator = mDragHelperCallBack.getDelegator(it.next());
+            delegator.setDragEdgeEnable(enabled);
+        }
     }
 
     public void setEdgeTrackingEnabled(int edgeFlags) {
@@ -533,6 +537,8 @@ public class DragRelativeLayout extends RelativeLayout {
 
         /** {@link ViewDragHelper} 是否成功捕获过至少一次 */
         private static boolean IS_DRAGED_AT_LEAST_ONCE = false;
+        /** 本视图是否被成功捕获过至少一次 */
+        private boolean mIsDragedAtLeastOnce = false;
         /** 默认时延 2000ms 执行{@link #smoothSlideViewTo(View)} */
         public static final long DEFAULT_AUTO_BACK_DELAY_MILLIS = 2000;
 
@@ -586,6 +592,7 @@ public class DragRelativeLayout extends RelativeLayout {
             if(!IS_DRAGED_AT_LEAST_ONCE) {
                 IS_DRAGED_AT_LEAST_ONCE = true;
             }
+            mIsDragedAtLeastOnce = true;
             // 进入拖拽状态之前：移除准备：延时 xs 开始自动复位的计划
             if(mAutoBackRunnable.removeSelf(capturedChild)) {
                 Log.i(TAG, "cancel the previous \"auto back animation\" schedule(" + capturedChild.getTag(R.id.view_name) + " success !");
@@ -692,7 +699,7 @@ public class DragRelativeLayout extends RelativeLayout {
             // Until the first capture, each layout records the layout position as both the
             // auto-back origin and the last position. After that, each layout moves the view back
             // to where it was last dragged.
-            if(!isDragedAtLeastOnce()) {
+            if(!mIsDragedAtLeastOnce) {
                 // 首次拖拽之前，初始化数据
                 initialize();
             } else {
@@ -851,7 +858,7 @@ public class DragRelativeLayout extends RelativeLayout {
 
         @Override
         public int getOrderedChildIndex(int index) {
-            if (null == mCapturedView || null == mCapturedView.get()) {
+            if (null == mCapturedView || null == mCapturedView.get() || null == mCapturedView.get().getParent()) {
                 return index;
             }
             final View capturedView = mCapturedView.get();
