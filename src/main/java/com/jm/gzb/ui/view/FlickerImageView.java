@@ -27,6 +27,8 @@ public class FlickerImageView extends AppCompatImageView {
 
     private ValueAnimator mValueAnimator;
 
+    private boolean mRunning;
+
     public FlickerImageView(Context context) {
         this(context, null);
     }
@@ -73,13 +75,29 @@ public class FlickerImageView extends AppCompatImageView {
     public void start() {
         // The view is made visible before the animation starts, so the first frames can be seen.
         setVisibility(VISIBLE);
+        mRunning = true;
         mValueAnimator.start();
     }
 
     public void stop() {
         // Cancelling leaves alpha at its last animated value, and the view is then hidden.
+        mRunning = false;
         mValueAnimator.cancel();
         setVisibility(GONE);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mRunning && !mValueAnimator.isStarted()) {
+            mValueAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mValueAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
 }
