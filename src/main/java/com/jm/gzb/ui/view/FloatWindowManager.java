@@ -51,6 +51,7 @@ public class FloatWindowManager {
             }
         } catch (Exception e) {
             Log.e(TAG, "can not create float window.", e);
+            sipCallWindow = null;
         }
     }
 
