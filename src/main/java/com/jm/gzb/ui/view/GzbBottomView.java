@@ -210,15 +210,17 @@ public class GzbBottomView extends FrameLayout {
                     // Visibility is applied to that wrapper so the whole cell, including its
                     // divider, hides.
                     FrameLayout frameLayout = (FrameLayout) (textView.getParent());
+                    boolean wasGone = frameLayout.getVisibility() == View.GONE;
                     frameLayout.setVisibility(visibility);
                     if (frameLayout.getVisibility() == View.VISIBLE) {
-                        // Weight sum is mListSize + 1, capped at the item count. With mListSize 4
-                        // and 4 items, showing keeps 4.
-                        mItemContainer.setWeightSum(mListSize + 1 > mItems.size() ? mItems.size() : mListSize + 1);
+                        // mListSize counts the cells that are not gone. Weight sum is that count,
+                        // capped at the item count.
+                        if (wasGone) mListSize++;
+                        mItemContainer.setWeightSum(mListSize > mItems.size() ? mItems.size() : mListSize);
                     } else if (frameLayout.getVisibility() == View.GONE) {
-                        // Weight sum is mListSize - 1, but never below 1. With mListSize 4, hiding
-                        // sets 3.
-                        mItemContainer.setWeightSum(mListSize - 1 < 1 ? 1 : mListSize - 1);
+                        // Weight sum is the count of cells not gone, but never below 1.
+                        if (!wasGone) mListSize--;
+                        mItemContainer.setWeightSum(mListSize < 1 ? 1 : mListSize);
                     }
                 }
             }
@@ -290,6 +292,7 @@ public class GzbBottomView extends FrameLayout {
 
     public void addItem(@NonNull BottomViewItem item) {
         mItems.add(item);
+        mListSize++;
         mItemContainer.setWeightSum(mItems.size());
         // The item was just appended, so indexOf yields the last index unless the same instance is
         // already earlier in the list.
@@ -300,6 +303,7 @@ public class GzbBottomView extends FrameLayout {
 
     public void addItem(@NonNull BottomViewItem item, boolean isEnable) {
         mItems.add(item);
+        mListSize++;
         mItemContainer.setWeightSum(mItems.size());
         item.position = mItems.indexOf(item);
         View itemView = createItemView(item);
@@ -309,6 +313,8 @@ public class GzbBottomView extends FrameLayout {
 
     public void removeAllItem() {
         mItemContainer.removeAllViews();
+        mItems = new ArrayList<>();
+        mListSize = 0;
     }
 
     public void setItemTextViewEnable(@IdRes int id, boolean isEnable) {
