@@ -97,6 +97,11 @@ public class GzbClipImageView extends AppCompatImageView {
                 mLastX = event.getX();
                 mLastY = event.getY();
                 return true;
+            case MotionEvent.ACTION_POINTER_UP:
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                mLastX = event.getX(remaining);
+                mLastY = event.getY(remaining);
+                return true;
             default:
                 return true;
         }
