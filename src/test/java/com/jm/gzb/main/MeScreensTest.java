@@ -52,6 +52,22 @@ public class MeScreensTest {
         assertTrue(PeopleApp.texts(list).toString().startsWith("[Gender, Male,"));
     }
 
+    /** E5: a signature longer than the editor's 64 characters opens in the editor, cut to 64. */
+    @Test
+    public void longSignatureOpensInItsEditorCutToFit() {
+        MainActivity main = me();
+        String signature = "Shipping the next release of the Northwind desktop and mobile apps this spring";
+        standin.jmtoolkit.NativeCore.server().findUser("alice").put("signature", signature);
+        main.findViewById(R.id.rl_my_vcard).performClick();
+        NameCardActivity card = PeopleApp.follow(main, NameCardActivity.class);
+        card.findViewById(R.id.textRightAction).performClick();
+        android.app.Activity edit = PeopleApp.follow(card, com.jm.gzb.contact.ui.activity.namecard.EditMyProfileActivity.class);
+        PeopleApp.tapText(edit.findViewById(R.id.list_cards), "Signature");
+        com.jm.gzb.contact.ui.activity.EditAttrActivity attr = PeopleApp.follow(edit, com.jm.gzb.contact.ui.activity.EditAttrActivity.class);
+        com.jm.gzb.ui.view.GzbCountableEditText field = attr.findViewById(R.id.gzbCountableEditText);
+        org.junit.Assert.assertEquals(signature.substring(0, 64), field.getText().toString());
+    }
+
     @Test
     public void myCardOpensFromMeTab() {
         MainActivity main = me();

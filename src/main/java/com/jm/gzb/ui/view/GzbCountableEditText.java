@@ -34,12 +34,14 @@ public class GzbCountableEditText extends RelativeLayout {
     public GzbCountableEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.gzb_count_edittext, this, true);
+        mEtContent = findViewById(R.id.et_content);
+        mTvCount = findViewById(R.id.tv_count);
         init(attrs, 0);
     }
 
     /**
-     * Runs only when this view is inflated from XML. The EditText and counter fields are assigned
-     * here, not in the constructor.
+     * Runs only when this view is inflated from XML. The EditText and counter fields are also
+     * assigned in the constructor.
      */
     @Override
     protected void onFinishInflate() {
@@ -122,7 +124,7 @@ public class GzbCountableEditText extends RelativeLayout {
             mTvCount.setVisibility(View.GONE);
         } else {
             // 之前关闭了统计时重新监听输入
-            if (mMaxLength == 0) {
+            if (mMaxLength <= 0) {
                 mEtContent.addTextChangedListener(mTextWatcher);
             }
             mMaxLength = count;
@@ -155,9 +157,14 @@ public class GzbCountableEditText extends RelativeLayout {
             // for the loop.
             mEtContent.removeTextChangedListener(this);
             // Length counts UTF-16 units, so a Chinese character counts 1 and a non-BMP emoji
-            // counts 2. Chars are removed one at a time before the cursor. For example, max 5 with
+            // counts 2. Chars are removed one at a time before the cursor, or from the end when the
+            // cursor is at the start. For example, max 5 with
             // "abcdxy" and the cursor at 6 deletes "y" and stops.
             while(countStringLength2(s.toString()) > mMaxLength){
+                if (editStart <= 0) {
+                    s.delete(s.length() - 1, s.length());
+                    continue;
+                }
                 s.delete(editStart - 1, editEnd);
                 editStart--;
                 editEnd--;
