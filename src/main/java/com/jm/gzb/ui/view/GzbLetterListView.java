@@ -149,6 +149,7 @@ public class GzbLetterListView extends View {
         mOverlayText.setVisibility(View.GONE);
         setBackgroundColor(0x00000000);
         mChoose = -1;// 不选中任何字符
+        mLetterChar = null;
         invalidate();
     }
 
