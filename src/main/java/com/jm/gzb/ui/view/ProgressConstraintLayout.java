@@ -163,6 +163,8 @@ public class ProgressConstraintLayout extends ConstraintLayout {
         progressViewset.constrainHeight(mProgressView.getId(), 0);
         progressViewset.constrainWidth(mProgressView.getId(), 0);
         progressViewset.applyTo(this);
+
+        mProgressView.setVisibility(GONE);
     }
 
     private void initErrorView() {
