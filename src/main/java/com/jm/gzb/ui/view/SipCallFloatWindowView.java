@@ -142,6 +142,9 @@ public class SipCallFloatWindowView extends LinearLayout {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                if (animator != null) {
+                    animator.cancel();
+                }
                 xInView = event.getX();
                 yInView = event.getY();
 
@@ -234,7 +237,7 @@ public class SipCallFloatWindowView extends LinearLayout {
     class MyTypeEvaluator implements TypeEvaluator<MyPoint> {
         @Override
         public MyPoint evaluate(float fraction, MyPoint startValue, MyPoint endValue) {
-            MyPoint point = startValue;
+            MyPoint point = new MyPoint(startValue.x, startValue.y);
             point.x = startValue.x + (endValue.x - (startValue.x)) * fraction;
             point.y = startValue.y + (endValue.y - (startValue.y)) * fraction;
             return point;

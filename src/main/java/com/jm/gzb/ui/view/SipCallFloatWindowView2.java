@@ -133,6 +133,9 @@ public class SipCallFloatWindowView2 extends LinearLayout {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                if (animator != null) {
+                    animator.cancel();
+                }
                 // Stores the view's own position at press time, not the finger offset inside it.
                 xInView = getX();
                 yInView = getY();
