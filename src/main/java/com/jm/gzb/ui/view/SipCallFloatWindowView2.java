@@ -153,8 +153,8 @@ public class SipCallFloatWindowView2 extends LinearLayout {
                         listener.onClick(this);
                     }
                 } else {
-                    scroll(new MyPoint(event.getRawX(), event.getRawY()),
-                            new MyPoint(getScreenEndX(), getScreenEndY(event.getRawY())));
+                    scroll(new MyPoint(getX(), getY()),
+                            new MyPoint(getScreenEndX(), getScreenEndY(getY())));
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -191,7 +191,7 @@ public class SipCallFloatWindowView2 extends LinearLayout {
     class MyTypeEvaluator implements TypeEvaluator<MyPoint> {
         @Override
         public MyPoint evaluate(float fraction, MyPoint startValue, MyPoint endValue) {
-            MyPoint point = startValue;
+            MyPoint point = new MyPoint(startValue.x, startValue.y);
             point.x = startValue.x + (endValue.x - (startValue.x)) * fraction;
             point.y = startValue.y + (endValue.y - (startValue.y)) * fraction;
             return point;
