@@ -336,7 +336,7 @@ public class SubMenuListPopupWindow extends PopupWindow {
 		}
 	}
 
-	private static class SubMenuAdapter extends RecyclerView.Adapter<ItemViewHolder>{
+	private class SubMenuAdapter extends RecyclerView.Adapter<ItemViewHolder>{
 		private List<SubMenuItem> subMenuItems = new ArrayList<>();
 
 		private LinearLayoutManager linearLayoutManager;
@@ -373,6 +373,11 @@ public class SubMenuListPopupWindow extends PopupWindow {
 		public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
 			SubMenuItem subMenuItem = subMenuItems.get(position);
 			holder.onBindViewHolder(subMenuItem);
+			if (subMenuItem.getIcon() != null) {
+				subMenuItem.getIcon().setColorFilter(mMenuIconColor, PorterDuff.Mode.SRC_IN);
+			}
+			holder.menu_text.setTextColor(mMenuTitleColor);
+			holder.itemView.setBackgroundResource(mMenuItemBackgroundRes);
 		}
 
 		@Override
