@@ -136,7 +136,7 @@ public class TabView extends RelativeLayout implements IDynamicNewView {
             int color = SkinManager.getInstance().getColor(R.color.color_selectionicon);
             Drawable.ConstantState constantState = item.getIconDrawable().getConstantState();
             if (constantState != null) {
-                Drawable drawable = constantState.newDrawable();
+                Drawable drawable = constantState.newDrawable().mutate();
                 DrawableCompat.setTint(drawable, color);
                 item.setActiveIconDrawable(drawable);
             }
@@ -149,52 +149,53 @@ public class TabView extends RelativeLayout implements IDynamicNewView {
     }
 
     /**
-     * Runs on the io scheduler because Glide's future get() blocks and cannot run on the main
-     * thread. Both onNext and onError repaint, so a failed download still leaves the tab showing
+     * The local icons are recoloured on the calling (main) thread; the downloads run on the io
+     * scheduler because Glide's future get() blocks and cannot run on the main thread. Both onNext
+     * and onError repaint, so a failed download still leaves the tab showing
      * its current drawables. Does nothing when item is null.
      */
     public void process() {
         if (item != null) {
+            if (TextUtils.equals(LocalConfigs.getSkin(getContext()), "dark")) {
+                defaultColor = Color.parseColor("#A29F9F");
+            } else {
+                defaultColor = Color.parseColor("#A29F9F");
+            }
+
+            if (item.getIconDrawable() != null) {
+                DrawableCompat.setTint(item.getIconDrawable(), defaultColor);
+            }
+
+            if (item.getIconDrawable() != null) {
+                Drawable.ConstantState constantState = item.getIconDrawable().getConstantState();
+                if (constantState != null) {
+                    int color = SkinManager.getInstance().getColor(R.color.color_selectionicon);
+                    Drawable drawable = constantState.newDrawable().mutate();
+                    DrawableCompat.setTint(drawable, color);
+                    item.setActiveIconDrawable(drawable);
+                }
+            }
+
+            if (item.getDialIconDrawable() != null) {
+                DrawableCompat.setTint(item.getDialIconDrawable(), defaultColor);
+            }
+
+            if (item.getDialIconDrawable() != null) {
+                Drawable.ConstantState constantState = item.getDialIconDrawable().getConstantState();
+                if (constantState != null) {
+                    int color = SkinManager.getInstance().getColor(R.color.color_selectionicon);
+                    Drawable drawable = constantState.newDrawable().mutate();
+                    DrawableCompat.setTint(drawable, color);
+                    item.setActiveDialDrawable(drawable);
+                }
+            }
+
+            // post hands the repaint to the main thread. The recolored local drawables
+            // show before the slower downloads start.
+            post(displayRunnable);
             Observable.create(new ObservableOnSubscribe<Object>() {
                 @Override
                 public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
-                    if (TextUtils.equals(LocalConfigs.getSkin(getContext()), "dark")) {
-                        defaultColor = Color.parseColor("#A29F9F");
-                    } else {
-                        defaultColor = Color.parseColor("#A29F9F");
-                    }
-
-                    if (item.getIconDrawable() != null) {
-                        DrawableCompat.setTint(item.getIconDrawable(), defaultColor);
-                    }
-
-                    if (item.getIconDrawable() != null) {
-                        Drawable.ConstantState constantState = item.getIconDrawable().getConstantState();
-                        if (constantState != null) {
-                            int color = SkinManager.getInstance().getColor(R.color.color_selectionicon);
-                            Drawable drawable = constantState.newDrawable();
-                            DrawableCompat.setTint(drawable, color);
-                            item.setActiveIconDrawable(drawable);
-                        }
-                    }
-
-                    if (item.getDialIconDrawable() != null) {
-                        DrawableCompat.setTint(item.getDialIconDrawable(), defaultColor);
-                    }
-
-                    if (item.getDialIconDrawable() != null) {
-                        Drawable.ConstantState constantState = item.getDialIconDrawable().getConstantState();
-                        if (constantState != null) {
-                            int color = SkinManager.getInstance().getColor(R.color.color_selectionicon);
-                            Drawable drawable = constantState.newDrawable();
-                            DrawableCompat.setTint(drawable, color);
-                            item.setActiveDialDrawable(drawable);
-                        }
-                    }
-
-                    // post hands the repaint to the main thread. The recolored local drawables
-                    // show before the slower downloads start.
-                    post(displayRunnable);
                     if (!TextUtils.isEmpty(item.getIcon())) {
                         FutureTarget<Drawable> futureTarget = Glide.with(getContext()).asDrawable()
                                 .load(item.getIcon()).submit();
