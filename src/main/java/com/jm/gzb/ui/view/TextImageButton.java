@@ -32,10 +32,11 @@ public class TextImageButton extends RelativeLayout {
     private Drawable mImageDrawable, mImageDrawableEnabled, mImageDrawableDisabled, mImageDrawablePressed;
     private String mText, mTextEnabled, mTextDisabled, mTextPressed;
     /**
-     * -1 means "no colour set", and setStatus then uses mTextColor instead. Opaque white is also
-     * -1 (0xFFFFFFFF), so a status colour of opaque white is treated as unset.
+     * -1 is the default value. A status colour whose flag below is not set counts as "no colour
+     * set", and setStatus then uses mTextColor instead.
      */
     private int mTextColor = -1, mTextColorEnabled = -1, mTextColorDisabled = -1, mTextColorPressed = -1;
+    private boolean mTextColorEnabledSet, mTextColorDisabledSet, mTextColorPressedSet;
     /**
      * The constructor does not apply the enabled set. Only the base text and image are shown until
      * setStatus is called.
@@ -68,11 +69,14 @@ public class TextImageButton extends RelativeLayout {
         mTextDisabled = ta.getString(9);
         mTextPressed = ta.getString(11);
 
-        // A colour that is not given keeps its -1 default, so it stays "unset".
+        // A colour that is not given keeps its -1 default, and its flag stays "unset".
         mTextColor = ta.getColor(5, mTextColor);
         mTextColorEnabled = ta.getColor(7, mTextColorEnabled);
         mTextColorDisabled = ta.getColor(6, mTextColorDisabled);
         mTextColorPressed = ta.getColor(8, mTextColorPressed);
+        mTextColorEnabledSet = ta.hasValue(7);
+        mTextColorDisabledSet = ta.hasValue(6);
+        mTextColorPressedSet = ta.hasValue(8);
 
         if (ta.hasValue(0)) {
             mImageDrawable = ta.getDrawable(0);
@@ -161,6 +165,7 @@ public class TextImageButton extends RelativeLayout {
         // setStatus(STATUS_DISABLED).
         mTextDisabled = getContext().getString(resid);
         mTextColorDisabled = getContext().getResources().getColor(colorId);
+        mTextColorDisabledSet = true;
         mImageDrawableDisabled = getContext().getResources().getDrawable(draId);
     }
 
@@ -174,6 +179,7 @@ public class TextImageButton extends RelativeLayout {
     public void setEnabledText(@StringRes int resid, @ColorRes int colorId, @DrawableRes int draId) {
         mTextEnabled = getContext().getString(resid);
         mTextColorEnabled = getContext().getResources().getColor(colorId);
+        mTextColorEnabledSet = true;
         mImageDrawableEnabled = getContext().getResources().getDrawable(draId);
     }
 
@@ -187,6 +193,7 @@ public class TextImageButton extends RelativeLayout {
     public void setPressed(@StringRes int resid, @ColorRes int colorId, @DrawableRes int draId) {
         mTextPressed = getContext().getString(resid);
         mTextColorPressed = getContext().getResources().getColor(colorId);
+        mTextColorPressedSet = true;
         mImageDrawablePressed = getContext().getResources().getDrawable(draId);
     }
 
@@ -229,14 +236,17 @@ public class TextImageButton extends RelativeLayout {
 
     public void setTextColorEnabled(int textColor) {
         mTextColorEnabled = textColor;
+        mTextColorEnabledSet = true;
     }
 
     public void setTextColorDisabled(int textColor) {
         mTextColorDisabled = textColor;
+        mTextColorDisabledSet = true;
     }
 
     public void setTextColorPressed(int textColor) {
         mTextColorPressed = textColor;
+        mTextColorPressedSet = true;
     }
 
     /**
@@ -261,7 +271,7 @@ public class TextImageButton extends RelativeLayout {
                     mTextView.setText(mTextEnabled);
                 }
 
-                if (mTextColorEnabled == -1) {
+                if (!mTextColorEnabledSet) {
                     mTextView.setTextColor(mTextColor);
                 } else {
                     mTextView.setTextColor(mTextColorEnabled);
@@ -281,7 +291,7 @@ public class TextImageButton extends RelativeLayout {
                     mTextView.setText(mTextDisabled);
                 }
 
-                if (mTextColorDisabled == -1) {
+                if (!mTextColorDisabledSet) {
                     mTextView.setTextColor(mTextColor);
                 } else {
                     mTextView.setTextColor(mTextColorDisabled);
@@ -300,7 +310,7 @@ public class TextImageButton extends RelativeLayout {
                     mTextView.setText(mTextPressed);
                 }
 
-                if (mTextColorPressed == -1) {
+                if (!mTextColorPressedSet) {
                     mTextView.setTextColor(mTextColor);
                 } else {
                     mTextView.setTextColor(mTextColorPressed);
