@@ -61,7 +61,7 @@ public class DetailUserGroupAdapter extends BaseSelectAdapter<DetailUserGroupAda
      * May run off the main thread. The list and map change at once, but the row refresh is posted
      * to the main looper. Cards whose jid is not listed are ignored.
      */
-    public void updateSimpleVCard(SimpleVCard simpleVCard){
+    public synchronized void updateSimpleVCard(SimpleVCard simpleVCard){
         if(mSimpleVCardMap.containsKey(simpleVCard.getJid())) {
             mSimpleVCardMap.put(simpleVCard.getJid(), simpleVCard);
             int index = -1;

@@ -154,7 +154,7 @@ public class MemberRecycleAdapter extends BaseSelectAdapter<MemberRecycleAdapter
         }
     }
 
-    public void updateSimpleVCard(SimpleVCard simpleVCard) {
+    public synchronized void updateSimpleVCard(SimpleVCard simpleVCard) {
         if (this.mSimpleVCardMap.containsKey(simpleVCard.getJid())) {
             this.mSimpleVCardMap.put(simpleVCard.getJid(), simpleVCard);
 
@@ -226,8 +226,8 @@ public class MemberRecycleAdapter extends BaseSelectAdapter<MemberRecycleAdapter
 
 
     /**
-     * A null list is treated as empty. Only this method is synchronized, and the check map is kept
-     * across calls.
+     * A null list is treated as empty. This method and updateSimpleVCard are synchronized, and the
+     * check map is kept across calls.
      */
     public synchronized void changeData(List<SimpleVCard> newData, UserGroup userGroup) {
         if (newData == null) {
