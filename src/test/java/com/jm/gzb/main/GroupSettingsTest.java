@@ -270,4 +270,24 @@ public class GroupSettingsTest {
         assertEquals("[alice@im.local, bob@im.local, carol@im.local, dave@im.local]", memberIds().toString());
         assertEquals(View.GONE, requests.getVisibility());
     }
+
+    /** A user group's detail page, as a room's group cell opens it. */
+    static com.jm.gzb.usergroup.activity.DetailUserGroupActivity userGroupDetail(String id, String name) {
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.jm.gzb.usergroup.activity.DetailUserGroupActivity.class)
+                .putExtra("user_group_id", standin.jmtoolkit.NativeCore.server().makeFullJid(id, 8)).putExtra("title", name);
+        com.jm.gzb.usergroup.activity.DetailUserGroupActivity detail =
+                org.robolectric.Robolectric.buildActivity(com.jm.gzb.usergroup.activity.DetailUserGroupActivity.class, open).setup().get();
+        PeopleApp.settle();
+        return detail;
+    }
+
+    /** E6: a user group without members shows the empty list, not a page still loading. */
+    @Test
+    public void emptyUserGroupDetailShowsTheEmptyList() {
+        PeopleApp.main();
+        standin.jmtoolkit.NativeCore.server().data.getJSONArray("userGroups").add(com.alibaba.fastjson.JSON.parseObject(
+                "{\"id\": \"g6\", \"name\": \"New Hires\", \"order\": 6, \"tid\": \"t1\", \"members\": []}"));
+        com.jm.gzb.usergroup.activity.DetailUserGroupActivity detail = userGroupDetail("g6", "New Hires");
+        assertEquals("[" + detail.getString(R.string.empty_list) + "]", PeopleApp.texts(detail.findViewById(R.id.fl_container)).toString());
+    }
 }

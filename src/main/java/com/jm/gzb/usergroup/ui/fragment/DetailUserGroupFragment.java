@@ -203,10 +203,12 @@ public class DetailUserGroupFragment extends GzbBaseFragment implements IDetailU
 
     @Override
     public void onGetUserGroupMemberSuccess(UserGroup result) {
-        // Null results and groups without users are ignored, so no state change follows.
+        // Null results and groups without users show the empty state.
         if (result != null && result.getUsers() != null && result.getUsers().size() > 0) {
             mUserGroup = result;
             setUserDetailInfo(result.getTenementId());
+        } else {
+            showEmpty();
         }
     }
 
