@@ -68,6 +68,7 @@ public class AndroidContactUtils {
 		// 获取手机联系人
 		Cursor phoneCursor = resolver.query(Phone.CONTENT_URI,PHONES_PROJECTION, null, null, null);
 		if(phoneCursor != null){
+			try {
 			while(phoneCursor.moveToNext()){
 				//得到手机号码
 				String phoneNumber = phoneCursor.getString(PHONES_NUMBER_INDEX);
@@ -111,7 +112,9 @@ public class AndroidContactUtils {
 
 				localContactList.add(localContact);
 			}
-			phoneCursor.close();
+			} finally {
+				phoneCursor.close();
+			}
 		}
 		// Runs even when the cursor is null, which then yields an empty list.
 		sortLocalContact(localContactList);
