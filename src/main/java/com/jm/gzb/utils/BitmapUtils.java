@@ -544,11 +544,12 @@ public class BitmapUtils {
         String newPath = "";
         Cursor cursor = null;
 
-        if (AndroidVersion.isKitKatOrHigher() && DocumentsContract.isDocumentUri(ctx, contentUri)) {
+        if (AndroidVersion.isKitKatOrHigher() && DocumentsContract.isDocumentUri(ctx, contentUri)
+                && DocumentsContract.getDocumentId(contentUri).contains(":")) {
             String wholeID = DocumentsContract.getDocumentId(contentUri);
 
             // Document ids have the form "type:id", and the part after the first colon is used as
-            // the media _ID. An id with no colon throws here.
+            // the media _ID. An id with no colon takes the generic query below instead.
             String id = wholeID.split(":")[1];
 
             String[] column = {MediaStore.Images.Media.DATA};
