@@ -34,9 +34,12 @@ public class CameraTools {
         // With a null bitmap, an empty file is returned.
         if (bitmap != null) {
             FileOutputStream fos = new FileOutputStream(image);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         }
         return image;
     }
