@@ -151,10 +151,10 @@ public class DateUtils {
 
 	//比较date1和date2之间相差的天的个数
 	public static int compareDate(Date date1, Date date2) {
-		// Both values are floored to whole days counted from the epoch in UTC, not in local time.
-		// For example, 86,400,000 ms and 172,799,999 ms are both day 1, so the difference is 0.
-		long date1Millis = (long) (date1.getTime() / (1000 * 60 * 60 * 24));
-		long date2Millis = (long) (date2.getTime() / (1000 * 60 * 60 * 24));
+		// Both values are floored to whole local days counted from the epoch, so two times on the
+		// same local day give 0.
+		long date1Millis = (long) ((date1.getTime() + TimeZone.getDefault().getOffset(date1.getTime())) / (1000 * 60 * 60 * 24));
+		long date2Millis = (long) ((date2.getTime() + TimeZone.getDefault().getOffset(date2.getTime())) / (1000 * 60 * 60 * 24));
 		int days = (int) (date2Millis - date1Millis);
 		return days;
 	}

@@ -147,10 +147,10 @@ public class DateUtils {
         // 一天的毫秒数
         final long daySpan = 24 * 60 * 60 * 1000;
 
-        // Both instants are floored to whole UTC days since the epoch. For example, 1 ms before
-        // and 1 ms after a UTC midnight differ by 1.
-        final long date1Millis = date1.getTime() / daySpan;
-        final long date2Millis = date2.getTime() / daySpan;
+        // Both instants are floored to whole local days since the epoch. For example, 1 ms before
+        // and 1 ms after a local midnight differ by 1.
+        final long date1Millis = (date1.getTime() + TimeZone.getDefault().getOffset(date1.getTime())) / daySpan;
+        final long date2Millis = (date2.getTime() + TimeZone.getDefault().getOffset(date2.getTime())) / daySpan;
 
         // The result is positive when date2 is the later date.
         final int days = (int) (date2Millis - date1Millis);
@@ -213,15 +213,15 @@ public class DateUtils {
     }
 
     /**
-     * Takes characters 0-8 and 10-14 of the input and parses them in the default zone. Input
-     * shorter than 14 characters yields the current time. A parse failure yields the fixed value
+     * Takes characters 0-12 (yyyyMMddHHmm) of the input and parses them in the default zone. Input
+     * shorter than 12 characters yields the current time. A parse failure yields the fixed value
      * below, and a null argument throws.
      */
     public static String dateTime2Millisecond(String dateTime){
         long millionSeconds = 0L;
         try {
             // yyyyMMddHHmm
-            String s = dateTime.substring(0,8) + dateTime.substring(10,12) + dateTime.substring(12,14);
+            String s = dateTime.substring(0,8) + dateTime.substring(8,10) + dateTime.substring(10,12);
             if (TextUtils.isEmpty(s)){
                 return String.valueOf(millionSeconds);
             }

@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -168,10 +169,10 @@ public class UploadLogTask {
   }
 
   public static int compareDate(Date date1, Date date2) {
-    // Counts whole days since the epoch in UTC and returns date2 minus date1. For example, 23:59
-    // on one day and 00:01 on the next day give 1, not 0.
-    long date1Millis = date1.getTime() / (60 * 60 * 24 * 1000);
-    long date2Millis = date2.getTime() / (60 * 60 * 24 * 1000);
+    // Counts whole local days since the epoch and returns date2 minus date1, so two times on the
+    // same local day give 0.
+    long date1Millis = (date1.getTime() + TimeZone.getDefault().getOffset(date1.getTime())) / (60 * 60 * 24 * 1000);
+    long date2Millis = (date2.getTime() + TimeZone.getDefault().getOffset(date2.getTime())) / (60 * 60 * 24 * 1000);
     int days = (int)(date2Millis - date1Millis);
     return days;
   }
