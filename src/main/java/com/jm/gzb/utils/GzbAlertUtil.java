@@ -348,7 +348,11 @@ public class GzbAlertUtil {
             } else if (TextUtils.isEmpty(ringPath)) {
                 AssetManager assetMg = context.getAssets();
                 AssetFileDescriptor fileDescriptor = assetMg.openFd(ringFileName);
-                mRingTonePlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                try {
+                    mRingTonePlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                } finally {
+                    fileDescriptor.close();
+                }
             } else {
                 mRingTonePlayer.setDataSource(ringPath);
             }
@@ -374,7 +378,6 @@ public class GzbAlertUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mRingTonePlayer.stop();
         } finally {
             if (mRingTonePlayer != null) {
                 mRingTonePlayer.release();
