@@ -127,7 +127,7 @@ public class GzbDialogUtils {
                     public void onNegative(MaterialDialog dialog) {
                         super.onNegative(dialog);
                         if( negativeClickListener != null ) {
-                            negativeClickListener.onClick(dialog.getActionButton(DialogAction.POSITIVE));
+                            negativeClickListener.onClick(dialog.getActionButton(DialogAction.NEGATIVE));
                         }
                     }
                 })
