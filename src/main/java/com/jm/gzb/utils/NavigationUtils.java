@@ -171,7 +171,7 @@ public class NavigationUtils {
                             GpsPosition gpsPosition = wgs84ToGcj02(destLatitude, destLongitude);
                             String arg = String.format(Locale.US,
                                     "qqmap://map/routeplan?&type=drive&to=%s&tocoord=%f,%f&coord_type=1&policy=0&referer=%s",
-                                    TextUtils.isEmpty(destAddress) ? "target" : destAddress,
+                                    TextUtils.isEmpty(destAddress) ? "target" : Uri.encode(destAddress),
                                     gpsPosition.getLatitude(), gpsPosition.getLongitude(),
                                     activity.getString(R.string.workbal));
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(arg));
