@@ -50,7 +50,7 @@ public class CompositeInfoController {
     private CompositeInfoController() {
     }
 
-    public static CompositeInfoController getInstance() {
+    public static synchronized CompositeInfoController getInstance() {
         if (instance == null) {
             instance = new CompositeInfoController();
         }
