@@ -79,7 +79,9 @@ public class SensorManager implements SensorEventListener {
 
     public synchronized void stopTracking() {
         if (mProximitySensor != null && proximitySensorTracked) {
-            mProximityWakeLock.release();
+            if (mProximityWakeLock != null) {
+                mProximityWakeLock.release();
+            }
             proximitySensorTracked = false;
             mSensorManager.unregisterListener(this);
         }
@@ -111,6 +113,8 @@ public class SensorManager implements SensorEventListener {
     }
 
     public synchronized void release(int flag) {
+        // While tracking, the held lock is what lets the system blank the screen when near;
+        // stopTracking releases it.
         if(mProximityWakeLock == null ||
                mProximityWakeLock.isHeld())
             return;
