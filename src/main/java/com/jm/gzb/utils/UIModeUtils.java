@@ -125,9 +125,9 @@ public class UIModeUtils {
             widthPixels = displayMetrics.heightPixels;
         }
 
-        // Integer division happens before the float conversion. For example, 1080/360 = 3,
-        // 1440/360 = 4 and 1000/360 = 2.
-        float targetDensity = widthPixels / 360;
+        // Float division keeps the fraction. For example, 1080/360 = 3,
+        // 1440/360 = 4 and 1000/360 = 2.78.
+        float targetDensity = widthPixels / 360f;
 
         // 修改屏幕密度
         Log.d(TAG, "uiSize.viewProportion:" + uiSize.viewProportion);

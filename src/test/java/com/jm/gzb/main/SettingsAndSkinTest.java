@@ -58,6 +58,14 @@ public class SettingsAndSkinTest {
     }
 
     @Test
+    public void screenNarrowerThanTheDesignWidthIsScaledToIt() {
+        // the default phone is 320 px across, less than the 360 dp the screens are designed for
+        MainActivity main = MeScreensTest.me();
+        android.util.DisplayMetrics metrics = main.getResources().getDisplayMetrics();
+        assertEquals(360f, metrics.widthPixels / metrics.density, 1f);
+    }
+
+    @Test
     public void ringSwitchFromSettingsPage() {
         MainActivity main = MeScreensTest.me();
         main.findViewById(R.id.rl_my_setting).performClick();
