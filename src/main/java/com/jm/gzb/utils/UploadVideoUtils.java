@@ -70,13 +70,20 @@ public class UploadVideoUtils {
                                 EventBus.getDefault().post(videoParcel);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                videoParcel.setFailed(true);
+                                videoParcel.setErrorCode(503);
+                                videoParcel.setMessage("request error");
+                                EventBus.getDefault().post(videoParcel);
                             }
                         }
 
-                        // A failed transfer posts no event and leaves the parcel unchanged.
+                        // A failed transfer marks the parcel failed and posts it.
                         @Override
                         public void onFailed(Exception e) {
-
+                            videoParcel.setFailed(true);
+                            videoParcel.setErrorCode(503);
+                            videoParcel.setMessage("request error");
+                            EventBus.getDefault().post(videoParcel);
                         }
                     });
                 } else {
@@ -146,23 +153,33 @@ public class UploadVideoUtils {
                                 EventBus.getDefault().post(videoParcel);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                videoParcel.setFailed(true);
+                                videoParcel.setErrorCode(503);
+                                videoParcel.setMessage("network timeout");
+                                EventBus.getDefault().post(videoParcel);
                             }
                         }
 
                         @Override
                         public void onFailed(Exception e) {
-
+                            videoParcel.setFailed(true);
+                            videoParcel.setErrorCode(503);
+                            videoParcel.setMessage("network timeout");
+                            EventBus.getDefault().post(videoParcel);
                         }
                     });
                 } else {
-                    // On the no-upload path the video is marked uploaded, but no event is posted
-                    // from here.
+                    // On the no-upload path the video is marked uploaded; the event is posted
+                    // once its id and URL are set below.
                     videoParcel.setUploadVideoSuccess(true);
                 }
                 // The video URL is set to the apply URL, and is replaced by downloadURL if the
                 // transfer's onSuccess runs afterwards.
                 videoParcel.setVideoId(result.getId());
                 videoParcel.setVideoUrl(result.getUrl());
+                if (!result.isNeedUpload()) {
+                    EventBus.getDefault().post(videoParcel);
+                }
             }
 
             @Override
