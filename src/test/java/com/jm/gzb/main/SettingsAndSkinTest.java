@@ -124,6 +124,40 @@ public class SettingsAndSkinTest {
     }
 
     @Test
+    public void failedUpdateDownloadShowsItsNotice() throws Exception {
+        MainActivity main = MeScreensTest.me();
+        com.alibaba.fastjson.JSONObject client = standin.jmtoolkit.NativeCore.server().data
+                .getJSONObject("clientVersions").getJSONObject("android");
+        client.put("version", "7.10.0");
+        Shadows.shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
+        // the file server answers the download with an error
+        okhttp3.mockwebserver.MockWebServer files = new okhttp3.mockwebserver.MockWebServer();
+        files.enqueue(new okhttp3.mockwebserver.MockResponse().setResponseCode(500));
+        files.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        client.put("url", files.url("/client/android/gzb-7.10.0.apk").toString());
+
+        main.findViewById(R.id.rl_about_us).performClick();
+        com.jm.gzb.settings.ui.activity.AboutActivity about =
+                PeopleApp.follow(main, com.jm.gzb.settings.ui.activity.AboutActivity.class);
+        about.findViewById(R.id.rl_check_update_version).performClick();
+        PeopleApp.settle();
+        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        assertEquals("/client/android/gzb-7.10.0.apk", files.takeRequest(10, java.util.concurrent.TimeUnit.SECONDS).getPath());
+        okhttp3.Dispatcher calls = com.jm.gzb.utils.okhttp.OkHttpUtils.getOkHttpClient().dispatcher();
+        for (int i = 0; i < 500 && calls.runningCallsCount() > 0; i++) {
+            Thread.sleep(10);
+        }
+        // the tray shows the download's failure notice
+        android.app.NotificationManager nm = (android.app.NotificationManager)
+                main.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification notice = Shadows.shadowOf(nm).getNotification(18);
+        assertTrue("no failure notice", notice != null);
+        assertEquals(R.layout.layout_upgrade_download_failed, notice.contentView.getLayoutId());
+        files.shutdown();
+    }
+
+    @Test
     public void diagnosticLogsUploadFromAbout() throws Exception {
         MainActivity main = MeScreensTest.me();
         main.findViewById(R.id.rl_about_us).performClick();
