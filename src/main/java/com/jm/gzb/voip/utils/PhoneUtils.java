@@ -26,7 +26,7 @@ public class PhoneUtils {
     /** A mainland mobile number, optionally written with the country prefix (86, +86, 0086). */
     private static final Pattern MOBILE = Pattern.compile("^((\\+|00)?86)?1[3-9]\\d{9}$");
     /** Digits with an optional leading '+', single '-' or spaces between digit groups. */
-    private static final Pattern PHONE = Pattern.compile("^\\+?\\d+([- ]?\\d+)*$");
+    private static final Pattern PHONE = Pattern.compile("^\\+?\\d+([- ]\\d+)*$");
     /** What a conference accepts as a phone participant: 3 to 20 digits, optional leading '+'. */
     private static final Pattern CONF_PHONE = Pattern.compile("^\\+?\\d{3,20}$");
 
