@@ -135,6 +135,11 @@ public class PushService extends Service implements IPushCore {
         super.onDestroy();
         Log.d(TAG, "onDestroy: ");
         stopForeground(true);
+        if (mHandlerThread != null) {
+            mHandlerThread.quitSafely();
+            mHandlerThread = null;
+            mServiceHandler = null;
+        }
         try {
             unregisterReceiver(mPushReceiver);
         } catch (Exception e) {
@@ -511,7 +516,7 @@ public class PushService extends Service implements IPushCore {
         try {
             mSocketListener.reset(pushToken, mUserId);
             Request request = new Request.Builder().url(fullPushUrl).build();
-            mOkHttpClient.newWebSocket(request, mSocketListener);
+            mSocketListener.mWebSocket = mOkHttpClient.newWebSocket(request, mSocketListener);
             if (!mSocketListener.waitForConnectionResult()) {
                 Log.e(TAG, "wating for connection response time out");
                 try {
@@ -668,7 +673,6 @@ public class PushService extends Service implements IPushCore {
         private String mCurrentUserId;
 
         public boolean waitForConnectionResult() {
-            mCondition.close();
             return mCondition.block(10 * 1000);
         }
 
