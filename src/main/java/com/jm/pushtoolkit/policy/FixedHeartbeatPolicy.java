@@ -32,7 +32,7 @@ public class FixedHeartbeatPolicy implements IKeepAlivePolicy {
      */
     private ConditionVariable mCondition = new ConditionVariable();
     private Handler mHandler;
-    private long mNextHeartbeatTime;
+    private volatile long mNextHeartbeatTime;
     private PingRunnable mPingRunnable = new PingRunnable();
 
     public FixedHeartbeatPolicy(PushService core) {
@@ -167,7 +167,7 @@ public class FixedHeartbeatPolicy implements IKeepAlivePolicy {
     }
 
     private class PingRunnable implements Runnable {
-        private boolean isProbing;
+        private volatile boolean isProbing;
 
         public boolean isProbing() {
             return isProbing;
