@@ -129,6 +129,7 @@ public class JmrtcPlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
         Log.e(TAG, "onReattachedToActivityForConfigChanges:");
         this.mActivity = activityPluginBinding.getActivity();
         weakActivity = new WeakReference<>(activityPluginBinding.getActivity());
+        this.mActivityPluginBinding = activityPluginBinding;
         activityPluginBinding.addActivityResultListener(this);
         registerActivityLifecycleCallbacks(); }
 
@@ -198,6 +199,7 @@ public class JmrtcPlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
             }
             case "stopRecordScreen":
                 stopScreenRecording();
+                result.success(true);
                 break;
             case "createVideoRenderer": {
                 FlutterSurfaceTextureRenderer renderer = RtcManager.instance().createRenderer();
@@ -510,6 +512,7 @@ public class JmrtcPlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
                     boolean isMute = (boolean) call.argument("isMute");
                     avRecorder.setMicMute(isMute);
                 }
+                result.success(null);
                 break;
             }
             case "isInGsmCall": {
@@ -532,7 +535,8 @@ public class JmrtcPlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
     public void startScreenRecording(MediaProjection mediaProjection) {
         if (avRecorder == null) {
             // The guard allows at most one recorder. The recorder stays set until
-            // stopScreenRecording clears it, which is also what isScreenRecording reports.
+            // stopScreenRecording or a failed start clears it, which is also what
+            // isScreenRecording reports.
             avRecorder = new AVRecorder();
             ScreenCaptureProvider screenCaptureProvider = new ScreenCaptureProvider(context, mediaProjection);
             boolean isSuccess = avRecorder.startRecordVideo(recordVideoFilePath, screenCaptureProvider, new AVRecorder.OnRecordListener() {
@@ -558,6 +562,7 @@ public class JmrtcPlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
             });
             Log.i(TAG, "startRecordVideo:" + isSuccess);
             if (!isSuccess) {
+                avRecorder = null;
                 notifyRecordScreenFailed(REC_FAILURE_UNKNOWN);
             } else {
                 notifyRecordScreenStarted();
@@ -608,8 +613,11 @@ public class JmrtcPlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
                     // The crop bounds and target path are read from the fields when the delay
                     // expires, not when the capture was requested.
                     new SaveImgTask(mediaProjection, imgFilePath, left, top, right, bottom).doInBackground(newImage);
+                    mImageReader.close();
                 }
             }, 800);
+        } else {
+            mImageReader.close();
         }
     }
 
@@ -748,6 +756,8 @@ public class JmrtcPlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
         @Override
         protected Bitmap doInBackground(Image... params) {
             if (params == null || params.length < 1 || params[0] == null) {
+                release();
+                notifyRecordScreenImgFailed(REC_FAILURE_UNKNOWN);
                 return null;
             }
             Image image = params[0];
@@ -783,11 +793,13 @@ public class JmrtcPlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
                 // Because abs is used, swapped left/right or top/bottom still give a positive
                 // size, though the crop still starts at rect.left and rect.top. For example, left
                 // 100 and right 500 give a width of 400. A zero-size rectangle skips cropping, and
-                // the padded bitmap is saved as is.
+                // only the padding columns are dropped.
                 int cutWidth = Math.abs(rect.left - rect.right);
                 int cutHeight = Math.abs(rect.top - rect.bottom);
                 if (cutWidth > 0 && cutHeight > 0) {
                     bmp = Bitmap.createBitmap(bmp, rect.left, rect.top, cutWidth, cutHeight);
+                } else {
+                    bmp = Bitmap.createBitmap(bmp, 0, 0, width, height);
                 }
             } else {
                 // Without a crop rectangle, taking width by height drops the padding columns.

@@ -101,4 +101,21 @@ public class JmrtcPluginTest {
         call("stopAudio", null);
         assertEquals(true, call("videoRendererDispose", new HashMap<>(Map.of("textureId", (int) textureId))));
     }
+
+    @Test
+    public void screenRecordStopAndMuteAnswerDart() throws Exception {
+        Phone.setUp(RuntimeEnvironment.getApplication());
+        engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        engine.getPlugins().add(new JmrtcPlugin());
+
+        List<Object> replies = new CopyOnWriteArrayList<>();
+        engine.getDartExecutor().handleMessageFromDart("jmrtc", codec.encodeMethodCall(new MethodCall("setScreenRecordMute",
+                new HashMap<>(Map.of("isMute", true)))), reply -> replies.add(reply));
+        engine.getDartExecutor().handleMessageFromDart("jmrtc", codec.encodeMethodCall(new MethodCall("stopRecordScreen", null)),
+                reply -> replies.add(codec.decodeEnvelope(reply)));
+        shadowOf(Looper.getMainLooper()).idle();
+        // each call gets its answer, so Dart's futures complete
+        assertEquals(2, replies.size());
+        assertEquals(true, replies.get(1));
+    }
 }
