@@ -136,6 +136,10 @@ public class JMRTCAudioManager {
         }
         mHeadsetReceiver = null;
         mAudioManager.setSpeakerphoneOn(false);
+        if (mSelectedDevice == AudioDevice.BLUETOOTH) {
+            mAudioManager.setBluetoothScoOn(false);
+            mAudioManager.stopBluetoothSco();
+        }
         if (mSavedMode != AudioManager.MODE_INVALID) {
             mAudioManager.setMode(mSavedMode);
         }
