@@ -4,6 +4,7 @@ import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
+import android.os.Bundle;
 import android.view.Surface;
 
 import com.jm.sdk.jmrtc.Log;
@@ -32,7 +33,7 @@ public class AVRecorder {
     private static final String TAG = "AVRecorder";
 
     /**
-     * Used as the dequeueOutputBuffer timeout, which MediaCodec reads in microseconds.
+     * Used as the dequeueInputBuffer and dequeueOutputBuffer timeout, which MediaCodec reads in microseconds.
      */
     private static final long DEQUEUE_TIME_OUT = 100;
 
@@ -256,7 +257,7 @@ public class AVRecorder {
 
     /**
      * Accepted only from idle. It creates the parent folder of the target file and records the
-     * time base that feedAudioData measures its timeout from.
+     * start time.
      */
     private boolean preStartRecord(String dstPath, OnRecordListener onRecordListener) {
         if (!isIdle()) {
@@ -444,6 +445,7 @@ public class AVRecorder {
         } catch (Exception ex) {
             Log.e(TAG, "startRecordVideo prepare record FAILED:", ex);
             mState = STATE_IDLE;
+            release(false);
             return false;
         }
 
@@ -483,6 +485,9 @@ public class AVRecorder {
             prepareRecordAudio();
         } catch (Exception ex) {
             Log.e(TAG, "startRecordAudio:prepareAudioEncoder FAILED:", ex);
+            mState = STATE_IDLE;
+            release(false);
+            return false;
         }
 
         // 没有视频轨，音频轨添加后即可启动 MediaMuxer
@@ -581,9 +586,11 @@ public class AVRecorder {
 
                 if (mMediaMuxer != null) {
                     mMediaMuxer.stop();
-                    mMediaMuxer.release();
-                    mMediaMuxer = null;
                 }
+            }
+            if (mMediaMuxer != null) {
+                mMediaMuxer.release();
+                mMediaMuxer = null;
             }
         } catch (Exception ex) {
             Log.e(TAG, "release MediaMuxer Failed", ex);
@@ -663,7 +670,7 @@ public class AVRecorder {
         byte[] mixAudio = averageMix(finalChannelData);
 
         // 返回的inputBufferIndex >= 0 表示当前有可用的 buffer，-1 表示超时仍没有可用的 buffer
-        int inputBufferIndex = mAudioCodec.dequeueInputBuffer((System.nanoTime() - mNanoTime) / 1000);
+        int inputBufferIndex = mAudioCodec.dequeueInputBuffer(DEQUEUE_TIME_OUT);
         // If no input buffer is free, this mixed chunk is discarded and never encoded.
         if (inputBufferIndex >= 0) {
             ByteBuffer inputBuffer = mAudioCodec.getInputBuffer(inputBufferIndex);
@@ -698,9 +705,10 @@ public class AVRecorder {
             // both track indices are set. In audio-only mode startRecordAudio sets the video index
             // to 0, so the audio track alone starts it.
             synchronized (this) {
-                if (mAudioTrackIndex >= 0 && mVideoTrackIndex >= 0) {
+                if (mAudioTrackIndex >= 0 && mVideoTrackIndex >= 0 && !mMuxerStarted.get()) {
                     mMediaMuxer.start();
                     mMuxerStarted.set(true);
+                    requestVideoSyncFrame();
                     Log.d(TAG, "started media muxer, mAudioTrackIndex=" + mAudioTrackIndex + ",mVideoTrackIndex=" + mVideoTrackIndex);
                 }
             }
@@ -760,9 +768,10 @@ public class AVRecorder {
             MediaFormat newFormat = mVideoCodec.getOutputFormat();
             mVideoTrackIndex = mMediaMuxer.addTrack(newFormat);
             synchronized (this) {
-                if (mAudioTrackIndex >= 0 && mVideoTrackIndex >= 0) {
+                if (mAudioTrackIndex >= 0 && mVideoTrackIndex >= 0 && !mMuxerStarted.get()) {
                     mMediaMuxer.start();
                     mMuxerStarted.set(true);
+                    requestVideoSyncFrame();
                     Log.d(TAG, "started media muxer, mAudioTrackIndex=" + mAudioTrackIndex + ",mVideoTrackIndex=" + mVideoTrackIndex);
                 }
             }
@@ -866,6 +875,14 @@ public class AVRecorder {
         }
 
         return result;
+    }
+
+    private void requestVideoSyncFrame() {
+        if (mVideoCodec != null) {
+            Bundle params = new Bundle();
+            params.putInt(MediaCodec.PARAMETER_KEY_REQUEST_SYNC_FRAME, 0);
+            mVideoCodec.setParameters(params);
+        }
     }
 
     public boolean isIdle() {
