@@ -75,8 +75,8 @@ public class ThumbnailProvider implements AVRecorder.IVideoProvider {
         mWidth = width;
         mHeight = height;
         mSurface = new WeakReference<>(surface);
-        // The thread is created once. Later starts only swap the surface and size, then restart
-        // the loop.
+        // The thread is created on the first start, and again after a stop. Other starts only swap
+        // the surface and size, then restart the loop.
         if(mDrawThread == null){
             mDrawThread = new HandlerThread("DrawerThread");
             mDrawThread.start();
@@ -93,7 +93,10 @@ public class ThumbnailProvider implements AVRecorder.IVideoProvider {
         // This needs an earlier start that got past the checks, since mHandler and mDrawThread are
         // set only there.
         mHandler.removeCallbacks(mDrawRunnable);
-        mDrawThread.quitSafely();
+        if(mDrawThread != null){
+            mDrawThread.quitSafely();
+            mDrawThread = null;
+        }
     }
 
 
