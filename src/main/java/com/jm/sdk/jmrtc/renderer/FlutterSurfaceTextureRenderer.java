@@ -146,7 +146,9 @@ public class FlutterSurfaceTextureRenderer extends EglRenderer {
 
             @Override
             public void onListen(Object arguments, EventChannel.EventSink events) {
-                eventSink = new AnyThreadSink(events);
+                synchronized (layoutLock){
+                    eventSink = new AnyThreadSink(events);
+                }
             }
         });
 
