@@ -16,6 +16,7 @@ public class EglBaseContextProvider {
      * one, capped at MAX_SHARED_CONTEXT_COUNT.
      */
     private final Map<WeakReference<EglBase.Context>, Integer> eglBaseMap = new ConcurrentHashMap<>();
+    private final Map<EglBase.Context, EglBase> rootEglBases = new ConcurrentHashMap<>();
 
     /**
      * Hands out the first context with fewer than 10 holders and raises its count. When none
@@ -36,7 +37,9 @@ public class EglBaseContextProvider {
         }
 
         if (context == null) {
-            context = EglUtils.createRootEglBase().getEglBaseContext();
+            EglBase eglBase = EglUtils.createRootEglBase();
+            context = eglBase.getEglBaseContext();
+            rootEglBases.put(context, eglBase);
             eglBaseMap.put(new WeakReference<>(context), 1);
             Log.i(TAG, "obtainContext create new context(" + context + ")");
         }
@@ -57,6 +60,10 @@ public class EglBaseContextProvider {
             int newCount = cur.getValue() - 1;
             if (newCount <= 0) {
                 eglBaseMap.remove(cur.getKey());
+                EglBase eglBase = rootEglBases.remove(context);
+                if (eglBase != null) {
+                    eglBase.release();
+                }
                 Log.i(TAG, "releaseContext(" + context + ") remove, refCount is 0");
                 continue;
             }
