@@ -114,6 +114,7 @@ public class RtcCameraCapturer extends RtcVideoCapturer {
 
 
         Log.d(TAG, "switching camera...");
+        mSwitchingCamera = true;
         ((CameraVideoCapturer) mVideoCapturer).switchCamera(new CameraVideoCapturer.CameraSwitchHandler() {
             @Override
             public void onCameraSwitchDone(boolean isFrontCamera) {
