@@ -106,8 +106,8 @@ public class RtcScreenCapturer extends RtcVideoCapturer {
         // A second call while a capturer exists changes nothing and returns 0.
         if (null == mVideoCapturer) {
             // Return codes: 3 when initialize() has not supplied the permission result or
-            // mVideoSource is null, 2 when setup throws, and 0 when started or already running.
-            if(null == mediaProjectionPermissionResultData || mVideoSource == null){
+            // videoSource is null, 2 when setup throws, and 0 when started or already running.
+            if(null == mediaProjectionPermissionResultData || videoSource == null){
                 Log.e(TAG, "startCapture failed.MUST be call initialize first");
                 return 3;
             }
