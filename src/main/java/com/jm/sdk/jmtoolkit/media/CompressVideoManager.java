@@ -291,6 +291,6 @@ public class CompressVideoManager {
         "/storage/emulated/0/Android/data/com.example.videoapp/files/VideoData/user1/video/3.mp4", null);
     CompressVideoManager.getInstance().compressVideo("4",
         "/storage/emulated/0/Android/data/com.example.videoapp/files/VideoData/user1/video/REC2001134427992393454.mp4",
-        "/storage/emulated/0/Android/data/com.example.videoapp/files/VideoData/user1/video/3.mp4", null);
+        "/storage/emulated/0/Android/data/com.example.videoapp/files/VideoData/user1/video/4.mp4", null);
   }
 }
