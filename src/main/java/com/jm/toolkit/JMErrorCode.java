@@ -95,7 +95,7 @@ public enum JMErrorCode {
      * Maps a numeric code back to its constant. Any code not listed, such as 5 or a negative
      * number, gives ERR_UNKNOWN instead of null.
      */
-    public static JMErrorCode fromInt(int value) {
+    public static synchronized JMErrorCode fromInt(int value) {
         if (map.isEmpty()) {
             // values() runs in declaration order. For a repeated code the last declared constant
             // overwrites the earlier one.
