@@ -16,7 +16,7 @@ public class JMPushToolkit {
     /**
      * Lazily creates one shared instance on the first call and returns it afterwards.
      */
-    public static JMPushToolkit instance() {
+    public static synchronized JMPushToolkit instance() {
         if (_toolkit == null) {
             _toolkit = new JMPushToolkit();
         }

@@ -85,7 +85,7 @@ public class JMToolkit {
      * Creates the shared instance on first call. The constructor is public too, and each instance
      * built with it gets its own managers and EventBus.
      */
-    public static JMToolkit instance() {
+    public static synchronized JMToolkit instance() {
         if (_toolkit == null) {
             _toolkit = new JMToolkit();
         }

@@ -30,7 +30,7 @@ public class JMToolkit {
     public native void JNIinitialize();
     public native void JNIshutdown();
 
-    public static JMToolkit instance(){
+    public static synchronized JMToolkit instance(){
         if(sInstance == null){
             sInstance = new JMToolkit();
         }
