@@ -201,7 +201,7 @@ public class Participator extends ConfMember {
 
     @Override
     public int hashCode() {
-        return Objects.hash(super.hashCode(), participatorID, jid);
+        return Objects.hash(jid);
     }
 
     @Override
@@ -254,19 +254,22 @@ public class Participator extends ConfMember {
 
     /**
      * Orders entries that share a jid: an app-call entry first, then a mobile-call entry, then the
-     * rest. It never returns 0.
+     * rest. Entries of the same kind compare as 0.
      */
     public static final class ComparatorSameJIDValues implements Comparator<Participator>{
         @Override
         public int compare(Participator object1, Participator object2) {
-            // If object1 is on an app call it goes first, whatever object2 is.
-            if(object1.isUsingAppCall()){
-                return -1;
-            }else if(object1.isUsingMobileCall() && !object2.isUsingAppCall()){
-                return -1;
-            }else{
+            // An app-call entry ranks first, then a mobile-call entry, then the rest.
+            return Integer.compare(rank(object1), rank(object2));
+        }
+
+        private static int rank(Participator participator) {
+            if(participator.isUsingAppCall()){
+                return 0;
+            }else if(participator.isUsingMobileCall()){
                 return 1;
             }
+            return 2;
         }
     }
 }
