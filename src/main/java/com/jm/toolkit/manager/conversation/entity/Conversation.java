@@ -248,4 +248,9 @@ public class Conversation implements Serializable {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(id);
+	}
 }
