@@ -2,6 +2,8 @@ package com.jm.toolkit.manager.cti.entity;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 import com.jm.toolkit.utils.StringUtils;
 
 /**
@@ -130,5 +132,11 @@ public class SipConfig {
 				&& this.sbcServer1TlsPort == sipConfig.sbcServer1TlsPort
 				&& TextUtils.equals(this.sbcServer2, sipConfig.sbcServer2)
 				&& this.sbcServer2TlsPort == sipConfig.sbcServer2TlsPort;
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(new Object[] {sipAccount, password, sipServer, sbcServer1,
+				sbcServer1TlsPort, sbcServer2, sbcServer2TlsPort});
 	}
 }
