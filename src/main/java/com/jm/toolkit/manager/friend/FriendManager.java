@@ -169,7 +169,7 @@ public class FriendManager {
 		DeleteFriendsParam param = new DeleteFriendsParam();
 		param.setUsers(userJids);
 		param.setIsReturnDetail("true");
-		return JNIdeleteFriend(JSON.toJSONString(param), callbackId);
+		return JNIdeleteFriendApply(JSON.toJSONString(param), callbackId);
 	}
 	
 	/**
