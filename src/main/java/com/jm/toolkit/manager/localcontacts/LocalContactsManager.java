@@ -150,6 +150,7 @@ public class LocalContactsManager {
             raw_contactId = cursor.getString(index_raw_contactId);
           }
         }
+        cursor.close();
 
         // Example: rows for one name carry 111 then 222. Adding 333 appends a mobile number to the
         // raw contact of the 222 row; adding 222 writes nothing.
@@ -167,10 +168,8 @@ public class LocalContactsManager {
           Log.d(TAG, "append phone number to existing Contact\uff0ccontactId: " + raw_contactId + ", name: " + contactName + ", phone: "
               + contactPhoneNum);
 
-          cursor.close();
           return;
         }
-        cursor.close();
       }
 
       //3、添加联系人
@@ -247,8 +246,9 @@ public class LocalContactsManager {
         // 2、判断查询结果,如果存在,更新联系人信息
         String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
         String phone = cursor.getString(cursor.getColumnIndex(CommonDataKinds.Phone.NUMBER));
+        cursor.close();
         // 说明通过手机号找到的联系人
-        if (phone.equals(contactPhoneNum)) {
+        if (TextUtils.equals(phone, contactPhoneNum)) {
           // 更新名字
           String updateSelection = ContactsContract.Data.CONTACT_ID + " =? and "
               + ContactsContract.Data.MIMETYPE + " =?";
@@ -268,7 +268,6 @@ public class LocalContactsManager {
               updateSelectionArgs);
         }
 
-        cursor.close();
         return;
       }
       if (cursor != null) {
