@@ -283,6 +283,19 @@ public class JMToolkitTest {
         assertEquals(0, events.of(UpdateConversationEvent.class).get(0).getConversations().get(0).getUnread());
     }
 
+    /** A picture message that arrives without content still reaches the app. */
+    @Test
+    public void pictureMessageWithoutContentStillArrives() {
+        login("alice", "alice123");
+        events.all.clear();
+        MessageCore.deliver("carol@im.local", "alice@im.local", 3, "");
+        ShadowLooper.idleMainLooper();
+        List<ReceiveMessageEvent> received = events.of(ReceiveMessageEvent.class);
+        assertEquals(1, received.size());
+        assertEquals("carol@im.local", received.get(0).getBaseMessage().getSession());
+        assertEquals("carol@im.local", received.get(0).getBaseMessage().getSender());
+    }
+
     @Test
     public void createdConferenceHasTheCreatorAsChairmanAndCanBeQueried() {
         login("alice", "alice123");

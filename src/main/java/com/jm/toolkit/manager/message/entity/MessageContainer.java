@@ -134,25 +134,30 @@ public class MessageContainer implements Comparable<MessageContainer> {
             // message id is taken from the header.
             case MESSAGE_IMAGE:
                 msg = JSON.parseObject(content, ImageMessage.class);
-                ((ImageMessage) msg).setImageId(msg.getId());
-                msg.setId(head.getId());
+                if (msg != null) {
+                    ((ImageMessage) msg).setImageId(msg.getId());
+                    msg.setId(head.getId());
+                }
                 break;
 
             // For voice, video and file messages the id parsed from content is the file id. The
             // message id is replaced from the header further down.
             case MESSAGE_VOICE:
                 msg = JSON.parseObject(content, VoiceMessage.class);
-                ((VoiceMessage) msg).setFileId(msg.getId());
+                if (msg != null)
+                    ((VoiceMessage) msg).setFileId(msg.getId());
                 break;
 
             case MESSAGE_VIDEO:
                 msg = JSON.parseObject(content, VideoMessage.class);
-                ((VideoMessage) msg).setFileId(msg.getId());
+                if (msg != null)
+                    ((VideoMessage) msg).setFileId(msg.getId());
                 break;
 
             case MESSAGE_FILE:
                 msg = JSON.parseObject(content, FileMessage.class);
-                ((FileMessage) msg).setFileId(msg.getId());
+                if (msg != null)
+                    ((FileMessage) msg).setFileId(msg.getId());
                 break;
 
             case MESSAGE_FUNCTION:
@@ -167,8 +172,10 @@ public class MessageContainer implements Comparable<MessageContainer> {
             // redPacketId, and the message id is taken from the header.
             case MESSAGE_RED_PACKET:
                 msg = JSON.parseObject(content, RedPacketMessage.class);
-                ((RedPacketMessage) msg).setRedPacketId(msg.getId());
-                msg.setId(head.getId());
+                if (msg != null) {
+                    ((RedPacketMessage) msg).setRedPacketId(msg.getId());
+                    msg.setId(head.getId());
+                }
                 break;
 
             case MESSAGE_CUSTOM:
