@@ -151,6 +151,9 @@ public class NoticeManager {
         CallbacksManager.instance().unregisterCallback(newNoticeListener);
         CallbacksManager.instance().unregisterCallback(updateNoticeListener);
         CallbacksManager.instance().unregisterCallback(confirmNoticeListener);
+        CallbacksManager.instance().unregisterCallback(shadowNoticeCreateListener);
+        CallbacksManager.instance().unregisterCallback(shadowNoticeUpdateListener);
+        CallbacksManager.instance().unregisterCallback(shadowNoticeDeleteListener);
     }
 
     /**
@@ -219,17 +222,16 @@ public class NoticeManager {
         int callbackId = ResponseUtils.addStringCallbackHandler("getAllShadowNotices", new IJMCallback<String,JMResult>() {
             @Override
             public void onSuccess(String result) {
+                List<ShadowNotice> shadowNotices = null;
                 if (!TextUtils.isEmpty(result)) {
                     try {
-                        List<ShadowNotice>shadowNotices = JSON.parseArray(result, ShadowNotice.class);
-                        if (shadowNotices != null) {
-                            if (callback != null) {
-                                callback.onSuccess(shadowNotices);
-                            }
-                        }
+                        shadowNotices = JSON.parseArray(result, ShadowNotice.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                }
+                if (callback != null) {
+                    callback.onSuccess(shadowNotices != null ? shadowNotices : new ArrayList<ShadowNotice>());
                 }
             }
 
@@ -252,17 +254,16 @@ public class NoticeManager {
         int callbackId = ResponseUtils.addStringCallbackHandler("getShadowNoticeBySession", new IJMCallback<String, JMResult>() {
             @Override
             public void onSuccess(String result) {
+                List<ShadowNotice> shadowNotices = null;
                 if (!TextUtils.isEmpty(result)) {
                     try {
-                        List<ShadowNotice>shadowNotices = JSON.parseArray(result, ShadowNotice.class);
-                        if (shadowNotices != null) {
-                            if (callback != null) {
-                                callback.onSuccess(shadowNotices);
-                            }
-                        }
+                        shadowNotices = JSON.parseArray(result, ShadowNotice.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                }
+                if (callback != null) {
+                    callback.onSuccess(shadowNotices != null ? shadowNotices : new ArrayList<ShadowNotice>());
                 }
             }
 
