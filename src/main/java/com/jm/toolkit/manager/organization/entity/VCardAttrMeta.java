@@ -49,7 +49,7 @@ public class VCardAttrMeta {
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        for (AttrKeyValue attrKV : attrKVList) {
+        for (AttrKeyValue attrKV : getAttrKVList()) {
             if (attrKV.getKey().equals(key)) {
                 attrKV.value = value;
                 break;
@@ -58,7 +58,7 @@ public class VCardAttrMeta {
     }
 
     public boolean hasKey(String key) {
-        for (AttrKeyValue attrKV : attrKVList) {
+        for (AttrKeyValue attrKV : getAttrKVList()) {
             if (attrKV.getKey().equals(key)) {
                 return true;
             }
@@ -70,7 +70,7 @@ public class VCardAttrMeta {
      * This returns "" rather than null when there is no dn pair.
      */
     public String getDn() {
-        for (AttrKeyValue attrKV : attrKVList) {
+        for (AttrKeyValue attrKV : getAttrKVList()) {
             if (attrKV.getKey().equals(Key.DN)) {
                 return attrKV.getValue();
             }
@@ -83,7 +83,7 @@ public class VCardAttrMeta {
      * pair may still match. No match gives SHOW.
      */
     public ShowMode getShowMode() {
-        for (AttrKeyValue attrKV : attrKVList) {
+        for (AttrKeyValue attrKV : getAttrKVList()) {
             if (attrKV.getKey().equals(Key.SHOWMODE)) {
                 if ("hide".equals(attrKV.getValue())) {
                     return ShowMode.HIDE;
@@ -101,7 +101,7 @@ public class VCardAttrMeta {
      */
     public String getCategory() {
         String category = "";
-        for (AttrKeyValue attrKV : attrKVList) {
+        for (AttrKeyValue attrKV : getAttrKVList()) {
             if (attrKV.getKey().equals(Key.CATEGORY)) {
                 category = attrKV.getValue();
                 break;
@@ -120,7 +120,7 @@ public class VCardAttrMeta {
      * 0, and so does having no pair.
      */
     public int getOrder() {
-        for (AttrKeyValue attrKV : attrKVList) {
+        for (AttrKeyValue attrKV : getAttrKVList()) {
             if (attrKV.getKey().equals(Key.ORDER)) {
                 try {
                     return Integer.parseInt(attrKV.getValue());
@@ -137,7 +137,7 @@ public class VCardAttrMeta {
      * With no editable pair, the attribute counts as editable.
      */
     public boolean isEditable() {
-        for (AttrKeyValue attrKV : attrKVList) {
+        for (AttrKeyValue attrKV : getAttrKVList()) {
             if (attrKV.getKey().equals(Key.EDITABLE)) {
                 try {
                     return Boolean.valueOf(attrKV.getValue());
@@ -153,7 +153,7 @@ public class VCardAttrMeta {
      * This uses the same parsing as isEditable, and a missing pair means required.
      */
     public boolean isRequired() {
-        for (AttrKeyValue attrKV : attrKVList) {
+        for (AttrKeyValue attrKV : getAttrKVList()) {
             if (attrKV.getKey().equals(Key.REQUIRED)) {
                 try {
                     return Boolean.valueOf(attrKV.getValue());
@@ -169,7 +169,7 @@ public class VCardAttrMeta {
      * Unlike the two checks above, a missing pair here means false.
      */
     public boolean isPresetItem() {
-        for (AttrKeyValue attrKV : attrKVList) {
+        for (AttrKeyValue attrKV : getAttrKVList()) {
             if (attrKV.getKey().equals(Key.PRESETITEM)) {
                 try {
                     return Boolean.valueOf(attrKV.getValue());
