@@ -102,6 +102,8 @@ public class PrivacyManager {
 
     public void shutdown() {
         CallbacksManager.instance().unregisterCallback(updatePropertyCallback);
+        CallbacksManager.instance().unregisterCallback(languageUpdatedListener);
+        CallbacksManager.instance().unregisterCallback(updatePlusTabsListener);
     }
 
     /**
