@@ -125,6 +125,7 @@ public class PublicAccountManager {
         CallbacksManager.instance().unregisterCallback(createPublicAccountListener);
         CallbacksManager.instance().unregisterCallback(updatePublicAccountListener);
         CallbacksManager.instance().unregisterCallback(deletePublicAccountListener);
+        CallbacksManager.instance().unregisterCallback(publicAccountRefreshedListener);
     }
 
     /**
