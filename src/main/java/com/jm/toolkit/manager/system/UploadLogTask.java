@@ -103,6 +103,9 @@ public class UploadLogTask {
           // canceled while compressing
           if (mCanceled) {
             notifyUploadFinish(2);
+            if (logZip != null) {
+              logZip.delete();
+            }
             return;
           }
 
@@ -451,7 +454,7 @@ public class UploadLogTask {
       String responseMessage = "";
       String responseMessage2 = urlConnection.getResponseMessage();
       // The response code has already arrived at this point. A failure reading the body is logged,
-      // and the upload is still reported as success.
+      // and the upload is still reported as success unless the code is 400 or above.
       try {
         inputStream = urlConnection.getInputStream();
         InputStream input = urlConnection.getInputStream();
@@ -464,6 +467,12 @@ public class UploadLogTask {
         buff.close();
       } catch (Exception e) {
         Log.e(TAG, "get response failed, but upload success.", e);
+      }
+      if (responseCode >= 400) {
+        Log.e(TAG, "doUploadLogs failed, response code:"
+            + responseCode + ", msg2:" + responseMessage2);
+        notifyUploadFinish(1);
+        return;
       }
       Log.i(TAG, "doUploadLogs success, response code:"
           + responseCode + ", msg:" + responseMessage + ", msg2:" + responseMessage2);
