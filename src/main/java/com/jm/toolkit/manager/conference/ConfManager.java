@@ -173,9 +173,12 @@ public class ConfManager {
 
     public void shutdown() {
         CallbacksManager.instance().unregisterCallback(updateConfStateCallback);
+        CallbacksManager.instance().unregisterCallback(updateConfCallback);
         CallbacksManager.instance().unregisterCallback(updateParticipatorCallback);
         CallbacksManager.instance().unregisterCallback(finishConfCallback);
         CallbacksManager.instance().unregisterCallback(updateVolumeCallback);
+        CallbacksManager.instance().unregisterCallback(intercomConfUpdateCallback);
+        CallbacksManager.instance().unregisterCallback(confLiveListener);
     }
 
     /**

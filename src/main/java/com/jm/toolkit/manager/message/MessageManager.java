@@ -289,6 +289,7 @@ public class MessageManager {
      */
     public void shutdown() {
         CallbacksManager.instance().unregisterCallback(receiveMessageListener);
+        CallbacksManager.instance().unregisterCallback(offlineUpdateMessageListener);
         CallbacksManager.instance().unregisterCallback(deleteMessageListener);
         CallbacksManager.instance().unregisterCallback(sentMessageListener);
         CallbacksManager.instance().unregisterCallback(updateMessageListener);
@@ -297,6 +298,7 @@ public class MessageManager {
         CallbacksManager.instance().unregisterCallback(messageStateListener);
         CallbacksManager.instance().unregisterCallback(sendUnreadListener);
         CallbacksManager.instance().unregisterCallback(recvUnreadListener);
+        CallbacksManager.instance().unregisterCallback(synchronizeMessageListener);
     }
 
     /**

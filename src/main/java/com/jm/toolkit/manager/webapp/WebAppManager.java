@@ -169,6 +169,7 @@ public class WebAppManager {
         CallbacksManager.instance().unregisterCallback(deleteWebAppCallback);
         CallbacksManager.instance().unregisterCallback(updateWebAppNoticeCallback);
         CallbacksManager.instance().unregisterCallback(updateWebAppNewStateCallback);
+        CallbacksManager.instance().unregisterCallback(applicationGroupUpdateCallback);
         CallbacksManager.instance().unregisterCallback(loadWebAppFinishCallback);
     }
 
