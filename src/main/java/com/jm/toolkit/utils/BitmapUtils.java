@@ -224,18 +224,23 @@ public class BitmapUtils {
             file.setReadable(true);
             file.setWritable(true);
             fos = new FileOutputStream(file);
-            bmp.compress(format, quality, fos);
+            if (!bmp.compress(format, quality, fos)) {
+                file = null;
+            }
         } catch (Throwable e) {
             Log.e(TAG, "# saveSmallBmp : ", e);
+            file = null;
         } finally {
             if (fos != null) {
                 try {
                     fos.flush();
                 } catch (Throwable e2) {
+                    file = null;
                 }
                 try {
                     fos.close();
                 } catch (Throwable e2) {
+                    file = null;
                 }
             }
         }

@@ -203,6 +203,19 @@ public class PhotoEditorActivity extends GzbBaseActivity {
                 final File savedBitmap = BitmapUtils
                         .saveBitmapToFile(boardBmp, 80, compressFormat,
                                 saveTo.getAbsolutePath(), fileName);
+                // A failed write returns null: the dialog is closed and the failure shown.
+                if (savedBitmap == null) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (null != mDialog && mDialog.isShowing()) {
+                                mDialog.dismiss();
+                            }
+                            GzbToastUtils.show(PhotoEditorActivity.this, getString(R.string.replenish_save_failed), Toast.LENGTH_SHORT);
+                        }
+                    });
+                    return;
+                }
                 final String afterEditedFilePath = savedBitmap.getAbsolutePath();
                 // Gallery registration and the callback both happen only when a callback is
                 // supplied.
