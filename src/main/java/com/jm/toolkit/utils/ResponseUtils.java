@@ -89,7 +89,7 @@ public class ResponseUtils {
                 JMResult errorResult = parseError(result);
                 try {
                     if (callback != null) {
-                        if (errorResult.getCode() == JMErrorCode.OK) {
+                        if (errorResult == null || errorResult.getCode() == JMErrorCode.OK) {
                             callback.onSuccess(null);
                         } else {
                             callback.onError(errorResult);
@@ -116,7 +116,7 @@ public class ResponseUtils {
                 JMResult errorResult = parseError(result);
                 try {
                     if (callback != null) {
-                        if (errorResult.getCode() == JMErrorCode.OK) {
+                        if (errorResult == null || errorResult.getCode() == JMErrorCode.OK) {
                             callback.onSuccess(string);
                         } else {
                             callback.onError(errorResult);
