@@ -145,6 +145,13 @@ public class SipCallManager implements
 
 	private void registerReceivers() {
 		Log.i(TAG, "register gsm receiver");
+		if (mGsmReceiver != null) {
+			try {
+				mContext.unregisterReceiver(mGsmReceiver);
+			} catch (IllegalArgumentException e) {
+				Log.e(TAG, "gsm receiver was not registered");
+			}
+		}
 		try {
 			mGsmReceiver = new GsmBtReceiver();
 			IntentFilter filter = new IntentFilter();
@@ -396,9 +403,11 @@ public class SipCallManager implements
 					} else if (mCurrentCall != null) {
 						// The Timer runs setRegistration on its own thread, not on the main
 						// thread. A new Timer is created for each such error.
-						new Timer().schedule(new TimerTask() {
+						final Timer timer = new Timer();
+						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
+								timer.cancel();
 								mNativeSipPhone.setRegistration(true);
 							}
 						}, 5 * 1000);
@@ -975,10 +984,10 @@ public class SipCallManager implements
 		String callLocalNum = getCallNum(getLocalTel(cid));
 		String pai = getCallNum(getPai(cid));
 
-		mHoldState = HoldState.normal;
 		Log.d(TAG, "handleIncomingCall() callLocalNum:" + callLocalNum + ", callRemoteNum:" + callRemoteNum);
 
 		if (mCurrentCall == null) {
+			mHoldState = HoldState.normal;
 			mCurrentCall = new SipPhoneCall(cid);
 			mCurrentCall.setCallState(CallState.INCOMING);
 			mCurrentCall.setFrStr(callRemoteNum);
@@ -987,13 +996,13 @@ public class SipCallManager implements
 			mCurrentCall.setCallDirection(0);
 			mCurrentCall.setStartTime(System.currentTimeMillis());
 			mCurrentCall.setStartRingTime(System.currentTimeMillis());
+
+			CallNumber callNumber = new CallNumber();
+			callNumber.setCallNumber(callRemoteNum);
+			callNumber.setUserName(callRemoteNum);
+
+			mCurrentCall.setCallNumberExtInfo(callNumber);
 		}
-
-		CallNumber callNumber = new CallNumber();
-		callNumber.setCallNumber(callRemoteNum);
-		callNumber.setUserName(callRemoteNum);
-
-		mCurrentCall.setCallNumberExtInfo(callNumber);
 
 		if (isGsmCallTalking()) {
 			Log.i(TAG, "isGSMInCall rejectCall incoming call");
@@ -2055,6 +2064,7 @@ public class SipCallManager implements
 				&& !isSwitchingCamera) {
 			if (mVideoCapturer instanceof CameraVideoCapturer) {
 				Log.d(TAG, "Switch camera");
+				isSwitchingCamera = true;
 				CameraVideoCapturer cameraVideoCapturer = (CameraVideoCapturer) mVideoCapturer;
 				cameraVideoCapturer
 						.switchCamera(new CameraVideoCapturer.CameraSwitchHandler() {
