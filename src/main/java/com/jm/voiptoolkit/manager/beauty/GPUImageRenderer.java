@@ -45,6 +45,7 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer {
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         GLES20.glClearColor(0, 0, 0, 1);
+        mTextureId = -1;
         mFilter.init();
     }
 
@@ -78,12 +79,12 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer {
      * Queues the frame for the next draw; frames that arrive while one is waiting replace it.
      */
     public void onPreviewFrame(final byte[] nv21, final int width, final int height) {
-        if (mRgba == null || mRgba.length != width * height) {
-            mRgba = new int[width * height];
-        }
-        nv21ToRgba(nv21, width, height, mRgba);
-        final int[] rgba = mRgba;
         synchronized (mRunOnDraw) {
+            if (mRgba == null || mRgba.length != width * height) {
+                mRgba = new int[width * height];
+            }
+            nv21ToRgba(nv21, width, height, mRgba);
+            final int[] rgba = mRgba;
             mRunOnDraw.clear();
             mRunOnDraw.add(new Runnable() {
                 @Override
@@ -107,7 +108,7 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer {
                     GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, data);
         } else {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, usedTexId);
-            GLES20.glTexSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, width, height,
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0,
                     GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, data);
             textures[0] = usedTexId;
         }
