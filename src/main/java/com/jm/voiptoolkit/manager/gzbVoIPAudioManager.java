@@ -125,7 +125,21 @@ public class gzbVoIPAudioManager {
         }
         mHeadsetReceiver = null;
         mAudioManager.setSpeakerphoneOn(false);
+        setBluetoothSco(false);
         mSelectedDevice = AudioDevice.NONE;
+    }
+
+    private void setBluetoothSco(boolean on) {
+        if (on == (mSelectedDevice == AudioDevice.BLUETOOTH)) {
+            return;
+        }
+        if (on) {
+            mAudioManager.startBluetoothSco();
+            mAudioManager.setBluetoothScoOn(true);
+        } else {
+            mAudioManager.setBluetoothScoOn(false);
+            mAudioManager.stopBluetoothSco();
+        }
     }
 
     public AudioDevice getSelectedAudioDevice() {
@@ -138,6 +152,7 @@ public class gzbVoIPAudioManager {
      */
     public boolean selectAudioDevice(AudioDevice device) {
         if (device == AudioDevice.SPEAKER_PHONE) {
+            setBluetoothSco(false);
             mAudioManager.setSpeakerphoneOn(true);
             mSelectedDevice = AudioDevice.SPEAKER_PHONE;
             return true;
@@ -152,6 +167,7 @@ public class gzbVoIPAudioManager {
                 device = AudioDevice.EARPIECE;
             }
         }
+        setBluetoothSco(device == AudioDevice.BLUETOOTH);
         mSelectedDevice = device;
         Log.i(TAG, "selectAudioDevice " + device);
         return true;
