@@ -73,7 +73,7 @@ public class ThumbnailProvider implements AVRecorder.IVideoProvider{
         // getVideoWidth/getVideoHeight.
         mWidth = width;mHeight = height;
         mSurface = new WeakReference<>(surface);
-        // The draw thread is created once and reused by later start() calls.
+        // The draw thread is created when missing and reused by later start() calls until stop().
         if(null == mDrawThread) {
             mDrawThread = new HandlerThread("DrawerThread");
             mDrawThread.start();
@@ -93,6 +93,7 @@ public class ThumbnailProvider implements AVRecorder.IVideoProvider{
         // finish.
         mHandler.removeCallbacks(mDrawRunnable);
         mDrawThread.quitSafely();
+        mDrawThread = null;
     }
 
     @Override
