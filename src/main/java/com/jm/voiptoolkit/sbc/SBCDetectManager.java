@@ -24,22 +24,26 @@ public class SBCDetectManager {
         return sDetectManager;
     }
 
-    public void detect(String sbcServerString, SBCServer prioSBCServer, int times, final IDetectResult callback) {
+    public synchronized void detect(String sbcServerString, SBCServer prioSBCServer, int times, final IDetectResult callback) {
         Log.i(TAG, "detect --- " + sbcServerString);
         SBCServerDetect detect = new SBCServerDetect(sbcServerString, prioSBCServer, times);
         detect.setResultCallback(new IDetectManagerListener() {
             @Override
             public void next() {
                 Log.i(TAG, "detect --- scheduleNext");
-                mCurrentTask = null;
-                scheduleNext();
+                synchronized (SBCDetectManager.this) {
+                    mCurrentTask = null;
+                    scheduleNext();
+                }
             }
 
             @Override
             public void onSuccess(SBCServer sbcServer) {
                 Log.i(TAG, "detect --- onSuccess");
-                mCurrentTask = null;
-                mTaskQueue.clear();
+                synchronized (SBCDetectManager.this) {
+                    mCurrentTask = null;
+                    mTaskQueue.clear();
+                }
                 // A success clears the queue, so no request queued behind the winning one ever
                 // runs.
                 callback.onSuccess(sbcServer);
@@ -65,7 +69,7 @@ public class SBCDetectManager {
     /**
      * When the queue is empty mCurrentTask becomes null, so the next detect() starts at once.
      */
-    public void scheduleNext() {
+    public synchronized void scheduleNext() {
         mCurrentTask = mTaskQueue.poll();
         if (mCurrentTask != null) {
             mCurrentTask.detect();
