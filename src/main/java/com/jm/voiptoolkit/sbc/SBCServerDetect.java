@@ -43,8 +43,8 @@ public class SBCServerDetect {
     private IDetectManagerListener mResultCallback = null;
 
     /**
-     * Servers that have not yet failed with an ordinary error. It is set once here and not reset
-     * on retry; reaching zero reports failure.
+     * Servers that have not yet failed with an ordinary error. It is reset at the start of each
+     * round; reaching zero reports failure.
      */
     private AtomicInteger mTaskNums = new AtomicInteger(0);
 
@@ -55,7 +55,7 @@ public class SBCServerDetect {
 
     /**
      * Expects entries like "hostA(TLS:5061,TCP:5060)" joined by ";". An empty string leaves the
-     * instance uninitialised, so detect() does nothing and no callback fires.
+     * instance uninitialised, so detect() only reports failure.
      */
     public SBCServerDetect(String sbcServerString, SBCServer prioSBCServer, int times) {
         if(TextUtils.isEmpty(sbcServerString)) {
@@ -104,7 +104,11 @@ public class SBCServerDetect {
     public void detect() {
 
         Log.i(TAG, "execute detect task !");
-        if (!mInited) {
+        if (!mInited || mSBCServers.isEmpty()) {
+            if (mResultCallback != null) {
+                mResultCallback.onFail();
+                mResultCallback.next();
+            }
             return;
         }
 
@@ -114,6 +118,7 @@ public class SBCServerDetect {
                 detectTask.cancel();
             }
             mDetactTasks.clear();
+            mTaskNums.set(mSBCServers.size());
         }
 
         for (SBCServer sbcServer : mSBCServers) {
