@@ -76,4 +76,18 @@ public class YjhsCallJobTest {
         assertNull(JMVoIPToolkit.instance().getSipCallManager().getCurrentCall());
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void aCancelledPermissionRequestPlacesNoCall() throws Exception {
+        org.robolectric.Shadows.shadowOf(standIns.app).denyPermissions(android.Manifest.permission.CAMERA);
+        android.content.Intent intent = new android.content.Intent(standIns.app, YJHSCallActivity.class);
+        intent.putExtra("TRUNK_NUMBER", "4001");
+        YJHSCallActivity screen = org.robolectric.Robolectric.buildActivity(YJHSCallActivity.class, intent).setup().get();
+        CallStandIns.idle();
+        // the system cancels the request: no result for any permission
+        screen.onRequestPermissionsResult(100, new String[0], new int[0]);
+        CallStandIns.idle();
+        assertNull(screen.findViewById(R.id.yjhs_tv_state));
+        assertNull(JMVoIPToolkit.instance().getSipCallManager().getCurrentCall());
+    }
 }

@@ -281,9 +281,8 @@ public class YJHSCallActivity extends GzbBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         if (requestCode == PERMISSIONS_REQUEST_CODE) {
-            boolean grantResult = true;
-            // One denial fails the whole grant. An empty result array leaves grantResult true, so
-            // init() runs.
+            boolean grantResult = grantResults.length > 0;
+            // One denial fails the whole grant. An empty result array counts as a denial.
             for (int k : grantResults) {
                 boolean isGranted = k == PackageManager.PERMISSION_GRANTED;
                 grantResult = grantResult && isGranted;
