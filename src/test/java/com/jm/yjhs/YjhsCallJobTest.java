@@ -90,4 +90,16 @@ public class YjhsCallJobTest {
         assertNull(screen.findViewById(R.id.yjhs_tv_state));
         assertNull(JMVoIPToolkit.instance().getSipCallManager().getCurrentCall());
     }
+
+    @Test
+    public void aTakeOverWithUnreadableCallInfoLeavesTheScreen() throws Exception {
+        com.jm.voiptoolkit.entity.CallNumber number = new com.jm.voiptoolkit.entity.CallNumber();
+        number.setCallNumber("4001");
+        android.content.Intent intent = new android.content.Intent(standIns.app, YJHSCallActivity.class);
+        intent.putExtra("CALL_NUMBER", number);
+        intent.putExtra("CALL_INFO", "not a call");
+        YJHSCallActivity screen = org.robolectric.Robolectric.buildActivity(YJHSCallActivity.class, intent).setup().get();
+        CallStandIns.idle();
+        assertTrue(screen.isFinishing());
+    }
 }

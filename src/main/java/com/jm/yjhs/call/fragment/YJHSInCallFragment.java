@@ -150,9 +150,12 @@ public class YJHSInCallFragment extends GzbBaseFragment implements View.OnClickL
                     try {
                         CallInfo callInfo = JSON.parseObject(mCallInfo, CallInfo.class);
                         String value = callInfo.getCallId() + ";to-tag=" + callInfo.getToTag() + ";from-tag=" + callInfo.getFromTag();
-                        JMVoIPToolkit.instance().getSipCallManager().makeCallWithHeader(mCallNumber, "Replaces", value);
+                        if (!JMVoIPToolkit.instance().getSipCallManager().makeCallWithHeader(mCallNumber, "Replaces", value)) {
+                            onCallFailed();
+                        }
                     } catch (Exception e) {
                         Log.e(TAG, "change client failed: " + e.getMessage());
+                        onCallFailed();
                     }
                 }
             }
