@@ -123,6 +123,7 @@ public class FileLogUtils {
 				gzipOutput.write(buffer, 0, len);
 				len = input.read(buffer);
 			}
+			gzipOutput.finish();
 			JeLog.d(TAG, "Gzip File finished...");
 
 		} catch (IOException e) {
@@ -229,19 +230,21 @@ public class FileLogUtils {
 			// directory names.
 			archiveEntry = new ZipEntry(parentPath+sourceFile.getName());
 			BufferedInputStream input = new BufferedInputStream(new FileInputStream(sourceFile));
-			archiveEntry.setSize(sourceFile.length());
-			archiveEntry.setTime(sourceFile.lastModified());
-			zipOutput.putNextEntry(archiveEntry);
-			byte[] buffer = new byte[128 * 1024];
-			int len;
-			while ((len = input.read(buffer)) != -1) {
-				zipOutput.write(buffer, 0, len);
-			}
-
 			try {
-				input.close();
-			} catch (IOException e) {
-				e.printStackTrace();
+				archiveEntry.setSize(sourceFile.length());
+				archiveEntry.setTime(sourceFile.lastModified());
+				zipOutput.putNextEntry(archiveEntry);
+				byte[] buffer = new byte[128 * 1024];
+				int len;
+				while ((len = input.read(buffer)) != -1) {
+					zipOutput.write(buffer, 0, len);
+				}
+			} finally {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 			zipOutput.closeEntry();
