@@ -85,7 +85,7 @@ public class PsPaintTrackHistory {
 			// Moves below the touch slop are skipped to cut jitter. The previous point becomes the
 			// control point, and the curve ends at the midpoint. Example: previous (0,0), now
 			// (10,4), slop 8 gives dx 10, so the curve ends at (5,2).
-			if (dx >= touchSlop || dy > touchSlop) {
+			if (dx >= touchSlop || dy >= touchSlop) {
 				getPath().quadTo(prevX, prevY, (x + prevX) / 2f, (y + prevY) / 2f);
 				setLastPosXY(x, y);
 			}
