@@ -123,7 +123,9 @@ public class PsPaintView extends PsPrimitiveView implements UnRedoAble {
         PsPaintTrackHistory trackHistory = mTrackHistory;
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
-            trackHistory = addTrackHistorySafe();
+            if (dispatchTouchEvent) {
+                trackHistory = addTrackHistorySafe();
+            }
             break;
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
