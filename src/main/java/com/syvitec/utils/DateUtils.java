@@ -219,7 +219,7 @@ public class DateUtils {
 	public static String dateTime2Millisecond(String dateTime) {
 		long millionSeconds = 0;
 		try {
-			String s = dateTime.substring(0, 8) + dateTime.substring(10,12) + dateTime.substring(12,14);
+			String s = dateTime.substring(0, 8) + dateTime.substring(8,10) + dateTime.substring(10,12);
 			if (TextUtils.isEmpty(s)) {
 				return String.valueOf(millionSeconds);
 			}
