@@ -143,6 +143,20 @@ public class FlutterChannelsTest {
     }
 
     @Test
+    public void k1_channelCompleteDeliversEveryQueuedEventOldestFirst() {
+        GzbFlutterApplication.instance().gzbChannel.onIpcMessage(new SysIpcEvent("gzb://sso?ticket=1"));
+        GzbFlutterApplication.instance().gzbChannel.onIpcMessage(new SysIpcEvent("gzb://sso?ticket=2"));
+
+        call("GzbChannel", "system.channelComplete", null);
+
+        assertEquals(2, callsToDart.size());
+        Map<String, Object> first = callsToDart.get(0).arguments();
+        Map<String, Object> second = callsToDart.get(1).arguments();
+        assertEquals("gzb://sso?ticket=1", JSON.parseObject((String) first.get("content")).getString("url"));
+        assertEquals("gzb://sso?ticket=2", JSON.parseObject((String) second.get("content")).getString("url"));
+    }
+
+    @Test
     public void k2_pushSetupWithoutVendorPushAnswersNotSupported() {
         Map<String, Object> r = call("GzbChannel", "push.setup", args("uid", "u1", "deviceId", "d1"));
         assertEquals("ERROR", r.get("type"));

@@ -49,8 +49,8 @@ public class GzbChannel extends BaseChannel {
     MethodChannel.MethodCallHandler callHandler = this::handlerMethod;
 
     /**
-     * Holds events until Flutter is ready. push and pop both work on the head, so the newest entry
-     * comes out first.
+     * Holds events until Flutter is ready. push adds at the head and getLastChannelResult takes
+     * from the tail, so the oldest entry comes out first.
      */
     LinkedList<UnPostChannelResultRunnable> unInvokeFlutterMethodList;
 
@@ -247,7 +247,7 @@ public class GzbChannel extends BaseChannel {
             MyLog.i(TAG, "[Native-Gzb-#-GzbChannel.onIpcMessage] resultMap:" + resultMap);
             invokeMethod(methodResult.method, resultMap);
         } else {
-            // Before channelComplete, only the newest queued entry is delivered later (see
+            // Before channelComplete, queued entries are delivered later, oldest first (see
             // getLastChannelResult).
             pushUnInvokeFlutterMethodList(new UnPostChannelResultRunnable(methodResult));
         }
@@ -274,7 +274,7 @@ public class GzbChannel extends BaseChannel {
     }
 
     /**
-     * Pops the head, which is the most recently pushed entry, and leaves older entries in the
+     * Removes the tail, which is the oldest pushed entry, and leaves newer entries in the
      * list. Returns null when the list is empty. The loop only logs.
      */
     UnPostChannelResultRunnable getLastChannelResult() {
@@ -287,7 +287,7 @@ public class GzbChannel extends BaseChannel {
         }
 
         if (unInvokeFlutterMethodList.size() > 0) {
-            UnPostChannelResultRunnable runnable = unInvokeFlutterMethodList.pop();
+            UnPostChannelResultRunnable runnable = unInvokeFlutterMethodList.removeLast();
             return runnable;
         }
 
@@ -318,13 +318,14 @@ public class GzbChannel extends BaseChannel {
         LaunchBean launchBean = null;
         switch (func) {
             case "channelComplete":
-                // The queued entry is sent before isReadied is set and before this call's own
-                // reply goes back.
-                UnPostChannelResultRunnable unPostChannelResultRunnable = getLastChannelResult();
-                if (unPostChannelResultRunnable != null) {
-                    unPostChannelResultRunnable.run();
-                }
+                // isReadied is set first, then all queued entries are sent, before this call's
+                // own reply goes back.
                 isReadied = true;
+                UnPostChannelResultRunnable unPostChannelResultRunnable = getLastChannelResult();
+                while (unPostChannelResultRunnable != null) {
+                    unPostChannelResultRunnable.run();
+                    unPostChannelResultRunnable = getLastChannelResult();
+                }
 
                 // launchFrom comes from the activity. When the activity is gone, the result is
                 // LaunchBean(false, 0).
@@ -472,8 +473,8 @@ public class GzbChannel extends BaseChannel {
 
     /**
      * Sends "gzb.hadCallAction" to Flutter and passes Flutter's Boolean reply to the callback. A
-     * call made before channelComplete is queued and replayed without this callback, so
-     * flutterCallbackResult is not called for it.
+     * call made before channelComplete is queued and replayed with this callback once Flutter is
+     * ready.
      */
     public void hadCall(final FlutterCallbackResult<Boolean> flutterCallbackResult){
         final ChannelResult methodResult = new ChannelResult("gzb.hadCallAction", ChannelResult.TYPE_STRING,"");
@@ -503,7 +504,12 @@ public class GzbChannel extends BaseChannel {
                 }
             });
         } else {
-            pushUnInvokeFlutterMethodList(new UnPostChannelResultRunnable(methodResult));
+            pushUnInvokeFlutterMethodList(new UnPostChannelResultRunnable(methodResult) {
+                @Override
+                public void run() {
+                    hadCall(flutterCallbackResult);
+                }
+            });
         }
 
     }
