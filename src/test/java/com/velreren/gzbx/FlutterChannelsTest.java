@@ -315,6 +315,12 @@ public class FlutterChannelsTest {
     }
 
     @Test
+    public void k9_aCallInTheFileNameSpaceIsAnswered() {
+        Map<String, Object> r = call("MediaChannel", "file.exists", args("path", "/sdcard/a.txt"));
+        assertEquals("ERROR", r.get("type"));
+    }
+
+    @Test
     public void k9_imageInfoIsAnsweredOnceWithTheImageSize() throws IOException {
         File png = new File(activity.getCacheDir(), "p.png");
         try (FileOutputStream out = new FileOutputStream(png)) {

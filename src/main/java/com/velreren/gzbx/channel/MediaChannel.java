@@ -83,7 +83,8 @@ public class MediaChannel extends BaseChannel {
                     break;
                 case "file":
                 case "apk":
-                    // no handler for these name spaces; the result stays null
+                    // no handler for these name spaces; the caller gets an error result
+                    methodResult = new ChannelErrorResult(action, "no handler for name space " + nameSpace);
                     break;
                 case "album":
                     methodResult = albumHandler.handle(action, methodArguments, result);
@@ -99,7 +100,7 @@ public class MediaChannel extends BaseChannel {
         }
 
         try {
-            // Reached for file and apk, and no reply is sent to result.
+            // Reached when a handler returns null, and no reply is sent to result.
             if (methodResult == null) {
                 MyLog.e(TAG, "[Native-Media-#-MediaChannel.handlerMethod] methodResult == null");
                 return;
