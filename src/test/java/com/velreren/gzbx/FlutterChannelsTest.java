@@ -28,6 +28,7 @@ import com.velreren.gzbx.location.LocationService;
 import com.velreren.gzbx.office.PDFViewerActivity;
 import com.velreren.gzbx.base.SysIpcEvent;
 import com.velreren.gzbx.office.TextFileViewerActivity;
+import com.velreren.gzbx.service.ForegroundService;
 import com.velreren.gzbx.share.ui.ActionSendActivity;
 
 import org.junit.Before;
@@ -318,6 +319,14 @@ public class FlutterChannelsTest {
     public void k9_aCallInTheFileNameSpaceIsAnswered() {
         Map<String, Object> r = call("MediaChannel", "file.exists", args("path", "/sdcard/a.txt"));
         assertEquals("ERROR", r.get("type"));
+    }
+
+    @Test
+    public void k5_foregroundServiceStartsWithoutTitleContentOrIcon() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO);
+        Map<String, Object> r = call("SystemChannel", "service.startForegroundService", args("type", 1));
+        assertEquals(true, r.get("content"));
+        assertEquals(ForegroundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

@@ -259,9 +259,9 @@ public class SystemChannel extends BaseChannel {
                 try {
                     Integer type = 0;
                     type = (Integer) arguments.getOrDefault("type", 0);
-                    String title = (String) arguments.getOrDefault("title", 0);
-                    String content = (String) arguments.getOrDefault("content", 0);
-                    String iconUrl = (String) arguments.getOrDefault("iconUrl", 0);
+                    String title = (String) arguments.getOrDefault("title", "");
+                    String content = (String) arguments.getOrDefault("content", "");
+                    String iconUrl = (String) arguments.getOrDefault("iconUrl", "");
 
                     // The parameters are stored before the permission check, so a later
                     // startForegroundService() uses the latest values even when this call returns
@@ -313,16 +313,16 @@ public class SystemChannel extends BaseChannel {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OnRequestInstallPermissionEvent event) {
-        // Only the pending "installApk" call reacts to this event. The entry is not removed, so it
-        // stays in the map until the next parked install replaces it.
-        AsynRunnable runnable = asynRunnableMap.get("installApk");
+        // Only the pending "installApk" call reacts to this event. The entry is removed once it is
+        // handled, and a retry that still lacks permission parks itself again.
+        AsynRunnable runnable = asynRunnableMap.remove("installApk");
         if (runnable == null) return;
         if (event.resultCode == Activity.RESULT_OK) {
             // Retries the saved call. If permission is still missing, it opens the settings page
             // again and parks itself again.
             runnable.run();
         } else {
-            runnable.result.success(new ChannelErrorResult("no permission"));
+            runnable.result.success(new ChannelErrorResult("no permission").toChannelResultMap());
         }
     }
 
@@ -344,7 +344,10 @@ public class SystemChannel extends BaseChannel {
             AsynRunnable runnable = new AsynRunnable(result) {
                 @Override
                 public void run() {
-                    SystemChannel.this.installApk(arguments, this.result);
+                    ChannelResult retryResult = SystemChannel.this.installApk(arguments, this.result);
+                    if (retryResult != null && retryResult.type != ChannelResult.TYPE_ASYN) {
+                        this.result.success(retryResult.toChannelResultMap());
+                    }
                 }
             };
             asynRunnableMap.put("installApk", runnable);
@@ -874,8 +877,8 @@ public class SystemChannel extends BaseChannel {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
                 && !((NotificationManager) (GzbFlutterApplication.instance().getSystemService(Context.NOTIFICATION_SERVICE))).canUseFullScreenIntent()) {
             Intent open_notification = new Intent(Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT);
-            open_notification.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
             if (getActivity() != null) {
+                open_notification.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
                 getActivity().startActivity(open_notification);
             }
         }
