@@ -293,16 +293,25 @@ public class NFCCallHandler implements BaseHandler {
 
     // 写入标签的操作
     public static boolean writeTag(NdefMessage ndefMessage, Tag tag) {
+        Ndef ndef = null;
         try {
             // A tag without NDEF support gives null here. The resulting exception is caught and
             // reported as a failed write.
-            Ndef ndef = Ndef.get(tag);
+            ndef = Ndef.get(tag);
             ndef.connect();
             ndef.writeNdefMessage(ndefMessage);
             return true;
         } catch (Exception e) {
             MyLog.e(TAG, "writeTag faiel error:" + e.getMessage());
             return false;
+        } finally {
+            if (ndef != null) {
+                try {
+                    ndef.close();
+                } catch (Exception e) {
+                    MyLog.e(TAG, "writeTag close error:" + e.getMessage());
+                }
+            }
         }
     }
 
@@ -338,9 +347,6 @@ public class NFCCallHandler implements BaseHandler {
         ChannelResult callResult = new ChannelResult(method, ChannelResult.TYPE_JSON, map);
         if (result != null) {
             result.success(callResult.toChannelResultMap());
-            // This also empties the whole pending queue, so earlier read or write calls get no
-            // further reply.
-            resultLis.clear();
         }
     }
 
