@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.velreren.gzbx.channel.BaseChannel;
@@ -253,12 +254,18 @@ public class AlbumHandler implements BaseHandler {
                         if (clipQuality == 0) {
                             clipQuality = 95;
                         }
-                        Bitmap bm = Glide.with(mChannel.getActivity()).asBitmap().load(thumbPath).submit(clipWidth, clipHeight).get();
-                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                        // The JPEG bytes are sent whole as a byte array; a larger size or higher
-                        // quality means a larger payload over the channel.
-                        bm.compress(Bitmap.CompressFormat.JPEG, clipQuality, baos);
-                        byte[] bytes = baos.toByteArray();
+                        FutureTarget<Bitmap> target = Glide.with(mChannel.getActivity()).asBitmap().load(thumbPath).submit(clipWidth, clipHeight);
+                        byte[] bytes;
+                        try {
+                            Bitmap bm = target.get();
+                            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                            // The JPEG bytes are sent whole as a byte array; a larger size or higher
+                            // quality means a larger payload over the channel.
+                            bm.compress(Bitmap.CompressFormat.JPEG, clipQuality, baos);
+                            bytes = baos.toByteArray();
+                        } finally {
+                            Glide.with(appContext).clear(target);
+                        }
 
                         ChannelResult result = new ChannelResult("getThumbnail", ChannelResult.TYPE_BYTE_ARRAY, bytes);
                         Map<String, Object> resultMap = result.toChannelResultMap();
