@@ -8,6 +8,7 @@ import android.os.HandlerThread;
 import android.util.Size;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.velreren.gzbx.channel.ChannelAsynResult;
 import com.velreren.gzbx.channel.ChannelErrorResult;
 import com.velreren.gzbx.channel.ChannelResult;
@@ -129,10 +130,18 @@ public class ImageHandler implements BaseHandler {
                         try {
                             // Quality is capped at 80: 95 becomes 80, and 60 stays 60.
                             int finalQuality = quality >= 80 ? 80 : quality;
-                            Bitmap bitmap = Glide.with(context).asBitmap().load(imagePath).submit(width3, height3).get();
+                            FutureTarget<Bitmap> target = Glide.with(context).asBitmap().load(imagePath).submit(width3, height3);
                             // The JPEG is written to thumbnailImagePath. compress()'s boolean is
                             // passed on as the result.
-                            boolean isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, finalQuality, new FileOutputStream(thumbnailImagePath));
+                            boolean isSuccess;
+                            try {
+                                Bitmap bitmap = target.get();
+                                try (FileOutputStream out = new FileOutputStream(thumbnailImagePath)) {
+                                    isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, finalQuality, out);
+                                }
+                            } finally {
+                                Glide.with(context).clear(target);
+                            }
                             channelResult = new ChannelResult("createThumbnailImage", ChannelResult.TYPE_BOOL, isSuccess);
 
                         } catch (Exception e) {
