@@ -141,8 +141,8 @@ public class AlbumsLoader {
 
                         mediaInfo = imageinfo;
 
-                        // continue in a do-while jumps to moveToNext, so the image is dropped
-                        // before it reaches the list.
+                        // continue in a do-while jumps to the loop condition, so the image is
+                        // dropped before it reaches the list.
                         if(height==0 || width==0){
                             continue;
                         }
@@ -161,7 +161,9 @@ public class AlbumsLoader {
                     }
                 }
 
-            } while (c.moveToNext());
+            // Only the first row, the newest, is read; the SQL limit argument may be ignored
+            // before API 30.
+            } while (false);
         }
 
         c.close();
