@@ -16,6 +16,7 @@ public class MusicInfo {
     public static MusicInfo getMusicCover(String url) {
         //媒体检索器
         MediaMetadataRetriever mr = new MediaMetadataRetriever();
+        try {
         //设置数据源
         mr.setDataSource(url);
         // Any of the three values stays null when the source lacks that metadata.
@@ -32,6 +33,13 @@ public class MusicInfo {
         info.setAlbum(album);
         info.setArtists(artist);
         return info;
+        } finally {
+            try {
+                mr.release();
+            } catch (Exception ignored) {
+                // release failure leaves nothing further to free here
+            }
+        }
     }
 
     /**
