@@ -49,7 +49,7 @@ public enum  FloatViewFactory{
             // Insets are null while the decor view is not attached, and the result is then 0.
             if (rootWindowInsets !=null) {
                 DisplayCutout displayCutout = rootWindowInsets.getDisplayCutout();
-                // Devices without a cutout have none, so the height stays 0.
+                // Devices without a cutout have none, so the top system window inset is used.
                 if (displayCutout != null) {
                     int safeInsetLeft = displayCutout.getSafeInsetLeft();
                     statusBarHeight = displayCutout.getSafeInsetTop();
@@ -57,6 +57,7 @@ public enum  FloatViewFactory{
                     int safeInsetBottom = displayCutout.getSafeInsetBottom();
                     Log.d(TAG, "left:" + safeInsetLeft + "，top:" + statusBarHeight+ "，right:" + safeInsetRight+"，bottom:"+safeInsetBottom );
                 } else {
+                    statusBarHeight = rootWindowInsets.getSystemWindowInsetTop();
                     Log.d(TAG, "displayCutout is null" );
                 }
 
