@@ -209,6 +209,25 @@ public class IntercomFloatView extends GzbFloatView {
                         xInScreen = 0;
                         yInScreen = 0;
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        if (state == 0) {
+                            return true;
+                        }
+                        state = 0;
+                        handler.removeCallbacks(onGzbFloatLongClickRunnable);
+                        if (isLongClickIng) {
+                            motionEventListener.onLongClickUp();
+                        }
+                        isLongClickIng = false;
+                        everMove = false;
+                        touchDownTimes = 0;
+                        xInView = 0;
+                        yInView = 0;
+                        xDownInScreen = 0;
+                        yDownInScreen = 0;
+                        xInScreen = 0;
+                        yInScreen = 0;
+                        break;
                 }
                 // Returning false lets the view's own click and long-click handling see every
                 // event too. onLongClick returns true, so a long press is consumed there.
