@@ -187,7 +187,9 @@ public class LocationService extends Service {
                 updateLocationRunnable = new UpdateLocationRunnable();
             }
             // 多次请求时取最短的上报间隔
-            if (updateLocationRunnable.interval == 0) {
+            if (!intent.hasExtra(EXTRA_LOCATION_INTERVAL)) {
+                // A command without an interval keeps the current one.
+            } else if (updateLocationRunnable.interval == 0) {
                 updateLocationRunnable.interval = interval;
             } else {
                 if (interval < updateLocationRunnable.interval) {
@@ -420,6 +422,8 @@ public class LocationService extends Service {
             // Passing null clears every queued message, which also ends the periodic report loop.
             mainHandler.removeCallbacksAndMessages(null);
         }
+        // The next fix after createClient starts the report loop again.
+        hadRequest = false;
         if (locationManager != null) {
             if (gpsListener != null) {
                 locationManager.unregisterGnssStatusCallback(gpsListener);
