@@ -391,7 +391,7 @@ public enum SingleRequestLocationManager implements LocationManagerInterface {
     }
 
     private void cancelLocationRequest(String provider) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !DeviceUtils.isXiaoMiDevice()) {
             MyLog.d(TAG, "[Native-Location-#-SingleRequestLocationManager.cancelLocationRequest]  >= Android11: provider:" + provider);
             CancellationSignal cancellationSignal = mCancellationSignalMap.get(provider);
             if (cancellationSignal != null && !cancellationSignal.isCanceled()) {
@@ -530,7 +530,6 @@ public enum SingleRequestLocationManager implements LocationManagerInterface {
             //取消：本次请求后续的操作
             cancelTimeOut();
 
-            setLocationTemp(null);
             if (gpsListener != null) {
                 getLocationSystemService().unregisterGnssStatusCallback(gpsListener);
                 gpsListener = null;
