@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.core.app.ActivityCompat;
@@ -27,13 +28,13 @@ public class NotificationUtils {
     }
 
     /**
-     * The notification is built first. Without POST_NOTIFICATIONS granted (0 means granted), it is
+     * The notification is built first. On API 33 and above, without POST_NOTIFICATIONS granted (0 means granted), it is
      * only logged and never posted.
      */
     public static void showNotification(Context context, String channelId, int notificationId, String tag, String text, String payload, boolean withFullscreenIntent) {
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         Notification notification = createNotification(context, channelId, notificationId, text, payload, withFullscreenIntent);
-        if (ActivityCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (Build.VERSION.SDK_INT >= 33 && ActivityCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != 0) {
             MyLog.e(TAG, "showNotification failed because Manifest.permission.POST_NOTIFICATIONS not granted");
         } else {
             // The tag and id pair identifies the notification, so cancel must be given the same
