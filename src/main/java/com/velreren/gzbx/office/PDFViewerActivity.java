@@ -62,6 +62,7 @@ public class PDFViewerActivity extends GzbBaseActivity {
      */
     private Handler pdfViewerHandler = HandlerProvider.getInstance().obtain("pdf");
     private GzbToolbar mGzbToolbar;
+    private boolean mImgBackWidened = false;
 
     private SubMenuPopupWindow menuWindow;
     public static void startActivity(Context context, String filePath) {
@@ -158,12 +159,24 @@ public class PDFViewerActivity extends GzbBaseActivity {
         ZoomRecyclerView pdfRecyclerView = findViewById(R.id.zrv_pdf);
         pdfRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         pdfRecyclerView.setEnableScale(true);
+        final PdfAdapter oldAdapter = mAdapter;
+        if (oldAdapter != null && pdfViewerHandler != null) {
+            pdfViewerHandler.postAtFrontOfQueue(new Runnable() {
+                @Override
+                public void run() {
+                    oldAdapter.releasePdfRenderer();
+                }
+            });
+        }
         mAdapter = new PdfAdapter();
         pdfRecyclerView.setAdapter(mAdapter);
 
         mGzbToolbar = findViewById(R.id.toolbar);
         ViewGroup.LayoutParams layoutParams = mGzbToolbar.getImgBack().getLayoutParams();
-        layoutParams.width += 36;
+        if (!mImgBackWidened) {
+            layoutParams.width += 36;
+            mImgBackWidened = true;
+        }
         mGzbToolbar.getImgBack().setLayoutParams(layoutParams);
         mGzbToolbar.getImgBack().setPadding(0, 0, 36, 0);
         mGzbToolbar.getImgBack().setOnClickListener(new View.OnClickListener() {
@@ -246,7 +259,12 @@ public class PDFViewerActivity extends GzbBaseActivity {
                 if (fileDescriptor == null || outSize.x == 0) {
                     return;
                 }
-                pdfRenderer = new PdfRenderer(fileDescriptor);
+                try {
+                    pdfRenderer = new PdfRenderer(fileDescriptor);
+                } catch (IOException | RuntimeException e) {
+                    fileDescriptor.close();
+                    throw e;
+                }
                 pageCount = pdfRenderer.getPageCount();
                 width = outSize.x;
                 MyLog.d(TAG, "pageCount = " + pageCount);
