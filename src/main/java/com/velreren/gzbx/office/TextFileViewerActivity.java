@@ -129,12 +129,17 @@ public class TextFileViewerActivity extends GzbBaseActivity {
         super.onDestroy();
         // shutdown lets a queued or running read finish. Its UI update is then skipped by the
         // isDestroyed check.
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    bufferedReader.close();
+                } catch (Exception e) {
+                    MyLog.e(TAG, "close buffer reader failed.", e);
+                }
+            }
+        });
         executor.shutdown();
-        try {
-            bufferedReader.close();
-        } catch (Exception e) {
-            MyLog.e(TAG, "close buffer reader failed.", e);
-        }
     }
 
     private void initView() {
