@@ -122,6 +122,7 @@ public class ForegroundService extends Service {
         //android 8.0以上
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new Notification.Builder(service.getApplicationContext(),"other_notification_channel");
+            builder.setSmallIcon(R.mipmap.ic_launcher);
 
             if (type != 0) {
                 // The default text replaces only an empty content. Types other than 1 and 2 keep
