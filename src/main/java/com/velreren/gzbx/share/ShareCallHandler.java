@@ -35,15 +35,17 @@ public class ShareCallHandler implements BaseHandler {
                 String imagePath = (String) arguments.get("path");
                 if(mActivity!=null&&mActivity.get()!=null){
                     ShareMsgUtils.shareImageToOtherApps(mActivity.get(),imagePath);
+                    return new ChannelResult(methodName, ChannelResult.TYPE_BOOL, true);
                 }
-                return new ChannelResult(methodName, ChannelResult.TYPE_BOOL, true);
+                return new ChannelResult(methodName, ChannelResult.TYPE_BOOL, false);
             }
             case "shareFileToOtherApps":{
                 String filePath = (String) arguments.get("path");
                 if(mActivity!=null&&mActivity.get()!=null){
                     ShareMsgUtils.shareFileToOtherApps(mActivity.get(),filePath);
+                    return new ChannelResult(methodName, ChannelResult.TYPE_BOOL, true);
                 }
-                return new ChannelResult(methodName, ChannelResult.TYPE_BOOL, true);
+                return new ChannelResult(methodName, ChannelResult.TYPE_BOOL, false);
             }
             default: {
                 return new ChannelErrorResult("had not method");
