@@ -73,12 +73,17 @@ public class ShareManager {
                 String shareFilePath = realIntent.getStringExtra("gzb.intent.extra.SHARE_RAW_PATH");
                 addShareItem(shareType, shareFilePath);
                 shareContents();
+                return;
             }
             //分享单张图片
             imageUris.add((Uri) realIntent.getParcelableExtra(Intent.EXTRA_STREAM));
         } else if (TextUtils.equals(action, "android.intent.action.SEND_MULTIPLE")) {
             //多图分享
             ArrayList<Uri> uriList = realIntent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            if (uriList == null) {
+                MyLog.e(TAG, "[Native-Share-#-ShareManager.dealSharedInfo] ACTION_SEND_MULTIPLE uriList is null");
+                return;
+            }
             for (Uri uri : uriList) {
                 String mimeTypeImage = activity.getContentResolver().getType(uri);
                 MyLog.d(TAG, "[Native-Share-#-ShareManager.dealSharedInfo] ACTION_SEND_MULTIPLE uri:" + uri);
@@ -110,7 +115,7 @@ public class ShareManager {
                             if (activity != null) {
                                 activity.runOnUiThread(() -> {
                                     mDialog.setMax(total);
-                                    mDialog.setProgress((int) (progress * 1.0 / total));
+                                    mDialog.setProgress(progress);
                                 });
                             }
                         }

@@ -108,6 +108,10 @@ public class ActionSendActivity extends GzbBaseActivity {
         } else if (TextUtils.equals(getIntent().getAction(), Intent.ACTION_SEND_MULTIPLE)) {
 
             ArrayList<Uri> imageUris = getIntent().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            if (imageUris == null) {
+                finish();
+                return;
+            }
             // must check mimeType
             for (Uri uri : imageUris) {
                 String mimeType = getContentResolver().getType(uri);
