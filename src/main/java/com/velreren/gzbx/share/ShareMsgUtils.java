@@ -173,9 +173,13 @@ public class ShareMsgUtils {
                 String filename = null;
                 Cursor returnCursor = context.getContentResolver().query(u, null, null, null, null);
                 if (returnCursor != null) {
-                    int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                    returnCursor.moveToFirst();
-                    filename = returnCursor.getString(nameIndex);
+                    try {
+                        int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                        returnCursor.moveToFirst();
+                        filename = returnCursor.getString(nameIndex);
+                    } finally {
+                        returnCursor.close();
+                    }
                 } else {
                     try {
                         File file = new File(u.getPath());
@@ -234,25 +238,26 @@ public class ShareMsgUtils {
                         filename = FileUtils.renameIncrementFilename(filename);
                     }
 
-                    InputStream inputStream = context.getContentResolver().openInputStream(u);
-                    FileOutputStream fileOutputStream = new FileOutputStream(filename);
-                    Log.i(TAG, "copyFileFromUri copy file stream:" + filename);
-                    while (true) {
-                        len = inputStream.read(data);
-                        if (len > 0) {
-                            curSize += len;
-                            if (System.currentTimeMillis() - lastCallBackTime >= 500L) {
-                                lastCallBackTime = System.currentTimeMillis();
-                                // Both counts are divided by 100 before the int cast, so byte
-                                // totals up to about 214 GB still fit. For example, 50,000,000
-                                // bytes total with 12,345,600 copied reports (500000, 123456). The
-                                // 500 ms check above limits these callbacks to about two per
-                                // second.
-                                copyCallBack.onCopy((int) (size / 100), (int) (curSize / 100));
+                    try (InputStream inputStream = context.getContentResolver().openInputStream(u);
+                         FileOutputStream fileOutputStream = new FileOutputStream(filename)) {
+                        Log.i(TAG, "copyFileFromUri copy file stream:" + filename);
+                        while (true) {
+                            len = inputStream.read(data);
+                            if (len > 0) {
+                                curSize += len;
+                                if (System.currentTimeMillis() - lastCallBackTime >= 500L) {
+                                    lastCallBackTime = System.currentTimeMillis();
+                                    // Both counts are divided by 100 before the int cast, so byte
+                                    // totals up to about 214 GB still fit. For example, 50,000,000
+                                    // bytes total with 12,345,600 copied reports (500000, 123456). The
+                                    // 500 ms check above limits these callbacks to about two per
+                                    // second.
+                                    copyCallBack.onCopy((int) (size / 100), (int) (curSize / 100));
+                                }
+                                fileOutputStream.write(data, 0, len);
+                            } else {
+                                break;
                             }
-                            fileOutputStream.write(data, 0, len);
-                        } else {
-                            break;
                         }
                     }
                     fileName[i] = filename;
