@@ -59,7 +59,7 @@ public class ActionSendActivity extends GzbBaseActivity {
                 if(grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     Log.d(TAG,"onRequestPermissionsResult REQUEST_EXTERNAL_STORAGE SUCCESS");
-                    startShare();
+                    doMain();
 
                 }else{
                     Log.d(TAG,"onRequestPermissionsResult REQUEST_EXTERNAL_STORAGE FAIL");
