@@ -495,8 +495,8 @@ public class BitmapUtils {
 	}
 	
 	/**
-	 * Returns "" for a null Uri. A document Uri is resolved through its media id after the colon.
-	 * Other Uris are resolved through the _data column.
+	 * Returns "" for a null Uri. A document Uri whose id has a colon is resolved through its media
+	 * id after the colon. Other Uris are resolved through the _data column.
 	 */
 	public static String getRealPath(Context context, Uri fileUri) {
 
@@ -505,13 +505,14 @@ public class BitmapUtils {
 		}
 		
 		String realPath = "";
-		if (AndroidVersion.isKitKatOrHigher() && DocumentsContract.isDocumentUri(context, fileUri)) {
+		if (AndroidVersion.isKitKatOrHigher() && DocumentsContract.isDocumentUri(context, fileUri)
+				&& DocumentsContract.getDocumentId(fileUri).contains(":")) {
 			// 如果是从相册选择的图片
 			// Will return "image:x*"
 			
 			String wholeID = DocumentsContract.getDocumentId(fileUri);
-			// Split at colon, use second item in the array
-			String id = wholeID.split(":")[1];
+			// Use the part after the first colon; an id without a colon takes the _data query below
+			String id = wholeID.substring(wholeID.indexOf(':') + 1);
 			String[] column = { MediaStore.Images.Media.DATA };
 			// where id is equal to
 			String sel = MediaStore.Images.Media._ID + "=?";

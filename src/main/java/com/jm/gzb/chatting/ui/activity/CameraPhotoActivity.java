@@ -240,9 +240,11 @@ public class CameraPhotoActivity extends GzbBaseActivity implements View.OnClick
         String fileName = null;
         Cursor cursor = null;
         if (AndroidVersion.isKitKatOrHigher()
-                && DocumentsContract.isDocumentUri(context, fileUrl)) {
+                && DocumentsContract.isDocumentUri(context, fileUrl)
+                && DocumentsContract.getDocumentId(fileUrl).contains(":")) {
             // Document IDs have the form "type:id". For example, "image:42" gives "42", which is
-            // then matched against _ID in external images.
+            // then matched against _ID in external images. An id with no colon takes the generic
+            // query below.
             String wholeID = DocumentsContract.getDocumentId(fileUrl);
             String id = wholeID.split(":")[1];
             String[] column = {MediaStore.Images.Media.DATA};
