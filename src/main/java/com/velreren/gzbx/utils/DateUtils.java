@@ -207,7 +207,7 @@ public class DateUtils {
     public static String dateTime2Millisecond(String callTime) {
         long l = 0;
         try {
-            String date = callTime.substring(0, 8) + callTime.substring(10, 12) + callTime.substring(12, 14);
+            String date = callTime.substring(0, 8) + callTime.substring(8, 10) + callTime.substring(10, 12);
             if (TextUtils.isEmpty(date)) {
                 return String.valueOf(l);
             }
