@@ -123,7 +123,8 @@ public class ImageUtils {
 
         String iconFileName = iconFile.getName();
         // Only the last extension is replaced, e.g. "a.b.png" becomes "a.b.jpeg".
-        String destFileName = iconFileName.substring(0, iconFileName.lastIndexOf(".")) + ".jpeg";
+        int dotIndex = iconFileName.lastIndexOf(".");
+        String destFileName = (dotIndex >= 0 ? iconFileName.substring(0, dotIndex) : iconFileName) + ".jpeg";
         String jpgFilePath =iconFile.getParent() + "/" + destFileName;
         // With a null or empty dir, the JPEG is written next to the source file.
         if(!TextUtils.isEmpty(dir)){
@@ -133,16 +134,23 @@ public class ImageUtils {
         MyLog.d(TAG,"jpgFilePath:" + jpgFilePath);
 
         Bitmap curBitmap = BitmapFactory.decodeFile(iconFile.getPath());
+        BufferedOutputStream outStream = null;
         try {
-            BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(jpgFilePath));
+            outStream = new BufferedOutputStream(new FileOutputStream(jpgFilePath));
             // Quality 100; the stream is flushed only when compress reports success.
-            if(curBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream)){
+            if(curBitmap != null && curBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream)){
                 outStream.flush();
             }
-            outStream.close();
         }catch (IOException e){
             e.printStackTrace();
         }finally {
+            if(outStream != null){
+                try {
+                    outStream.close();
+                }catch (IOException e){
+                    e.printStackTrace();
+                }
+            }
             if(curBitmap!=null){
                 curBitmap.recycle();
             }
