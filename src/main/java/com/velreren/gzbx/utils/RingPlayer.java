@@ -37,9 +37,10 @@ public class RingPlayer {
             mp = new MediaPlayer();
             try {
                 mp.setAudioAttributes(buildAttributes());
-                AssetFileDescriptor file = GzbFlutterApplication.instance()
-                        .getResources().openRawResourceFd(R.raw.ring);
-                mp.setDataSource(file);
+                try (AssetFileDescriptor file = GzbFlutterApplication.instance()
+                        .getResources().openRawResourceFd(R.raw.ring)) {
+                    mp.setDataSource(file);
+                }
                 mp.setLooping(true);
                 mp.prepare();
                 // The audio mode is set before start so the ring plays in normal mode.
