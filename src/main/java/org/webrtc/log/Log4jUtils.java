@@ -189,8 +189,8 @@ public class Log4jUtils {
     }
 
     /**
-     * Overwrites any existing cache copy. Returns the path even when the copy fails, since the
-     * IOException is only printed.
+     * Overwrites any existing cache copy. Returns null when the copy fails, after removing any
+     * partial file.
      */
     public static String getAssetsCacheFile(Context context, String fileName) {
         File cacheFile = new File(context.getCacheDir(), fileName);
@@ -212,6 +212,8 @@ public class Log4jUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            cacheFile.delete();
+            return null;
         }
         return cacheFile.getAbsolutePath();
     }

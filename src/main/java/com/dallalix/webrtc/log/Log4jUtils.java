@@ -638,8 +638,7 @@ public class Log4jUtils {
 
 	/**
 	 * Copies an asset into the app cache directory under the same name, overwriting any earlier
-	 * copy. On an IOException the path is still returned, and the file there may be missing or
-	 * partial.
+	 * copy. On an IOException null is returned, after removing any partial file.
 	 */
 	public static String getAssetsCacheFile(Context context, String fileName) {
 		File file = new File(context.getCacheDir(), fileName);
@@ -654,6 +653,8 @@ public class Log4jUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
+			return null;
 		}
 
 		return file.getAbsolutePath();
