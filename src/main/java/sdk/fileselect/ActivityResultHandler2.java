@@ -39,9 +39,13 @@ public final class ActivityResultHandler2 implements ActivityResultHandler {
                 //结果码为1016时重新发起请求
                 if (resultCode == 1016) {
                     // On 1016 in state 1, the fallback request runs. handleResult is called only
-                    // if that throws, and the return stops the callback from being called twice.
+                    // if that fails or throws, and the return stops the callback from being called twice.
+                    processor.state = 2;
                     try {
-                        processor.request(proxyActivity, requestCode);
+                        Result fallback = processor.request(proxyActivity, requestCode);
+                        if (fallback != null && fallback.code != 0) {
+                            processor.handleResult(proxyActivity, callback, resultCode, result, data);
+                        }
                     } catch (Exception e) {
                         WpsLog.debug("ActivityResultProcess request onActivityResult:" + e);
                         processor.handleResult(proxyActivity, callback, resultCode, result, data);
