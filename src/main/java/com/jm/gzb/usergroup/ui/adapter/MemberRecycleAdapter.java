@@ -167,11 +167,11 @@ public class MemberRecycleAdapter extends BaseSelectAdapter<MemberRecycleAdapter
                 }
             }
 
-            mSimpleVCardList.set(index, simpleVCard);
-
             if (index == -1) {
                 return;
             }
+
+            mSimpleVCardList.set(index, simpleVCard);
 
             final int notifyIndex = index;
             // 切换到主线程刷新对应条目
