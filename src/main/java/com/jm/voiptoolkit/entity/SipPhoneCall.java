@@ -144,8 +144,8 @@ public class SipPhoneCall {
     public boolean isRecording() { return recorder != null && recorder.isRecording(); }
 
     /**
-     * Starts recording the given video source with the call audio into dstPath; a new recorder
-     * is made when none is idle.
+     * Starts recording the given video source with the call audio into dstPath; the call's one
+     * recorder is made on the first start.
      */
     public boolean startRecordVideo(String dstPath, AVRecorder.IVideoProvider provider,
                                     AVRecorder.OnRecordListener listener) {
