@@ -105,8 +105,8 @@ public class PlusMenuTest {
         return card[0];
     }
 
-    /** "+" -> Group chat, Bob and Carol picked, "Create group": the confirm screen, now finishing. */
-    static CreateChatConfirmActivity createGroup(MainActivity main) {
+    /** "+" -> Group chat, Bob and Carol picked: the confirm screen, back from the picker. */
+    static CreateChatConfirmActivity pickBobAndCarol(MainActivity main) {
         tap(openPlusItem(main, "Group chat"));
         CreateChatConfirmActivity confirm = PeopleApp.follow(main, CreateChatConfirmActivity.class);
         Intent pick = Shadows.shadowOf(confirm).peekNextStartedActivity();
@@ -118,16 +118,19 @@ public class PlusMenuTest {
         assertTrue(picker.isFinishing());
         Shadows.shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, new Intent());
         ShadowLooper.idleMainLooper();
+        return confirm;
+    }
 
+    /** "+" -> Group chat, Bob and Carol picked, "Create group": the confirm screen, now finishing. */
+    static CreateChatConfirmActivity createGroup(MainActivity main) {
+        CreateChatConfirmActivity confirm = pickBobAndCarol(main);
         confirm.findViewById(R.id.tvCen).performClick();
         ShadowLooper.idleMainLooper();
         return confirm;
     }
 
-    @Test
-    public void groupChatFromPickedMembers() {
-        createGroup(PeopleApp.main().get());
-
+    /** The members of the one chat room on the server, in order. */
+    private static String onlyRoomMembers() {
         final List<ChatRoom> rooms = new ArrayList<>();
         JMToolkit.instance().getChatRoomManager().getAllChatRooms(new IJMCallback<List<ChatRoom>, JMResult>() {
             @Override
@@ -144,47 +147,26 @@ public class PlusMenuTest {
         for (ChatRoom.ChatRoomMember m : rooms.get(0).getUsers()) {
             members.add(m.getId());
         }
-        assertEquals("[alice@im.local, bob@im.local, carol@im.local]", members.toString());
+        return members.toString();
+    }
+
+    @Test
+    public void groupChatFromPickedMembers() {
+        createGroup(PeopleApp.main().get());
+        assertEquals("[alice@im.local, bob@im.local, carol@im.local]", onlyRoomMembers());
     }
 
     /** D1: the add row reopens the picker and the picker is cancelled; the group still gets the picks. */
     @Test
     public void cancelledAddKeepsPicks() {
-        MainActivity main = PeopleApp.main().get();
-        tap(openPlusItem(main, "Group chat"));
-        CreateChatConfirmActivity confirm = PeopleApp.follow(main, CreateChatConfirmActivity.class);
-        Intent pick = Shadows.shadowOf(confirm).peekNextStartedActivity();
-        TabSelectActivity picker = PeopleApp.follow(confirm, TabSelectActivity.class);
-        picker.onNameCardCheck(card("bob@im.local"));
-        picker.onNameCardCheck(card("carol@im.local"));
-        picker.findViewById(R.id.btnOk).performClick();
-        Shadows.shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, new Intent());
-        ShadowLooper.idleMainLooper();
-
+        CreateChatConfirmActivity confirm = pickBobAndCarol(PeopleApp.main().get());
         confirm.onAddContact();
         Intent again = Shadows.shadowOf(confirm).getNextStartedActivity();
         Shadows.shadowOf(confirm).receiveResult(again, Activity.RESULT_CANCELED, new Intent());
         ShadowLooper.idleMainLooper();
         confirm.findViewById(R.id.tvCen).performClick();
         ShadowLooper.idleMainLooper();
-
-        final List<ChatRoom> rooms = new ArrayList<>();
-        JMToolkit.instance().getChatRoomManager().getAllChatRooms(new IJMCallback<List<ChatRoom>, JMResult>() {
-            @Override
-            public void onSuccess(List<ChatRoom> result) {
-                rooms.addAll(result);
-            }
-
-            @Override
-            public void onError(JMResult error) {
-            }
-        });
-        assertEquals(1, rooms.size());
-        List<String> members = new ArrayList<>();
-        for (ChatRoom.ChatRoomMember m : rooms.get(0).getUsers()) {
-            members.add(m.getId());
-        }
-        assertEquals("[alice@im.local, bob@im.local, carol@im.local]", members.toString());
+        assertEquals("[alice@im.local, bob@im.local, carol@im.local]", onlyRoomMembers());
     }
 
     /** D1 twice in a session: the second group's chat opens once (the first screen, gone, hears nothing). */

@@ -108,6 +108,16 @@ public class SettingsAndSkinTest {
                 java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/resources.ap_")))));
         files.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
         android.put("url", files.url("/client/android/gzb-7.10.0.apk").toString());
+        updateNow(about, files);
+        assertTrue("the unsigned package was kept",
+                !new java.io.File(com.jm.gzb.system.AppDirectory.getTempDirectory(), "gzb.apk").exists());
+        assertEquals(null, Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        files.shutdown();
+    }
+
+    /** About's "Check for updates", then "Update now": the file server is asked for the package and the download ends. */
+    private static void updateNow(com.jm.gzb.settings.ui.activity.AboutActivity about,
+                                  okhttp3.mockwebserver.MockWebServer files) throws Exception {
         about.findViewById(R.id.rl_check_update_version).performClick();
         PeopleApp.settle();
         ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
@@ -117,10 +127,6 @@ public class SettingsAndSkinTest {
         for (int i = 0; i < 500 && calls.runningCallsCount() > 0; i++) {
             Thread.sleep(10);
         }
-        assertTrue("the unsigned package was kept",
-                !new java.io.File(com.jm.gzb.system.AppDirectory.getTempDirectory(), "gzb.apk").exists());
-        assertEquals(null, Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        files.shutdown();
     }
 
     @Test
@@ -139,15 +145,7 @@ public class SettingsAndSkinTest {
         main.findViewById(R.id.rl_about_us).performClick();
         com.jm.gzb.settings.ui.activity.AboutActivity about =
                 PeopleApp.follow(main, com.jm.gzb.settings.ui.activity.AboutActivity.class);
-        about.findViewById(R.id.rl_check_update_version).performClick();
-        PeopleApp.settle();
-        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
-        assertEquals("/client/android/gzb-7.10.0.apk", files.takeRequest(10, java.util.concurrent.TimeUnit.SECONDS).getPath());
-        okhttp3.Dispatcher calls = com.jm.gzb.utils.okhttp.OkHttpUtils.getOkHttpClient().dispatcher();
-        for (int i = 0; i < 500 && calls.runningCallsCount() > 0; i++) {
-            Thread.sleep(10);
-        }
+        updateNow(about, files);
         // the tray shows the download's failure notice
         android.app.NotificationManager nm = (android.app.NotificationManager)
                 main.getSystemService(android.content.Context.NOTIFICATION_SERVICE);

@@ -180,6 +180,7 @@ public class IntercomFloatView extends GzbFloatView {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         //未处于按下状态时忽略
                         if (state == 0) {
                             return true;
@@ -194,30 +195,12 @@ public class IntercomFloatView extends GzbFloatView {
                         if (isLongClickIng) {
                             motionEventListener.onLongClickUp();
                         } else {
-                            if (!everMove) {
+                            // A cancelled touch is no click.
+                            if (!everMove && event.getAction() == MotionEvent.ACTION_UP) {
                                 onGzbFloatClick(v);
                             }
                         }
                         //重置为初始未点击状态
-                        isLongClickIng = false;
-                        everMove = false;
-                        touchDownTimes = 0;
-                        xInView = 0;
-                        yInView = 0;
-                        xDownInScreen = 0;
-                        yDownInScreen = 0;
-                        xInScreen = 0;
-                        yInScreen = 0;
-                        break;
-                    case MotionEvent.ACTION_CANCEL:
-                        if (state == 0) {
-                            return true;
-                        }
-                        state = 0;
-                        handler.removeCallbacks(onGzbFloatLongClickRunnable);
-                        if (isLongClickIng) {
-                            motionEventListener.onLongClickUp();
-                        }
                         isLongClickIng = false;
                         everMove = false;
                         touchDownTimes = 0;
