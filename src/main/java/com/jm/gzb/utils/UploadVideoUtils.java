@@ -70,20 +70,14 @@ public class UploadVideoUtils {
                                 EventBus.getDefault().post(videoParcel);
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                videoParcel.setFailed(true);
-                                videoParcel.setErrorCode(503);
-                                videoParcel.setMessage("request error");
-                                EventBus.getDefault().post(videoParcel);
+                                postFailure(videoParcel, "request error");
                             }
                         }
 
                         // A failed transfer marks the parcel failed and posts it.
                         @Override
                         public void onFailed(Exception e) {
-                            videoParcel.setFailed(true);
-                            videoParcel.setErrorCode(503);
-                            videoParcel.setMessage("request error");
-                            EventBus.getDefault().post(videoParcel);
+                            postFailure(videoParcel, "request error");
                         }
                     });
                 } else {
@@ -99,12 +93,9 @@ public class UploadVideoUtils {
 
             @Override
             public void onError(JMResult error) {
-                videoParcel.setFailed(true);
                 // Both steps post error code 503. Only the message tells them apart: "request
                 // error" here, "network timeout" for the video step.
-                videoParcel.setErrorCode(503);
-                videoParcel.setMessage("request error");
-                EventBus.getDefault().post(videoParcel);
+                postFailure(videoParcel, "request error");
             }
         });
     }
@@ -153,19 +144,13 @@ public class UploadVideoUtils {
                                 EventBus.getDefault().post(videoParcel);
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                videoParcel.setFailed(true);
-                                videoParcel.setErrorCode(503);
-                                videoParcel.setMessage("network timeout");
-                                EventBus.getDefault().post(videoParcel);
+                                postFailure(videoParcel, "network timeout");
                             }
                         }
 
                         @Override
                         public void onFailed(Exception e) {
-                            videoParcel.setFailed(true);
-                            videoParcel.setErrorCode(503);
-                            videoParcel.setMessage("network timeout");
-                            EventBus.getDefault().post(videoParcel);
+                            postFailure(videoParcel, "network timeout");
                         }
                     });
                 } else {
@@ -184,11 +169,16 @@ public class UploadVideoUtils {
 
             @Override
             public void onError(JMResult error) {
-                videoParcel.setFailed(true);
-                videoParcel.setErrorCode(503);
-                videoParcel.setMessage("network timeout");
-                EventBus.getDefault().post(videoParcel);
+                postFailure(videoParcel, "network timeout");
             }
         });
+    }
+
+    /** Marks the parcel failed with error code 503 and the given message, and posts it. */
+    private static void postFailure(VideoParcel videoParcel, String message) {
+        videoParcel.setFailed(true);
+        videoParcel.setErrorCode(503);
+        videoParcel.setMessage(message);
+        EventBus.getDefault().post(videoParcel);
     }
 }
