@@ -87,8 +87,9 @@ public class FileCategory {
         public ArchiveCategory() {
             super("application");
             this.extensions.add("rar");
-            // A lookup matches only these exact strings, so an extension such as "zip" is not in
+            // A lookup matches only these exact strings, so an extension such as "ZIP" is not in
             // this category.
+            this.extensions.add("zip");
             this.extensions.add("z");
             this.extensions.add("7z");
         }
