@@ -50,9 +50,12 @@ public final class WpsLog {
             // Append mode keeps earlier messages already in the day's file.
             FileWriter fileWriter = new FileWriter(file, true);
             BufferedWriter writer = new BufferedWriter(fileWriter);
-            writer.write(msg);
-            writer.newLine();
-            writer.close();
+            try {
+                writer.write(msg);
+                writer.newLine();
+            } finally {
+                writer.close();
+            }
         } catch (Exception e) {
             Log.e("WpsSdkLog", "logToFile: e=" + e);
             e.printStackTrace();
