@@ -76,6 +76,14 @@ public class ChattingJobsTest extends ChatTestBase {
         }
     }
 
+    /** A file of the given bytes in the phone's shared storage. */
+    private static java.io.File phoneFile(String name, byte[] bytes) throws java.io.IOException {
+        java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), name);
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), bytes);
+        return file;
+    }
+
     private static String text(MessageWrapper w) {
         return ((TextMessage) w.getMessage()).getContent();
     }
@@ -377,9 +385,7 @@ public class ChattingJobsTest extends ChatTestBase {
 
     @Test
     public void c6_files_pickAFileFromThePlusPanelAndSendIt() throws Exception {
-        java.io.File doc = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "report.txt");
-        doc.getParentFile().mkdirs();
-        java.nio.file.Files.write(doc.toPath(), "quarterly numbers".getBytes());
+        java.io.File doc = phoneFile("report.txt", "quarterly numbers".getBytes());
         ChattingActivity chat = openChat(BOB);
         tapExtItem(chat, chat.getString(R.string.files));
         Intent pick = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
@@ -715,9 +721,7 @@ public class ChattingJobsTest extends ChatTestBase {
 
     @Test
     public void c5_video_pickAGalleryVideoAndSendItWithItsThumbnail() throws Exception {
-        java.io.File clip = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "clip.mp4");
-        clip.getParentFile().mkdirs();
-        java.nio.file.Files.write(clip.toPath(), new byte[4096]);
+        java.io.File clip = phoneFile("clip.mp4", new byte[4096]);
         // what the device's decoder reads from the clip: a first frame and a 3 s duration
         android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 1, frame);
@@ -813,9 +817,7 @@ public class ChattingJobsTest extends ChatTestBase {
 
     @Test
     public void c10_chatFilesAndMedia_theFilesTabListsTheChatsFiles() throws Exception {
-        java.io.File doc = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "budget.txt");
-        doc.getParentFile().mkdirs();
-        java.nio.file.Files.write(doc.toPath(), "the year's budget".getBytes());
+        java.io.File doc = phoneFile("budget.txt", "the year's budget".getBytes());
         ChattingActivity chat = openChat(BOB);
         presenter(chat).sendFileMessage(doc.getAbsolutePath(), doc.getName(), doc.length());
         idle();

@@ -84,17 +84,10 @@ public class SettingsAndSkinTest {
 
     @Test
     public void newerVersionFromAbout() throws Exception {
-        MainActivity main = MeScreensTest.me();
-        // the server publishes a newer client, and the user allows installs from this app
-        com.alibaba.fastjson.JSONObject android = standin.jmtoolkit.NativeCore.server().data
-                .getJSONObject("clientVersions").getJSONObject("android");
-        android.put("version", "7.10.0");
-        android.put("versionLogs", java.util.Arrays.asList("Faster sync", "Fixes"));
-        Shadows.shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
-
-        main.findViewById(R.id.rl_about_us).performClick();
-        com.jm.gzb.settings.ui.activity.AboutActivity about =
-                PeopleApp.follow(main, com.jm.gzb.settings.ui.activity.AboutActivity.class);
+        okhttp3.mockwebserver.MockWebServer files = new okhttp3.mockwebserver.MockWebServer();
+        com.jm.gzb.settings.ui.activity.AboutActivity about = aboutWithNewerClient(files);
+        standin.jmtoolkit.NativeCore.server().data.getJSONObject("clientVersions").getJSONObject("android")
+                .put("versionLogs", java.util.Arrays.asList("Faster sync", "Fixes"));
         about.findViewById(R.id.rl_check_update_version).performClick();
         PeopleApp.settle();
         android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -103,16 +96,30 @@ public class SettingsAndSkinTest {
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("7.10.0", "Faster sync\nFixes")));
 
         // "Update now" downloads the package; one not signed as this app is not handed to the installer
-        okhttp3.mockwebserver.MockWebServer files = new okhttp3.mockwebserver.MockWebServer();
         files.enqueue(new okhttp3.mockwebserver.MockResponse().setBody(new okio.Buffer().write(
                 java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/resources.ap_")))));
-        files.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
-        android.put("url", files.url("/client/android/gzb-7.10.0.apk").toString());
         updateNow(about, files);
         assertTrue("the unsigned package was kept",
                 !new java.io.File(com.jm.gzb.system.AppDirectory.getTempDirectory(), "gzb.apk").exists());
         assertEquals(null, Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
         files.shutdown();
+    }
+
+    /**
+     * The server publishes client 7.10.0 at the file server's address, the user allows installs
+     * from this app, and Me -> About us opens.
+     */
+    private static com.jm.gzb.settings.ui.activity.AboutActivity aboutWithNewerClient(
+            okhttp3.mockwebserver.MockWebServer files) throws Exception {
+        MainActivity main = MeScreensTest.me();
+        com.alibaba.fastjson.JSONObject android = standin.jmtoolkit.NativeCore.server().data
+                .getJSONObject("clientVersions").getJSONObject("android");
+        android.put("version", "7.10.0");
+        files.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        android.put("url", files.url("/client/android/gzb-7.10.0.apk").toString());
+        Shadows.shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
+        main.findViewById(R.id.rl_about_us).performClick();
+        return PeopleApp.follow(main, com.jm.gzb.settings.ui.activity.AboutActivity.class);
     }
 
     /** About's "Check for updates", then "Update now": the file server is asked for the package and the download ends. */
@@ -131,24 +138,14 @@ public class SettingsAndSkinTest {
 
     @Test
     public void failedUpdateDownloadShowsItsNotice() throws Exception {
-        MainActivity main = MeScreensTest.me();
-        com.alibaba.fastjson.JSONObject client = standin.jmtoolkit.NativeCore.server().data
-                .getJSONObject("clientVersions").getJSONObject("android");
-        client.put("version", "7.10.0");
-        Shadows.shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
         // the file server answers the download with an error
         okhttp3.mockwebserver.MockWebServer files = new okhttp3.mockwebserver.MockWebServer();
         files.enqueue(new okhttp3.mockwebserver.MockResponse().setResponseCode(500));
-        files.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
-        client.put("url", files.url("/client/android/gzb-7.10.0.apk").toString());
-
-        main.findViewById(R.id.rl_about_us).performClick();
-        com.jm.gzb.settings.ui.activity.AboutActivity about =
-                PeopleApp.follow(main, com.jm.gzb.settings.ui.activity.AboutActivity.class);
+        com.jm.gzb.settings.ui.activity.AboutActivity about = aboutWithNewerClient(files);
         updateNow(about, files);
         // the tray shows the download's failure notice
         android.app.NotificationManager nm = (android.app.NotificationManager)
-                main.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+                about.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         android.app.Notification notice = Shadows.shadowOf(nm).getNotification(18);
         assertTrue("no failure notice", notice != null);
         assertEquals(R.layout.layout_upgrade_download_failed, notice.contentView.getLayoutId());
