@@ -30,7 +30,7 @@ import cn.norvavio.moffice.sdk.api.impl.FileApiImpl;
 import sdk.config.SdkConfigHolder;
 
 /**
- * J6: the office launcher SDK. Its licence check refuses (no key), so the SDK's APIs stay closed;
+ * The office launcher SDK. Its licence check refuses (no key), so the SDK's APIs stay closed;
  * the launch chain ends in the intent that starts the office app, or, when no app takes it, in
  * the install dialog.
  */
