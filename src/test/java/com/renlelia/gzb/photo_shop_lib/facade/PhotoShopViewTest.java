@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: the photo editor view — a stroke drawn on the board can be undone from the tool bar. */
+/** The photo editor view — a stroke drawn on the board can be undone from the tool bar. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoShopViewTest {
 
