@@ -42,11 +42,11 @@ import standin.jmtoolkit.PushCore;
 import standin.push.PushServerStandIn;
 
 /**
- * I2: after signing in, the app's push service logs in to the push server (the stand-in on
+ * After signing in, the app's push service logs in to the push server (the stand-in on
  * 127.0.0.1) over HTTPS and a WebSocket with the device's id and the token the messaging server
  * issued; a message the server pushes is acknowledged and turned into a system notification by
  * the app's PushMessageHandler while the app is in the background, and a pushed call wakes the
- * app, which registers SIP again and gets the call (F3).
+ * app, which registers SIP again and gets the call.
  */
 @RunWith(RobolectricTestRunner.class)
 // own instrumented package, so this boot of the whole app runs in its own sandbox and leaves
