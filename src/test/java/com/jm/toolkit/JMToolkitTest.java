@@ -320,7 +320,7 @@ public class JMToolkitTest {
         assertEquals(JMErrorCode.DATA_ERR_NODATA, unknown.error.getCode());
     }
 
-    /** A7: binding a new mobile needs the code the server texted to it; the number is then stored. */
+    /** Binding a new mobile needs the code the server texted to it; the number is then stored. */
     @Test
     public void bindAuthKeyChecksTheTextedCodeAndStoresTheMobile() {
         NativeCore.restartServer();
@@ -340,7 +340,7 @@ public class JMToolkitTest {
         assertFalse(me.value.getMetaMap().get("signature").isRequired());
     }
 
-    /** B3: the list is pinned first, then newest; a draft starts a chat that has no message. */
+    /** The conversation list is pinned first, then newest; a draft starts a chat that has no message. */
     @Test
     public void conversationsArePinnedFirstThenNewestAndKeepDraftsAndDnd() {
         NativeCore.restartServer();
@@ -375,7 +375,7 @@ public class JMToolkitTest {
         return ids;
     }
 
-    /** E9/G5: the main search finds the public accounts I follow, not the others. */
+    /** The main search finds the public accounts I follow, not the others. */
     @Test
     public void searchFindsFollowedPublicAccounts() {
         NativeCore.restartServer();
@@ -389,7 +389,7 @@ public class JMToolkitTest {
         assertEquals(2, found.value.get(0).getType());
     }
 
-    /** A1: a ticket the sign-on service issued signs its user in once; any other is refused. */
+    /** A ticket the sign-on service issued signs its user in once; any other is refused. */
     @Test
     public void ssoTicketSignsItsUserInOnce() {
         NativeCore.restartServer();
@@ -408,7 +408,7 @@ public class JMToolkitTest {
         assertEquals(JMErrorCode.NETWORK_ERR_AUTH, events.of(ConnectionEvent.class).get(0).getCode());
     }
 
-    /** A2: the general configuration comes only from an address where the server answers. */
+    /** The general configuration comes only from an address where the server answers. */
     @Test
     public void generalConfigFailsWhereNoServerAnswers() {
         Result<JMResult> here = new Result<>();
@@ -420,7 +420,7 @@ public class JMToolkitTest {
         assertEquals(JMErrorCode.NETWORK_ERR, nowhere.error.getCode());
     }
 
-    /** C11: a web app's to-do about a chat is among that chat's function messages. */
+    /** A web app's to-do about a chat is among that chat's function messages. */
     @Test
     public void appMessagesBelongToTheChatTheyConcern() {
         NativeCore.restartServer();
@@ -434,7 +434,7 @@ public class JMToolkitTest {
         assertEquals("Approve claim 42: taxi 36.50", ((FunctionMessage) loaded.value.get(0)).getTitle());
     }
 
-    /** E6: a user group invited into a chat room is one of its groups, and its members get the room's messages. */
+    /** A user group invited into a chat room is one of its groups, and its members get the room's messages. */
     @Test
     public void userGroupInvitedIntoARoomReceivesItsMessages() {
         NativeCore.restartServer();
@@ -452,7 +452,7 @@ public class JMToolkitTest {
         assertTrue(NativeCore.server().conversationsOf("carol@im.local").containsKey(room.getId()));
     }
 
-    /** B3 @-marks: a message naming me marks my conversation and is listed by loadAtMessage. */
+    /** The @-marks: a message naming me marks my conversation and is listed by loadAtMessage. */
     @Test
     public void messageNamingMeMarksTheConversation() {
         NativeCore.restartServer();
