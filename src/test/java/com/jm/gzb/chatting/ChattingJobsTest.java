@@ -105,7 +105,7 @@ public class ChattingJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void c1_openChatAndSendText_showsInChatAndConversationList() {
+    public void openChatAndSendText_showsInChatAndConversationList() {
         ChattingActivity chat = openChat(BOB);
         sendText(chat, "hello bob");
 
@@ -123,7 +123,7 @@ public class ChattingJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void c1_readState_sentTextTurnsReadWhenThePeerReadsIt() {
+    public void readState_sentTextTurnsReadWhenThePeerReadsIt() {
         ChattingActivity chat = openChat(CAROL);
         sendText(chat, "quote attached");
         RecyclerView list = chat.findViewById(R.id.rv_chatting);
@@ -154,7 +154,7 @@ public class ChattingJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void c7_stickers_emojiFromThePanelGoesIntoTheInputBox() {
+    public void stickers_emojiFromThePanelGoesIntoTheInputBox() {
         ChattingActivity chat = openChat(BOB);
         GzbChatInputMenu menu = chat.findViewById(R.id.input_menu);
         GzbEmojiconMenu emojis = (GzbEmojiconMenu) menu.getEmojiconMenu();
@@ -170,9 +170,9 @@ public class ChattingJobsTest extends ChatTestBase {
         assertEquals("", menu.getInputEditText().getText().toString());
     }
 
-    /** C7: a sent picture collected as a sticker is in My stickers; ticked and deleted, it is gone. */
+    /** A sent picture collected as a sticker is in My stickers; ticked and deleted, it is gone. */
     @Test
-    public void c7_stickers_collectedPictureIsManagedInMyStickers() throws Exception {
+    public void stickers_collectedPictureIsManagedInMyStickers() throws Exception {
         ChattingActivity chat = openChat(DAVE);
         java.io.File photo = picture("sticker.png", 0xFF993366);
         presenter(chat).sendImageMessage(photo.getAbsolutePath(), photo.getName(), photo.length(), 40, 30, false);
@@ -224,7 +224,7 @@ public class ChattingJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void c8_messageActions_quoteRecallDelete() {
+    public void messageActions_quoteRecallDelete() {
         ChattingActivity chat = openChat(CAROL);
         ChattingPresenter p = presenter(chat);
         sendText(chat, "first");
@@ -250,7 +250,7 @@ public class ChattingJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void c8_messageActions_quotedReplyHoldingAnEmailAddressIsSent() {
+    public void messageActions_quotedReplyHoldingAnEmailAddressIsSent() {
         ChattingActivity chat = openChat(CAROL);
         ChattingPresenter p = presenter(chat);
         sendText(chat, "where shall I send the slides?");
@@ -329,7 +329,7 @@ public class ChattingJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void c12_chatSettings_openFromTheToolbarWithThePeer() {
+    public void chatSettings_openFromTheToolbarWithThePeer() {
         ChattingActivity chat = openChat(BOB);
         presenter(chat).handleActionSetting();
         Intent settings = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
@@ -384,7 +384,7 @@ public class ChattingJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void c6_files_pickAFileFromThePlusPanelAndSendIt() throws Exception {
+    public void files_pickAFileFromThePlusPanelAndSendIt() throws Exception {
         java.io.File doc = phoneFile("report.txt", "quarterly numbers".getBytes());
         ChattingActivity chat = openChat(BOB);
         tapExtItem(chat, chat.getString(R.string.files));
@@ -413,7 +413,7 @@ public class ChattingJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void c6_files_aFileFromAnotherUserDownloadsWithItsProgressThenOpens() throws Exception {
+    public void files_aFileFromAnotherUserDownloadsWithItsProgressThenOpens() throws Exception {
         com.jm.gzb.chatting.ui.activity.FileDownloadManagerActivity download = receiveAndTapFile("minutes.csv", 40000);
         java.io.File copy = new java.io.File(com.jm.gzb.system.AppDirectory.getFileDirectory(), "minutes.csv");
         assertEquals(40000, copy.length());
@@ -426,7 +426,7 @@ public class ChattingJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void c6_files_aReceivedDocumentOpensInTheReaderByName() throws Exception {
+    public void files_aReceivedDocumentOpensInTheReaderByName() throws Exception {
         com.jm.gzb.chatting.ui.activity.FileDownloadManagerActivity reader = receiveAndTapFile("agenda.docx", 300);
         assertTrue(texts(reader.findViewById(R.id.fl_container)).toString(),
                 texts(reader.findViewById(R.id.fl_container)).contains("agenda.docx"));
@@ -451,7 +451,7 @@ public class ChattingJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void c9_searchChatHistory_fromTheChatSearchBarToTheHit() {
+    public void searchChatHistory_fromTheChatSearchBarToTheHit() {
         ChattingActivity chat = openChat(BOB);
         sendText(chat, "meeting at noon");
         sendText(chat, "lunch later");
@@ -483,7 +483,7 @@ public class ChattingJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void g5_globalSearch_fromTheMainSearchBarFindsMessagesAndOpensTheChat() {
+    public void globalSearch_fromTheMainSearchBarFindsMessagesAndOpensTheChat() {
         MessageCore.deliver(ERIN, ALICE, 1, "{\"content\":\"budget review friday\"}");
         idle();
         com.jm.gzb.main.ui.MainActivity main = open(com.jm.gzb.main.ui.MainActivity.class,
@@ -558,7 +558,7 @@ public class ChattingJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void c3_pictures_tickAGalleryPictureAndSendIt() throws Exception {
+    public void pictures_tickAGalleryPictureAndSendIt() throws Exception {
         java.io.File photo = picture("beach.png", 0xFF3366CC);
         galleryHolds(photo);
         ChattingActivity chat = openChat(BOB);
@@ -587,7 +587,7 @@ public class ChattingJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void c4_imageViewer_tapAPictureInTheChatOpensTheSessionsPictures() throws Exception {
+    public void imageViewer_tapAPictureInTheChatOpensTheSessionsPictures() throws Exception {
         java.io.File one = picture("one.png", 0xFFCC3333);
         java.io.File two = picture("two.png", 0xFF33CC33);
         ChattingActivity chat = openChat(BOB);
@@ -627,7 +627,7 @@ public class ChattingJobsTest extends ChatTestBase {
         ViewPager pager = viewer.findViewById(R.id.image_browser_pager);
         assertEquals(images, pager.getAdapter().getCount());
 
-        // G7 from the app's own screen: the picture's menu shares it into a chat of this app
+        // from the app's own screen: the picture's menu shares it into a chat of this app
         viewer.handleImageLongClick(null);
         idle();
         tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Share");
@@ -646,7 +646,7 @@ public class ChattingJobsTest extends ChatTestBase {
 
     @Test
     @Config(shadows = {com.jm.gzb.LaunchApp.PhoneRecorder.class, com.jm.gzb.Phone.Player.class})
-    public void c2_voice_holdToSpeakThenReleaseSendsTheRecordingWhichPlaysOnATap() throws Exception {
+    public void voice_holdToSpeakThenReleaseSendsTheRecordingWhichPlaysOnATap() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         List<org.robolectric.shadows.ShadowMediaPlayer> players = new java.util.ArrayList<>();
         org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
@@ -680,7 +680,7 @@ public class ChattingJobsTest extends ChatTestBase {
 
     @Test
     @Config(shadows = com.jm.gzb.LaunchApp.PhoneRecorder.class)
-    public void c2_voice_aTooShortHoldIsRefusedWithAToastOfItsOwnViewThePhonePrints() {
+    public void voice_aTooShortHoldIsRefusedWithAToastOfItsOwnViewThePhonePrints() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         ChattingActivity chat = openChat(BOB);
         android.view.View speak = chat.findViewById(R.id.ib_touch_to_speak);
@@ -693,7 +693,7 @@ public class ChattingJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void c2_voice_aVoiceFromAnotherUserDownloadsAndPlays() throws Exception {
+    public void voice_aVoiceFromAnotherUserDownloadsAndPlays() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         java.io.File theirs = java.io.File.createTempFile("voice", ".amr");
         java.nio.file.Files.write(theirs.toPath(), "#!AMR\n<recorded frames>".getBytes());
@@ -720,7 +720,7 @@ public class ChattingJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void c5_video_pickAGalleryVideoAndSendItWithItsThumbnail() throws Exception {
+    public void video_pickAGalleryVideoAndSendItWithItsThumbnail() throws Exception {
         java.io.File clip = phoneFile("clip.mp4", new byte[4096]);
         // what the device's decoder reads from the clip: a first frame and a 3 s duration
         android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
@@ -778,7 +778,7 @@ public class ChattingJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void c10_chatFilesAndMedia_settingsListTheSentPicture() throws Exception {
+    public void chatFilesAndMedia_settingsListTheSentPicture() throws Exception {
         java.io.File photo = picture("harbour.png", 0xFF336699);
         ChattingActivity chat = openChat(BOB);
         presenter(chat).sendImageMessage(photo.getAbsolutePath(), photo.getName(), photo.length(), 40, 30, false);
@@ -799,7 +799,7 @@ public class ChattingJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void c10_chatFilesAndMedia_deletingTheSelectedPictureEndsTheSelection() throws Exception {
+    public void chatFilesAndMedia_deletingTheSelectedPictureEndsTheSelection() throws Exception {
         java.io.File photo = picture("pier.png", 0xFF996633);
         ChattingActivity chat = openChat(BOB);
         presenter(chat).sendImageMessage(photo.getAbsolutePath(), photo.getName(), photo.length(), 40, 30, false);
@@ -816,7 +816,7 @@ public class ChattingJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void c10_chatFilesAndMedia_theFilesTabListsTheChatsFiles() throws Exception {
+    public void chatFilesAndMedia_theFilesTabListsTheChatsFiles() throws Exception {
         java.io.File doc = phoneFile("budget.txt", "the year's budget".getBytes());
         ChattingActivity chat = openChat(BOB);
         presenter(chat).sendFileMessage(doc.getAbsolutePath(), doc.getName(), doc.length());
@@ -844,7 +844,7 @@ public class ChattingJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void c3_pictures_aVeryWidePictureShowsInTheChat() throws Exception {
+    public void pictures_aVeryWidePictureShowsInTheChat() throws Exception {
         java.io.File strip = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "skyline.png");
         strip.getParentFile().mkdirs();
         android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(2400, 3, android.graphics.Bitmap.Config.ARGB_8888);
@@ -876,7 +876,7 @@ public class ChattingJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void c3_camera_takeAPhotoFromTheChatPreviewAndSendIt() {
+    public void camera_takeAPhotoFromTheChatPreviewAndSendIt() {
         ChattingActivity chat = openChat(BOB);
         tapExtItem(chat, chat.getString(R.string.message_toolbar_video));
         Intent record = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
@@ -900,7 +900,7 @@ public class ChattingJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void c3_camera_theShutterStillTakesAPhotoAfterTheScreenWasBrieflyCovered() {
+    public void camera_theShutterStillTakesAPhotoAfterTheScreenWasBrieflyCovered() {
         ChattingActivity chat = openChat(BOB);
         tapExtItem(chat, chat.getString(R.string.message_toolbar_video));
         Intent record = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
@@ -923,7 +923,7 @@ public class ChattingJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void c11_functionMessages_appLinksListTheChatsAppMessagesAndOpenOne() {
+    public void functionMessages_appLinksListTheChatsAppMessagesAndOpenOne() {
         ChattingActivity chat = openChat(BOB);
         MessageCore.deliver(BOB, ALICE, 8, "{\"name\":\"Expenses\",\"title\":\"Claim 42 approved\","
                 + "\"desc\":\"Travel\",\"url\":\"http://127.0.0.1/apps/expense/42\"}");
@@ -946,7 +946,7 @@ public class ChattingJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void c15_g2_chatExtensionAppOpensInTheBrowserForThisChat() {
+    public void chatExtensionAppOpensInTheBrowserForThisChat() {
         ChattingActivity chat = openChat(BOB);
         tapExtItem(chat, "Claim from chat");
         Intent web = startedByApp();
@@ -955,7 +955,7 @@ public class ChattingJobsTest extends ChatTestBase {
         String loaded = org.robolectric.Shadows.shadowOf((android.webkit.WebView) browser.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("http://127.0.0.1/apps/expense/claim?session=bob%40im.local&"));
 
-        // G2: the browser's menu opens the page outside the app
+        // the browser's menu opens the page outside the app
         browser.findViewById(R.id.iv_more).performClick();
         android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
         tapText(menu.getContentView(), browser.getString(R.string.qx_openurlwithsafari));
@@ -965,7 +965,7 @@ public class ChattingJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void c3_photoEditor_editAPickedPictureFromItsPreview() throws Exception {
+    public void photoEditor_editAPickedPictureFromItsPreview() throws Exception {
         java.io.File photo = picture("sunset.png", 0xFFCC6633);
         galleryHolds(photo);
         ChattingActivity chat = openChat(BOB);
@@ -999,7 +999,7 @@ public class ChattingJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void c5_recordVideo_holdTheShutterRecordAndSendTheClip() throws Exception {
+    public void recordVideo_holdTheShutterRecordAndSendTheClip() throws Exception {
         // the phone's camera records 480p
         org.robolectric.shadows.ShadowCamcorderProfile.addProfile(0, android.media.CamcorderProfile.QUALITY_480P,
                 org.robolectric.shadows.ShadowCamcorderProfile.createProfile(10, android.media.CamcorderProfile.QUALITY_480P,

@@ -51,7 +51,7 @@ import standin.jmtoolkit.IntercomCore;
 import standin.jmtoolkit.MessageCore;
 import standin.jmtoolkit.NativeCore;
 
-/** Chat jobs C14 (group intercom, in a room alice made with Bob and Carol) and C11 (app messages). */
+/** Group chat: the intercom (in a room alice made with Bob and Carol) and app messages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class GroupChatJobsTest extends ChatTestBase {
@@ -146,7 +146,7 @@ public class GroupChatJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void c14_intercom_startHoldTheFloorSeeMembersMinimiseAndExit() throws Exception {
+    public void intercom_startHoldTheFloorSeeMembersMinimiseAndExit() throws Exception {
         phoneOnline();
         ChattingActivity chat = openChat(room);
         tapExtItem(chat, "Intercom");
@@ -192,7 +192,7 @@ public class GroupChatJobsTest extends ChatTestBase {
 
     /** One member holds the floor at a time: Bob talks, so alice's press is refused and told so. */
     @Test
-    public void c14_intercom_floorHeldByAnotherIsRefused() throws Exception {
+    public void intercom_floorHeldByAnotherIsRefused() throws Exception {
         phoneOnline();
         ChattingActivity chat = openChat(room);
         tapExtItem(chat, "Intercom");
@@ -214,11 +214,11 @@ public class GroupChatJobsTest extends ChatTestBase {
     }
 
     /**
-     * C11 to-dos: a web page (through the app's JS bridge) reads the to-do count and opens the
+     * To-dos: a web page (through the app's JS bridge) reads the to-do count and opens the
      * backlog, which lists the web apps' messages and no chat text.
      */
     @Test
-    public void c11_backlog_webPageCountsAndOpensTheAppsToDos() {
+    public void backlog_webPageCountsAndOpensTheAppsToDos() {
         String expense = JMToolkit.instance().getSystemManager().makeFullJid("expense", 3);
         MessageCore.deliver(expense, ALICE, 8, "{\"name\":\"Expenses\",\"title\":\"Claim 42 approved\",\"url\":\"http://127.0.0.1/apps/expense/42\"}");
         MessageCore.deliver(BOB, ALICE, 1, "{\"content\":\"lunch?\"}");
