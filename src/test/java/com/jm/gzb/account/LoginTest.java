@@ -34,7 +34,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** A3 password login, A4 mobile + SMS-code login, A6 log out, I1 the session keeper, I3 location reports, through the login screen and the core. */
+/** Password login, mobile + SMS-code login, log out, the session keeper, location reports, through the login screen and the core. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -60,7 +60,7 @@ public class LoginTest {
     }
 
     @Test
-    public void a3_passwordLoginOpensMain() {
+    public void passwordLoginOpensMain() {
         LoginPasswordActivity a = loginScreen("alice", "alice123");
         next(a, MainActivity.class);
         assertEquals("alice", LocalConfigs.getUserAccount(a));
@@ -69,7 +69,7 @@ public class LoginTest {
     }
 
     @Test
-    public void a3_wrongPasswordShowsTheErrorAndStays() {
+    public void wrongPasswordShowsTheErrorAndStays() {
         LoginPasswordActivity a = loginScreen("alice", "wrong");
         assertEquals("wrong account or password", String.valueOf(ShadowToast.getTextOfLatestToast()));
         assertNull(Shadows.shadowOf(a).getNextStartedActivity());
@@ -91,7 +91,7 @@ public class LoginTest {
     }
 
     @Test
-    public void a4_mobileLoginWithTheTextedCodeOpensMain() {
+    public void mobileLoginWithTheTextedCodeOpensMain() {
         LoginPasswordActivity a = askCode("13800000001");
         assertEquals(a.getString(R.string.info_code_send_your_mobile), String.valueOf(ShadowToast.getTextOfLatestToast()));
         // the code the server's SMS gateway sent to alice's phone, as she reads and types it
@@ -106,7 +106,7 @@ public class LoginTest {
     }
 
     @Test
-    public void a4_unknownNumberAndWrongCodeAreRefused() {
+    public void unknownNumberAndWrongCodeAreRefused() {
         LoginPasswordActivity a = askCode("13900000009");
         assertEquals(a.getString(R.string.mobile_login_unregistered_tip), String.valueOf(ShadowToast.getTextOfLatestToast()));
         assertTrue(NativeCore.server().smsOutbox.isEmpty());
@@ -125,7 +125,7 @@ public class LoginTest {
     }
 
     @Test
-    public void i1_sessionKeeperFollowsTheConnection() {
+    public void sessionKeeperFollowsTheConnection() {
         login("alice", "alice123");
         assertTrue(BackgroundPresenter.instance().isLogin());
         assertTrue(LocalConfigs.isAutoLogin(app()));
@@ -149,7 +149,7 @@ public class LoginTest {
     }
 
     @Test
-    public void i3_aWebAppsLocationSubscriptionGetsTheDevicesFix() {
+    public void aWebAppsLocationSubscriptionGetsTheDevicesFix() {
         Shadows.shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.2304);
@@ -182,7 +182,7 @@ public class LoginTest {
     }
 
     @Test
-    public void a6_logoutReturnsToLogin() throws InterruptedException {
+    public void logoutReturnsToLogin() throws InterruptedException {
         LocalConfigs.saveUserPassword(app(), "alice123");
         login("alice", "alice123");
         MainActivity main = open(MainActivity.class);

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
-/** A5: a group's invitation QR scanned before ever signing in → verify the mobile → register → the group's join page. */
+/** A group's invitation QR scanned before ever signing in → verify the mobile → register → the group's join page. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterByInviteTest {
     private static final String MOBILE = "13900000009";
@@ -93,7 +93,7 @@ public class RegisterByInviteTest {
     }
 
     @Test
-    public void a5_inviteScannedBeforeSignInRegistersAndOpensTheJoinPage() throws Exception {
+    public void inviteScannedBeforeSignInRegistersAndOpensTheJoinPage() throws Exception {
         LoginPasswordActivity login = open(LoginPasswordActivity.class);
         tap(login, R.id.text_scan_qr_code);
         ScannerActivity scanner = open(ScannerActivity.class, next(login, ScannerActivity.class));
@@ -138,7 +138,7 @@ public class RegisterByInviteTest {
     }
 
     @Test
-    public void a5_aCodeNotTextedIsRefusedAndAnExistingNumberSignsItsUserIn() {
+    public void aCodeNotTextedIsRefusedAndAnExistingNumberSignsItsUserIn() {
         open(LoginPasswordActivity.class);
         RegisterUserActivity r = register(MOBILE, "123456");
         assertEquals("注册失败", String.valueOf(ShadowToast.getTextOfLatestToast()));
@@ -153,7 +153,7 @@ public class RegisterByInviteTest {
     }
 
     @Test
-    public void a5_theInviteNamesItsServerNodeUpToTheLinkMark() {
+    public void theInviteNamesItsServerNodeUpToTheLinkMark() {
         ScannerActivity.handleScannedResult(app(), LINK.replace("#", "&nodeId=n2#"));
         Intent verify = Shadows.shadowOf(app()).getNextStartedActivity();
         assertEquals(VerifyMobileNumberActivity.class.getName(), verify.getComponent().getClassName());
