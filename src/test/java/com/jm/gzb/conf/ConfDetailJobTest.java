@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-/** F7: a booked conference opens from the call history in its details page, which asks the app for the conference it shows and cancels it; an ended one's record opens there too and is started again. */
+/** A booked conference opens from the call history in its details page, which asks the app for the conference it shows and cancels it; an ended one's record opens there too and is started again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class ConfDetailJobTest {
@@ -106,7 +106,7 @@ public class ConfDetailJobTest {
                 .map(p -> ((com.alibaba.fastjson.JSONObject) p).getString("sipAccount")).sorted().collect(java.util.stream.Collectors.toList()).toString());
     }
 
-    /** F4/F7: an ended conference's record held in the call history is pinned (first, offering Unpin), unpinned and deleted. */
+    /** An ended conference's record held in the call history is pinned (first, offering Unpin), unpinned and deleted. */
     @Test
     public void anEndedConferencesRecordIsPinnedUnpinnedAndDeleted() throws Exception {
         ConfMember carol = new ConfMember();
@@ -131,7 +131,7 @@ public class ConfDetailJobTest {
         assertEquals(2, standin.jmtoolkit.NativeCore.server().confRecords.get("carol@im.local").size());
     }
 
-    /** F4/F7: a finger held on an ended conference's record opens its menu, and lifting it opens no page. */
+    /** A finger held on an ended conference's record opens its menu, and lifting it opens no page. */
     @Test
     public void holdingAConferenceRecordOpensOnlyItsMenu() throws Exception {
         ConfMember carol = new ConfMember();

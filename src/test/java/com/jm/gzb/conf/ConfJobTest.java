@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 
-/** F6: a running conference the user convened opens from the call history in the conference screen, which loads it from the server. */
+/** A running conference the user convened opens from the call history in the conference screen, which loads it from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class ConfJobTest {
@@ -81,7 +81,7 @@ public class ConfJobTest {
         assertTrue(menu.isShowing() && CallStandIns.texts(menu.getWindow().getDecorView()).contains(screen.getString(com.jm.gzb.R.string.video_conference_set_host)));
     }
 
-    /** F6: convened now, the server calls the chairman in (the app answers, the timer shows); More, then mute all mutes the others. */
+    /** Convened now, the server calls the chairman in (the app answers, the timer shows); More, then mute all mutes the others. */
     @Test
     public void convenedConferenceCallsTheChairmanInAndMutesAll() throws Exception {
         com.jm.gzb.main.ui.MainActivity main = standIns.main().get();

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import standin.jmtoolkit.NativeCore;
 
-/** F5: convene a conference from the "+" menu's conference list, with two phone numbers picked on the meeting-confirm screen. */
+/** Convene a conference from the "+" menu's conference list, with two phone numbers picked on the meeting-confirm screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class ConveneConfJobTest {
@@ -67,7 +67,7 @@ public class ConveneConfJobTest {
         assertNotNull(standIns.follow(ConfActivity.class));
     }
 
-    /** F5 again: the list reloads its rows when a booking is added; "Start a conference" still opens the picker under a finger. */
+    /** Convening again: the list reloads its rows when a booking is added; "Start a conference" still opens the picker under a finger. */
     @Test
     public void startAgainAfterTheListReloads() throws Exception {
         standIns.plusMenu(standIns.main().get(), "Conferences");
