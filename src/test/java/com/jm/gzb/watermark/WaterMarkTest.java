@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.jmtoolkit.NativeCore;
 
-/** H9: GzbBaseActivity draws the user's watermark and blocks screenshots as the server configures. */
+/** GzbBaseActivity draws the user's watermark and blocks screenshots as the server configures. */
 @RunWith(RobolectricTestRunner.class)
 public class WaterMarkTest {
 
@@ -46,7 +46,7 @@ public class WaterMarkTest {
     }
 
     @Test
-    public void h9_watermarkAndScreenshotBlock() {
+    public void watermarkAndScreenshotBlock() {
         app().setStartFromUser();
         freshSessionKeeper();
         login("alice", "alice123");
