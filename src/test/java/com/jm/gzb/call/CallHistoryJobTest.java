@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** F4: a call made from the "+" menu's dial pad is listed in the call history ("+" menu, Calls). */
+/** A call made from the "+" menu's dial pad is listed in the call history ("+" menu, Calls). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class CallHistoryJobTest {
@@ -87,7 +87,7 @@ public class CallHistoryJobTest {
         assertTrue(standin.jmtoolkit.NativeCore.server().callRecords.get("alice@im.local").isEmpty());
     }
 
-    /** F4: a peer's row opens the call detail, which lists each call with that peer; tapping one calls back. */
+    /** A peer's row opens the call detail, which lists each call with that peer; tapping one calls back. */
     @Test
     public void callDetailListsThePeersCallsAndCallsBack() throws Exception {
         MainActivity main = standIns.main().get();

@@ -29,7 +29,7 @@ import com.jm.gzb.system.GzbApplication;
 
 import shadow.voip.ShadowNativeSipPhone;
 
-/** F1 dial and place a call, F2 in-call controls, F3 answer an incoming call. */
+/** Dial and place a call, in-call controls, answer an incoming call. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class CallJobsTest {
@@ -45,7 +45,7 @@ public class CallJobsTest {
         standIns.stop();
     }
 
-    /** F1: the dial pad builds the number, the call button opens the call screen, the call goes out. */
+    /** The dial pad builds the number, the call button opens the call screen, the call goes out. */
     private ActivityController<CallActivity> dial(String number) throws Exception {
         MakeCallActivity dialer = Robolectric.buildActivity(MakeCallActivity.class).setup().get();
         for (char c : number.toCharArray()) {
@@ -111,7 +111,7 @@ public class CallJobsTest {
         assertNotNull(call.get().getSupportFragmentManager().findFragmentByTag("inCallFragment"));
     }
 
-    /** F3: declining an incoming call ends it, and the call history lists it. */
+    /** Declining an incoming call ends it, and the call history lists it. */
     @Test
     public void declineAnIncomingCall() throws Exception {
         com.jm.gzb.main.ui.MainActivity main = standIns.main().get();

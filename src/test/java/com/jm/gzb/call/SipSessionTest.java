@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** I1 + J2: after signing in, the session keeper takes the server's SIP config and registers; calls go through. */
+/** After signing in, the session keeper takes the server's SIP config and registers; calls go through. */
 @RunWith(RobolectricTestRunner.class)
 public class SipSessionTest {
 
