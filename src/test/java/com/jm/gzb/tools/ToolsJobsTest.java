@@ -64,7 +64,7 @@ public class ToolsJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void g4_jsBridge_pageOpensAChatAndGetsItsAnswer() throws Exception {
+    public void jsBridge_pageOpensAChatAndGetsItsAnswer() throws Exception {
         JeWebView web = new JeWebView(start);
         JSToolkit toolkit = new JSToolkit();
         toolkit.initialize(start);
@@ -88,7 +88,7 @@ public class ToolsJobsTest extends ChatTestBase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void g6_scanQrImage_textOpensTheResultScreen() throws Exception {
+    public void scanQrImage_textOpensTheResultScreen() throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode("meeting room 5, 3pm", BarcodeFormat.QR_CODE, 300, 300);
         Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 300; x++) {
@@ -121,7 +121,7 @@ public class ToolsJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void g6_turnOnFlashlight_lightsTheBackCamerasTorch() throws Exception {
+    public void turnOnFlashlight_lightsTheBackCamerasTorch() throws Exception {
         com.jm.gzb.Phone.setUp(app);
         ScannerActivity scanner = open(ScannerActivity.class, new Intent(start, ScannerActivity.class));
         // the preview's surface is made, as the display makes it: the scanner opens the back camera
@@ -137,7 +137,7 @@ public class ToolsJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void g7_receiveShare_textIsQueuedAndHandedToTheMainScreen() {
+    public void receiveShare_textIsQueuedAndHandedToTheMainScreen() {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_TEXT, "see you at 5");
@@ -152,7 +152,7 @@ public class ToolsJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void g7_shareFromTheAppsOwnScreen_picksAChatAndSendsThere() throws Exception {
+    public void shareFromTheAppsOwnScreen_picksAChatAndSendsThere() throws Exception {
         Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         File file = new File(app.getCacheDir(), "shared.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -177,7 +177,7 @@ public class ToolsJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void g7_shareALinkFromTheAppsOwnScreen_sendsItToTheChosenChat() throws Exception {
+    public void shareALinkFromTheAppsOwnScreen_sendsItToTheChosenChat() throws Exception {
         // the server reads the linked page's title
         NativeCore.on("UtilsManager.JNIgetUrlInfo", c -> {
             JSONObject info = new JSONObject();
@@ -208,7 +208,7 @@ public class ToolsJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void h8_keepAliveGuide_itemsForThisPhone() {
+    public void keepAliveGuide_itemsForThisPhone() {
         PhoneSettingBean bean = PhoneSettingsUtils.getPhoneSettingBeanFromJSON(app);
         assertNotNull(bean);
         assertEquals("other", bean.getBrand());
@@ -220,7 +220,7 @@ public class ToolsJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void h8_keepAliveGuide_showsTheStepsAnimation() {
+    public void keepAliveGuide_showsTheStepsAnimation() {
         PhoneSettingBean.Item battery = PhoneSettingsUtils.getPhoneSettingBeanFromJSON(app).getItems().get(0);
         ShowSettingGuideActivity.startActivity(start, "Battery", battery);
         ShowSettingGuideActivity guide = open(ShowSettingGuideActivity.class, lastStarted(ShowSettingGuideActivity.class));
@@ -228,7 +228,7 @@ public class ToolsJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void c13_sendRedPacket_pagePaysThroughTheAppAndIsNotPaid() throws Exception {
+    public void sendRedPacket_pagePaysThroughTheAppAndIsNotPaid() throws Exception {
         com.jm.gzb.chatting.ui.activity.SendRedPacketActivity.sendRedPacket(start,
                 "file:///android_asset/dist/redPackage.html?session=bob&sessionType=user#/send");
         com.jm.gzb.chatting.ui.activity.SendRedPacketActivity screen =
