@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** A7 bind a phone and the attribute editor: their pages come from the bundled assets, no fixed host. */
+/** Bind a phone and the attribute editor: their pages come from the bundled assets, no fixed host. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class BundledPagesTest {

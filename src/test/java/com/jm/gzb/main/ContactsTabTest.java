@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** E1 contacts tab, E2 organisation tree, E3 other companies, E6 user groups, E7 my chat rooms, E9 subscriptions. */
+/** Contacts tab, organisation tree, other companies, user groups, my chat rooms, subscriptions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class ContactsTabTest {
@@ -109,7 +109,7 @@ public class ContactsTabTest {
         assertEquals("dave@im.local", chatFromSheet(main, main.getString(R.string.send_messages)));
     }
 
-    /** E2: a department whose parent is not among the company's departments leaves the rest of the tree built. */
+    /** A department whose parent is not among the company's departments leaves the rest of the tree built. */
     @Test
     public void orgTreeBuildsWhenADepartmentsParentIsNotListed() throws Exception {
         // a copy of the server's data with one more department, under a parent the app isn't given

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** B4: a session is moved into a new conversation folder, which then opens with it inside. */
+/** A session is moved into a new conversation folder, which then opens with it inside. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class ConversationFolderTest {
@@ -99,7 +99,7 @@ public class ConversationFolderTest {
     }
 
     /**
-     * Issue 31: a folder holding a room, then five more; once the room's picture has loaded, the
+     * A folder holding a room, then five more; once the room's picture has loaded, the
      * folder picker still shows every folder on the phone's screen.
      */
     @Test

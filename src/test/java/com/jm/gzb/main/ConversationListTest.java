@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * B3: the conversation list shows my sessions; a long press pins or deletes one; with a room among
+ * The conversation list shows my sessions; a long press pins or deletes one; with a room among
  * them every session stays on the phone's screen once the avatars are in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import com.jm.gzb.system.GzbApplication;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** G8: another app's gzb:// command reaches the running main screen; D4: a group's join link. */
+/** Another app's gzb:// command reaches the running main screen; a group's join link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class DeepLinkTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** D3: the group's settings from its chat: rename, the group notice page, dissolve; D2: its members. */
+/** The group's settings from its chat: rename, the group notice page, dissolve; its members. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class GroupSettingsTest {
@@ -145,7 +145,7 @@ public class GroupSettingsTest {
         assertEquals("[alice@im.local, carol@im.local, dave@im.local]", memberIds().toString());
     }
 
-    /** D2: the member list's search, closed with Back, opens again on the next tap. */
+    /** The member list's search, closed with Back, opens again on the next tap. */
     @Test
     public void memberSearchOpensAgainAfterBack() {
         ChattingSettingActivity settings = groupSettings(PeopleApp.main().get());
@@ -192,7 +192,7 @@ public class GroupSettingsTest {
         assertTrue(list.getChildAt(rows - 1).getBottom() + " > " + list.getHeight(), list.getChildAt(rows - 1).getBottom() <= list.getHeight());
     }
 
-    /** E6/D2: a user group picked whole makes a new room, another joins it from its settings; a group's cell opens its detail. */
+    /** A user group picked whole makes a new room, another joins it from its settings; a group's cell opens its detail. */
     @Test
     public void userGroupJoinsRooms() {
         MainActivity main = PeopleApp.main().get();
@@ -281,7 +281,7 @@ public class GroupSettingsTest {
         return detail;
     }
 
-    /** E6: a user group without members shows the empty list, not a page still loading. */
+    /** A user group without members shows the empty list, not a page still loading. */
     @Test
     public void emptyUserGroupDetailShowsTheEmptyList() {
         PeopleApp.main();

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import com.jm.gzb.system.GzbApplication;
 
-/** B1: the main screen builds its bottom tabs from the server's tab configuration. */
+/** The main screen builds its bottom tabs from the server's tab configuration. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class MainTabsTest {
@@ -46,7 +46,7 @@ public class MainTabsTest {
         assertTrue(((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(2) instanceof AppFragment);
         assertTrue(((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(3) instanceof MeFragment);
 
-        // G3: tapping the web tab opens its page
+        // tapping the web tab opens its page
         bar.getChildAt(4).performClick();
         PeopleApp.settle();
         assertEquals(4, pager.getCurrentItem());

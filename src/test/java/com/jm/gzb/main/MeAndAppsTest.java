@@ -22,7 +22,7 @@ import com.jm.gzb.system.GzbApplication;
 
 import java.util.List;
 
-/** G1 the app centre tab, H1/H2 the me tab and my files. */
+/** The app centre tab, the me tab and my files. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class MeAndAppsTest {
@@ -56,7 +56,7 @@ public class MeAndAppsTest {
         main.findViewById(R.id.rl_my_file).performClick();
         MyFileManagerActivity files = PeopleApp.follow(main, MyFileManagerActivity.class);
         assertTrue(files.getSupportFragmentManager().findFragmentByTag("my_file_manager").isAdded());
-        // H2: the first screen shows the received files only
+        // the first screen shows the received files only
         View page = files.getSupportFragmentManager().findFragmentByTag("my_file_manager").getView();
         assertEquals(View.GONE, page.findViewById(R.id.rv_sent_files).getVisibility());
     }

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** E4 my card, E5 edit my profile, H6 about, G10 online clients, H5 clean storage, from the me tab (the layouts hold the view types the screens cast to). */
+/** My card, edit my profile, about, online clients, clean storage, from the me tab (the layouts hold the view types the screens cast to). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class MeScreensTest {
@@ -52,7 +52,7 @@ public class MeScreensTest {
         assertTrue(PeopleApp.texts(list).toString().startsWith("[Gender, Male,"));
     }
 
-    /** E5: a signature longer than the editor's 64 characters opens in the editor, cut to 64. */
+    /** A signature longer than the editor's 64 characters opens in the editor, cut to 64. */
     @Test
     public void longSignatureOpensInItsEditorCutToFit() {
         MainActivity main = me();
@@ -87,7 +87,7 @@ public class MeScreensTest {
         AboutActivity about = PeopleApp.follow(main, AboutActivity.class);
         android.widget.TextView version = about.findViewById(R.id.tv_version);
         assertTrue(version.getText().toString(), version.getText().toString().startsWith("Version"));
-        // H6: the help page the server names
+        // the help page the server names
         PeopleApp.tapText(version.getRootView(), "Help");
         android.content.Intent help = org.robolectric.Shadows.shadowOf(about).getNextStartedActivity();
         assertTrue(String.valueOf(help.getExtras()), String.valueOf(help.getExtras()).contains("http://127.0.0.1/help"));
@@ -114,7 +114,7 @@ public class MeScreensTest {
         assertTrue(PeopleApp.texts(rows).toString(), PeopleApp.texts(rows).contains("0 B"));
     }
 
-    /** H1: a saved picture in the media folder counts once in the Me tab's storage size. */
+    /** A saved picture in the media folder counts once in the Me tab's storage size. */
     @Test
     public void storageRowCountsTheMediaFolderOnce() throws Exception {
         PeopleApp.login("alice", "alice123");
@@ -130,7 +130,7 @@ public class MeScreensTest {
         org.junit.Assert.assertEquals("1.5 KB", size.getText().toString());
     }
 
-    /** E5, H1: the profile's Email row and Me's Change password open the server's pages for me. */
+    /** The profile's Email row and Me's Change password open the server's pages for me. */
     @Test
     public void emailRowAndChangePasswordOpenTheServersPages() {
         MainActivity main = me();
@@ -162,7 +162,7 @@ public class MeScreensTest {
         return "";
     }
 
-    /** H5: Clear chat history empties my chats on the server. */
+    /** Clear chat history empties my chats on the server. */
     @Test
     public void clearChatHistoryEmptiesMyChats() {
         MainActivity main = me();

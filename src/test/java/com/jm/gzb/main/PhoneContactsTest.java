@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * E8 phone contacts: the phone book's numbers under contacts > more; tapping one offers to call it;
+ * Phone contacts: the phone book's numbers under contacts > more; tapping one offers to call it;
  * the main and the pickers' searches find its contacts (and a picker's, the user groups); the
  * administrator's ask for the phone book, agreed, uploads it to the server.
  */
@@ -109,7 +109,7 @@ public class PhoneContactsTest {
         assertEquals("13900000005", ((com.jm.voiptoolkit.entity.CallNumber) call.getParcelableExtra("CALL_NUMBER")).getCallNumber());
     }
 
-    /** E8: a local card's number, held down, is called from its menu's Make a call. */
+    /** A local card's number, held down, is called from its menu's Make a call. */
     @Test
     public void localCardCallsTheNumberFromItsMenu() {
         MainActivity main = PeopleApp.main().get();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B2: the title bar "+" menu from the server's plus items; D1: a group chat from picked members. */
+/** The title bar "+" menu from the server's plus items; a group chat from picked members. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class PlusMenuTest {
@@ -156,7 +156,7 @@ public class PlusMenuTest {
         assertEquals("[alice@im.local, bob@im.local, carol@im.local]", onlyRoomMembers());
     }
 
-    /** D1: the add row reopens the picker and the picker is cancelled; the group still gets the picks. */
+    /** The add row reopens the picker and the picker is cancelled; the group still gets the picks. */
     @Test
     public void cancelledAddKeepsPicks() {
         CreateChatConfirmActivity confirm = pickBobAndCarol(PeopleApp.main().get());
@@ -169,7 +169,7 @@ public class PlusMenuTest {
         assertEquals("[alice@im.local, bob@im.local, carol@im.local]", onlyRoomMembers());
     }
 
-    /** D1 twice in a session: the second group's chat opens once (the first screen, gone, hears nothing). */
+    /** A group chat made twice in a session: the second group's chat opens once (the first screen, gone, hears nothing). */
     @Test
     public void secondGroupOpensItsChatOnce() {
         MainActivity main = PeopleApp.main().get();

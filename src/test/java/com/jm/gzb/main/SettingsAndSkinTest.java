@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** H4 appearance (skin), H3 reminder and call preferences, H6 the log upload (and the server's pull) and H7 the update check, from the me tab. */
+/** Appearance (skin), reminder and call preferences, the log upload (and the server's pull) and the update check, from the me tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class SettingsAndSkinTest {

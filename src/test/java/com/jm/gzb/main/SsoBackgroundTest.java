@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /**
- * I1 after A1's single sign-on: a portal opens the app with a ticket; each screen moves through
+ * After a single sign-on: a portal opens the app with a ticket; each screen moves through
  * its lifecycle once, as Android moves it, and the process's lifecycle tells the session keeper:
  * half a minute in the background drops SIP, back in front registers it again.
  */
@@ -65,7 +65,7 @@ public class SsoBackgroundTest {
     }
 
     @Test
-    public void i1_afterSsoStartHomeUnregistersSipAndTheIconRegistersIt() throws Exception {
+    public void afterSsoStartHomeUnregistersSipAndTheIconRegistersIt() throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("gzb://app.example/sso?ticket=ST-20261217-carol-5f3a"))
                 .addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, view).setup();

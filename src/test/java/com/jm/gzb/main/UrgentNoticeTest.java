@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * G9: an urgent notice the server sends pops up over the app; confirming it marks it read and the
+ * An urgent notice the server sends pops up over the app; confirming it marks it read and the
  * backlog lists it.
  */
 @RunWith(RobolectricTestRunner.class)
