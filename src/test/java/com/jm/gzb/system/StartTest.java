@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** A1 launch and auto-login, A2 choose the company server, as the start joins the screens. */
+/** Launch and auto-login, choose the company server, as the start joins the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -57,7 +57,7 @@ public class StartTest {
     }
 
     @Test
-    public void a1_launchAutoLoginReachesMain() {
+    public void launchAutoLoginReachesMain() {
         assertFalse(app().isStartFromUser());
         LocalConfigs.setShowPrivacyAgreement(app(), false);
         LocalConfigs.saveUserAccount(app(), "alice");
@@ -73,7 +73,7 @@ public class StartTest {
     }
 
     @Test
-    public void a1_firstStartAsksAgreementAndStoredBadPasswordGoesToLogin() {
+    public void firstStartAsksAgreementAndStoredBadPasswordGoesToLogin() {
         SplashActivity splash = open(SplashActivity.class);
         Intent ask = Shadows.shadowOf(splash).getNextStartedActivityForResult().intent;
         assertEquals(ShowPrivacyAgreementActivity.class.getName(), ask.getComponent().getClassName());
@@ -88,9 +88,9 @@ public class StartTest {
         next(splashThenConnecting(), LoginPasswordActivity.class);
     }
 
-    /** A1: the server's launch image set holds only its default picture (no dated items); the start goes on. */
+    /** The server's launch image set holds only its default picture (no dated items); the start goes on. */
     @Test
-    public void a1_launchImageWithOnlyADefaultItemStarts() {
+    public void launchImageWithOnlyADefaultItemStarts() {
         LocalConfigs.setShowPrivacyAgreement(app(), false);
         com.alibaba.fastjson.JSONObject general = standin.jmtoolkit.NativeCore.server().data.getJSONObject("generalConfig");
         general.put("client.start.img", java.util.Base64.getEncoder().encodeToString(
@@ -103,7 +103,7 @@ public class StartTest {
     }
 
     @Test
-    public void a1_declinedAgreementEndsTheStart() {
+    public void declinedAgreementEndsTheStart() {
         SplashActivity splash = open(SplashActivity.class);
         Intent ask = Shadows.shadowOf(splash).getNextStartedActivityForResult().intent;
         ShowPrivacyAgreementActivity agreement = open(ShowPrivacyAgreementActivity.class, ask);
@@ -115,7 +115,7 @@ public class StartTest {
     }
 
     @Test
-    public void a2_manualServerAddressIsCheckedAndSaved() {
+    public void manualServerAddressIsCheckedAndSaved() {
         app().setStartFromUser();
         ChangeServerAddressActivity a = open(ChangeServerAddressActivity.class);
         type(a, R.id.etIntranet, "127.0.0.1");
@@ -132,7 +132,7 @@ public class StartTest {
     }
 
     @Test
-    public void a2_badPortIsRefused() {
+    public void badPortIsRefused() {
         app().setStartFromUser();
         ChangeServerAddressActivity a = open(ChangeServerAddressActivity.class);
         type(a, R.id.etIntranet, "127.0.0.1:5222:1");
