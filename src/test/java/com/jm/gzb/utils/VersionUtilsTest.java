@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** H7: the self-update check compares the installed version (the manifest's) with the server's. */
+/** The self-update check compares the installed version (the manifest's) with the server's. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUtilsTest {
     @Test
