@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import gbox.standin.GBoxServer;
 
-/** F8: during a call, cast it from the call screen's More menu to the TV box bound to the user, control the box, stop casting: the box stops showing the call and the remote control screen closes. */
+/** During a call, cast it from the call screen's More menu to the TV box bound to the user, control the box, stop casting: the box stops showing the call and the remote control screen closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class CastToTvJobTest {
