@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** F9: a call the server marks as YJHS (its trunk) goes from the call's floating tip to the YJHS screen; Exit hangs up. */
+/** A call the server marks as YJHS (its trunk) goes from the call's floating tip to the YJHS screen; Exit hangs up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GzbApplication.class)
 public class YjhsCallJobTest {
