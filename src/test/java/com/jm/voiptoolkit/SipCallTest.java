@@ -32,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import shadow.voip.ShadowNativeSipPhone;
 
-/** J2: the SIP phone registers through the SBC on this machine, calls, and each step comes back as an event. */
+/** The SIP phone registers through the SBC on this machine, calls, and each step comes back as an event. */
 @RunWith(RobolectricTestRunner.class)
 public class SipCallTest {
 
