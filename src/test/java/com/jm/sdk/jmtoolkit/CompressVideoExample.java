@@ -17,7 +17,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J4's example (README): the caller's part of the video compressor. It makes a clip, compresses
+ * The README's example: the caller's part of the video compressor. It makes a clip, compresses
  * it and prints the output's size, then queues a second task behind the first and cancels it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J4: compressVideo(taskId, in, out) blocks until the transcoder is done. Robolectric's media
+ * compressVideo(taskId, in, out) blocks until the transcoder is done. Robolectric's media
  * extractor finds no track the transcoder must touch in the video the test makes, so the video is
  * passed through: the output is the input, unchanged.
  */
