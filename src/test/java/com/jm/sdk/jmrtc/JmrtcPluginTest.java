@@ -28,7 +28,7 @@ import io.flutter.plugin.common.StandardMethodCodec;
 import shadow.rtc.ShadowRtcManager;
 import shadow.rtc.ShadowRtcVideoSource;
 
-/** J3: the "jmrtc" channel drives renderers, the phone's camera (capture, zoom) and audio routing. */
+/** The "jmrtc" channel drives renderers, the phone's camera (capture, zoom) and audio routing. */
 @RunWith(RobolectricTestRunner.class)
 public class JmrtcPluginTest {
 
