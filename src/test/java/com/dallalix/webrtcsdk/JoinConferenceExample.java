@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import standin.media.MediaServer;
 
 /**
- * J5's example (README): the caller's part of the media SDK. Member 1002 joins conference conf-1 on
+ * The README's example: the caller's part of the media SDK. Member 1002 joins conference conf-1 on
  * the media server's stand-in (127.0.0.1), then 1001 joins; each peer connection's state and
  * remote tracks are printed.
  */

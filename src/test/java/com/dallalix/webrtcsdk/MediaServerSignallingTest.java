@@ -38,7 +38,7 @@ import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** J5: a media server on 127.0.0.1 offers over the websocket; the SDK answers and ICE connects. */
+/** A media server on 127.0.0.1 offers over the websocket; the SDK answers and ICE connects. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaServerSignallingTest {
 
