@@ -28,7 +28,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** J5: the media SDK sets up a peer connection through the engine stand-in: offer, answer, ICE, media, close. */
+/** The media SDK sets up a peer connection through the engine stand-in: offer, answer, ICE, media, close. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaSessionTest {
 
