@@ -67,7 +67,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.StandardMethodCodec;
 
 /**
- * K1–K10: the Flutter build started as Android would (GzbFlutterApplication, then MainActivity,
+ * The Flutter build started as Android would (GzbFlutterApplication, then MainActivity,
  * which registers GzbChannel, SystemChannel and MediaChannel on the engine). Each test plays the
  * Dart side: it sends a method call on a channel and reads the handler's reply.
  */
@@ -129,7 +129,7 @@ public class FlutterChannelsTest {
     }
 
     @Test
-    public void k1_channelCompleteFlushesTheQueuedEventAndReportsTheLaunch() {
+    public void channelCompleteFlushesTheQueuedEventAndReportsTheLaunch() {
         GzbFlutterApplication.instance().gzbChannel.onIpcMessage(new SysIpcEvent("gzb://sso?ticket=1"));
         assertTrue(callsToDart.isEmpty());
 
@@ -144,7 +144,7 @@ public class FlutterChannelsTest {
     }
 
     @Test
-    public void k1_channelCompleteDeliversEveryQueuedEventOldestFirst() {
+    public void channelCompleteDeliversEveryQueuedEventOldestFirst() {
         GzbFlutterApplication.instance().gzbChannel.onIpcMessage(new SysIpcEvent("gzb://sso?ticket=1"));
         GzbFlutterApplication.instance().gzbChannel.onIpcMessage(new SysIpcEvent("gzb://sso?ticket=2"));
 
@@ -158,7 +158,7 @@ public class FlutterChannelsTest {
     }
 
     @Test
-    public void k2_pushSetupWithoutVendorPushAnswersNotSupported() {
+    public void pushSetupWithoutVendorPushAnswersNotSupported() {
         Map<String, Object> r = call("GzbChannel", "push.setup", args("uid", "u1", "deviceId", "d1"));
         assertEquals("ERROR", r.get("type"));
         assertEquals("setup", r.get("method"));
@@ -166,7 +166,7 @@ public class FlutterChannelsTest {
     }
 
     @Test
-    public void k3_shareFileOpensTheSystemShareSheet() throws IOException {
+    public void shareFileOpensTheSystemShareSheet() throws IOException {
         File file = new File(activity.getCacheDir(), "note.txt");
         try (FileWriter w = new FileWriter(file)) {
             w.write("hi");
@@ -178,7 +178,7 @@ public class FlutterChannelsTest {
     }
 
     @Test
-    public void k4_textFileOpensTheTextViewer() throws IOException {
+    public void textFileOpensTheTextViewer() throws IOException {
         File file = new File(activity.getCacheDir(), "readme.txt");
         try (FileWriter w = new FileWriter(file)) {
             w.write("line");
@@ -190,21 +190,21 @@ public class FlutterChannelsTest {
     }
 
     @Test
-    public void k5_systemServicesAnswerFromTheDevice() {
+    public void systemServicesAnswerFromTheDevice() {
         Map<String, Object> info = call("SystemChannel", "system.getDeviceInfo", null);
         assertEquals(android.os.Build.MODEL, JSON.parseObject((String) info.get("content")).getString("model"));
         assertEquals(false, call("SystemChannel", "system.isBackground", null).get("content"));
     }
 
     @Test
-    public void k6_floatWindowPermissionIsReported() {
+    public void floatWindowPermissionIsReported() {
         Map<String, Object> r = call("GzbChannel", "floatWindow.canDrawOverlays", null);
         assertEquals("canDrawOverlays", r.get("method"));
         assertEquals(false, r.get("content"));
     }
 
     @Test
-    public void k7_singleLocationRequestAnswersThroughOnLocation() {
+    public void singleLocationRequestAnswersThroughOnLocation() {
         Map<String, Object> r = call("GzbChannel", "location.start", args("singleShot", true));
         assertEquals(true, r.get("content"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -215,19 +215,19 @@ public class FlutterChannelsTest {
     }
 
     @Test
-    public void k8_nfcReadWithoutAnAdapterAnswersNotSupported() {
+    public void nfcReadWithoutAnAdapterAnswersNotSupported() {
         Map<String, Object> r = call("GzbChannel", "nfc.read", null);
         assertEquals(12601, (int) JSON.parseObject((String) r.get("content")).getInteger("code"));
     }
 
     @Test
-    public void k9_mediaTellsMusicFromOtherFiles() {
+    public void mediaTellsMusicFromOtherFiles() {
         assertEquals(true, call("MediaChannel", "media.isMusic", args("path", "/sdcard/a/song.MP3")).get("content"));
         assertEquals(false, call("MediaChannel", "media.isMusic", args("path", "/sdcard/a/photo.jpg")).get("content"));
     }
 
     @Test
-    public void j3_generatedRegistrantAttachesTheRtcPluginToTheEngine() {
+    public void generatedRegistrantAttachesTheRtcPluginToTheEngine() {
         assertEquals(false, reply("jmrtc", "isInGsmCall", null));
         reply("jmrtc", "startAudio", null);
         assertEquals(true, reply("jmrtc", "setAudioRoute", args("route", 0)));
@@ -235,7 +235,7 @@ public class FlutterChannelsTest {
     }
 
     @Test
-    public void j6_officeSdkIsInitialisedButItsLicenceCheckKeepsItUnready() throws IOException {
+    public void officeSdkIsInitialisedButItsLicenceCheckKeepsItUnready() throws IOException {
         assertNotNull(SdkConfigHolder.sdkConfig);
         assertNull(WpsSdk.getInstance().getApi(FileApi.class));
         // a phone starts only declared activities: the docx falls back to LibreOffice's screen
@@ -247,7 +247,7 @@ public class FlutterChannelsTest {
     }
 
     @Test
-    public void k3_shareImageHandsItToTheShareSheetWithAllFilesAccess() throws Exception {
+    public void shareImageHandsItToTheShareSheetWithAllFilesAccess() throws Exception {
         Phone.setUp(app);
         File image = new File(Phone.path("/sdcard/Pictures/IMG_1.png"));
         Map<String, Object> r = call("GzbChannel", "share.shareImageToOtherApps", args("path", image.getPath()));
@@ -259,7 +259,7 @@ public class FlutterChannelsTest {
     }
 
     @Test
-    public void k3_textAndPicturesSharedFromAnotherAppReachFlutter() throws Exception {
+    public void textAndPicturesSharedFromAnotherAppReachFlutter() throws Exception {
         Phone.setUp(app);
         call("GzbChannel", "system.channelComplete", null);
         List<String> shared = new ArrayList<>();
@@ -281,7 +281,7 @@ public class FlutterChannelsTest {
     }
 
     @Test
-    public void k4_pdfViewerShowsOnePagePerPageOfTheFileAtItsShape() throws Exception {
+    public void pdfViewerShowsOnePagePerPageOfTheFileAtItsShape() throws Exception {
         File pdf = new File(activity.getCacheDir(), "two.pdf");
         Files.write(pdf.toPath(), ("%PDF-1.4\n1 0 obj << /Type /Pages /Kids [2 0 R 3 0 R] /Count 2 /MediaBox [0 0 600 800] >> endobj\n"
                 + "2 0 obj << /Type /Page /Parent 1 0 R >> endobj\n3 0 obj << /Type /Page /Parent 1 0 R /MediaBox [0 0 800 600] >> endobj\n%%EOF\n")
@@ -295,7 +295,7 @@ public class FlutterChannelsTest {
     }
 
     @Test
-    public void k7_periodicLocationRunsTheLocationServiceAndReportsToDart() {
+    public void periodicLocationRunsTheLocationServiceAndReportsToDart() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         call("GzbChannel", "location.start", args("singleShot", false, "allowBackgrounds", true));
         Intent start = shadowOf(app).getNextStartedService();
@@ -316,13 +316,13 @@ public class FlutterChannelsTest {
     }
 
     @Test
-    public void k9_aCallInTheFileNameSpaceIsAnswered() {
+    public void aCallInTheFileNameSpaceIsAnswered() {
         Map<String, Object> r = call("MediaChannel", "file.exists", args("path", "/sdcard/a.txt"));
         assertEquals("ERROR", r.get("type"));
     }
 
     @Test
-    public void k5_foregroundServiceStartsWithoutTitleContentOrIcon() {
+    public void foregroundServiceStartsWithoutTitleContentOrIcon() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO);
         Map<String, Object> r = call("SystemChannel", "service.startForegroundService", args("type", 1));
         assertEquals(true, r.get("content"));
@@ -330,7 +330,7 @@ public class FlutterChannelsTest {
     }
 
     @Test
-    public void k9_imageInfoIsAnsweredOnceWithTheImageSize() throws IOException {
+    public void imageInfoIsAnsweredOnceWithTheImageSize() throws IOException {
         File png = new File(activity.getCacheDir(), "p.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -341,7 +341,7 @@ public class FlutterChannelsTest {
     }
 
     @Test
-    public void k5_diskSpaceAndRotationComeFromThePhone() throws Exception {
+    public void diskSpaceAndRotationComeFromThePhone() throws Exception {
         Phone.setUp(app);
         assertEquals(5.0 * 1024 * 1024 * 4096, (double) call("SystemChannel", "system.getFreeDiskSpace", null).get("content"), 0);
         assertEquals(1, call("SystemChannel", "system.getRotationSetting", null).get("content"));
@@ -349,7 +349,7 @@ public class FlutterChannelsTest {
 
     @Test
     @Config(shadows = Phone.Player.class)
-    public void k5_theCallRingPlaysItsRawResourceInALoopUntilStopped() {
+    public void theCallRingPlaysItsRawResourceInALoopUntilStopped() {
         List<org.robolectric.shadows.ShadowMediaPlayer> players = new ArrayList<>();
         org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         call("SystemChannel", "system.startRingTone", args("type", 0, "ring", true, "vibration", false));
@@ -362,7 +362,7 @@ public class FlutterChannelsTest {
     }
 
     @Test
-    public void k10_setWindowSecureMarksTheFlutterWindowSecure() {
+    public void setWindowSecureMarksTheFlutterWindowSecure() {
         Map<String, Object> r = call("GzbChannel", "watermark.setWindowSecure", args("isSecure", true));
         assertEquals(true, r.get("content"));
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
