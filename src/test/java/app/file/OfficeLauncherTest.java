@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
@@ -43,7 +42,7 @@ public class OfficeLauncherTest {
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         WpsDownloader.installDialog = null;
-        WpsSdk.getInstance().init((Application) RuntimeEnvironment.getApplication());
+        WpsSdk.getInstance().init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
