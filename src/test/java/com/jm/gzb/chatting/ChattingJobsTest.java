@@ -324,8 +324,8 @@ public class ChattingJobsTest extends ChatTestBase {
         assertEquals("half written", conversation(BOB).getDraft());
 
         ChattingActivity again = openChat(BOB);
-        GzbChatInputMenu menu2 = again.findViewById(R.id.input_menu);
-        assertEquals("half written", menu2.getInputEditText().getText().toString());
+        GzbChatInputMenu menuAgain = again.findViewById(R.id.input_menu);
+        assertEquals("half written", menuAgain.getInputEditText().getText().toString());
     }
 
     @Test
