@@ -120,7 +120,7 @@ public class SelfAuthServiceTest {
 
         // a push gets no retry: with both addresses down it fails at once
         GBoxStandIns.pointServerAt(context, closed, closed);
-        final CountDownLatch latch2 = new CountDownLatch(1);
+        final CountDownLatch pushLatch = new CountDownLatch(1);
         Message message = new Message();
         message.setType("syncGboxState");
         message.setExtras(new MessageSyncGBoxExtras());
@@ -128,21 +128,21 @@ public class SelfAuthServiceTest {
             @Override
             public void onPushMessageToGBoxSuccess(BaseResultBean baseResultBean) {
                 got.set(baseResultBean);
-                latch2.countDown();
+                pushLatch.countDown();
             }
 
             @Override
             public void onPushMessageToGBoxError(BaseErrorBean baseErrorBean) {
                 got.set(baseErrorBean);
-                latch2.countDown();
+                pushLatch.countDown();
             }
 
             @Override
             public void onPushMessageToGBoxFail() {
                 got.set("fail");
-                latch2.countDown();
+                pushLatch.countDown();
             }
         });
-        assertEquals("fail", await(latch2, got));
+        assertEquals("fail", await(pushLatch, got));
     }
 }
