@@ -107,20 +107,20 @@ public class LoginTest {
 
     @Test
     public void unknownNumberAndWrongCodeAreRefused() {
-        LoginPasswordActivity a = askCode("13900000009");
-        assertEquals(a.getString(R.string.mobile_login_unregistered_tip), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        LoginPasswordActivity unregistered = askCode("13900000009");
+        assertEquals(unregistered.getString(R.string.mobile_login_unregistered_tip), String.valueOf(ShadowToast.getTextOfLatestToast()));
         assertTrue(NativeCore.server().smsOutbox.isEmpty());
-        type(a, R.id.edit_account, "138000x");
-        type(a, R.id.edit_auth_code, "123456");
-        tap(a, R.id.btn_login);
-        assertEquals(a.getString(R.string.mobile_login_not_null_tip), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        type(unregistered, R.id.edit_account, "138000x");
+        type(unregistered, R.id.edit_auth_code, "123456");
+        tap(unregistered, R.id.btn_login);
+        assertEquals(unregistered.getString(R.string.mobile_login_not_null_tip), String.valueOf(ShadowToast.getTextOfLatestToast()));
 
-        LoginPasswordActivity b = askCode("13800000001");
+        LoginPasswordActivity registered = askCode("13800000001");
         String code = NativeCore.server().authCodes.get("13800000001");
-        type(b, R.id.edit_auth_code, code.equals("000000") ? "000001" : "000000");
-        tap(b, R.id.btn_login);
-        assertEquals(b.getString(R.string.forget_password_error_expired) + "(503)", String.valueOf(ShadowToast.getTextOfLatestToast()));
-        assertNull(Shadows.shadowOf(b).getNextStartedActivity());
+        type(registered, R.id.edit_auth_code, code.equals("000000") ? "000001" : "000000");
+        tap(registered, R.id.btn_login);
+        assertEquals(registered.getString(R.string.forget_password_error_expired) + "(503)", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertNull(Shadows.shadowOf(registered).getNextStartedActivity());
         assertFalse(JMToolkit.instance().getLoginManager().isConnected());
     }
 
