@@ -56,7 +56,7 @@ public class LaunchApp {
     private static final String STEPS_PROPERTY = "launchapp.steps";
 
     public static void main(String[] args) {
-        long t0 = System.nanoTime();
+        long startNanos = System.nanoTime();
         System.setProperty(STEPS_PROPERTY, args.length > 0 && args[0] != null ? args[0] : "");
         // what surefire's argLine sets for the tests; exec:java runs inside Maven's JVM
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
@@ -77,7 +77,7 @@ public class LaunchApp {
         for (Failure f : r.getFailures()) {
             System.out.println(f.getTrace());
         }
-        System.out.printf("LaunchApp: %s in %.1f s%n", r.wasSuccessful() ? "OK" : "FAILED", (System.nanoTime() - t0) / 1e9);
+        System.out.printf("LaunchApp: %s in %.1f s%n", r.wasSuccessful() ? "OK" : "FAILED", (System.nanoTime() - startNanos) / 1e9);
         System.exit(r.wasSuccessful() ? 0 : 1);
     }
 
@@ -677,12 +677,12 @@ public class LaunchApp {
                 v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
             } else if (target != null) {
                 // a view that reads the press from its touches: the finger stays down a while
-                long t0 = android.os.SystemClock.uptimeMillis();
+                long downTime = android.os.SystemClock.uptimeMillis();
                 float x = target.getWidth() / 2f;
                 float y = target.getHeight() / 2f;
-                target.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                target.dispatchTouchEvent(android.view.MotionEvent.obtain(downTime, downTime, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(held));
-                target.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+                target.dispatchTouchEvent(android.view.MotionEvent.obtain(downTime, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
             } else {
                 System.out.println("(nothing to hold: " + key + ")");
             }
