@@ -58,15 +58,15 @@ public class CompressVideoExample {
         File second = new File(dir, "clip-second.mp4");
         AtomicReference<Boolean> first = new AtomicReference<>();
         AtomicReference<Boolean> next = new AtomicReference<>();
-        Thread a = compress("task-1", clip, small, first);
-        Thread b = compress("task-2", clip, second, next);
+        Thread firstTask = compress("task-1", clip, small, first);
+        Thread secondTask = compress("task-2", clip, second, next);
         // task-2 waits in the queue behind task-1: cancel it there
         JMToolkit.instance().cancelCompressVideo("task-2");
         System.out.println("cancelCompressVideo(task-2)");
-        for (int i = 0; i < 1000 && (a.isAlive() || b.isAlive()); i++) {
+        for (int i = 0; i < 1000 && (firstTask.isAlive() || secondTask.isAlive()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            a.join(5);
-            b.join(5);
+            firstTask.join(5);
+            secondTask.join(5);
         }
         System.out.println("compressVideo(task-1) = " + first.get() + ", " + small.getName() + ": "
                 + (small.exists() ? small.length() + " bytes" : "not written"));
