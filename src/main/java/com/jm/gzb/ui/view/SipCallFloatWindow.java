@@ -28,7 +28,7 @@ public class SipCallFloatWindow extends RelativeLayout {
     private ViewGroup mBaseView;
     private static SipCallFloatWindow instance;
     //悬浮窗口
-    private SipCallFloatWindowView2 sipCallFloatWindowView;
+    private SipCallInLayoutFloatView sipCallFloatWindowView;
 
     private SipCallFloatWindow(Context context) {
         super(context);
@@ -37,7 +37,7 @@ public class SipCallFloatWindow extends RelativeLayout {
         // and reach the views beneath.
         setClickable(false);
 
-        sipCallFloatWindowView = new SipCallFloatWindowView2(context, R.drawable.icon_float_window_metting);
+        sipCallFloatWindowView = new SipCallInLayoutFloatView(context, R.drawable.icon_float_window_metting);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(ALIGN_PARENT_RIGHT);

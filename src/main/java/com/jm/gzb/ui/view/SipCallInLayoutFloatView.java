@@ -22,7 +22,7 @@ import com.jm.toolkit.Log;
 /**
  * Variant that moves itself inside its parent with setX/setY instead of a separate window.
  */
-public class SipCallFloatWindowView2 extends LinearLayout {
+public class SipCallInLayoutFloatView extends LinearLayout {
 
     private static String TAG = SipCallFloatWindowView.class.getSimpleName();
 
@@ -71,7 +71,7 @@ public class SipCallFloatWindowView2 extends LinearLayout {
 
     private OnClickListener listener;
 
-    public SipCallFloatWindowView2(Context context, int pDrawRes) {
+    public SipCallInLayoutFloatView(Context context, int pDrawRes) {
         super(context);
         mContext = context;
         LayoutInflater.from(context).inflate(R.layout.sipcall_float_window, this);
