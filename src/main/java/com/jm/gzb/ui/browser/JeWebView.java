@@ -90,7 +90,7 @@ public class JeWebView extends DWebView {
         // 隐藏缩放控件
         getSettings().setDisplayZoomControls(false);
 
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             getSettings().setSavePassword(false);
         }
 

@@ -41,7 +41,7 @@ public abstract class SystemBarDelegate {
     static {
         // Read once at class load. Any reflection failure leaves the value null instead of
         // throwing.
-        if ((Build.VERSION.SDK_INT >= 19)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
             try {
                 // SystemProperties is a hidden class, so it is reached by reflection. get is
                 // static, which is why invoke gets a null receiver.
@@ -108,7 +108,7 @@ public abstract class SystemBarDelegate {
         // orientation other than portrait uses the landscape key, and it returns 0 below API 14.
         Resources res = context.getResources();
         int result = 0;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             String key;
             if (res.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 key = NAV_BAR_HEIGHT_RES_NAME;
@@ -144,7 +144,7 @@ public abstract class SystemBarDelegate {
         int result = 0;
         // Returns 0 when no navigation bar is detected or below API 14, so callers can add the
         // result without checking.
-        if (Build.VERSION.SDK_INT >= 14 && hasNavigationBar(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && hasNavigationBar(context)) {
             String key;
             if (res.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 key = NAV_BAR_HEIGHT_RES_NAME;

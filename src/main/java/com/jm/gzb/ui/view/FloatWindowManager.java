@@ -106,7 +106,7 @@ public class FloatWindowManager {
         // code named by this constant. Any reflection failure, and any API level below 19, gives
         // false.
         final int OP_SYSTEM_ALERT_WINDOW = 24;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             try {
                 Method method = AppOpsManager.class.getDeclaredMethod("checkOp", int.class, int.class, String.class);

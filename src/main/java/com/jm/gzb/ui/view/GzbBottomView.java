@@ -408,7 +408,7 @@ public class GzbBottomView extends FrameLayout {
     private Drawable getDrawable(int id) {
         Drawable drawable;
         // API 21 added the themed overload, which resolves theme attributes inside the drawable.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             drawable = getResources().getDrawable(id, getContext().getTheme());
         } else {
             drawable = getResources().getDrawable(id);

@@ -104,7 +104,7 @@ public class SipCallFloatWindowView extends LinearLayout {
         floatWindowParams = new WindowManager.LayoutParams();
         // From API 26 apps may only add overlays as TYPE_APPLICATION_OVERLAY; older versions use
         // TYPE_SYSTEM_ALERT.
-        if (Build.VERSION.SDK_INT >= 26) {//Build.VERSION_CODES.O
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             floatWindowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             floatWindowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
