@@ -225,7 +225,7 @@ public class GzbAlertUtil {
             // Vibrates in both normal and vibrate modes and is skipped only in silent mode. The
             // pattern is 0 ms wait, 350 ms on, 200 ms off, 350 ms on, with -1 meaning no repeat.
             if (ringerMode != AudioManager.RINGER_MODE_SILENT) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     VibrateUtils.vibrate(mContext, new long[]{0, 350, 200, 350}, -1);
                 }
             }

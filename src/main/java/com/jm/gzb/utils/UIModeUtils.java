@@ -47,7 +47,7 @@ public class UIModeUtils {
         JMToolkit.instance().getPrivacyManager().setCustomLanguage(language, null);
 
         // 判断Android 版本
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Log.d(TAG, "7.0及以上");
             return createConfiguration(context, locale);
         } else {
@@ -91,7 +91,7 @@ public class UIModeUtils {
         Configuration configuration = resources.getConfiguration();
 
         // app语言
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             configuration.setLocale(locale);
         } else {
             configuration.locale = locale;
