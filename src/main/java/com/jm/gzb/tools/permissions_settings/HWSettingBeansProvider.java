@@ -137,7 +137,7 @@ public class HWSettingBeansProvider extends DefaultSettingBeanProvider {
         // the new startup list, P the general settings page, and O and O_MR1 the app control page.
         // M to N_MR1 get the startup list by full class name, and older devices the boot start
         // page.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // 安卓10.0以后使用新的界面
             intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -72,7 +72,7 @@ public class VivoSettingBeansProvider extends DefaultSettingBeanProvider {
      */
     private SettingBean getAutoLaunchActivityBean(Context context) {
 
-        if (android.os.Build.VERSION.SDK_INT >= 27){
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1){
 
             Intent intent = new Intent();//需要跳转的Activity
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -128,7 +128,7 @@ public class VivoSettingBeansProvider extends DefaultSettingBeanProvider {
 
     public SettingBean getNotificationActivityBean(Context context) {
 
-        if(Build.VERSION.SDK_INT >= 27 ){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 ){
             // Opens the main system settings screen, not a page for this app. It is offered only
             // on API 27 and later.
             Intent intent = new Intent("android.settings.SETTINGS");//需要跳转的Activity

@@ -583,7 +583,7 @@ public class AppWebViewActivity extends GzbBaseActivity implements JeWebViewCont
     private void initReceiver() {
         // Registered only from API 21, matching the receiver's @RequiresApi. NOT_EXPORTED, and below
         // API 33 a permission that only this app holds, limit it to this app's own broadcasts.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 if (mKDEventReceiver == null) {
                     mKDEventReceiver = new KDEventReceiver();
@@ -592,7 +592,7 @@ public class AppWebViewActivity extends GzbBaseActivity implements JeWebViewCont
                 intentFilter.addAction("ACTION_STOP_VIDEO");
                 intentFilter.addAction("ACTION_RESUME_VIDEO");
                 intentFilter.addAction("ACTION_DESTROY_VIDEO");
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     registerReceiver(mKDEventReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     registerReceiver(mKDEventReceiver, intentFilter,

@@ -231,7 +231,7 @@ public class PhoneAutoSettingActivity extends GzbBaseActivity implements View.On
 
 // 触发原生通知栏开关权限
         boolean isHuawei = "HUAWEI".compareToIgnoreCase(Build.BRAND) == 0 || "HONOR".compareToIgnoreCase(Build.BRAND) == 0;
-        if (isHuawei && TextUtils.isEmpty(LocalConfigs.getCurrentVersion(this)) && Build.VERSION.SDK_INT >= 28) {
+        if (isHuawei && TextUtils.isEmpty(LocalConfigs.getCurrentVersion(this)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Bundle bundle = new Bundle();
             bundle.putString("com.renlelia.gzb.service.extra.CHAT_WITH_NAME", getResources().getString(R.string.app_name));
             bundle.putString("com.renlelia.gzb.service.extra.LAST_MESSAGE_CONTENT", "");

@@ -864,7 +864,7 @@ public class ScannerActivity extends GzbBaseActivity implements SurfaceHolder.Ca
         permissionsRequired.add(Manifest.permission.CAMERA);
 
         // Below API 23, permissions are granted at install, so the granted path runs directly.
-        if(android.os.Build.VERSION.SDK_INT >= 23) {
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             requestMultiplePermissions(this, REQUEST_PERMISSION_CODE_FOR_CAMERA, permissionsRequired);
         } else {
             try {
