@@ -98,7 +98,7 @@ public class GzbNotificationService {
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context.getApplicationContext(),
                 (int) System.currentTimeMillis(), intent, 0);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new NotificationCompat.Builder(context.getApplicationContext(), "message_1");
             builder.setAutoCancel(true);
         }
@@ -131,7 +131,7 @@ public class GzbNotificationService {
         Log.d(TAG, "buildCallNotification");
 
         NotificationCompat.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder =
                     new NotificationCompat.Builder(context, "call");
         } else {
@@ -249,7 +249,7 @@ public class GzbNotificationService {
 
         // 华为/荣耀手机在 Android 5.0 及以上使用 svg 矢量图作为小图标
         if (("HUAWEI".compareToIgnoreCase(Build.BRAND) == 0 || "HONOR".compareToIgnoreCase(Build.BRAND) == 0)
-                && Build.VERSION.SDK_INT >= 21) {
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             smallIconId = R.drawable.ic_notification_small_icon_svg;
         }
 

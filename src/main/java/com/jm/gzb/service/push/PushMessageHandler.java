@@ -63,7 +63,7 @@ public class PushMessageHandler extends AbstractPushHandler {
             //获取电源管理器对象
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             boolean screen;
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 screen = pm.isInteractive();
             } else {
                 screen = pm.isScreenOn();
