@@ -65,7 +65,7 @@ public class JMConnector {
      */
     static String getDeviceName() {
         String name = "";
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             name = Settings.Global.getString(JMConnector.context.getContentResolver(), "device_name");
         }
         try {

@@ -414,14 +414,14 @@ public class PushService extends Service implements IPushCore {
 
     private void startForegroundCompat() {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForeground(NOTIFICATION_ID, obtainNotification());
-            } else if (Build.VERSION.SDK_INT >= 25) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 // use internal startForeground implementation
                 startForeground(NOTIFICATION_ID, new Notification());
                 startService(new Intent(PushService.this, PushInnerService.class));
 
-            } else if (Build.VERSION.SDK_INT > 20) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 // use non internal startForeground implementation
                 startForeground(NOTIFICATION_ID, new Notification());
             }
