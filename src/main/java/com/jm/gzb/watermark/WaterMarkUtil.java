@@ -96,7 +96,7 @@ public class WaterMarkUtil{
                 }
 
 
-                ((GzbBaseActivity) weakReference.get()).runOnUiThread(new Runnable() {
+                weakReference.get().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
