@@ -94,7 +94,7 @@ public class GzbCountableEditText extends RelativeLayout {
         return length;
     }
 
-    private static int countStringLength2(String str){
+    private static int countPlainLength(String str){
         return str.length();
     }
 
@@ -106,7 +106,7 @@ public class GzbCountableEditText extends RelativeLayout {
         mEtContent.setText(text);
         // The watcher, when attached, recomputes mLength itself. This assignment keeps mLength
         // current while counting is off.
-        mLength = countStringLength2(text.toString());
+        mLength = countPlainLength(text.toString());
     }
 
     public void setText(CharSequence text, TextView.BufferType type) {
@@ -160,7 +160,7 @@ public class GzbCountableEditText extends RelativeLayout {
             // counts 2. Chars are removed one at a time before the cursor, or from the end when the
             // cursor is at the start. For example, max 5 with
             // "abcdxy" and the cursor at 6 deletes "y" and stops.
-            while(countStringLength2(s.toString()) > mMaxLength){
+            while(countPlainLength(s.toString()) > mMaxLength){
                 if (editStart <= 0) {
                     s.delete(s.length() - 1, s.length());
                     continue;
@@ -171,7 +171,7 @@ public class GzbCountableEditText extends RelativeLayout {
             }
             mEtContent.addTextChangedListener(this);
 
-            mLength = countStringLength2(s.toString());
+            mLength = countPlainLength(s.toString());
             mTvCount.setText(mLength + "/" + mMaxLength);
         }
     };
