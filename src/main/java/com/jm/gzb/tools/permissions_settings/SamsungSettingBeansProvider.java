@@ -60,7 +60,7 @@ public class SamsungSettingBeansProvider extends DefaultSettingBeanProvider {
         if ((settingBean = getPowerOptimizeActivityBean(context)) != null) {
             settingBeans.add(settingBean);
         }
-        if ((settingBean = getPowerOptimizeActivityBean1(context)) != null) {
+        if ((settingBean = getChinaPowerOptimizeActivityBean(context)) != null) {
             settingBeans.add(settingBean);
         }
 
@@ -155,7 +155,7 @@ public class SamsungSettingBeansProvider extends DefaultSettingBeanProvider {
     }
 
 
-    private SettingBean getPowerOptimizeActivityBean1(Context context) {
+    private SettingBean getChinaPowerOptimizeActivityBean(Context context) {
         Intent intent = new Intent();
         ComponentName cn = new ComponentName("com.samsung.android.sm_cn", "com.samsung.android.sm.ui.cstyleboard.SmartManagerDashBoardActivity");
         intent.putExtra("package_name", context.getPackageName());
