@@ -118,7 +118,7 @@ public class DateUtils {
     /**
      * Same as isSecondTime, but for dash-separated dates.
      */
-    public static boolean isSecondTime2(String timeStamp) {
+    public static boolean isDashSecondTime(String timeStamp) {
         String regex = "[0-9]{4}\\-[0-9]{2}\\-[0-9]{2}\\s+[0-9]{2}:[0-9]{2}:[0-9]{2}";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(timeStamp);
