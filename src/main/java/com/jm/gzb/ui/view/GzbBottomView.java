@@ -326,9 +326,9 @@ public class GzbBottomView extends FrameLayout {
 
     public BottomViewItem getBottomItem(@IdRes int id) {
         BottomViewItem item = null;
-        for (BottomViewItem item1 : mItems) {
-            if (item1.id == id) {
-                item = item1;
+        for (BottomViewItem candidate : mItems) {
+            if (candidate.id == id) {
+                item = candidate;
                 break;
             }
         }
@@ -340,20 +340,20 @@ public class GzbBottomView extends FrameLayout {
     }
 
     private View createItemViewLine() {
-        View view1 = new View(getContext());
+        View line = new View(getContext());
         // A 1 px wide, full-height line. With no gravity set, FrameLayout places it at the cell's
         // top-left, so it marks the cell's left edge.
-        view1.setLayoutParams(new ViewGroup.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
-        view1.setBackgroundColor(SkinManager.getInstance().getColor(R.color.color_overlying));
-        return view1;
+        line.setLayoutParams(new ViewGroup.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
+        line.setBackgroundColor(SkinManager.getInstance().getColor(R.color.color_overlying));
+        return line;
     }
 
     private View createItemView(BottomViewItem item) {
-        FrameLayout frameLayout1 = new FrameLayout(getContext());
+        FrameLayout cell = new FrameLayout(getContext());
         // Zero width with weight 1 lets the container's weight sum decide the cell width. Height
         // matches the 48dp row.
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(0, DensityUtils.dip2px(getContext(), 48), 1);
-        frameLayout1.setLayoutParams(lp1);
+        LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(0, DensityUtils.dip2px(getContext(), 48), 1);
+        cell.setLayoutParams(cellParams);
         TextView textView = new TextView(getContext());
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(getContext(), 48));
         lp.gravity = Gravity.CENTER;
@@ -368,7 +368,7 @@ public class GzbBottomView extends FrameLayout {
         textView.setGravity(Gravity.CENTER);
         textView.setCompoundDrawablePadding(COMPOUND_DRAWABLE_PADDING);
         textView.setId(item.id);
-        frameLayout1.setBackgroundColor(SkinManager.getInstance().getColor(R.color.color_main_bg));
+        cell.setBackgroundColor(SkinManager.getInstance().getColor(R.color.color_main_bg));
         if (item.drawableRes != NULL_DRAWABLE_RES) {
             Drawable drawable = getDrawable(item.drawableRes);
             if (item.drawableColorRes != NULL_COLOR_RES) {
@@ -385,9 +385,9 @@ public class GzbBottomView extends FrameLayout {
             textView.setCompoundDrawables(drawable, null, null, null);
         }
 
-        frameLayout1.addView(textView);
-        frameLayout1.addView(createItemViewLine());
-        frameLayout1.setOnClickListener(new OnClickListener() {
+        cell.addView(textView);
+        cell.addView(createItemViewLine());
+        cell.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 1秒内的重复点击忽略
@@ -402,7 +402,7 @@ public class GzbBottomView extends FrameLayout {
                 }
             }
         });
-        return frameLayout1;
+        return cell;
     }
 
     private Drawable getDrawable(int id) {
