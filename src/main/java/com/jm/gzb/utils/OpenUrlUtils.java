@@ -81,8 +81,8 @@ public class OpenUrlUtils {
                     public void onNext(String message) {
                         try {
                             JSONObject jsonObj = JSON.parseObject(message);
-                            String message1 = jsonObj.getString(getMessageKey(context.getApplicationContext()));
-                            notifySuccess(context, message1);
+                            String replyMessage = jsonObj.getString(getMessageKey(context.getApplicationContext()));
+                            notifySuccess(context, replyMessage);
                         } catch (Exception e) {
                             notifyError(context);
                         }
