@@ -105,17 +105,17 @@ public class WaitAnalysisAction extends Action {
                             return node;
                         }
                     } else {
-                        CharSequence text1 = nodeInfo.getText();
-                        if (text != null && text.length > 0 && !TextUtils.isEmpty(text1)) {
+                        CharSequence nodeText = nodeInfo.getText();
+                        if (text != null && text.length > 0 && !TextUtils.isEmpty(nodeText)) {
                             for (String s : text) {
-                                boolean equals = s.toLowerCase().equals(text1.toString().toLowerCase());
-                                Log.d(TAG, "current text -->" + text1 + "---equals--->" + equals);
+                                boolean equals = s.toLowerCase().equals(nodeText.toString().toLowerCase());
+                                Log.d(TAG, "current text -->" + nodeText + "---equals--->" + equals);
                                 if (equals) {
                                     return nodeInfo;
                                 } else {
-                                    boolean isContains = text1.toString().toLowerCase().contains(s.toLowerCase());
+                                    boolean isContains = nodeText.toString().toLowerCase().contains(s.toLowerCase());
                                     boolean contains = isContains;
-                                    Log.d(TAG, "current text -->" + text1 + "---contains--->" + contains + "---dim--->" + dim);
+                                    Log.d(TAG, "current text -->" + nodeText + "---contains--->" + contains + "---dim--->" + dim);
                                     if (dim && contains) {
                                         return nodeInfo;
                                     }
