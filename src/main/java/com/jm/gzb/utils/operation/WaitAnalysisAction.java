@@ -113,8 +113,7 @@ public class WaitAnalysisAction extends Action {
                                 if (equals) {
                                     return nodeInfo;
                                 } else {
-                                    boolean isContains = nodeText.toString().toLowerCase().contains(s.toLowerCase());
-                                    boolean contains = isContains;
+                                    boolean contains = nodeText.toString().toLowerCase().contains(s.toLowerCase());
                                     Log.d(TAG, "current text -->" + nodeText + "---contains--->" + contains + "---dim--->" + dim);
                                     if (dim && contains) {
                                         return nodeInfo;
