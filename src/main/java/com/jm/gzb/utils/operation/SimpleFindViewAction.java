@@ -69,8 +69,8 @@ public class SimpleFindViewAction extends Action implements ITransmit {
                 } else {
                     if (next) {
                         // Compared as the class name's string form, e.g. "android.widget.Switch".
-                        boolean equals1 = TextUtils.equals(target, String.valueOf(child.getClassName()));
-                        if (equals1) {
+                        boolean sameClass = TextUtils.equals(target, String.valueOf(child.getClassName()));
+                        if (sameClass) {
                             return child;
                         }
                     }
