@@ -1082,14 +1082,14 @@ public class JSToolkit {
             if (array.length() > 0) {
                 try {
                     org.json.JSONObject jsonObject = array.getJSONObject(0);
-                    RedPacketBarColorEvent event =  new RedPacketBarColorEvent();
-                    event.setBarColor(jsonObject.optString("barBgColor"));
+                    RedPacketBarColorEvent barColorEvent =  new RedPacketBarColorEvent();
+                    barColorEvent.setBarColor(jsonObject.optString("barBgColor"));
 
-                    RedPacketDetailRigthButtonEvent event1 = new RedPacketDetailRigthButtonEvent();
-                    event1.setValue(jsonObject.optString("showRightBarItem"));
+                    RedPacketDetailRigthButtonEvent rightButtonEvent = new RedPacketDetailRigthButtonEvent();
+                    rightButtonEvent.setValue(jsonObject.optString("showRightBarItem"));
 
-                    EventBus.getDefault().post(event);
-                    EventBus.getDefault().post(event1);
+                    EventBus.getDefault().post(barColorEvent);
+                    EventBus.getDefault().post(rightButtonEvent);
                 } catch (Exception e) {
                     Log.d(TAG, e.getMessage());
                 }
@@ -1429,9 +1429,9 @@ public class JSToolkit {
             Map<String, String> map = new HashMap<>();
             String[] param = urlparam.split("&");
             for (String s : param) {
-                String[] param1 = s.split("=");
-                if (param1.length == 2) {
-                    map.put(param1[0], param1[1]);
+                String[] keyValue = s.split("=");
+                if (keyValue.length == 2) {
+                    map.put(keyValue[0], keyValue[1]);
                 }
             }
             return map;
