@@ -40,9 +40,7 @@ abstract class SystemBarDelegateImplBase extends SystemBarDelegate {
     public final int getDefaultSystembarColor() {
         // 优先取主题中的colorPrimaryDark，否则使用资源中的颜色
         int defSystembarcolor = mContext.getResources().getColor(R.color.colorPrimaryDark);
-        final int defColor = ResourceUtils.resolveColor(mContext, R.attr.colorPrimaryDark, defSystembarcolor);
-
-        return defColor;
+        return ResourceUtils.resolveColor(mContext, R.attr.colorPrimaryDark, defSystembarcolor);
     }
 
     /**

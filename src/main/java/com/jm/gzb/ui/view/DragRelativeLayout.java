@@ -644,8 +644,7 @@ public class DragRelativeLayout extends RelativeLayout {
                     // the result is the negative right bound, e.g. parent 100 and child 150 give
                     // -50.
                     final int rightBound = parent.getWidth() - child.getWidth();
-                    int newLeft = Math.min(Math.max(left, leftBound), rightBound);
-                    return newLeft;
+                    return Math.min(Math.max(left, leftBound), rightBound);
                 } else {
                     return child.getLeft();
                 }
@@ -663,8 +662,7 @@ public class DragRelativeLayout extends RelativeLayout {
                     // Same clamping on the vertical axis: paddingTop is honoured and paddingBottom
                     // is not.
                     final int bottomBound = parent.getHeight() - child.getHeight();
-                    int newTop = Math.min(Math.max(top, topBound), bottomBound);
-                    return newTop;
+                    return Math.min(Math.max(top, topBound), bottomBound);
                 } else {
                     return child.getTop();
                 }
