@@ -171,8 +171,7 @@ public class BitmapUtils {
         // width and height.
         m.setRotate(distance, bmp.getWidth() / 2, bmp.getHeight() / 2);
 
-        Bitmap nbmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
-        return nbmp;
+        return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
     }
 
     /**

@@ -153,8 +153,7 @@ public class DateUtils {
         final long date2Millis = (date2.getTime() + TimeZone.getDefault().getOffset(date2.getTime())) / daySpan;
 
         // The result is positive when date2 is the later date.
-        final int days = (int) (date2Millis - date1Millis);
-        return days;
+        return (int) (date2Millis - date1Millis);
     }
 
     /**

@@ -74,9 +74,7 @@ public class UIModeUtils {
 
         setTextSizeToConfiguration(context, configuration);
 
-        Context createConfigurationContext = context.createConfigurationContext(configuration);
-
-        return createConfigurationContext;
+        return context.createConfigurationContext(configuration);
     }
 
     /**
