@@ -258,15 +258,12 @@ public class GzbNotificationService {
 
     private static Bitmap getLargeIconBitmap(Context context) {
         int largeIconId = R.mipmap.app_icon;
-        Bitmap largeIconBitmap = BitmapFactory.decodeResource(context.getResources(),
+        return BitmapFactory.decodeResource(context.getResources(),
                 largeIconId);
-
-        return largeIconBitmap;
     }
 
     private static String getContentTitle(Context context) {
-        String title = context.getResources().getString(R.string.workbal);
-        return title;
+        return context.getResources().getString(R.string.workbal);
     }
 
     public static void cancelComingCallNotification(Context context) {

@@ -56,9 +56,8 @@ public class DefaultSettingBeanProvider implements ISettingBeanProvider {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        SettingBean bean = new SettingBean(
+        return new SettingBean(
                 context.getString(R.string.other_settings), intent);
-        return bean;
     }
 
     public SettingBean getIgnoreBatteryOptimizationBean(Context context) {
