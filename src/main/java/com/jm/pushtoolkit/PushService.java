@@ -641,8 +641,7 @@ public class PushService extends Service implements IPushCore {
                     JSONObject jsonObject = (JSONObject) JSON.parse(string);
                     jsonObject.get("result");
                     JsonRpcResponse result = JSON.parseObject(string, JsonRpcResponse.class);
-                    String pushUrl = result.getResult().getPushUrl();
-                    return pushUrl;
+                    return result.getResult().getPushUrl();
                 }
             } catch (Exception e) {
                 Log.e(TAG, "request push url failed:", e);
