@@ -239,7 +239,7 @@ public class DateUtils {
      * Uses the first 14 characters and ignores anything after them. The fallbacks are the same as
      * in dateTime2Millisecond.
      */
-    public static String dateTime2Millisecond2(String dateTime){
+    public static String dateTimeWithSeconds2Millisecond(String dateTime){
         long millionSeconds = 0L;
         try {
             // yyyyMMddHHmmss
