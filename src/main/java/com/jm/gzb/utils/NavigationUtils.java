@@ -24,8 +24,8 @@ public class NavigationUtils {
 
     private static final String TAG = "NavigationUtils";
     public static double pi = 3.14159265358979324;
-    public static double a = 6378245.0;
-    public static double ee = 0.00669342162296594323;
+    public static double semiMajorAxis = 6378245.0;
+    public static double eccentricitySquared = 0.00669342162296594323;
 
     public static boolean outOfChina(double lat, double lon) {
         if (lon < 72.004 || lon > 137.8347) {
@@ -42,10 +42,10 @@ public class NavigationUtils {
         double dLon = transformLon(lon - 105.0, lat - 35.0);
         double radLat = lat / 180.0 * pi;
         double magic = Math.sin(radLat);
-        magic = 1 - ee * magic * magic;
+        magic = 1 - eccentricitySquared * magic * magic;
         double sqrtMagic = Math.sqrt(magic);
-        dLat = (dLat * 180.0) / ((a * (1 - ee)) / (magic * sqrtMagic) * pi);
-        dLon = (dLon * 180.0) / (a / sqrtMagic * Math.cos(radLat) * pi);
+        dLat = (dLat * 180.0) / ((semiMajorAxis * (1 - eccentricitySquared)) / (magic * sqrtMagic) * pi);
+        dLon = (dLon * 180.0) / (semiMajorAxis / sqrtMagic * Math.cos(radLat) * pi);
         double mgLat = lat + dLat;
         double mgLon = lon + dLon;
         return new GpsPosition(mgLat, mgLon);
