@@ -31,6 +31,7 @@ import com.jm.pushtoolkit.config.PushToolkitConfig;
 import com.jm.pushtoolkit.entity.JsonRpcResponse;
 import com.jm.pushtoolkit.entity.MessageType;
 import com.jm.pushtoolkit.entity.PushContent;
+import com.jm.pushtoolkit.entity.PushStatusCode;
 import com.jm.pushtoolkit.handler.AbstractPushHandler;
 import com.jm.pushtoolkit.policy.FixedHeartbeatPolicy;
 import com.jm.pushtoolkit.policy.IKeepAlivePolicy;
@@ -279,7 +280,7 @@ public class PushService extends Service implements IPushCore {
         mPolicy.stop();
 
         if (mSocketListener != null) {
-            mSocketListener.closeWebSocket(1000, "close by shutdown");
+            mSocketListener.closeWebSocket(PushStatusCode.NORMAL_CLOSURE, "close by shutdown");
         }
     }
 
@@ -378,7 +379,7 @@ public class PushService extends Service implements IPushCore {
                 }
                 case CLOSE_WEB_SOCKET: {
                     if (mSocketListener != null) {
-                        mSocketListener.closeWebSocket(1000, "close by user");
+                        mSocketListener.closeWebSocket(PushStatusCode.NORMAL_CLOSURE, "close by user");
                     }
                     break;
                 }
@@ -521,7 +522,7 @@ public class PushService extends Service implements IPushCore {
                 Log.e(TAG, "wating for connection response time out");
                 try {
                     // 主动关闭连接
-                    mSocketListener.closeWebSocket(1000, "CONNECT TIMEOUT!!!");
+                    mSocketListener.closeWebSocket(PushStatusCode.NORMAL_CLOSURE, "CONNECT TIMEOUT!!!");
                 } catch (Exception e) {
                     Log.e(TAG, "close websocket error:", e);
                 }
@@ -927,17 +928,17 @@ public class PushService extends Service implements IPushCore {
             mPolicy.onDisconnected();
 
             switch (code) {
-                case 4400: {
+                case PushStatusCode.BAD_REQUEST: {
                     Log.e(TAG, "onClosing: did not reconnect");
                     break;
                 }
-                case 4401:
-                case 4403: {
+                case PushStatusCode.UNAUTHORIZED:
+                case PushStatusCode.FORBIDDEN: {
                     Log.e(TAG, "onClosing: pushToken is invalid, request main process to get new token");
                     handlePushTokenInvalidEvent();
                     break;
                 }
-                case 4409: {
+                case PushStatusCode.CONFLICT: {
                     Log.e(TAG, "onClosing: onConflict, begin to clear push token");
                     if (mPushToken != null) {
                         PushService.this.setPushToken(mCurrentUserId, "", mPushToken.getVersion());
@@ -945,7 +946,7 @@ public class PushService extends Service implements IPushCore {
                     autoReconnect();
                     break;
                 }
-                case 4419: {
+                case PushStatusCode.ACCOUNT_LOCKED: {
                     Log.e(TAG, "onClosing: did not reconnect");
                     break;
                 }
