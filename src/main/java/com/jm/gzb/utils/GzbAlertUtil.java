@@ -331,7 +331,7 @@ public class GzbAlertUtil {
         }
         AudioManager am = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         // Puts audio into ringtone mode before the ringtone player starts.
-        am.setMode(1); // 1 AudioManager.MODE_RINGTONE
+        am.setMode(AudioManager.MODE_RINGTONE);
         // The player is reused after reset() instead of being reallocated; after a failure or a
         // stop it is null and gets recreated.
         if (mRingTonePlayer == null) {
