@@ -78,9 +78,8 @@ public class TabView extends RelativeLayout implements IDynamicNewView {
         }
         Context context = navigatorBar.getContext();
         TabView v = (TabView) LayoutInflater.from(context).inflate(R.layout.layout_navigator_tab_view, null);
-        // A width of 0 with weight 1 shares the bar equally among all tabs. -1 is MATCH_PARENT for
-        // the height.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -1);
+        // A width of 0 with weight 1 shares the bar equally among all tabs.
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         lp.weight = 1.0f;
         v.setLayoutParams(lp);
         v.setFocusable(true);
