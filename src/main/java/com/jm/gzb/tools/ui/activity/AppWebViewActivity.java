@@ -925,10 +925,10 @@ public class AppWebViewActivity extends GzbBaseActivity implements JeWebViewCont
         // Saved so onHideCustomView can restore it after the forced landscape.
         mOriginalOrientation = getRequestedOrientation();
         mFullscreenHolder = new FullscreenHolder(this);
-        // -1 is MATCH_PARENT, so the holder covers the whole decor view.
-        mFullscreenHolder.addView(mCustomView, new FrameLayout.LayoutParams(-1, -1));
+        // MATCH_PARENT, so the holder covers the whole decor view.
+        mFullscreenHolder.addView(mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         FrameLayout decor = (FrameLayout) getWindow().getDecorView();
-        decor.addView(mFullscreenHolder, new FrameLayout.LayoutParams(-1, -1));
+        decor.addView(mFullscreenHolder, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         mCustomView.setKeepScreenOn(true);
         // 设置全屏的相关属性，获取当前的屏幕状态，然后设置全屏
         setCustomFullscreen(true);
