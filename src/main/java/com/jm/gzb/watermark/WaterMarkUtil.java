@@ -232,8 +232,7 @@ public class WaterMarkUtil{
             RotateLinearLayout rotateLinearLayout = new RotateLinearLayout(context);
             rotateLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
             rotateLinearLayout.setBackgroundColor(context.getResources().getColor(R.color.black_00000000));
-            // -1 is MATCH_PARENT in both directions.
-            ViewGroup.LayoutParams linearLayoutParams = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams linearLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             rotateLinearLayout.setLayoutParams(linearLayoutParams);
             rotateLinearLayout.setDegrees(315);
             // Offsets start at one row step, not at zero.
