@@ -282,7 +282,7 @@ public class NMediaEvent extends WsEventsListener
 						CallBack.gErrInfoMap.get(reqId).setnErrCode(3501);
 						CallBack.gErrInfoMap.get(reqId).setsMsgResponse(message);
 						CallBack.gErrInfoMap.get(reqId).setsErrMessage("response err");
-						CallBack.gErrInfoMap.get(reqId).setnReqType((int)nreqType);
+						CallBack.gErrInfoMap.get(reqId).setnReqType(nreqType);
 
 						CallBack.upErrInfo(CallBack.gErrInfoMap.get(reqId));
 						CallBack.gErrInfoMap.remove(reqId);
