@@ -224,7 +224,7 @@ public class InCallFragment extends GzbBaseFragment implements DialerCallBarNew.
     }
 
     private void onShareVideoClose() {
-        mVideoFlags &= ~((int) SHARE_VIDEO_ENABLE);
+        mVideoFlags &= ~SHARE_VIDEO_ENABLE;
     }
 
     private void onRemoteVideoOpen() {
@@ -232,7 +232,7 @@ public class InCallFragment extends GzbBaseFragment implements DialerCallBarNew.
     }
 
     private void onRemoteVideoClose() {
-        mVideoFlags &= ~((int) REMOTE_VIDEO_ENABLE);
+        mVideoFlags &= ~REMOTE_VIDEO_ENABLE;
     }
 
     private void onLocalVideoOpen() {
@@ -240,7 +240,7 @@ public class InCallFragment extends GzbBaseFragment implements DialerCallBarNew.
     }
 
     private void onLocalVideoClose() {
-        mVideoFlags &= ~((int) LOCAL_VIDEO_ENABLE);
+        mVideoFlags &= ~LOCAL_VIDEO_ENABLE;
     }
 
     private boolean isShareVideoOpen() {
