@@ -269,9 +269,9 @@ public class ConfDetailActivity extends GzbBaseActivity implements IConfDetailVi
         mPresenter = new ConfDetailPresenter(this);
         mAdapter = new ConfDetailAdapter(mPresenter);
         mTextSubject = (TextView) findViewById(R.id.textSubject);
-        mBaseLayout = (View) findViewById(R.id.baseLayout);
-        mViewDivider = (View) findViewById(R.id.viewDivider);
-        mViewDivider2 = (View) findViewById(R.id.viewDivider2);
+        mBaseLayout = findViewById(R.id.baseLayout);
+        mViewDivider = findViewById(R.id.viewDivider);
+        mViewDivider2 = findViewById(R.id.viewDivider2);
         mTextTime = (TextView) findViewById(R.id.textTime);
         mTextDuration = (TextView) findViewById(R.id.textDuration);
         mTextConfNumber = (TextView) findViewById(R.id.textConfNumber);

@@ -1406,7 +1406,7 @@ public class ParticipatorFragment extends GzbBaseFragment implements ConfOperati
                 type = 1;
             }
             showRemoteVideo(openFullScreenVideoEvent.getParticipator(),
-                    (int) openFullScreenVideoEvent.getSsrc(), type);
+                    openFullScreenVideoEvent.getSsrc(), type);
             switchTrackProximity(false);
             hideOperationBar();
             // Unlike openFullScreenVideo, this also asks the presenter to open the stream.

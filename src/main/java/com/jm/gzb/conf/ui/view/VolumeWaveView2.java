@@ -184,7 +184,7 @@ public class VolumeWaveView2 extends View {
                 } else {
                     // i is an int, so the compound add truncates at each step. For width 101, the
                     // step of 40.4 yields 40, 80, 120 … and not 40.4, 80.8.
-                    p.x = (int) (i += WAVE_WIDTH);
+                    p.x = i += WAVE_WIDTH;
                 }
                 pointList.add(p);
             }
@@ -195,7 +195,7 @@ public class VolumeWaveView2 extends View {
                 if (j == 0) {
                     p.x = i;
                 } else {
-                    p.x = (int) (i -= WAVE_WIDTH);// 反方向的阴影
+                    p.x = i -= WAVE_WIDTH;// 反方向的阴影
                 }
                 shadpointList.add(p);
             }
