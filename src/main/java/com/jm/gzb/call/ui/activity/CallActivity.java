@@ -150,8 +150,10 @@ public class CallActivity extends GzbBaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_call);
-        // keep screen on, show when locked, turn screen on, dismiss keyguard
-        getWindow().addFlags(0x680080);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+                | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+                | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         setStatusBarColor(getResources().getColor(R.color.black_ff000000));
 
         Intent intent = getIntent();
@@ -281,7 +283,7 @@ public class CallActivity extends GzbBaseActivity {
     private void showFloatingWindow() {
         // The overlay needs API 23+ and overlay permission. Without them, the fallback posts a
         // call tip carrying the call's serial number instead.
-        if (Build.VERSION.SDK_INT >= 23 && OverlaysUtils.canDrawOverlays(this.getApplicationContext())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && OverlaysUtils.canDrawOverlays(this.getApplicationContext())) {
             FloatWindowManager mgr = FloatWindowManager.getInstance(this.getApplicationContext());
 
             // Guards against a second window, because showFloatingWindowAndFinish and the
