@@ -918,13 +918,13 @@ public class RemoteControlActivity extends AppCompatActivity implements IRemoteC
     SyncStateRunnable syncStateRunnable = new SyncStateRunnable();
 
     /**
-     * Key code 4 is KEYCODE_BACK. Both down and up are consumed, so the screen can only be left
+     * Both down and up of KEYCODE_BACK are consumed, so the screen can only be left
      * through close, hang-up or the retry dialog.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // 屏蔽返回键
-        if (event.getKeyCode() == 4) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.dispatchKeyEvent(event);
