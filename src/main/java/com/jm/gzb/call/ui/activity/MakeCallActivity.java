@@ -36,7 +36,7 @@ public class MakeCallActivity extends GzbBaseActivity implements DtmfCallDialpad
     private ImageButton ib_make_call;
     private ImageButton ib_delete;
     private ImageButton button0;
-    private DigitsEditText num_input2;
+    private DigitsEditText numberInput;
     private DialingFeedback mDialFeedback;
 
     public static void startActivity(Context context) {
@@ -76,18 +76,18 @@ public class MakeCallActivity extends GzbBaseActivity implements DtmfCallDialpad
         // The button starts disabled; the text watcher below enables it as soon as the field holds
         // any text.
         ib_make_call.setEnabled(false);
-        num_input2 = (DigitsEditText) findViewById(R.id.num_input2);
+        numberInput = (DigitsEditText) findViewById(R.id.num_input2);
         // TYPE_NULL keeps the soft keyboard closed. Text arrives only through the dial pad, the
         // zero-key long press, or the clipboard long press.
-        num_input2.setInputType(InputType.TYPE_NULL);
-        num_input2.setOnLongClickListener(new View.OnLongClickListener() {
+        numberInput.setInputType(InputType.TYPE_NULL);
+        numberInput.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // A long press replaces the whole field with the clipboard digits. A result that
                 // is null or empty leaves the field unchanged.
                 String copy = getCopy(MakeCallActivity.this);
                 if (!TextUtils.isEmpty(copy)) {
-                    num_input2.setText(copy);
+                    numberInput.setText(copy);
                 }
                 return true;
             }
@@ -104,12 +104,12 @@ public class MakeCallActivity extends GzbBaseActivity implements DtmfCallDialpad
             @Override
             public boolean onLongClick(View v) {
                 // A long press on delete clears the whole number.
-                num_input2.setText(null);
+                numberInput.setText(null);
                 return true;
             }
         });
         imageButtoncontact.setVisibility(View.GONE);
-        num_input2.addTextChangedListener(new TextWatcher() {
+        numberInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -149,7 +149,7 @@ public class MakeCallActivity extends GzbBaseActivity implements DtmfCallDialpad
             KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PLUS);
             // The key event is sent straight to the field, because TYPE_NULL stops any keyboard
             // from supplying it.
-            num_input2.onKeyDown(KeyEvent.KEYCODE_PLUS, event);
+            numberInput.onKeyDown(KeyEvent.KEYCODE_PLUS, event);
             return true;
         }
     };
@@ -159,7 +159,7 @@ public class MakeCallActivity extends GzbBaseActivity implements DtmfCallDialpad
         // The tone plays before the digit is inserted into the field.
         mDialFeedback.giveFeedback(dialTone);
         KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
-        num_input2.onKeyDown(keyCode, event);
+        numberInput.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -167,8 +167,8 @@ public class MakeCallActivity extends GzbBaseActivity implements DtmfCallDialpad
         switch (v.getId()) {
             case R.id.ib_delete: {
                 // Removes the last character.
-                int length = num_input2.getText().length();
-                Editable text = num_input2.getText();
+                int length = numberInput.getText().length();
+                Editable text = numberInput.getText();
                 text.delete(length - 1, length);
                 break;
             }
@@ -188,12 +188,12 @@ public class MakeCallActivity extends GzbBaseActivity implements DtmfCallDialpad
     private void makeSipCall() {
         // This repeats the disabled-button rule in case makeSipCall is reached while the field is
         // empty.
-        if (TextUtils.isEmpty(num_input2.getText())) {
+        if (TextUtils.isEmpty(numberInput.getText())) {
             GzbToastUtils.show(MakeCallActivity.this, MakeCallActivity.this.getString(R.string.qx_progresshud_namecannotempty), 0);
             return;
         }
         CallNumber callNumber = new CallNumber();
-        callNumber.setCallNumber(num_input2.getText().toString());
+        callNumber.setCallNumber(numberInput.getText().toString());
         callNumber.setShowMode(ShowMode.SHOW.getName());
         // Every dialed number is sent with the "mobile" attribute and SHOW mode, whatever was
         // typed.
