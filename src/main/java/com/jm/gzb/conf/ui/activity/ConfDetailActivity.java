@@ -22,6 +22,7 @@ import com.jm.gzb.conf.ui.IConfDetailView;
 import com.jm.gzb.conf.ui.adapter.ConfDetailAdapter;
 import com.jm.gzb.select.bean.SelectResult;
 import com.jm.gzb.select.bean.SelectViewParameter;
+import com.jm.gzb.select.ui.EntranceEnum;
 import com.jm.gzb.select.ui.MeetingConfirmActivity;
 import com.jm.gzb.select.utils.SelectUtils;
 import com.jm.gzb.ui.dialog.JMDialogs;
@@ -360,8 +361,8 @@ public class ConfDetailActivity extends GzbBaseActivity implements IConfDetailVi
                     builder1.isSupportChatroom(true);
                     builder1.isSupportMultipleNodeOrg(true);
                     builder1.isSupportNumber(true);
-                    builder1.withGroupCheckType(2);
-                    builder1.withSelectType(1);
+                    builder1.withGroupCheckType(SelectViewParameter.CHECK_TYPE_USER_GROUP_ALL);
+                    builder1.withSelectType(SelectViewParameter.CHECK_TYPE_MULTIPLE);
 
                     // The logged-in user is placed at index 0 of the locked list, so they can
                     // never be deselected in the picker.
@@ -388,7 +389,7 @@ public class ConfDetailActivity extends GzbBaseActivity implements IConfDetailVi
                     // fallbacks.
                     builder1.withMax(max);
                     builder1.withMin(min);
-                    builder1.setEntranceEnum(8);//入口
+                    builder1.setEntranceEnum(EntranceEnum.ENUM_MEETING_CONFIR);//入口
                     SelectViewParameter parameter = builder1.build();
 
                     MeetingConfirmActivity.startActivity(ConfDetailActivity.this, parameter, -1);

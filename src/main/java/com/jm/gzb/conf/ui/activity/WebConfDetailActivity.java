@@ -24,6 +24,7 @@ import com.jm.gzb.contact.ui.activity.namecard.NameCardActivity;
 import com.jm.gzb.data.LocalConfigs;
 import com.jm.gzb.select.bean.SelectResult;
 import com.jm.gzb.select.bean.SelectViewParameter;
+import com.jm.gzb.select.ui.EntranceEnum;
 import com.jm.gzb.select.ui.MeetingConfirmActivity;
 import com.jm.gzb.select.utils.SelectUtils;
 import com.jm.gzb.ui.browser.JeWebView;
@@ -409,8 +410,8 @@ public class WebConfDetailActivity extends GzbBaseActivity implements IConfDetai
         builder.isSupportChatroom(true);
         builder.isSupportMultipleNodeOrg(true);
         builder.isSupportNumber(true);
-        builder.withGroupCheckType(2);
-        builder.withSelectType(1);
+        builder.withGroupCheckType(SelectViewParameter.CHECK_TYPE_USER_GROUP_ALL);
+        builder.withSelectType(SelectViewParameter.CHECK_TYPE_MULTIPLE);
         String mid = JMToolkit.instance().getSystemManager().getMyJid();
         // The list starts empty, so the own jid is always put at index 0.
         ArrayList<String> notCanCanCalleJidList = new ArrayList<>();
@@ -433,7 +434,7 @@ public class WebConfDetailActivity extends GzbBaseActivity implements IConfDetai
         int minValue = JMToolkit.instance().getSystemManager().getGeneralConfig("conference.member.minCount", 3);
         builder.withMax(maxValue);
         builder.withMin(minValue);
-        builder.setEntranceEnum(8);
+        builder.setEntranceEnum(EntranceEnum.ENUM_MEETING_CONFIR);
         SelectViewParameter parameter = builder.build();
         MeetingConfirmActivity.startActivity(this, parameter, -1);
     }
