@@ -353,16 +353,16 @@ public class ConfDetailActivity extends GzbBaseActivity implements IConfDetailVi
                     }
 
                     //编辑好参数
-                    SelectViewParameter.Builder builder1 = new SelectViewParameter.Builder(ConfDetailActivity.this);
-                    builder1.withSupportRecentContacts(0);
-                    builder1.isSupportDepartment(true);
-                    builder1.isSupportLocalContact(true);
-                    builder1.isSupportUserGroup(true);
-                    builder1.isSupportChatroom(true);
-                    builder1.isSupportMultipleNodeOrg(true);
-                    builder1.isSupportNumber(true);
-                    builder1.withGroupCheckType(SelectViewParameter.CHECK_TYPE_USER_GROUP_ALL);
-                    builder1.withSelectType(SelectViewParameter.CHECK_TYPE_MULTIPLE);
+                    SelectViewParameter.Builder builder = new SelectViewParameter.Builder(ConfDetailActivity.this);
+                    builder.withSupportRecentContacts(0);
+                    builder.isSupportDepartment(true);
+                    builder.isSupportLocalContact(true);
+                    builder.isSupportUserGroup(true);
+                    builder.isSupportChatroom(true);
+                    builder.isSupportMultipleNodeOrg(true);
+                    builder.isSupportNumber(true);
+                    builder.withGroupCheckType(SelectViewParameter.CHECK_TYPE_USER_GROUP_ALL);
+                    builder.withSelectType(SelectViewParameter.CHECK_TYPE_MULTIPLE);
 
                     // The logged-in user is placed at index 0 of the locked list, so they can
                     // never be deselected in the picker.
@@ -375,8 +375,8 @@ public class ConfDetailActivity extends GzbBaseActivity implements IConfDetailVi
                         mUnCancelableJidList.add(0, mid);
                     }
 
-                    builder1.withSelectedJidList(mUnCancelableJidList, false); //不可取消选中的名单
-                    builder1.withSelectedJidList(checkAbleIdList, true); //可取消选中的名单
+                    builder.withSelectedJidList(mUnCancelableJidList, false); //不可取消选中的名单
+                    builder.withSelectedJidList(checkAbleIdList, true); //可取消选中的名单
                     SelectUtils.setSelectResult(currenSelectList); // 已经选择的名单
 
                     /**
@@ -387,10 +387,10 @@ public class ConfDetailActivity extends GzbBaseActivity implements IConfDetailVi
 
                     // The member bounds come from the general config, with 64 and 3 passed as
                     // fallbacks.
-                    builder1.withMax(max);
-                    builder1.withMin(min);
-                    builder1.setEntranceEnum(EntranceEnum.ENUM_MEETING_CONFIR);//入口
-                    SelectViewParameter parameter = builder1.build();
+                    builder.withMax(max);
+                    builder.withMin(min);
+                    builder.setEntranceEnum(EntranceEnum.ENUM_MEETING_CONFIR);//入口
+                    SelectViewParameter parameter = builder.build();
 
                     MeetingConfirmActivity.startActivity(ConfDetailActivity.this, parameter, -1);
                 }
