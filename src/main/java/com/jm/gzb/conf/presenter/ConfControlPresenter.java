@@ -2082,7 +2082,6 @@ public class ConfControlPresenter extends GzbBasePresenter<IConfControlView> {
         // The Replaces header value is the call ID followed by the named to-tag and from-tag, so
         // call ID "abc", to-tag "t1" and from-tag "f1" give "abc;to-tag=t1;from-tag=f1".
         String value = mCallInfo.getCallId() + ";to-tag=" + mCallInfo.getToTag() + ";from-tag=" + mCallInfo.getFromTag();
-        String value2 = mCallInfo.getFromTag();
         Log.e(TAG, "makeCall value:" + value);
         JMVoIPToolkit.instance().getSipCallManager().makeCallWithHeader(mCallNumber, "Replaces", value);
         // Number and call info are used once. Both are cleared after dialling, so another
