@@ -2396,16 +2396,16 @@ public class MultiPathVideoFragment extends GzbBaseFragment implements ConfOpera
         // example, a 200 px bar slides up 200 px.
         clMultipathOperationBar.setVisibility(View.VISIBLE);
         AnimatorSet animSet = new AnimatorSet();
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(clMultipathOperationBar, "translationY", clMultipathOperationBar.getHeight(), 0);
-        animSet.play(animator1);
+        ObjectAnimator slideIn = ObjectAnimator.ofFloat(clMultipathOperationBar, "translationY", clMultipathOperationBar.getHeight(), 0);
+        animSet.play(slideIn);
         animSet.setDuration(300);
         animSet.start();
     }
 
     private void hideBottom() {
         AnimatorSet animSet = new AnimatorSet();
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(clMultipathOperationBar, "translationY", 0, clMultipathOperationBar.getHeight());
-        animSet.play(animator1);
+        ObjectAnimator slideOut = ObjectAnimator.ofFloat(clMultipathOperationBar, "translationY", 0, clMultipathOperationBar.getHeight());
+        animSet.play(slideOut);
         animSet.setDuration(300);
         animSet.start();
         animSet.addListener(new Animator.AnimatorListener() {
