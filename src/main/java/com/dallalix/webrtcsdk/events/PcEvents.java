@@ -583,34 +583,34 @@ public class PcEvents implements PeerConnectionEvents  {
                     // negative denominator is replaced by 1. For example, 10 NACKs and 510 sent
                     // give 10*100/500 = 2.0.
                     if(googNacksReceived!=null && packetsSent!=null){
-                        int result1 = Integer.valueOf(googNacksReceived);
-                        int result2 =  Integer.valueOf(packetsSent);
-                        int result3 = result2 - result1;
-                        if(result3 < 0){
-                            result3 = 1;
+                        int nacks = Integer.valueOf(googNacksReceived);
+                        int sent =  Integer.valueOf(packetsSent);
+                        int divisor = sent - nacks;
+                        if(divisor < 0){
+                            divisor = 1;
                         }
-                        double prop = (result1*100)/(result3*1.0);
+                        double prop = (nacks*100)/(divisor*1.0);
 
-                        AnaVal ana2 = new AnaVal(prop);
-                        mAnalysisSsrc.setSdVideoAna("lostprop",ana2);
+                        AnaVal prop_ana = new AnaVal(prop);
+                        mAnalysisSsrc.setSdVideoAna("lostprop",prop_ana);
                         // These are per-period deltas. Each last value must be read before it is
                         // overwritten, and the first period has no last value, so no diff is
                         // stored. For example, sent 1000 then 1300 gives send_diff_value 300.
                         if(period_lost_prop){
-                            mAnalysisSsrc.setSdVideoAna("send_current_packet",new AnaVal(result2));
+                            mAnalysisSsrc.setSdVideoAna("send_current_packet",new AnaVal(sent));
                             AnaVal anapack = mAnalysisSsrc.getSdVideoAna("send_last_packet");
                             if(anapack != null){
                                 mAnalysisSsrc.setSdVideoAna("send_diff_value",
-                                        new AnaVal(result2 - anapack.nVal));
+                                        new AnaVal(sent - anapack.nVal));
                             }
-                            mAnalysisSsrc.setSdVideoAna("send_last_packet",new AnaVal(result2));
-                            mAnalysisSsrc.setSdVideoAna("current_lost_packet",new AnaVal(result1));
+                            mAnalysisSsrc.setSdVideoAna("send_last_packet",new AnaVal(sent));
+                            mAnalysisSsrc.setSdVideoAna("current_lost_packet",new AnaVal(nacks));
                             AnaVal lostpack = mAnalysisSsrc.getSdVideoAna("last_lost_packet");
                             if(lostpack != null){
                                 mAnalysisSsrc.setSdVideoAna("lost_diff_value",
-                                        new AnaVal(result1-lostpack.nVal));
+                                        new AnaVal(nacks-lostpack.nVal));
                             }
-                            mAnalysisSsrc.setSdVideoAna("last_lost_packet",new AnaVal(result1));
+                            mAnalysisSsrc.setSdVideoAna("last_lost_packet",new AnaVal(nacks));
 
                         }
                     }
@@ -699,43 +699,43 @@ public class PcEvents implements PeerConnectionEvents  {
                     // denominator replaced by 1. For example, baseline 4, lost 14 and sent 990
                     // give 10*100/1000 = 1.0.
                     if(packetsLost!=null && packetsSent!=null){
-                        int  result1 = Integer.valueOf(packetsLost);
+                        int  lost = Integer.valueOf(packetsLost);
                         // The value 8388607 is counted as no loss, before it can become the
                         // baseline.
-                        if(result1 == 8388607){
-                            result1 = 0;
+                        if(lost == 8388607){
+                            lost = 0;
                         }
                         AnaVal first_value = mAnalysisSsrc.getSdAudioAna("initial_value");
                         if(first_value == null){
-                           first_value = new AnaVal(result1);
+                           first_value = new AnaVal(lost);
                            mAnalysisSsrc.setSdAudioAna("initial_value",first_value);
                         }
-                        int  result2 = Integer.valueOf(packetsSent);
-                        int result3 = result1 - first_value.nVal; // 相对初始值的丢包数
-                        int result4 = result2+result3; // 发包数加丢包数
-                        if(result4 == 0){
-                            result4 = 1;
+                        int  sent = Integer.valueOf(packetsSent);
+                        int lostSinceFirst = lost - first_value.nVal; // 相对初始值的丢包数
+                        int divisor = sent+lostSinceFirst; // 发包数加丢包数
+                        if(divisor == 0){
+                            divisor = 1;
                         }
-                        double rate = (result3*100)/(result4*1.0);
+                        double rate = (lostSinceFirst*100)/(divisor*1.0);
                         AnaVal rate_ana = new AnaVal(rate);
                         mAnalysisSsrc.setSdAudioAna("lostprop",rate_ana);
                         if(period_lost_prop){
-                            mAnalysisSsrc.setSdAudioAna("send_current_packet",new AnaVal(result2));
+                            mAnalysisSsrc.setSdAudioAna("send_current_packet",new AnaVal(sent));
                             AnaVal anapack = mAnalysisSsrc.getSdAudioAna("send_last_packet");
                             if(anapack != null){
                                 mAnalysisSsrc.setSdAudioAna("send_diff_value",
-                                        new AnaVal(result2 - anapack.nVal));
+                                        new AnaVal(sent - anapack.nVal));
                             }
-                            mAnalysisSsrc.setSdAudioAna("send_last_packet",new AnaVal(result2));
-                            // The audio deltas use the baseline-relative loss result3, not the raw
+                            mAnalysisSsrc.setSdAudioAna("send_last_packet",new AnaVal(sent));
+                            // The audio deltas use the baseline-relative loss lostSinceFirst, not the raw
                             // packetsLost.
-                            mAnalysisSsrc.setSdAudioAna("current_lost_packet",new AnaVal(result3));
+                            mAnalysisSsrc.setSdAudioAna("current_lost_packet",new AnaVal(lostSinceFirst));
                             AnaVal lostpack = mAnalysisSsrc.getSdAudioAna("last_lost_packet");
                             if(lostpack != null){
                                 mAnalysisSsrc.setSdAudioAna("lost_diff_value",
-                                        new AnaVal(result3-lostpack.nVal));
+                                        new AnaVal(lostSinceFirst-lostpack.nVal));
                             }
-                            mAnalysisSsrc.setSdAudioAna("last_lost_packet",new AnaVal(result3));
+                            mAnalysisSsrc.setSdAudioAna("last_lost_packet",new AnaVal(lostSinceFirst));
                         }
                     }
 
@@ -767,17 +767,17 @@ public class PcEvents implements PeerConnectionEvents  {
                     // in place. That entry must already exist, because it is dereferenced without
                     // a null check.
                     if(bytesSent!=null){
-                        double result2 = 0;
+                        double bytes = 0;
                         try{
-                            result2 = Double.valueOf(bytesSent);
+                            bytes = Double.valueOf(bytesSent);
                         }catch (NumberFormatException e){
-                            result2 = 0;
+                            bytes = 0;
                         }
-                        double result3 = result2/(125*1.0); // 字节转换为千比特
+                        double kbits = bytes/(125*1.0); // 字节转换为千比特
                         AnaVal count =  mAnalysisSsrc.getSdAudioAna("sumratecount");
                         count.nVal++;
                         mAnalysisSsrc.setSdAudioAna("sumratecount",new AnaVal(count.nVal));
-                        mAnalysisSsrc.setSdAudioAna("sumrate",new AnaVal(result3));
+                        mAnalysisSsrc.setSdAudioAna("sumrate",new AnaVal(kbits));
                     }
 
                     for (StatsReport.Value value : report.values) {
@@ -883,32 +883,32 @@ public class PcEvents implements PeerConnectionEvents  {
                     // Receive video loss in percent is lost * 100 / (received + lost), with a zero
                     // sum replaced by 1. For example, 5 lost and 995 received give 0.5.
                     if(packetsLostRate!=null && packetsReceivedRate!=null){
-                        int  result2 = Integer.valueOf(packetsLostRate);
-                        int result3 = Integer.valueOf(packetsReceivedRate);
-                        int result4 = 0;
-                        if((result3 + result2)==0){
-                            result4 = 1;
+                        int  lost = Integer.valueOf(packetsLostRate);
+                        int received = Integer.valueOf(packetsReceivedRate);
+                        int divisor = 0;
+                        if((received + lost)==0){
+                            divisor = 1;
                         }else{
-                            result4 = (result3 + result2);
+                            divisor = (received + lost);
                         }
-                        double rate = (result2*100)/(result4*1.0);
+                        double rate = (lost*100)/(divisor*1.0);
                         AnaVal rate_ana = new AnaVal(rate);
                         mAnalysisSsrc.setReVideoAna("lostprop",rate_ana);
                         if(period_lost_prop){
-                            mAnalysisSsrc.setReVideoAna("recv_current_packet",new AnaVal(result3));
+                            mAnalysisSsrc.setReVideoAna("recv_current_packet",new AnaVal(received));
                             AnaVal anapack = mAnalysisSsrc.getReVideoAna("recv_last_packet");
                             if(anapack != null){
                                 mAnalysisSsrc.setReVideoAna("recv_diff_value",
-                                        new AnaVal(result3 - anapack.nVal));
+                                        new AnaVal(received - anapack.nVal));
                             }
-                            mAnalysisSsrc.setReVideoAna("recv_last_packet",new AnaVal(result3));
-                            mAnalysisSsrc.setReVideoAna("current_lost_packet",new AnaVal(result2));
+                            mAnalysisSsrc.setReVideoAna("recv_last_packet",new AnaVal(received));
+                            mAnalysisSsrc.setReVideoAna("current_lost_packet",new AnaVal(lost));
                             AnaVal lostpack = mAnalysisSsrc.getReVideoAna("last_lost_packet");
                             if(lostpack != null){
                                 mAnalysisSsrc.setReVideoAna("lost_diff_value",
-                                        new AnaVal(result2-lostpack.nVal));
+                                        new AnaVal(lost-lostpack.nVal));
                             }
-                            mAnalysisSsrc.setReVideoAna("last_lost_packet",new AnaVal(result2));
+                            mAnalysisSsrc.setReVideoAna("last_lost_packet",new AnaVal(lost));
                         }
                     }
                     String googJitterBufferMs = mapStat.get("googJitterBufferMs");
@@ -929,9 +929,9 @@ public class PcEvents implements PeerConnectionEvents  {
                         mAnalysisSsrc.setReVideoAna("codeName",new AnaVal(googCodecName));
                     }
                     // 测试分辨率
-                    String googFrameWidthReceived2 = mapStat.get("googFrameWidthReceived");
-                    if(googFrameWidthReceived2 !=null && !googFrameWidthReceived2.isEmpty()){
-                        mAnalysisSsrc.setReVideoAna("width",new AnaVal( Integer.valueOf(googFrameWidthReceived2)));
+                    String receivedWidth = mapStat.get("googFrameWidthReceived");
+                    if(receivedWidth !=null && !receivedWidth.isEmpty()){
+                        mAnalysisSsrc.setReVideoAna("width",new AnaVal( Integer.valueOf(receivedWidth)));
                     }
                     String googFrameHeightReceived = mapStat.get("googFrameHeightReceived");
                     if(googFrameHeightReceived !=null && !googFrameHeightReceived.isEmpty()){
@@ -940,17 +940,17 @@ public class PcEvents implements PeerConnectionEvents  {
                     //测试 码率计算
                     String bytesReceived = mapStat.get("bytesReceived");
                     if(bytesReceived!=null) {
-                        double result2 = 0;
+                        double bytes = 0;
                         try{
-                            result2 = Double.valueOf(bytesReceived);
+                            bytes = Double.valueOf(bytesReceived);
                         }catch (NumberFormatException e){
-                            result2 = 0;
+                            bytes = 0;
                         }
-                        double result3 = result2/(125*1.0); // 字节转换为千比特
+                        double kbits = bytes/(125*1.0); // 字节转换为千比特
                         AnaVal count =  mAnalysisSsrc.getReVideoAna("sumratecount");
                         count.nVal++;
                         mAnalysisSsrc.setReVideoAna("sumratecount",new AnaVal(count.nVal));
-                        mAnalysisSsrc.setReVideoAna("sumrate",new AnaVal(result3));
+                        mAnalysisSsrc.setReVideoAna("sumrate",new AnaVal(kbits));
                     }
                     // 测试 nack
                     String googNacksSent = mapStat.get("googNacksSent");
@@ -1024,30 +1024,30 @@ public class PcEvents implements PeerConnectionEvents  {
                         // packets to the denominator as the video path does. A count of 0 received
                         // is treated as 1. For example, 5 lost and 995 received give about 0.5025.
                         if(packetsLostRate!=null && packetsReceivedRate!=null){
-                            int  result2 = Integer.valueOf(packetsLostRate);
-                            int result3 = Integer.valueOf(packetsReceivedRate);
-                            double div = result3;
+                            int  lost = Integer.valueOf(packetsLostRate);
+                            int received = Integer.valueOf(packetsReceivedRate);
+                            double div = received;
                             if(div == 0){
                                 div=1;
                             }
-                            double rate = (result2*100)/(div*1.0);
+                            double rate = (lost*100)/(div*1.0);
                             AnaVal rate_ana = new AnaVal(rate);
                             mAnalysisSsrc.setReAudioAna("lostprop",rate_ana);
                             if(period_lost_prop){
-                                mAnalysisSsrc.setReAudioAna("recv_current_packet",new AnaVal(result3));
+                                mAnalysisSsrc.setReAudioAna("recv_current_packet",new AnaVal(received));
                                 AnaVal anapack = mAnalysisSsrc.getReAudioAna("recv_last_packet");
                                 if(anapack != null){
                                     mAnalysisSsrc.setReAudioAna("recv_diff_value",
-                                            new AnaVal(result3 - anapack.nVal));
+                                            new AnaVal(received - anapack.nVal));
                                 }
-                                mAnalysisSsrc.setReAudioAna("recv_last_packet",new AnaVal(result3));
-                                mAnalysisSsrc.setReAudioAna("current_lost_packet",new AnaVal(result2));
+                                mAnalysisSsrc.setReAudioAna("recv_last_packet",new AnaVal(received));
+                                mAnalysisSsrc.setReAudioAna("current_lost_packet",new AnaVal(lost));
                                 AnaVal lostpack = mAnalysisSsrc.getReAudioAna("last_lost_packet");
                                 if(lostpack != null){
                                     mAnalysisSsrc.setReAudioAna("lost_diff_value",
-                                            new AnaVal(result2-lostpack.nVal));
+                                            new AnaVal(lost-lostpack.nVal));
                                 }
-                                mAnalysisSsrc.setReAudioAna("last_lost_packet",new AnaVal(result2));
+                                mAnalysisSsrc.setReAudioAna("last_lost_packet",new AnaVal(lost));
                             }
                         }
                         //测试 抖动延时
@@ -1064,17 +1064,17 @@ public class PcEvents implements PeerConnectionEvents  {
                         //测试 码率计算
                         String bytesReceived = mapStat.get("bytesReceived");
                         if(bytesReceived!=null) {
-                            double result2 = 0;
+                            double bytes = 0;
                             try{
-                                result2 = Double.valueOf(bytesReceived);
+                                bytes = Double.valueOf(bytesReceived);
                             }catch (NumberFormatException e){
-                                result2 = 0;
+                                bytes = 0;
                             }
-                            double result3 = result2/(125*1.0); // 字节转换为千比特
+                            double kbits = bytes/(125*1.0); // 字节转换为千比特
                             AnaVal count =  mAnalysisSsrc.getReAudioAna("sumratecount");
                             count.nVal++;
                             mAnalysisSsrc.setReAudioAna("sumratecount",new AnaVal(count.nVal));
-                            mAnalysisSsrc.setReAudioAna("sumrate",new AnaVal(result3));
+                            mAnalysisSsrc.setReAudioAna("sumrate",new AnaVal(kbits));
                         }
                         for (StatsReport.Value value : report.values) {
                             String name = value.name.replace("goog", "");
@@ -1092,12 +1092,12 @@ public class PcEvents implements PeerConnectionEvents  {
                 // test 码率测试 和 发送码率 测试
                 if(transmitBitrate!=null){
                     Double result = Integer.valueOf(transmitBitrate)*(1.0);
-                    double result2 = result/1000;
+                    double kbps = result/1000;
                     if(printlog) {
-                        printMsg(" requestid:"+reqId+" fKbitPerSec:"+result2+" kbps",Level.INFO);
+                        printMsg(" requestid:"+reqId+" fKbitPerSec:"+kbps+" kbps",Level.INFO);
                     }
                     setVideoMMS(true,"maxrate","minrate","sumrate","sumratecount",
-                            0,result2);
+                            0,kbps);
 
                 }
 
