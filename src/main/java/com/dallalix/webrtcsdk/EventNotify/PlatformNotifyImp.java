@@ -69,16 +69,16 @@ public class PlatformNotifyImp implements PlatformEvent.PlatformInfoNotify
     }
 
     @Override
-    public void onDevList(String s, String s1) {
+    public void onDevList(String devId, String requestId) {
 
 
-        Log4jUtils.getPlatform().debug(s+" "+s1);
-        // Argument order matters: s1 becomes "requestId" and s becomes "platform_devId".
+        Log4jUtils.getPlatform().debug(devId+" "+requestId);
+        // Argument order matters: requestId becomes "requestId" and devId becomes "platform_devId".
         CallBack.callbackIntStrArr(9,
                 new String[]{"platform_type "},
                 new Integer[]{40001},
                 new String[]{"requestId","platform_devId"},
-                new String[]{s1,s});
+                new String[]{requestId,devId});
     }
 
     @Override
