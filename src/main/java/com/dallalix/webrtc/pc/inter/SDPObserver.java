@@ -74,9 +74,9 @@ public class SDPObserver implements SdpObserver {
         String sdpDescription = sdp.description;
         // Without a manager, or with video disabled, the sdp is applied exactly as created.
         if (peermanger!=null&&peermanger.isVideoEnable()) {
-            String sdp2 = SdpManager.getSdpVideoCodecName(params);
+            String videoCodecName = SdpManager.getSdpVideoCodecName(params);
             sdpDescription = SdpManager.preferCodec(
-                    sdpDescription, sdp2, false);
+                    sdpDescription, videoCodecName, false);
           
             }
         final SessionDescription localsdp = new SessionDescription(sdp.type, sdpDescription);
