@@ -63,17 +63,17 @@ public class ParticipatorComparator implements Comparator<Participator> {
 
         // An ID that does not parse as an integer counts as 0. For example, "12" against "abc"
         // gives 12 - 0 = 12, so "abc" sorts first, together with any ID "0".
-        int i1 = 0;
-        int i2 = 0;
+        int id1 = 0;
+        int id2 = 0;
         try {
-            i1 = Integer.valueOf(o1.getParticipatorID());
+            id1 = Integer.valueOf(o1.getParticipatorID());
         } catch (Exception e) {
         }
         try {
-            i2 = Integer.valueOf(o2.getParticipatorID());
+            id2 = Integer.valueOf(o2.getParticipatorID());
         } catch (Exception e) {
         }
-        return i1 - i2;
+        return id1 - id2;
     }
 
     @Override
