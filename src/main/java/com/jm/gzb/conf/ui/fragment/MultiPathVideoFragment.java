@@ -196,20 +196,20 @@ public class MultiPathVideoFragment extends GzbBaseFragment implements ConfOpera
             if (weakReference.get().getActivity() == null) {
                 return;
             }
-            int or = weakReference.get().mPresenter.getDeviceOrientation();
+            int deviceOrientation = weakReference.get().mPresenter.getDeviceOrientation();
             weakReference.get().getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
             //根据传感器角度换算设备方向
             if ((orientation > 45 && orientation < 135)) {
-                or = 3;
+                deviceOrientation = 3;
             } else if (orientation > 135 && orientation < 225) {
-                or = 2;
+                deviceOrientation = 2;
             } else if (orientation > 225 && orientation < 315) {
-                or = 1;
+                deviceOrientation = 1;
             } else if ((orientation > 315 && orientation < 360) || (orientation > 0 && orientation < 45)) {
-                or = 0;
+                deviceOrientation = 0;
             }
-            if (or != weakReference.get().mPresenter.getDeviceOrientation()) {
-                weakReference.get().mPresenter.setDeviceOrientation(or);
+            if (deviceOrientation != weakReference.get().mPresenter.getDeviceOrientation()) {
+                weakReference.get().mPresenter.setDeviceOrientation(deviceOrientation);
                 JMVoIPToolkit.instance().getSipCallManager().setScreenRotation(weakReference.get().mPresenter
                         .getDeviceOrientation());
                 weakReference.get().resetRemoteVideoRendererRotation();
