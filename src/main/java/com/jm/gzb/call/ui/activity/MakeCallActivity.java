@@ -225,8 +225,7 @@ public class MakeCallActivity extends GzbBaseActivity implements DtmfCallDialpad
             Matcher m = p.matcher(re);
             // Every non-digit is removed, so "+86 138-0000-1111" becomes "8613800001111". A clip
             // with no digits yields "".
-            String emile = m.replaceAll("").trim();
-            return emile;
+            return m.replaceAll("").trim();
         }
         return null;
     }

@@ -55,8 +55,7 @@ public class InComingCallFragment extends GzbBaseFragment {
     private ImageButton mAnswerBtn;
 
     public static InComingCallFragment newInstance() {
-        InComingCallFragment fragment = new InComingCallFragment();
-        return fragment;
+        return new InComingCallFragment();
     }
 
     @Override
