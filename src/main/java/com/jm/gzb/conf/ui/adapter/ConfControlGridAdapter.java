@@ -659,8 +659,7 @@ public class ConfControlGridAdapter extends RecyclerView.Adapter<ConfControlGrid
     if (conference == null) {
       return 0;
     }
-    int memberCount = conference.getParticipators().size();
-    return memberCount;
+    return conference.getParticipators().size();
   }
 
   public interface AdapterInterface {

@@ -52,8 +52,7 @@ public class ConfInCommingCallAdapter extends RecyclerView.Adapter<ConfInComming
     @Override
     public ParticipatorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.conf_incomming_call_item, parent, false);
-        ParticipatorViewHolder viewHolder = new ParticipatorViewHolder(view);
-        return viewHolder;
+        return new ParticipatorViewHolder(view);
     }
 
     @Override

@@ -142,8 +142,7 @@ public class ConfLiveAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        int result = 2;
-        return result;
+        return 2;
     }
 
 

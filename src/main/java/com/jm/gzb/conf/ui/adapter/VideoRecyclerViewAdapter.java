@@ -125,8 +125,7 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<VideoRecycler
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.video_item, parent, false);
 
-        VideoViewHolder videoViewHolder = new VideoViewHolder(view, mPresenter);
-        return videoViewHolder;
+        return new VideoViewHolder(view, mPresenter);
     }
 
     /**
