@@ -61,8 +61,7 @@ public class PhoneUtils {
     private static Intent callIntent(Context ctx, String num) {
         // Dials at once when the app may place calls, otherwise opens the dialler with the number.
         boolean canCall = ContextCompat.checkSelfPermission(ctx, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
-        Intent intent = new Intent(canCall ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:" + num.trim()));
-        return intent;
+        return new Intent(canCall ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:" + num.trim()));
     }
 
     public static void callPhone(Context ctx, String num) {
