@@ -378,8 +378,7 @@ public class PeerManager {
       String outputFileName = "event_log_" + dateFormat.format(date) + ".Logging";
       // context must be set. getDir creates the app-private directory if it does not exist yet.
       File dir = context.getDir(RTCEVENTLOG_OUTPUT_DIR_NAME, Context.MODE_PRIVATE);
-      File outputFile = new File(dir, outputFileName);
-      return outputFile;
+      return new File(dir, outputFileName);
    }
 
    public void setRemoteDescription(String reqid, String requestid, final SessionDescription sdp) {

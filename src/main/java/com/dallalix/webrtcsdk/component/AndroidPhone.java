@@ -202,8 +202,7 @@ public class AndroidPhone {
         try {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = context.getApplicationInfo();
-            String applicationName = String.valueOf(packageManager.getApplicationLabel(applicationInfo));
-            return applicationName;
+            return String.valueOf(packageManager.getApplicationLabel(applicationInfo));
         } catch (Throwable ex) {
         }
         return null;

@@ -519,8 +519,7 @@ public class OkHttpDownUtil {
 
     MediaType type = MediaType.parse("application/json; charset=utf-8");
       // String.valueOf turns a null JSONObject into the text "null" rather than throwing.
-      RequestBody body = RequestBody.create(type, String.valueOf(JSON));
-    return body;
+      return RequestBody.create(type, String.valueOf(JSON));
   }
 
   /**
