@@ -832,13 +832,13 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<VideoRecycler
 
             // 弹出对话框
             List<GzbRecyclerBottomSheetDialog.BaseMenuItem> menuItemList = new ArrayList<>();
-            // Menus are chosen by the ordinal of the member state: 2 hangs up, 3 and 8 are connected (8 also offers
-            // the main video), every other state is treated as disconnected
-            switch (participator.getState().ordinal()) {
-                case 2:
+            // Menus are chosen by the member state: calling hangs up, connected and video are connected (video also
+            // offers the main video), every other state is treated as disconnected
+            switch (participator.getState()) {
+                case STATE_CALLING:
                     ConfMenuUtils.addHangupMenuItem(mPresenter, menuItemList, participator, false);
                     break;
-                case 8:
+                case STATE_VIDEO:
                     if (JMVoIPToolkit.instance().getSipCallManager().getCurrentCall() != null) {
                     }
                     if (mPresenter.hasPrivilege()) {
@@ -854,7 +854,7 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<VideoRecycler
                         }
                     }
                     // fall through
-                case 3:
+                case STATE_CONNECTED:
                     if (!mPresenter.hasPrivilege()) {
                         break;
                     }
