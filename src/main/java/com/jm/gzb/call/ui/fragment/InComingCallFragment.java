@@ -262,15 +262,15 @@ public class InComingCallFragment extends GzbBaseFragment {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.answer_call_btn) {
+        int id = v.getId();
+        if (id == R.id.answer_call_btn) {
             answerCall();
             // The answer button is disabled after any attempt, whether or not answering succeeded.
             mAnswerBtn.setEnabled(false);
-        } else if (i == R.id.hangup_call_btn) {
+        } else if (id == R.id.hangup_call_btn) {
             hangupCall();
 
-        } else if (i == R.id.back_to_main) {
+        } else if (id == R.id.back_to_main) {
             closeWindow();
         }
     }
