@@ -59,9 +59,9 @@ public class VolumeWaveView2 extends View {
         if (sum_dy == 0 && isHasWindowFocus) {
             sum_dy = VIEW_HEIGHT;
         }
-        int dy2 = (int) (sum_dy - (sum_dy * progressRatio) - beforDy);
+        int deltaDy = (int) (sum_dy - (sum_dy * progressRatio) - beforDy);
         beforDy = (sum_dy - (sum_dy * progressRatio));
-        return dy2;
+        return deltaDy;
     }
 
     public VolumeWaveView2(Context context) {
@@ -294,8 +294,8 @@ public class VolumeWaveView2 extends View {
         mPaint.setColor(BG_COLOR);
         mPaint.setAlpha(255);
         // The 2px inset on each side keeps the anti-aliased edge inside the view.
-        float cS = (VIEW_WIDTH - 4) / 2f;
-        canvas.drawCircle(VIEW_WIDTH / 2f, VIEW_HEIGHT / 2f, cS, mPaint);
+        float radius = (VIEW_WIDTH - 4) / 2f;
+        canvas.drawCircle(VIEW_WIDTH / 2f, VIEW_HEIGHT / 2f, radius, mPaint);
 
         mPaint.setColor(WAVE_COLOR);
         int leftOffset = (int) (VIEW_WIDTH / 3);
