@@ -267,7 +267,7 @@ public final class PeopleCore {
         JSONArray all = data().getJSONArray("webApps");
         if (all != null) {
             for (Object o : all) {
-                JSONObject app = (JSONObject) ((JSONObject) o).clone();
+                JSONObject app = ((JSONObject) o).clone();
                 app.put("jid", NativeCore.server().makeFullJid(app.getString("id"), 3));
                 out.add(app);
             }
