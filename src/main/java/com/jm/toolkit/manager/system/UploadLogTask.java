@@ -174,9 +174,9 @@ public class UploadLogTask {
   public static int compareDate(Date date1, Date date2) {
     // Counts whole local days since the epoch and returns date2 minus date1, so two times on the
     // same local day give 0.
-    long date1Millis = (date1.getTime() + TimeZone.getDefault().getOffset(date1.getTime())) / (60 * 60 * 24 * 1000);
-    long date2Millis = (date2.getTime() + TimeZone.getDefault().getOffset(date2.getTime())) / (60 * 60 * 24 * 1000);
-    int days = (int)(date2Millis - date1Millis);
+    long date1Days = (date1.getTime() + TimeZone.getDefault().getOffset(date1.getTime())) / (60 * 60 * 24 * 1000);
+    long date2Days = (date2.getTime() + TimeZone.getDefault().getOffset(date2.getTime())) / (60 * 60 * 24 * 1000);
+    int days = (int)(date2Days - date1Days);
     return days;
   }
 
