@@ -176,8 +176,7 @@ public class UploadLogTask {
     // same local day give 0.
     long date1Days = (date1.getTime() + TimeZone.getDefault().getOffset(date1.getTime())) / (60 * 60 * 24 * 1000);
     long date2Days = (date2.getTime() + TimeZone.getDefault().getOffset(date2.getTime())) / (60 * 60 * 24 * 1000);
-    int days = (int)(date2Days - date1Days);
-    return days;
+    return (int)(date2Days - date1Days);
   }
 
   // collect log files into a temp dir named by user, datetime and app version
