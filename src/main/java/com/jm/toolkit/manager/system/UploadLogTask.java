@@ -451,7 +451,7 @@ public class UploadLogTask {
       Log.i(TAG, "try to get response");
       int responseCode = urlConnection.getResponseCode();
       String responseMessage = "";
-      String responseMessage2 = urlConnection.getResponseMessage();
+      String reasonPhrase = urlConnection.getResponseMessage();
       // The response code has already arrived at this point. A failure reading the body is logged,
       // and the upload is still reported as success unless the code is 400 or above.
       try {
@@ -469,12 +469,12 @@ public class UploadLogTask {
       }
       if (responseCode >= 400) {
         Log.e(TAG, "doUploadLogs failed, response code:"
-            + responseCode + ", msg2:" + responseMessage2);
+            + responseCode + ", msg2:" + reasonPhrase);
         notifyUploadFinish(1);
         return;
       }
       Log.i(TAG, "doUploadLogs success, response code:"
-          + responseCode + ", msg:" + responseMessage + ", msg2:" + responseMessage2);
+          + responseCode + ", msg:" + responseMessage + ", msg2:" + reasonPhrase);
       notifyUploadFinish(0);
     } catch (Exception e) {
       Log.e(TAG, "doUploadLogs failed:", e);
