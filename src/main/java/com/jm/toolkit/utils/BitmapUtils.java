@@ -89,8 +89,7 @@ public class BitmapUtils {
         // Rotates about the centre; for 90 or 270 the result has width and height swapped.
         mtx.setRotate(rotate, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 
-        Bitmap bmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mtx, true);
-        return bmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mtx, true);
     }
 
     /**
