@@ -233,12 +233,12 @@ public class BitmapUtils {
             if (fos != null) {
                 try {
                     fos.flush();
-                } catch (Throwable e2) {
+                } catch (Throwable e) {
                     file = null;
                 }
                 try {
                     fos.close();
-                } catch (Throwable e2) {
+                } catch (Throwable e) {
                     file = null;
                 }
             }
