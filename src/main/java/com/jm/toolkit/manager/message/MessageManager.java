@@ -710,8 +710,8 @@ public class MessageManager {
                         // called.
                         List<IJMCallback<Void, JMResult>> ijmCallbacks = downloadJobMap.remove(messageId);
                         if (ijmCallbacks != null && !ijmCallbacks.isEmpty()) {
-                            for (IJMCallback<Void, JMResult> callback1 : ijmCallbacks) {
-                                callback1.onSuccess(null);
+                            for (IJMCallback<Void, JMResult> item : ijmCallbacks) {
+                                item.onSuccess(null);
                             }
                         }
                     }
