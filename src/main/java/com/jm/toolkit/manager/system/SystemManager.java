@@ -35,11 +35,10 @@ public class SystemManager {
 
     public String getUserStringConfig(String key, String defValue) {
         final String callbackName = "getGeneralConfig";
-        Class<StringResult> c = StringResult.class;
         final StringResult resultValue = new StringResult();
         // The value is read right after the native call, so it is set only if native code calls
         // onSuccess synchronously.
-        int callbackIndex = ResponseUtils.addCallbackHandler(callbackName, c, new IJMCallback<StringResult, JMResult>() {
+        int callbackIndex = ResponseUtils.addCallbackHandler(callbackName, StringResult.class, new IJMCallback<StringResult, JMResult>() {
             @Override
             public void onSuccess(StringResult result) {
                 resultValue.setValue(result.getValue());
@@ -57,9 +56,8 @@ public class SystemManager {
 
     public String getGeneralConfig(String key, String defValue) {
         final String callbackName = "getGeneralConfig";
-        Class<StringResult> c = StringResult.class;
         final StringResult resultValue = new StringResult();
-        int callbackIndex = ResponseUtils.addCallbackHandler(callbackName, c, new IJMCallback<StringResult, JMResult>() {
+        int callbackIndex = ResponseUtils.addCallbackHandler(callbackName, StringResult.class, new IJMCallback<StringResult, JMResult>() {
             @Override
             public void onSuccess(StringResult result) {
                 resultValue.setValue(result.getValue());
@@ -110,11 +108,10 @@ public class SystemManager {
 
     public DynamicUIConfig getDynamicUIConfig() {
         final String callbackName = "getDynamicUIConfig";
-        Class<DynamicUIConfig> c = DynamicUIConfig.class;
         // Filled in place by the callback; contact items stay unset if the callback does not run
         // before returning.
         final DynamicUIConfig config = new DynamicUIConfig();
-        int callbackIndex = ResponseUtils.addCallbackHandler(callbackName, c, new IJMCallback<DynamicUIConfig, JMResult>() {
+        int callbackIndex = ResponseUtils.addCallbackHandler(callbackName, DynamicUIConfig.class, new IJMCallback<DynamicUIConfig, JMResult>() {
             @Override
             public void onSuccess(DynamicUIConfig result) {
                 config.setContactItems(result.getContactItems());
@@ -138,9 +135,8 @@ public class SystemManager {
 
     public String getStartImage() {
         final String callbackName = "getStartImage";
-        Class<StringResult> c = StringResult.class;
         final StringResult value = new StringResult();
-        int callbackIndex = ResponseUtils.addCallbackHandler(callbackName, c, new IJMCallback<StringResult, JMResult>() {
+        int callbackIndex = ResponseUtils.addCallbackHandler(callbackName, StringResult.class, new IJMCallback<StringResult, JMResult>() {
             @Override
             public void onSuccess(StringResult result) {
                 value.setValue(result.getValue());
@@ -157,9 +153,8 @@ public class SystemManager {
 
     public String getMyJid() {
         final String callbackName = "getMyJid";
-        Class<StringResult> c = StringResult.class;
         final StringResult resultValue = new StringResult();
-        int callbackIndex = ResponseUtils.addCallbackHandler(callbackName, c, new IJMCallback<StringResult, JMResult>() {
+        int callbackIndex = ResponseUtils.addCallbackHandler(callbackName, StringResult.class, new IJMCallback<StringResult, JMResult>() {
             @Override
             public void onSuccess(StringResult result) {
                 resultValue.setValue(result.getValue());
@@ -240,9 +235,8 @@ public class SystemManager {
 
     public String makeFullJid(String id, int idType) {
         final String callbackName = "makeFullJid";
-        Class<StringResult> c = StringResult.class;
         final StringResult resultValue = new StringResult();
-        int callbackIndex = ResponseUtils.addCallbackHandler(callbackName, c, new IJMCallback<StringResult, JMResult>() {
+        int callbackIndex = ResponseUtils.addCallbackHandler(callbackName, StringResult.class, new IJMCallback<StringResult, JMResult>() {
             @Override
             public void onSuccess(StringResult result) {
                 resultValue.setValue(result.getValue());
@@ -300,9 +294,8 @@ public class SystemManager {
 
     public String getDomain() {
         final String callbackName = "getDomain";
-        Class<StringResult> c = StringResult.class;
         final StringResult resultValue = new StringResult();
-        int callbackIndex = ResponseUtils.addCallbackHandler(callbackName, c, new IJMCallback<StringResult, JMResult>() {
+        int callbackIndex = ResponseUtils.addCallbackHandler(callbackName, StringResult.class, new IJMCallback<StringResult, JMResult>() {
             @Override
             public void onSuccess(StringResult result) {
                 resultValue.setValue(result.getValue());
