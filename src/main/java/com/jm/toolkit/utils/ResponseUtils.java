@@ -36,7 +36,7 @@ public class ResponseUtils {
             final String action,
             final Class<R> cls,
             final IJMCallback<R, JMResult> callback) {
-        int callbackId =  CallbacksManager.instance().setCallback(new JNICallback() {
+        return CallbacksManager.instance().setCallback(new JNICallback() {
             @Override
             public void onCallback(String result, String content) {
                 Log.i(TAG, action + " onCallback:" + content + ", result:" + result);
@@ -73,7 +73,6 @@ public class ResponseUtils {
                 }
             }
         });
-        return callbackId;
     }
 
 
@@ -81,7 +80,7 @@ public class ResponseUtils {
      * For actions with no payload: onSuccess always receives null and content is only logged.
      */
     public static int addCallbackHandler(final String action, final IJMCallback<Void, JMResult> callback) {
-        int callbackId =  CallbacksManager.instance().setCallback(new JNICallback() {
+        return CallbacksManager.instance().setCallback(new JNICallback() {
             @Override
             public void onCallback(String result, String string) {
                 Log.i(TAG, action + " onCallback:" + string + ", result:" + result);
@@ -100,8 +99,6 @@ public class ResponseUtils {
                 }
             }
         });
-
-        return callbackId;
     }
 
     /**
