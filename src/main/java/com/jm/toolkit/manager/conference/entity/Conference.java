@@ -119,9 +119,9 @@ public class Conference {
      */
     public void setStartTimeUTC(String startTimeUTC) {
         try {
-            DateFormat getSdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
-            getSdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-            this.startTimeUTC = getSdf.parse(startTimeUTC).getTime();
+            DateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+            utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            this.startTimeUTC = utcFormat.parse(startTimeUTC).getTime();
         }catch (Exception e){
 
         }

@@ -121,9 +121,9 @@ public class ConferenceExtInfo {
      */
     public void setStartTimeUTC(String startTimeUTC) {
         try {
-            DateFormat getSdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
-            getSdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-            this.startTimeUTC = getSdf.parse(startTimeUTC).getTime();
+            DateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+            utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            this.startTimeUTC = utcFormat.parse(startTimeUTC).getTime();
         }catch (Exception e){
 
         }
@@ -138,9 +138,9 @@ public class ConferenceExtInfo {
      */
     public void setCreateTimeUTC(String createTimeUTC) {
         try {
-            DateFormat getSdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
-            getSdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-            this.createTimeUTC = getSdf.parse(createTimeUTC).getTime();
+            DateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+            utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            this.createTimeUTC = utcFormat.parse(createTimeUTC).getTime();
         }catch (Exception e){
 
         }
@@ -152,9 +152,9 @@ public class ConferenceExtInfo {
 
     public void setRealStartTimeUTC(String realStartTimeUTC) {
         try {
-            DateFormat getSdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
-            getSdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-            this.realStartTimeUTC = getSdf.parse(realStartTimeUTC).getTime();
+            DateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+            utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            this.realStartTimeUTC = utcFormat.parse(realStartTimeUTC).getTime();
         }catch (Exception e){
 
         }
