@@ -494,12 +494,12 @@ public class PrivacyManager {
             // The query is rebuilt from what remains, in the map's iteration order, with values
             // appended as returned by getUrlParams. Example: with params redirect_uri=R, a=1 and
             // b=2, and R having no '?', the result is R?a=1&b=2.
-            for (Map.Entry<String, String> m : urlParams.entrySet()) {
+            for (Map.Entry<String, String> param : urlParams.entrySet()) {
                 // The separator goes only between pairs, so there is no leading '&'.
                 if (!TextUtils.isEmpty(restParams)) {
                     restParams += "&";
                 }
-                restParams += m.getKey() + "=" + m.getValue();
+                restParams += param.getKey() + "=" + param.getValue();
             }
             Log.d(TAG,"getOpenDirectlyUrl() -> params:" + restParams);
             if (!TextUtils.isEmpty(redirectUrl)) {
