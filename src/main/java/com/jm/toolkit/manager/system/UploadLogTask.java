@@ -235,12 +235,12 @@ public class UploadLogTask {
     return zip;
   }
 
-  private static void close(final Closeable x) {
-    if (x == null) {
+  private static void close(final Closeable closeable) {
+    if (closeable == null) {
       return;
     }
     try {
-      x.close();
+      closeable.close();
     } catch (final RuntimeException rethrown) {
       throw rethrown;
     } catch (final IOException e) {
