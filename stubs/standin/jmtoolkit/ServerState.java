@@ -106,41 +106,41 @@ public class ServerState {
         // (type 8) in that chat of the receiver's
         JSONArray appMessages = data.getJSONArray("appMessages");
         for (int i = 0; appMessages != null && i < appMessages.size(); i++) {
-            JSONObject a = appMessages.getJSONObject(i);
+            JSONObject appMessage = appMessages.getJSONObject(i);
             JSONObject content = new JSONObject(true);
-            content.put("name", a.getString("name"));
-            content.put("title", a.getString("title"));
-            content.put("desc", a.getString("desc"));
-            content.put("url", a.getString("url"));
+            content.put("name", appMessage.getString("name"));
+            content.put("title", appMessage.getString("title"));
+            content.put("desc", appMessage.getString("desc"));
+            content.put("url", appMessage.getString("url"));
             JSONObject m = new JSONObject(true);
             m.put("id", newId("msg-"));
-            m.put("from", makeFullJid(a.getString("app"), 3));
-            m.put("to", userJid(a.getString("to")));
+            m.put("from", makeFullJid(appMessage.getString("app"), 3));
+            m.put("to", userJid(appMessage.getString("to")));
             m.put("time", now());
             m.put("type", 8);
             m.put("content", content.toJSONString());
             m.put("canceled", false);
             m.put("deletedFor", new JSONArray());
-            m.put("session", makeFullJid(a.getString("session"), 0));
+            m.put("session", makeFullJid(appMessage.getString("session"), 0));
             messages.add(m);
             JSONObject conv = conversation(m.getString("to"), m.getString("session"));
             conv.put("time", m.getLongValue("time"));
             conv.put("senderId", m.getString("from"));
-            conv.put("subtitle", a.getString("title"));
+            conv.put("subtitle", appMessage.getString("title"));
             conv.put("unread", conv.getIntValue("unread") + 1);
         }
         // red packets paid before, which the red packet service sent (the data file's "redPackets":
         // id, from, to, greeting), kept as red packet messages (type 9) that nobody has opened
         JSONArray redPackets = data.getJSONArray("redPackets");
         for (int i = 0; redPackets != null && i < redPackets.size(); i++) {
-            JSONObject p = redPackets.getJSONObject(i);
+            JSONObject packet = redPackets.getJSONObject(i);
             JSONObject content = JSON.parseObject("{\"data\":{\"robs\":[],\"status\":0}}");
-            content.put("id", p.getString("id"));
-            content.put("content", p.getString("greeting"));
+            content.put("id", packet.getString("id"));
+            content.put("content", packet.getString("greeting"));
             JSONObject m = new JSONObject(true);
             m.put("id", newId("msg-"));
-            m.put("from", userJid(p.getString("from")));
-            m.put("to", userJid(p.getString("to")));
+            m.put("from", userJid(packet.getString("from")));
+            m.put("to", userJid(packet.getString("to")));
             m.put("time", now());
             m.put("type", 9);
             m.put("content", content.toJSONString());
