@@ -546,8 +546,7 @@ public class MessageManager {
                         callback.onError(error);
                     }
                 });
-        String json = JSON.toJSONString(param);
-        return JNILoadMessageExtend(json, callbackId);
+        return JNILoadMessageExtend(JSON.toJSONString(param), callbackId);
     }
 
 
@@ -661,8 +660,7 @@ public class MessageManager {
                     public void onSuccess(StringResult data) {
                         try {
 
-                            Boolean flag = Boolean.valueOf(data.getValue());
-                            callback.onSuccess(flag);
+                            callback.onSuccess(Boolean.valueOf(data.getValue()));
                         } catch (Exception e) {
                             callback.onSuccess(false);
                             Log.d(TAG, "isAtMessage --> " + e.getMessage());
