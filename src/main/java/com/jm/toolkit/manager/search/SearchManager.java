@@ -186,8 +186,7 @@ public class SearchManager {
                         }
                     }
                 });
-        String json = JSON.toJSONString(param);
-        return JNIsearchContacts(json, callbackId);
+        return JNIsearchContacts(JSON.toJSONString(param), callbackId);
     }
 
     /**
@@ -219,8 +218,7 @@ public class SearchManager {
                     }
                 });
 
-        String json = JSON.toJSONString(param);
-        return JNIgetWebSearchUrl(json, callbackId);
+        return JNIgetWebSearchUrl(JSON.toJSONString(param), callbackId);
     }
 
     /**
