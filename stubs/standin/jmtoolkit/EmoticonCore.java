@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jm.toolkit.JMErrorCode;
+import com.jm.toolkit.manager.message.entity.MessageContainer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +63,7 @@ public final class EmoticonCore {
     /** The content of a picture message viewer can see whose picture has the id, or null. */
     private static JSONObject picture(String id, String viewer) {
         for (JSONObject m : NativeCore.server().messages) {
-            if (m.getIntValue("type") == 3 && MessageCore.visible(m, viewer)) {
+            if (m.getIntValue("type") == MessageContainer.MESSAGE_IMAGE && MessageCore.visible(m, viewer)) {
                 JSONObject content = JSON.parseObject(m.getString("content"));
                 if (id.equals(content.getString("id"))) {
                     return content;

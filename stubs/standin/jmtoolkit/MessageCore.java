@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jm.toolkit.JMErrorCode;
+import com.jm.toolkit.manager.message.entity.MessageContainer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -382,7 +383,7 @@ public final class MessageCore {
      */
     private static void upload(JSONObject m) {
         int type = m.getIntValue("type");
-        JSONObject content = type >= 3 && type <= 6 ? JSON.parseObject(m.getString("content")) : null;
+        JSONObject content = type >= MessageContainer.MESSAGE_IMAGE && type <= MessageContainer.MESSAGE_FILE ? JSON.parseObject(m.getString("content")) : null;
         String path = content == null ? null : content.getString("path");
         if (path == null || !new java.io.File(path).isFile() || content.getString("id") != null) {
             return;
@@ -577,7 +578,7 @@ public final class MessageCore {
         }
         c.put("files", m.get("files"));
         // a voice or file message names the viewer's own copy: the sender's, or the one downloaded
-        if (!mine && (m.getIntValue("type") == 4 || m.getIntValue("type") == 6)) {
+        if (!mine && (m.getIntValue("type") == MessageContainer.MESSAGE_VOICE || m.getIntValue("type") == MessageContainer.MESSAGE_FILE)) {
             String copy = m.getJSONObject("downloads") == null ? null : m.getJSONObject("downloads").getString(viewer);
             c.put("content", JSON.parseObject(c.getString("content")).fluentPut("path", copy == null ? "" : copy).toJSONString());
         }
@@ -619,7 +620,7 @@ public final class MessageCore {
     /** The conversation list's line for a message: a text's own words, else its kind. */
     private static String digest(JSONObject m) {
         int type = m.getIntValue("type");
-        if (type == 1 || type == 11) {
+        if (type == MessageContainer.MESSAGE_TEXT || type == MessageContainer.MESSAGE_RICH_TEXT) {
             JSONObject content = JSON.parseObject(m.getString("content"));
             String text = content == null ? null : content.getString("content");
             return text == null ? "" : text;

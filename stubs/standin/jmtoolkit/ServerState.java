@@ -9,6 +9,7 @@ package standin.jmtoolkit;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.jm.toolkit.manager.message.entity.MessageContainer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -117,7 +118,7 @@ public class ServerState {
             m.put("from", makeFullJid(appMessage.getString("app"), 3));
             m.put("to", userJid(appMessage.getString("to")));
             m.put("time", now());
-            m.put("type", 8);
+            m.put("type", MessageContainer.MESSAGE_FUNCTION);
             m.put("content", content.toJSONString());
             m.put("canceled", false);
             m.put("deletedFor", new JSONArray());
@@ -142,7 +143,7 @@ public class ServerState {
             m.put("from", userJid(packet.getString("from")));
             m.put("to", userJid(packet.getString("to")));
             m.put("time", now());
-            m.put("type", 9);
+            m.put("type", MessageContainer.MESSAGE_RED_PACKET);
             m.put("content", content.toJSONString());
             m.put("canceled", false);
             m.put("deletedFor", new JSONArray());
