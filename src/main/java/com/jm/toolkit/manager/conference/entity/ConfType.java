@@ -29,9 +29,9 @@ public enum ConfType {
    * is never thrown.
    */
   public static ConfType fromInt(int i) throws EnumConstantNotPresentException {
-    for (ConfType role : values()) {
-      if (role.value == i) {
-        return role;
+    for (ConfType type : values()) {
+      if (type.value == i) {
+        return type;
       }
     }
 

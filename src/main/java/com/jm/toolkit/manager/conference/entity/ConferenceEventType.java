@@ -45,9 +45,9 @@ public enum ConferenceEventType {
      * handle UNKNOWN.
      */
     public static ConferenceEventType fromInt(int i) {
-        for (ConferenceEventType status : values()) {
-            if (status.value == i) {
-                return status;
+        for (ConferenceEventType type : values()) {
+            if (type.value == i) {
+                return type;
             }
         }
         Log.e(TAG, "UNKnown ConferenceEventType, value: " + i);

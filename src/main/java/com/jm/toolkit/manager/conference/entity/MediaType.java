@@ -21,9 +21,9 @@ public enum MediaType {
    * Returns null instead of throwing for any value outside 0 to 2, so callers must check for null.
    */
   public static MediaType fromInt(int i) throws EnumConstantNotPresentException {
-    for (MediaType status : values()) {
-      if (status.value == i) {
-        return status;
+    for (MediaType type : values()) {
+      if (type.value == i) {
+        return type;
       }
     }
     Log.e("MediaType", "EnumConstantNotPresentException, <<MediaType>>, value: " +i);

@@ -18,14 +18,14 @@ public enum NotifyMethod {
      * Codes are the strings "0" to "2". Null or any other text never matches and ends in an
      * exception.
      */
-    public static NotifyMethod fromString(String i) throws EnumConstantNotPresentException {
+    public static NotifyMethod fromString(String code) throws EnumConstantNotPresentException {
 
-        for (NotifyMethod status : values()) {
-            if (status.value.equals(i)) {
-                return status;
+        for (NotifyMethod method : values()) {
+            if (method.value.equals(code)) {
+                return method;
             }
         }
-        throw new EnumConstantNotPresentException(NotifyMethod.class, String.valueOf(i));
+        throw new EnumConstantNotPresentException(NotifyMethod.class, String.valueOf(code));
     }
 
 }
