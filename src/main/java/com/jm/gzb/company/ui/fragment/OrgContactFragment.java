@@ -26,7 +26,6 @@ import com.jm.gzb.select.bean.CustomSelectableItemGroup;
 import com.jm.gzb.select.bean.CustomSelectableItemUser;
 import com.jm.gzb.select.bean.SelectResult;
 import com.jm.gzb.select.presenter.SelectPresenter;
-import com.jm.gzb.select.ui.ISelectView;
 import com.jm.gzb.select.utils.SelectUtils;
 import com.jm.gzb.skin.loader.SkinManager;
 import com.jm.gzb.ui.dialog.GzbRecyclerBottomSheetDialog;
@@ -613,16 +612,16 @@ public class OrgContactFragment extends GzbBaseFragment implements IOrgDepartmen
 
     @Override
     public void onCheckAll(List<SimpleVCard> checkSimpleVCard) {
-        // The attached view must implement ISelectView, or this cast throws ClassCastException.
+        // The attached view must implement ISelectView, or this call throws ClassCastException.
         if(null != mSelectPresenter) {
-            ((ISelectView) mSelectPresenter.getAttachView()).onCheckAll(checkSimpleVCard);
+            mSelectPresenter.getAttachView().onCheckAll(checkSimpleVCard);
         }
     }
 
     @Override
     public void onUnCheckAll(List<SimpleVCard> checkSimpleVCard) {
         if(null != mSelectPresenter) {
-            ((ISelectView) mSelectPresenter.getAttachView()).onUnCheckAll(checkSimpleVCard);
+            mSelectPresenter.getAttachView().onUnCheckAll(checkSimpleVCard);
         }
     }
 

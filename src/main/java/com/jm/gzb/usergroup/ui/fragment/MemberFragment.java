@@ -20,7 +20,6 @@ import com.jm.gzb.data.LocalConfigs;
 import com.jm.gzb.select.bean.SelectResult;
 import com.jm.gzb.select.bean.SelectViewParameter;
 import com.jm.gzb.select.presenter.SelectPresenter;
-import com.jm.gzb.select.ui.ISelectView;
 import com.jm.gzb.select.utils.SelectUtils;
 import com.jm.gzb.skin.loader.SkinManager;
 import com.jm.gzb.ui.dialog.GzbRecyclerBottomSheetDialog;
@@ -693,7 +692,7 @@ public class MemberFragment extends GzbBaseFragment implements IOrgDepartmentMem
     @Override
     public void onCheckAll(List<SimpleVCard> checkSimpleVCard) {
         if (mSelectPresenter != null) {
-            ((ISelectView) mSelectPresenter.getAttachView()).onCheckAll(checkSimpleVCard);
+            mSelectPresenter.getAttachView().onCheckAll(checkSimpleVCard);
 
         }
     }
@@ -701,7 +700,7 @@ public class MemberFragment extends GzbBaseFragment implements IOrgDepartmentMem
     @Override
     public void onUnCheckAll(List<SimpleVCard> checkSimpleVCard) {
         if (mSelectPresenter != null) {
-            ((ISelectView) mSelectPresenter.getAttachView()).onUnCheckAll(checkSimpleVCard);
+            mSelectPresenter.getAttachView().onUnCheckAll(checkSimpleVCard);
         }
     }
 
