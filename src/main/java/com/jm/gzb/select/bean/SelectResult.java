@@ -382,8 +382,8 @@ public class SelectResult {
         if(localContact.getNumbers() != null && !localContact.getNumbers().isEmpty()){
             // Only the first number is used, as both extAttSth and mobile. With a null or empty
             // list both stay "".
-            selectResult.setExtAttSth((String) localContact.getNumbers().get(0));
-            selectResult.setMobile((String) localContact.getNumbers().get(0));
+            selectResult.setExtAttSth(localContact.getNumbers().get(0));
+            selectResult.setMobile(localContact.getNumbers().get(0));
         }
         selectResult.setContactType(SelectResult.TYPE_OUT_LINE);
         return selectResult;

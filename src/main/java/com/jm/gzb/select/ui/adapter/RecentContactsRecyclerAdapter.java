@@ -482,7 +482,7 @@ public final class RecentContactsRecyclerAdapter extends BaseSelectAdapter<Recen
             mImgAvatar = (ImageView) itemView.findViewById(R.id.imgAvatar);
             mTextMain = (TextView) itemView.findViewById(R.id.textMain);
             mTextSub = (TextView) itemView.findViewById(R.id.textSub);
-            mDivider = (View) itemView.findViewById(R.id.divider);
+            mDivider = itemView.findViewById(R.id.divider);
             // Skin attributes are registered only for skinnable adapters. Otherwise the layout's
             // own colors stay.
             if (skinAble) {

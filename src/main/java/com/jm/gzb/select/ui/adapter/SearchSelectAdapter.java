@@ -394,7 +394,7 @@ public final class SearchSelectAdapter extends BaseSelectAdapter<SearchSelectAda
             mImgAvatar = (ImageView) itemView.findViewById(R.id.imgAvatar);
             mTextMain = (TextView) itemView.findViewById(R.id.textMain);
             mTextSub = (TextView) itemView.findViewById(R.id.textSub);
-            mDivider = (View) itemView.findViewById(R.id.divider);
+            mDivider = itemView.findViewById(R.id.divider);
             // Skin attributes are registered only when skinAble is true. Otherwise the layout's
             // own colours stay.
             if (skinAble)
