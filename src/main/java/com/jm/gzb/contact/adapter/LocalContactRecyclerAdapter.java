@@ -317,7 +317,7 @@ public class LocalContactRecyclerAdapter extends RecyclerView.Adapter<LocalConta
             mTextMain = (TextView) view.findViewById(R.id.textMain);
             mTextSub = (TextView) view.findViewById(R.id.textSub);
             mImg = (ImageView) view.findViewById(R.id.img);
-            mDivider = (View) view.findViewById(R.id.divider);
+            mDivider = view.findViewById(R.id.divider);
             setUpSkin();
         }
 

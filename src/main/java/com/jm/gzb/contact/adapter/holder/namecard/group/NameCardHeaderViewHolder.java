@@ -110,7 +110,7 @@ public class NameCardHeaderViewHolder extends GroupBaseViewHolder {
             return;
         }
 
-        VCardAttrMeta genderAttrList = (VCardAttrMeta) vCard.getMetaMap().get("gender");
+        VCardAttrMeta genderAttrList = vCard.getMetaMap().get("gender");
         ShowMode genderShowMode = genderAttrList.getShowMode();
         if (vCard.getSex() != null && genderShowMode != ShowMode.HIDE) {
             if (vCard.getSex() == Sex.FEMALE) {
@@ -142,7 +142,7 @@ public class NameCardHeaderViewHolder extends GroupBaseViewHolder {
         // The English name needs a show mode of exactly SHOW, which is stricter than the not-HIDE
         // test used for gender and signature.
         if (vCard.getMetaMap() != null && vCard.getMetaMap().get("engName") != null) {
-            VCardAttrMeta engNameAttrList = (VCardAttrMeta) vCard.getMetaMap().get("engName");
+            VCardAttrMeta engNameAttrList = vCard.getMetaMap().get("engName");
             ShowMode engNameShowMode = engNameAttrList.getShowMode();
             if (engNameShowMode == ShowMode.SHOW && !TextUtils.isEmpty(vCard.getEnglishName())) {
                 showNameTextSb.append("(" + vCard.getEnglishName() + ")");
@@ -184,7 +184,7 @@ public class NameCardHeaderViewHolder extends GroupBaseViewHolder {
         if (vCard.getMetaMap() == null || vCard.getMetaMap().get("signature") == null) {
             tvSignature.setVisibility(View.GONE);
         } else {
-            VCardAttrMeta signatureAttrList = (VCardAttrMeta) vCard.getMetaMap().get("signature");
+            VCardAttrMeta signatureAttrList = vCard.getMetaMap().get("signature");
             ShowMode signatureShowMode = signatureAttrList.getShowMode();
             if (signatureShowMode != ShowMode.HIDE) {
                 tvSignature.setText(vCard.getSignature());
