@@ -256,13 +256,13 @@ public class MeFragment extends GzbBaseFragment implements OnTabControlListener,
         // Hidden on this screen, though its click handler stays wired.
         btn_send_message.setVisibility(View.GONE);
 
-        v_line = (View) view.findViewById(R.id.v_line);
-        v_line_1 = (View) view.findViewById(R.id.v_line_1);
-        v_line_2 = (View) view.findViewById(R.id.v_line_2);
-        v_line_3 = (View) view.findViewById(R.id.v_line_3);
-        v_line_4 = (View) view.findViewById(R.id.v_line_4);
-        v_line_6 = (View) view.findViewById(R.id.v_line_6);
-        v_line_7 = (View) view.findViewById(R.id.v_line_7);
+        v_line = view.findViewById(R.id.v_line);
+        v_line_1 = view.findViewById(R.id.v_line_1);
+        v_line_2 = view.findViewById(R.id.v_line_2);
+        v_line_3 = view.findViewById(R.id.v_line_3);
+        v_line_4 = view.findViewById(R.id.v_line_4);
+        v_line_6 = view.findViewById(R.id.v_line_6);
+        v_line_7 = view.findViewById(R.id.v_line_7);
 
         rl_my_vcard = (RelativeLayout) view.findViewById(R.id.rl_my_vcard);
         rl_my_file = (RelativeLayout) view.findViewById(R.id.rl_my_file);
@@ -283,7 +283,7 @@ public class MeFragment extends GzbBaseFragment implements OnTabControlListener,
         tv_modify_password_manager = (TextView) view.findViewById(R.id.tv_modify_password_manager);
         tv_modify_password_manager_value = (TextView) view.findViewById(R.id.tv_modify_password_manager_value);
 
-        v_line_5 = (View) view.findViewById(R.id.v_line_5);
+        v_line_5 = view.findViewById(R.id.v_line_5);
         rl_modify_password_manager = (RelativeLayout) view.findViewById(R.id.rl_modify_password_manager);
 
         iv_avatar.setOnClickListener(this);

@@ -142,7 +142,7 @@ public class MessageRecordCleanActivity extends GzbBaseActivity implements ISysS
     }
 
     protected void initViews() {
-        mBaseLayout = (View) findViewById(R.id.baseLayout);
+        mBaseLayout = findViewById(R.id.baseLayout);
         mRvSetting = (RecyclerView) findViewById(R.id.rvSetting);
         tip_text = (TextView) findViewById(R.id.tip_text);
         setUpSettingListItem();
