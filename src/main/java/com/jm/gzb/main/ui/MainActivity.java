@@ -303,9 +303,9 @@ public class MainActivity extends GzbBaseActivity implements View.OnClickListene
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. Every tab fragment is offered the event, not only the
-        // visible one, and if any of them returns true the key is consumed.
-        if (keyCode == 4) {
+        // Every tab fragment is offered the Back event, not only the visible one, and if any of
+        // them returns true the key is consumed.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             /* onKeyDown 需要返回 true 否则, onKeyUp 不会被触发*/
             boolean keyDown = false;
             for (Fragment fragment : fragments) {
@@ -331,8 +331,8 @@ public class MainActivity extends GzbBaseActivity implements View.OnClickListene
                 Log.w(TAG, "on key down exception:" + ex);
             }
             return true;
-        } else if (keyCode == 82) {
-            // Key code 82 is KEYCODE_MENU, and it is always swallowed here.
+        } else if (keyCode == KeyEvent.KEYCODE_MENU) {
+            // The Menu key is always swallowed here.
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
