@@ -593,7 +593,7 @@ public class ConversationPresenter extends GzbBasePresenter<IConversationView> i
 		AudioManager audioManager = (AudioManager) getAttachView().getContext().getSystemService(Context.AUDIO_SERVICE);
 		if (audioManager == null)
 			return false;
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return audioManager.isWiredHeadsetOn();
 		} else {
 			final AudioDeviceInfo[] devices = audioManager.getDevices(AudioManager.GET_DEVICES_ALL);
