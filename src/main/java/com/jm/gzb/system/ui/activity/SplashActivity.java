@@ -64,7 +64,7 @@ public class SplashActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.putExtra("reason", "privilege grant failed");
-                SplashActivity.this.setResult(0, intent);
+                SplashActivity.this.setResult(RESULT_CANCELED, intent);
                 SplashActivity.this.finish();
             }
         }, new View.OnClickListener() {
@@ -72,7 +72,7 @@ public class SplashActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.putExtra("reason", "privilege grant failed");
-                SplashActivity.this.setResult(0, intent);
+                SplashActivity.this.setResult(RESULT_CANCELED, intent);
                 SplashActivity.this.finish();
             }
         });
