@@ -108,7 +108,7 @@ public class ChatRoomsFragment extends BaseSelectFragment implements ChatRoomLis
 			if (mSelectViewParameter != null) {
 				// Rows are checkable only when the type is 1. Without arguments they stay
 				// non-checkable.
-				if (mSelectViewParameter.getType() != 1) {
+				if (mSelectViewParameter.getType() != SelectViewParameter.CHECK_TYPE_MULTIPLE) {
 					mCheckable = false;
 				} else {
 					mCheckable = true;

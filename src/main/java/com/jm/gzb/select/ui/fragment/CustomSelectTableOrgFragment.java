@@ -156,7 +156,7 @@ public class CustomSelectTableOrgFragment extends BaseSelectFragment implements 
 
             if (mSelectViewParameter != null) {
                 // Items are checkable only when the parameter type is 1.
-                if (mSelectViewParameter.getType() != 1)
+                if (mSelectViewParameter.getType() != SelectViewParameter.CHECK_TYPE_MULTIPLE)
                     mCheckable = false;
                 else
                     mCheckable = true;

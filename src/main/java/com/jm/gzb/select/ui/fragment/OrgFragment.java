@@ -153,7 +153,7 @@ public class OrgFragment extends BaseSelectFragment implements IOrgContactView, 
             mSelectViewParameter = SelectViewParameter.getArguments(getArguments());
             if (mSelectViewParameter != null) {
                 // Contacts are checkable only for view type 1
-                if (mSelectViewParameter.getType() != 1) {
+                if (mSelectViewParameter.getType() != SelectViewParameter.CHECK_TYPE_MULTIPLE) {
                     mCheckable = false;
                 } else {
                     mCheckable = true;

@@ -82,7 +82,7 @@ public class RecentContactsFragment extends BaseSelectFragment implements Recent
         mRv.setItemAnimator(null);
 
         // Only type 1 shows check boxes. Any other type gives a plain list.
-        boolean checkable = mSelectViewParameter.getType() == 1;
+        boolean checkable = mSelectViewParameter.getType() == SelectViewParameter.CHECK_TYPE_MULTIPLE;
         // The main corp id is read from the presenter when one is attached before
         // onActivityCreated runs.
         mAdapter = new RecentContactsRecyclerAdapter(mView.getContext(), isSkinAble(), checkable,

@@ -142,7 +142,7 @@ public class SearchSelectFragment extends BaseSelectFragment implements ISearchS
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemAnimator(null);
         // Only type 1 gives rows a check box.
-        boolean checkable = mSelectViewParameter.getType() == 1;
+        boolean checkable = mSelectViewParameter.getType() == SelectViewParameter.CHECK_TYPE_MULTIPLE;
         mSearchSelectAdapter = new SearchSelectAdapter(mView.getContext(), isSkinAble(), checkable);
         mRecyclerView.setAdapter(mSearchSelectAdapter);
         // Results that arrived before the view existed are shown now. Otherwise the list starts

@@ -169,7 +169,7 @@ public class UserGroupFragment extends BaseSelectFragment implements IUserGroupV
             mSelectViewParameter = SelectViewParameter.getArguments(getArguments());
             if (mSelectViewParameter != null) {
                 // Only type 1 makes the list checkable; every other type shows it read-only.
-                if (mSelectViewParameter.getType() != 1) {
+                if (mSelectViewParameter.getType() != SelectViewParameter.CHECK_TYPE_MULTIPLE) {
                     mCheckable = false;
                 } else {
                     mCheckable = true;
