@@ -652,9 +652,9 @@ public class TabSelectActivity extends GzbBaseActivity implements ISelectView, S
 				filter |= 1;
 			}else if(TextUtils.equals("userGroup", simpleConfig.getCategoryId()) && mSelectViewParameter.isSupportUserGroup()){
 				// The user-group bit 0x10 is added only when group check type is 1.
-				if(mSelectViewParameter.getGroupCheckType() == 1) {
+				if(mSelectViewParameter.getGroupCheckType() == SelectViewParameter.CHECK_TYPE_USER_GROUP_ONLY) {
 					filter |= 0x10;
-				}else if(mSelectViewParameter.getGroupCheckType() == 2){
+				}else if(mSelectViewParameter.getGroupCheckType() == SelectViewParameter.CHECK_TYPE_USER_GROUP_ALL){
 				}
 			}else if(TextUtils.equals("myGroup", simpleConfig.getCategoryId())  && mSelectViewParameter.isSupportChatroom()) {
 				filter |= 2;

@@ -297,7 +297,7 @@ public class MemberRecycleAdapter extends BaseSelectAdapter<MemberRecycleAdapter
 
         // Only with check type 2 is the checkbox made visible and wired. In other types the row
         // click goes to onItemClick.
-        if (mSelectViewParameter.getGroupCheckType() == 2) {
+        if (mSelectViewParameter.getGroupCheckType() == SelectViewParameter.CHECK_TYPE_USER_GROUP_ALL) {
             holder.mCbCheck.setVisibility(View.VISIBLE);
             holder.mCbCheck.setEnabled(true);
             holder.mCbCheck.setClickable(true);
@@ -370,7 +370,7 @@ public class MemberRecycleAdapter extends BaseSelectAdapter<MemberRecycleAdapter
                     return;
                 }
 
-                if (mSelectViewParameter.getGroupCheckType() == 2) {
+                if (mSelectViewParameter.getGroupCheckType() == SelectViewParameter.CHECK_TYPE_USER_GROUP_ALL) {
                     // setChecked fires the change listener set above when check type is 2, and
                     // that listener writes the map, calls onCheck/onUncheck and reports
                     // onIsAllCheck for this item.

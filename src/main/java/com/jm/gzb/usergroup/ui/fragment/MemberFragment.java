@@ -212,14 +212,14 @@ public class MemberFragment extends GzbBaseFragment implements IOrgDepartmentMem
                 // Check type 0 hides the header checkbox, type 1 selects the whole group, type 2
                 // selects all members, and any other value hides it.
                 switch (mSelectViewParameter.getGroupCheckType()) {
-                    case 0:
+                    case SelectViewParameter.CHECK_TYPE_USER_GROUP_SEE:
                         mCheckboxAll.setVisibility(View.GONE);
                         break;
-                    case 1:
+                    case SelectViewParameter.CHECK_TYPE_USER_GROUP_ONLY:
                         mCheckboxAll.setVisibility(View.VISIBLE);
                         mCheckboxAll.setText(R.string.start_group_chat_select_groun);
                         break;
-                    case 2:
+                    case SelectViewParameter.CHECK_TYPE_USER_GROUP_ALL:
                         mCheckboxAll.setVisibility(View.VISIBLE);
                         mCheckboxAll.setText(R.string.select_all);
                         break;
@@ -310,14 +310,14 @@ public class MemberFragment extends GzbBaseFragment implements IOrgDepartmentMem
             mCheckboxAll.setVisibility(View.GONE);
         } else {
             switch (mSelectViewParameter.getGroupCheckType()) {
-                case 0:
+                case SelectViewParameter.CHECK_TYPE_USER_GROUP_SEE:
                     mCheckboxAll.setVisibility(View.GONE);
                     break;
-                case 1:
+                case SelectViewParameter.CHECK_TYPE_USER_GROUP_ONLY:
                     mCheckboxAll.setVisibility(View.VISIBLE);
                     mCheckboxAll.setText(R.string.start_group_chat_select_groun);
                     break;
-                case 2:
+                case SelectViewParameter.CHECK_TYPE_USER_GROUP_ALL:
                     mCheckboxAll.setVisibility(View.VISIBLE);
                     mCheckboxAll.setText(R.string.select_all);
                     break;
@@ -332,7 +332,7 @@ public class MemberFragment extends GzbBaseFragment implements IOrgDepartmentMem
         mCheckboxAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mSelectViewParameter.getGroupCheckType() == 1) {
+                if (mSelectViewParameter.getGroupCheckType() == SelectViewParameter.CHECK_TYPE_USER_GROUP_ONLY) {
                     if (mCheckboxAll.isChecked()) {
                         if (mMemberListener != null) {
                             mMemberListener.onCheckGroup(mTenementId, mUserGroup);
@@ -346,7 +346,7 @@ public class MemberFragment extends GzbBaseFragment implements IOrgDepartmentMem
                         if (mSelectPresenter != null)
                             mSelectPresenter.getAttachView().onUserGroupUnCheck(mUserGroup);
                     }
-                } else if (mSelectViewParameter.getGroupCheckType() == 2) {
+                } else if (mSelectViewParameter.getGroupCheckType() == SelectViewParameter.CHECK_TYPE_USER_GROUP_ALL) {
                     if (mCheckboxAll.isChecked()) {
                         mContactAdapter.getDataSounce();
                         mContactAdapter.setAllItemChecked();
@@ -384,7 +384,7 @@ public class MemberFragment extends GzbBaseFragment implements IOrgDepartmentMem
             return;
         }
         if (mSelectPresenter != null) {
-            if (mSelectViewParameter.getGroupCheckType() == 1) {
+            if (mSelectViewParameter.getGroupCheckType() == SelectViewParameter.CHECK_TYPE_USER_GROUP_ONLY) {
                 boolean isfinalChecked = false;
                 List<String> finalCheckedIdList = mSelectPresenter.getFinalCheckedIdList();
                 if (finalCheckedIdList != null && finalCheckedIdList.size() > 0) {
@@ -407,7 +407,7 @@ public class MemberFragment extends GzbBaseFragment implements IOrgDepartmentMem
                     else
                         mCheckboxAll.setChecked(false);
                 }
-            } else if (mSelectViewParameter.getGroupCheckType() == 2) {
+            } else if (mSelectViewParameter.getGroupCheckType() == SelectViewParameter.CHECK_TYPE_USER_GROUP_ALL) {
                 setHadcheckJidList(mSelectPresenter.getCheckedIdList());
                 setFinalCheckedJidList(mSelectPresenter.getFinalCheckedIdList());
                 boolean checkAllAble = false;
@@ -503,8 +503,8 @@ public class MemberFragment extends GzbBaseFragment implements IOrgDepartmentMem
     public void changeDepart(String tenementId, UserGroup result) {
         mTenementId = tenementId;
         mUserGroup = result;
-        if (mSelectViewParameter.getGroupCheckType() == 1
-                || mSelectViewParameter.getGroupCheckType() == 2) {
+        if (mSelectViewParameter.getGroupCheckType() == SelectViewParameter.CHECK_TYPE_USER_GROUP_ONLY
+                || mSelectViewParameter.getGroupCheckType() == SelectViewParameter.CHECK_TYPE_USER_GROUP_ALL) {
             if (mUserGroup == null || mUserGroup.getUsers() == null
                     || mUserGroup.getUsers().size() == 0)
                 mCheckboxAll.setVisibility(View.GONE);
@@ -543,7 +543,7 @@ public class MemberFragment extends GzbBaseFragment implements IOrgDepartmentMem
      */
     public void uncheck(String id) {
         if (mContactAdapter == null) return;
-        if (mSelectViewParameter.getGroupCheckType() == 2) {
+        if (mSelectViewParameter.getGroupCheckType() == SelectViewParameter.CHECK_TYPE_USER_GROUP_ALL) {
             mContactAdapter.uncheck(id);
             notifyDataSetChanged();
         } else if (mUserGroup != null && mUserGroup.getGroupId() != null && mUserGroup.getGroupId().equals(id))
@@ -555,7 +555,7 @@ public class MemberFragment extends GzbBaseFragment implements IOrgDepartmentMem
      */
     public void uncheck(List<String> idList) {
         if (mContactAdapter == null) return;
-        if (mSelectViewParameter.getGroupCheckType() == 2) {
+        if (mSelectViewParameter.getGroupCheckType() == SelectViewParameter.CHECK_TYPE_USER_GROUP_ALL) {
             mContactAdapter.uncheck(idList);
             notifyDataSetChanged();
         } else if (mUserGroup != null && mUserGroup.getGroupId() != null && idList.contains(mUserGroup.getGroupId()))
@@ -568,7 +568,7 @@ public class MemberFragment extends GzbBaseFragment implements IOrgDepartmentMem
      */
     public void check(String id) {
         if (mContactAdapter == null) return;
-        if (mSelectViewParameter.getGroupCheckType() == 2) {
+        if (mSelectViewParameter.getGroupCheckType() == SelectViewParameter.CHECK_TYPE_USER_GROUP_ALL) {
             mContactAdapter.check(id);
             notifyDataSetChanged();
         } else if (mUserGroup != null && mUserGroup.getGroupId() != null && mUserGroup.getGroupId().equals(id))
@@ -580,7 +580,7 @@ public class MemberFragment extends GzbBaseFragment implements IOrgDepartmentMem
      */
     public void check(List<String> idList) {
         if (mContactAdapter == null) return;
-        if (mSelectViewParameter.getGroupCheckType() == 2) {
+        if (mSelectViewParameter.getGroupCheckType() == SelectViewParameter.CHECK_TYPE_USER_GROUP_ALL) {
             mContactAdapter.check(idList);
             notifyDataSetChanged();
         } else if (mUserGroup != null && mUserGroup.getGroupId() != null && idList.contains(mUserGroup.getGroupId()))
@@ -656,7 +656,7 @@ public class MemberFragment extends GzbBaseFragment implements IOrgDepartmentMem
     @Override
     public void onItemClick(View itemView, int position, SimpleVCard simpleVCard) {
         if (mSelectViewParameter.getEntranceEnum() == 7
-                && mSelectViewParameter.getGroupCheckType() != 2) {
+                && mSelectViewParameter.getGroupCheckType() != SelectViewParameter.CHECK_TYPE_USER_GROUP_ALL) {
             mSelectPresenter.getAttachView().onOrgContactClickItem(simpleVCard);
         } else {
             showItemSheetDialog(simpleVCard);
@@ -711,7 +711,7 @@ public class MemberFragment extends GzbBaseFragment implements IOrgDepartmentMem
      */
     @Override
     public void onIsAllCheck(final boolean isAllCheck) {
-        if (mSelectViewParameter.getGroupCheckType() == 2) {
+        if (mSelectViewParameter.getGroupCheckType() == SelectViewParameter.CHECK_TYPE_USER_GROUP_ALL) {
             runOnMainThreadSafety(new Runnable() {
                 @Override
                 public void run() {
@@ -736,11 +736,11 @@ public class MemberFragment extends GzbBaseFragment implements IOrgDepartmentMem
     public void onSelectAllCheckable(boolean able) {
         if (mCheckboxAll != null) {
             switch (mSelectViewParameter.getGroupCheckType()) {
-                case 0:
+                case SelectViewParameter.CHECK_TYPE_USER_GROUP_SEE:
                     break;
-                case 1:
+                case SelectViewParameter.CHECK_TYPE_USER_GROUP_ONLY:
                     break;
-                case 2:
+                case SelectViewParameter.CHECK_TYPE_USER_GROUP_ALL:
                     mCheckboxAll.setClickable(able);
                     break;
             }
