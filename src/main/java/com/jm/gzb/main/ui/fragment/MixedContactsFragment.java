@@ -71,9 +71,9 @@ public class MixedContactsFragment extends GzbBaseFragment implements IMixedCont
 
     private MoreContactsFragment moreContactsFragment;
 
-    private ChatRoomsFragment mChatRoomsFragment1;
+    private ChatRoomsFragment mTopChatRoomsFragment;
 
-    private ChatRoomsFragment mChatRoomsFragment2;
+    private ChatRoomsFragment mMyGroupChatRoomsFragment;
 
     private PublicAccountFragment publicAccountFragment;
 
@@ -282,8 +282,8 @@ public class MixedContactsFragment extends GzbBaseFragment implements IMixedCont
                         // "top" and "myGroup" use separate ChatRoomsFragment instances so one
                         // fragment is never added to the pager twice. Chat rooms are requested
                         // again on every rebuild.
-                        mChatRoomsFragment1.getChatRooms();
-                        mFragmentList.add(mChatRoomsFragment1);
+                        mTopChatRoomsFragment.getChatRooms();
+                        mFragmentList.add(mTopChatRoomsFragment);
                         if (TextUtils.isEmpty(title))
                             title = MixedContactsFragment.this.getString(R.string.group);
                         //移动通讯录tab
@@ -298,8 +298,8 @@ public class MixedContactsFragment extends GzbBaseFragment implements IMixedCont
                             title = MixedContactsFragment.this.getString(R.string.address_book_usergroup);
                     } else if (TextUtils.equals("myGroup", simpleConfig.getCategoryId())) {
                         Log.d(TAG, "add myGroup");
-                        mChatRoomsFragment2.getChatRooms();
-                        mFragmentList.add(mChatRoomsFragment2);
+                        mMyGroupChatRoomsFragment.getChatRooms();
+                        mFragmentList.add(mMyGroupChatRoomsFragment);
                         if (TextUtils.isEmpty(title))
                             title = MixedContactsFragment.this.getString(R.string.address_book_already_in_group);
                     } else if (TextUtils.equals("otherContact", simpleConfig.getCategoryId())) {
@@ -451,11 +451,11 @@ public class MixedContactsFragment extends GzbBaseFragment implements IMixedCont
         mOrgFragment = OrgFragment.newInstance();
         mOrgFragment.setmOrgFragmentListener(this);
 
-        mChatRoomsFragment1 = ChatRoomsFragment.newInstance();
-        mChatRoomsFragment1.setmChatRoomsFragmentListener(this);
+        mTopChatRoomsFragment = ChatRoomsFragment.newInstance();
+        mTopChatRoomsFragment.setmChatRoomsFragmentListener(this);
 
-        mChatRoomsFragment2 = ChatRoomsFragment.newInstance();
-        mChatRoomsFragment2.setmChatRoomsFragmentListener(this);
+        mMyGroupChatRoomsFragment = ChatRoomsFragment.newInstance();
+        mMyGroupChatRoomsFragment.setmChatRoomsFragmentListener(this);
 
         mUserGroupFragment = UserGroupFragment.newInstance();
         mUserGroupFragment.setUserGroupFragmentListener(this);
