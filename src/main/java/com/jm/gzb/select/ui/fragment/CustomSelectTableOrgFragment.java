@@ -283,27 +283,27 @@ public class CustomSelectTableOrgFragment extends BaseSelectFragment implements 
 
         mClTenementTitle.setVisibility(View.VISIBLE);
 
-        // Worked example for a 1080 px wide screen: w1 = 360 and w2 = 1080 / 5 * 3 = 648, since
-        // the division happens first. On a curved display w2 becomes 588.
+        // Worked example for a 1080 px wide screen: minWidth = 360 and maxWidth = 1080 / 5 * 3 = 648, since
+        // the division happens first. On a curved display maxWidth becomes 588.
         int screenW = DensityUtils.getScreenW(getActivity());
-        int w1 = screenW / 3;       // 最小宽度
-        int w2 = screenW / 5 * 3;   // 最大宽度
+        int minWidth = screenW / 3;       // 最小宽度
+        int maxWidth = screenW / 5 * 3;   // 最大宽度
         if (OSUtils.isCurvedDisplay()) {
-            w2 -= 60; // 处理全面屏异型屏区域
+            maxWidth -= 60; // 处理全面屏异型屏区域
         }
         ViewGroup.LayoutParams layoutParams = mfLDepartment.getLayoutParams();
-        layoutParams.width = w2;
+        layoutParams.width = maxWidth;
         mfLDepartment.setLayoutParams(layoutParams);
         // This is the range the department pane can grow over: 288 px, or 228 px on a curved
         // display, in the 1080 px example.
-        int w = w2 - w1;    // 活动范围
+        int slideRange = maxWidth - minWidth;    // 活动范围
         mSlidingPaneLayout.setPanelSlideListener(new SlidingPaneLayout.PanelSlideListener() {
 
             @Override
             public void onPanelSlide(@NonNull View panel, float slideOffset) {
-                // slideOffset runs from 0 to 1, so the width goes from w1 to w2. For example, 0.5
+                // slideOffset runs from 0 to 1, so the width goes from minWidth to maxWidth. For example, 0.5
                 // gives 360 + 144 = 504 in the 1080 px example.
-                int finalW = (int) (w1 + (w * slideOffset)); // 按滑动比例计算宽度
+                int finalW = (int) (minWidth + (slideRange * slideOffset)); // 按滑动比例计算宽度
                 mDepartmentFragment.onPanelSlide(finalW);
             }
 
