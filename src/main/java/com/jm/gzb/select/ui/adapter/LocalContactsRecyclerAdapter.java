@@ -227,16 +227,16 @@ public final class LocalContactsRecyclerAdapter extends BaseSelectAdapter<SkinBa
 					localContactList.add(localContact);
 					continue;
 				}else{
-					List<LocalContact> localContactList1 = new ArrayList<>();
+					List<LocalContact> newGroup = new ArrayList<>();
 
 					LocalContact title = new LocalContact();
 					title.setName(firstText);
 					title.setDivider(true);
-					localContactList1.add(title);
+					newGroup.add(title);
 
-					localContactList1.add(localContact);
+					newGroup.add(localContact);
 
-					localContactMap.put((firstText), localContactList1);
+					localContactMap.put((firstText), newGroup);
 				}
 			} else {
 				List<LocalContact> localContactList = localContactMap.get("#");
@@ -244,16 +244,16 @@ public final class LocalContactsRecyclerAdapter extends BaseSelectAdapter<SkinBa
 					localContactList.add(localContact);
 					continue;
 				}else{
-					List<LocalContact> localContactList1 = new ArrayList<>();
+					List<LocalContact> newGroup = new ArrayList<>();
 
 					LocalContact title = new LocalContact();
 					title.setName("#");
 					title.setDivider(true);
-					localContactList1.add(title);
+					newGroup.add(title);
 
-					localContactList1.add(localContact);
+					newGroup.add(localContact);
 
-					localContactMap.put(("#"), localContactList1);
+					localContactMap.put(("#"), newGroup);
 				}
 			}
 		}
