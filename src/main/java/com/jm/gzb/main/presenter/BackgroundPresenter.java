@@ -1147,32 +1147,32 @@ public class BackgroundPresenter implements LifecycleObserver {
             HeytapPushManager.init(mAppContext, true);
             HeytapPushManager.register(mAppContext, mAppContext.getString(R.string.oppo_app_key), mAppContext.getString(R.string.oppo_app_secret), new ICallBackResultService() {
                 @Override
-                public void onRegister(int i, String s) {
-                    Log.d(TAG, "onRegister-->" + i);
+                public void onRegister(int responseCode, String registerID) {
+                    Log.d(TAG, "onRegister-->" + responseCode);
                     // The OPPO registration id is also kept locally, besides being sent in the
                     // strategy.
-                    LocalConfigs.saveOppo(mAppContext, s);
+                    LocalConfigs.saveOppo(mAppContext, registerID);
                     NewPackStrategy.OPush oPush = new NewPackStrategy.OPush();
                     oPush.setAppId(mAppContext.getString(R.string.oppo_app_id));
-                    oPush.setRegistrationId(s);
+                    oPush.setRegistrationId(registerID);
                     message.obj = oPush;
                     mMainHandler.sendMessageDelayed(message, 500);
                 }
 
                 @Override
-                public void onUnRegister(int i) {
+                public void onUnRegister(int responseCode) {
                 }
 
                 @Override
-                public void onSetPushTime(int i, String s) {
+                public void onSetPushTime(int responseCode, String pushTime) {
                 }
 
                 @Override
-                public void onGetPushStatus(int i, int i1) {
+                public void onGetPushStatus(int responseCode, int status) {
                 }
 
                 @Override
-                public void onGetNotificationStatus(int i, int i1) {
+                public void onGetNotificationStatus(int responseCode, int status) {
                 }
             });
         } else {
