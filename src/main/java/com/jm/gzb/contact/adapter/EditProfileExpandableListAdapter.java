@@ -46,7 +46,7 @@ public class EditProfileExpandableListAdapter extends BaseExpandableListAdapter 
 
         void modifyMainTenement();
 
-        void editAttr(String id, String name, String id1, String name1, String value, boolean isRegex);
+        void editAttr(String id, String tid, String dn, String category, String value, boolean isRequired);
 
         void rebindAuthPhone(String callNumber);
     }
