@@ -198,16 +198,16 @@ public class EditMyProfilePresenter extends GzbBasePresenter<IEditMyProfileView>
     private void sortAttribute(List<VCardAttribute> list) {
         Collections.sort(list, new Comparator<VCardAttribute>() {
             @Override
-            public int compare(VCardAttribute vCardAttribute, VCardAttribute t1) {
+            public int compare(VCardAttribute first, VCardAttribute second) {
                 // An attribute without meta counts as order 0, so it sorts ahead of positive
                 // orders; e.g. orders null, 2, 1 become null, 1, 2.
                 int order1 = 0;
                 int order2 = 0;
-                if (vCardAttribute.getMeta() != null) {
-                    order1 = vCardAttribute.getMeta().getOrder();
+                if (first.getMeta() != null) {
+                    order1 = first.getMeta().getOrder();
                 }
-                if (t1.getMeta() != null) {
-                    order2 = t1.getMeta().getOrder();
+                if (second.getMeta() != null) {
+                    order2 = second.getMeta().getOrder();
                 }
 
                 return order1 - order2;
