@@ -14,12 +14,12 @@ public interface ICommunication extends IInterface {
     boolean isForeground() throws RemoteException;
     boolean isOnCall() throws RemoteException;
     boolean isActive() throws RemoteException;
-    void onCallEvent(String arg0) throws RemoteException;
+    void onCallEvent(String callId) throws RemoteException;
     void updatePushToken() throws RemoteException;
     void onUrgentNoticeEvent() throws RemoteException;
     void onAwakenNoticeEvent() throws RemoteException;
     void onConflict() throws RemoteException;
-    void onBlackBoxEvent(String arg0) throws RemoteException;
+    void onBlackBoxEvent(String uploadDir) throws RemoteException;
 
     abstract class Stub extends Binder implements ICommunication {
         private static final String DESCRIPTOR = "com.jm.gzb.ICommunication";
@@ -180,12 +180,12 @@ public interface ICommunication extends IInterface {
             }
 
             @Override
-            public void onCallEvent(String arg0) throws RemoteException {
+            public void onCallEvent(String callId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(arg0);
+                    data.writeString(callId);
                     mRemote.transact(TRANSACTION_onCallEvent, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -251,12 +251,12 @@ public interface ICommunication extends IInterface {
             }
 
             @Override
-            public void onBlackBoxEvent(String arg0) throws RemoteException {
+            public void onBlackBoxEvent(String uploadDir) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(arg0);
+                    data.writeString(uploadDir);
                     mRemote.transact(TRANSACTION_onBlackBoxEvent, data, reply, 0);
                     reply.readException();
                 } finally {
