@@ -130,7 +130,7 @@ public class ReBindAuthPhoneActivity extends GzbBaseActivity implements IReBindA
         mGzbToolBar.getTextRightAction().setVisibility(View.GONE);
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 layout_tips.setVisibility(View.INVISIBLE);
                 switch (mCurrentStep) {
                     case STEP_REBIND_INIT: { // 初始页面，直接退出
