@@ -105,14 +105,14 @@ public class MainPresenter extends GzbBasePresenter<IMainView> {
     }
 
     public void getMySimpleVCardAndVersionData() {
-        Observable<SimpleVCard> o1 = Observable.create(new ObservableOnSubscribe<SimpleVCard>() {
+        Observable<SimpleVCard> vCardSource = Observable.create(new ObservableOnSubscribe<SimpleVCard>() {
             @Override
             public void subscribe(ObservableEmitter<SimpleVCard> e) throws Exception {
 
                 getMySimpleVCard(e);
             }
         }).subscribeOn(Schedulers.io());
-        Observable<VersionInfo> o2 = Observable.create(new ObservableOnSubscribe<VersionInfo>() {
+        Observable<VersionInfo> versionSource = Observable.create(new ObservableOnSubscribe<VersionInfo>() {
             @Override
             public void subscribe(ObservableEmitter<VersionInfo> e) throws Exception {
                 queryVersion(e);
@@ -121,7 +121,7 @@ public class MainPresenter extends GzbBasePresenter<IMainView> {
         // zip calls apply only after both sources emitted a value. Either side completes without a
         // value on error or null, and then zip just completes, so the view callback is skipped.
         // There is no observeOn, so apply runs on whichever thread delivered the second value.
-        Observable.zip(o1, o2, new BiFunction<SimpleVCard, VersionInfo, Boolean>() {
+        Observable.zip(vCardSource, versionSource, new BiFunction<SimpleVCard, VersionInfo, Boolean>() {
             @Override
             public Boolean apply(SimpleVCard simpleVCard, VersionInfo versionInfo) throws Exception {
                 if (getAttachView() != null) {
