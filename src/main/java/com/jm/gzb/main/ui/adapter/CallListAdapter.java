@@ -293,8 +293,7 @@ public class CallListAdapter extends RecyclerView.Adapter<SkinBaseRecyclerViewHo
                 String hours = duraionTime /3600%24 < 10 ? "0"+String.valueOf(duraionTime /3600%24) : String.valueOf(duraionTime /3600%24);
                 String mins = duraionTime /60%60 < 10 ? "0"+String.valueOf(duraionTime /60%60) : String.valueOf(duraionTime /60%60);
                 String sec = duraionTime %60 < 10 ? "0"+String.valueOf(duraionTime %60) : String.valueOf(duraionTime %60);
-                String time2 = hours + ":" + mins + ":" + sec;
-                callTime = time2;
+                callTime = hours + ":" + mins + ":" + sec;
             }else if(extInfo != null && extInfo.getRecordState() == 3){
                 callTime = callTime + itemView.getContext().getString(R.string.answer_by_other_dev);
             }else if(extInfo != null && extInfo.getRecordState() == 2){
@@ -452,8 +451,7 @@ public class CallListAdapter extends RecyclerView.Adapter<SkinBaseRecyclerViewHo
                 String hours = duraionTime /3600%24 < 10 ? "0"+String.valueOf(duraionTime /3600%24) : String.valueOf(duraionTime /3600%24);
                 String mins = duraionTime /60%60 < 10 ? "0"+String.valueOf(duraionTime /60%60) : String.valueOf(duraionTime /60%60);
                 String sec = duraionTime %60 < 10 ? "0"+String.valueOf(duraionTime %60) : String.valueOf(duraionTime %60);
-                String time2 = hours + ":" + mins + ":" + sec;
-                callTime = time2;
+                callTime = hours + ":" + mins + ":" + sec;
             }
             mTextSubRightBottom.setText(callTime);
 
