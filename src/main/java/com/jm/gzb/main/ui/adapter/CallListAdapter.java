@@ -300,15 +300,15 @@ public class CallListAdapter extends RecyclerView.Adapter<SkinBaseRecyclerViewHo
                 callTime = callTime + itemView.getContext().getString(R.string.rejected_call);
             } else if (extInfo != null && extInfo.getRecordState() == 4) {
                 if (!extInfo.isCallOut()) {
-                    long time2 = 0;
+                    long ringDuration = 0;
                     if (extInfo.getEndRingTime() > extInfo.getStartRingTime()) {
-                        time2 = extInfo.getEndRingTime() - extInfo.getStartRingTime();
+                        ringDuration = extInfo.getEndRingTime() - extInfo.getStartRingTime();
                     } else if (extInfo.getEndTime() > extInfo.getStartRingTime()) {
-                        time2 = extInfo.getEndTime() - extInfo.getStartRingTime();
+                        ringDuration = extInfo.getEndTime() - extInfo.getStartRingTime();
                     }
 
                     String ringText = itemView.getContext().getResources().getString(R.string.call_list_ring);
-                    callTime = String.format(ringText, "" + time2/1000);
+                    callTime = String.format(ringText, "" + ringDuration/1000);
 
                     if (extInfo.getNoAnswer() > 1) {
                         callTime = callTime + "(" + extInfo.getNoAnswer() + ")";
