@@ -108,31 +108,31 @@ public class SearchPagerActivity extends GzbBaseActivity implements View.OnClick
         }
         SearchIndicatorView indicatorView = SearchIndicatorView.attachToNavigatorBar(ll_indicator, getString(R.string.search_contact));
         indicatorView.setOnClickListener(this);
-        SearchIndicatorView indicatorView1 = SearchIndicatorView.attachToNavigatorBar(ll_indicator, getString(R.string.group));
-        indicatorView1.setOnClickListener(this);
-        SearchIndicatorView indicatorView2 = SearchIndicatorView.attachToNavigatorBar(ll_indicator, getString(R.string.messages));
-        indicatorView2.setOnClickListener(this);
-        SearchIndicatorView indicatorView3 = SearchIndicatorView.attachToNavigatorBar(ll_indicator, getString(R.string.files));
-        indicatorView3.setOnClickListener(this);
+        SearchIndicatorView groupIndicatorView = SearchIndicatorView.attachToNavigatorBar(ll_indicator, getString(R.string.group));
+        groupIndicatorView.setOnClickListener(this);
+        SearchIndicatorView messageIndicatorView = SearchIndicatorView.attachToNavigatorBar(ll_indicator, getString(R.string.messages));
+        messageIndicatorView.setOnClickListener(this);
+        SearchIndicatorView fileIndicatorView = SearchIndicatorView.attachToNavigatorBar(ll_indicator, getString(R.string.files));
+        fileIndicatorView.setOnClickListener(this);
 
         if (supportOtherCompany) {
-            SearchIndicatorView indicatorView4 = SearchIndicatorView.attachToNavigatorBar(ll_indicator, getString(R.string.other_company));
-            indicatorView4.setOnClickListener(this);
-            indicatorView4.setNormalColor(SkinManager.getInstance().getColor(R.color.color_subtext));
-            indicatorView4.setSelectColor(SkinManager.getInstance().getColor(R.color.color_selectiontext));
+            SearchIndicatorView otherCompanyIndicatorView = SearchIndicatorView.attachToNavigatorBar(ll_indicator, getString(R.string.other_company));
+            otherCompanyIndicatorView.setOnClickListener(this);
+            otherCompanyIndicatorView.setNormalColor(SkinManager.getInstance().getColor(R.color.color_subtext));
+            otherCompanyIndicatorView.setSelectColor(SkinManager.getInstance().getColor(R.color.color_selectiontext));
         }
 
         indicatorView.setNormalColor(SkinManager.getInstance().getColor(R.color.color_subtext));
         indicatorView.setSelectColor(SkinManager.getInstance().getColor(R.color.color_selectiontext));
 
-        indicatorView1.setNormalColor(SkinManager.getInstance().getColor(R.color.color_subtext));
-        indicatorView1.setSelectColor(SkinManager.getInstance().getColor(R.color.color_selectiontext));
+        groupIndicatorView.setNormalColor(SkinManager.getInstance().getColor(R.color.color_subtext));
+        groupIndicatorView.setSelectColor(SkinManager.getInstance().getColor(R.color.color_selectiontext));
 
-        indicatorView2.setNormalColor(SkinManager.getInstance().getColor(R.color.color_subtext));
-        indicatorView2.setSelectColor(SkinManager.getInstance().getColor(R.color.color_selectiontext));
+        messageIndicatorView.setNormalColor(SkinManager.getInstance().getColor(R.color.color_subtext));
+        messageIndicatorView.setSelectColor(SkinManager.getInstance().getColor(R.color.color_selectiontext));
 
-        indicatorView3.setNormalColor(SkinManager.getInstance().getColor(R.color.color_subtext));
-        indicatorView3.setSelectColor(SkinManager.getInstance().getColor(R.color.color_selectiontext));
+        fileIndicatorView.setNormalColor(SkinManager.getInstance().getColor(R.color.color_subtext));
+        fileIndicatorView.setSelectColor(SkinManager.getInstance().getColor(R.color.color_selectiontext));
 
         // Tab 0 starts selected, matching setCurrentItem(0) below.
         currentIndicatorView = indicatorView;
