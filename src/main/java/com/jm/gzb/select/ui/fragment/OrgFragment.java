@@ -290,10 +290,10 @@ public class OrgFragment extends BaseSelectFragment implements IOrgContactView, 
         if (OSUtils.isCurvedDisplay()) {
             maxDepartmentW -= 60;
         }
-        ViewGroup.LayoutParams layoutParams1 = mfLDepartment.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = mfLDepartment.getLayoutParams();
         // The department pane starts at its maximum width.
-        layoutParams1.width = maxDepartmentW;
-        mfLDepartment.setLayoutParams(layoutParams1);
+        layoutParams.width = maxDepartmentW;
+        mfLDepartment.setLayoutParams(layoutParams);
         final int ativeW = maxDepartmentW - minDepartmentW;
 
         final int ativeFinalW = ativeW;
