@@ -221,8 +221,8 @@ public class OrgDepartmentPresenter extends GzbBasePresenter<IOrgDepartmentView>
             }
 
         }
-        final long endTime2 = System.currentTimeMillis();
-        Log.d(TAG, "list循环耗时:" + (endTime2 - buildTreeNodeStartTime));
+        final long listLoopEndTime = System.currentTimeMillis();
+        Log.d(TAG, "list循环耗时:" + (listLoopEndTime - buildTreeNodeStartTime));
         // Second pass attaches each group to its parent node. A group whose parent id names no
         // department in the list is not attached.
         for (Map.Entry<String, List<MyTreeNode<DepartmentNode>>> entry : myTreeNodeListMap.entrySet()) {
@@ -242,9 +242,9 @@ public class OrgDepartmentPresenter extends GzbBasePresenter<IOrgDepartmentView>
                 parentTreeNode.addChild(myTreeNode);
             }
         }
-        final long endTime3 = System.currentTimeMillis();
-        Log.d(TAG, "map循环耗时:" + (endTime3 - endTime2));
-        Log.d(TAG, "buildTreeNode总耗时:" + (endTime3 - buildTreeNodeStartTime));
+        final long mapLoopEndTime = System.currentTimeMillis();
+        Log.d(TAG, "map循环耗时:" + (mapLoopEndTime - listLoopEndTime));
+        Log.d(TAG, "buildTreeNode总耗时:" + (mapLoopEndTime - buildTreeNodeStartTime));
         return nodes;
     }
 }
