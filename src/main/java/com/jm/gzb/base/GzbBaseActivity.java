@@ -195,16 +195,16 @@ public class GzbBaseActivity extends SkinBaseActivity implements  GzbAppCompatCa
 					Log.i( TAG, "Is this screen notch? " + notchScreenInfo.hasNotch );
 					if (notchScreenInfo.hasNotch) {
 						Rect rect = null;
-						for (Rect temp : notchScreenInfo.notchRects) {
-							Log.i( TAG, "notch screen Rect =  " + temp.toShortString() );
+						for (Rect notchRect : notchScreenInfo.notchRects) {
+							Log.i( TAG, "notch screen Rect =  " + notchRect.toShortString() );
 							// When several notch rects are reported, only the last one is used.
-							rect = temp; // the last rect is used
+							rect = notchRect; // the last rect is used
 						}
 						if (rect != null) {
 							Log.i( TAG, "notch screen Rect 21321313=  " + rect.bottom );
-							Rect outRect2 = new Rect();
-							getWindow().getDecorView().getWindowVisibleDisplayFrame( outRect2 );
-							int statusBarHeight = outRect2.top;
+							Rect visibleFrame = new Rect();
+							getWindow().getDecorView().getWindowVisibleDisplayFrame( visibleFrame );
+							int statusBarHeight = visibleFrame.top;
 							Log.i( TAG, "statusBarHeight  " + statusBarHeight );
 							// A top of 0 means no status bar inset was measured, and the padding
 							// is left unchanged.
