@@ -70,7 +70,7 @@ public class LocalContactsPresenter extends GzbBasePresenter<ILocalContactView> 
                 });
 
                 //替换通讯录
-                loadContactWhileChange2();
+                setLocalContactsIfVersionChanged();
             }
         });
     }
@@ -80,7 +80,7 @@ public class LocalContactsPresenter extends GzbBasePresenter<ILocalContactView> 
      * stored "5" and system "5" means no save. If either value is null, the contacts are saved
      * anyway.
      */
-    private void loadContactWhileChange2() {
+    private void setLocalContactsIfVersionChanged() {
         JMToolkit.instance().getLocalContactsManager().getLocalVersion(new IJMCallback<String, JMErrorCode>() {
             @Override
             public void onSuccess(String preVersion) {
