@@ -233,9 +233,9 @@ public class AboutFragment extends GzbBaseFragment implements IAboutUsView, IUpl
                 }
                 break;
             case R.id.rl_privacy_agreement:
-                String aboutUsUrl1 = "file:///android_asset/privacy.html";
-                if (!TextUtils.isEmpty(aboutUsUrl1)) {
-                    OpenUrlUtils.openUrl(getContext(), aboutUsUrl1, true);
+                String privacyUrl = "file:///android_asset/privacy.html";
+                if (!TextUtils.isEmpty(privacyUrl)) {
+                    OpenUrlUtils.openUrl(getContext(), privacyUrl, true);
                 }
                 break;
             case R.id.rl_check_update_version: //版本升级
