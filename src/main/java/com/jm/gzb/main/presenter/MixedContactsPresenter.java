@@ -29,8 +29,7 @@ public class MixedContactsPresenter extends GzbBasePresenter<IMixedContactsView>
 	public DynamicUIConfig loadMixedContactsConfig() {
 		Log.d(TAG, "loadMixedContactsConfig()");
 		// Read synchronously on each call; nothing is cached here.
-		DynamicUIConfig dynamicUIConfig = JMToolkit.instance().getSystemManager().getDynamicUIConfig();
-		return dynamicUIConfig;
+		return JMToolkit.instance().getSystemManager().getDynamicUIConfig();
 	}
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)

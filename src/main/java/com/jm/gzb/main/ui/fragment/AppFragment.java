@@ -37,8 +37,7 @@ public class AppFragment extends GzbBaseFragment implements View.OnClickListener
     private WeakReference<TabView> tabViewWeakReference;
 
     public static AppFragment newInstance() {
-        AppFragment fragment = new AppFragment();
-        return fragment;
+        return new AppFragment();
     }
 
     @Override

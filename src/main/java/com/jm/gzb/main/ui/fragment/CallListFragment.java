@@ -98,8 +98,7 @@ public class CallListFragment extends GzbBaseFragment implements OnTabControlLis
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_call_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_call_list, container, false);
     }
 
     @Override

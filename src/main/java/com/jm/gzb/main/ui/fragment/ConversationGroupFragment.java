@@ -78,8 +78,7 @@ public class ConversationGroupFragment extends GzbBaseFragment implements IConve
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_conversation_group, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_conversation_group, null);
     }
 
     @Override

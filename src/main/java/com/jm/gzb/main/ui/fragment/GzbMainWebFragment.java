@@ -486,8 +486,7 @@ public class GzbMainWebFragment extends GzbBaseFragment implements JeWebViewCont
     private String getPermissionErrorPageUrl(Context context){
         String title = context.getResources().getString(R.string.qx_weberror);
         String message = context.getResources().getString(R.string.qx_nopermission);
-        String url = "file:///android_asset/error_permission.html?title=" + title + "&message=" + message;
-        return url;
+        return "file:///android_asset/error_permission.html?title=" + title + "&message=" + message;
     }
 
     @Override
