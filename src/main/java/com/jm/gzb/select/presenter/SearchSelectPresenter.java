@@ -166,8 +166,7 @@ public class SearchSelectPresenter extends GzbBasePresenter<ISearchSelectView> {
 
 	public DynamicUIConfig loadMixedContactsConfig() {
 		Log.e(TAG, "loadMixedContactsConfig");
-		DynamicUIConfig dynamicUIConfig = JMToolkit.instance().getSystemManager().getDynamicUIConfig();
-		return dynamicUIConfig;
+		return JMToolkit.instance().getSystemManager().getDynamicUIConfig();
 	}
 
 	/**

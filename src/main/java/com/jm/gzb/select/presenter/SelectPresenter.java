@@ -323,9 +323,7 @@ public class SelectPresenter extends GzbBasePresenter<ISelectView> {
         // The callback may run after this line, so the value returned is what an earlier response
         // stored, and null for a jid never fetched before. The fresh result reaches the view
         // through onGetSimpleVCardSuccess instead.
-        SimpleVCard simpleVCard = cacheSimpleVCard.get(jid);
-
-        return simpleVCard;
+        return cacheSimpleVCard.get(jid);
     }
 
 
@@ -407,9 +405,7 @@ public class SelectPresenter extends GzbBasePresenter<ISelectView> {
             }
         });
 
-        ChatRoom info = cacheChatRoom.get(chatRoomId);
-
-        return info;
+        return cacheChatRoom.get(chatRoomId);
     }
 
     //----根据PublicAccountId 获取公共账号 ---//
@@ -433,9 +429,7 @@ public class SelectPresenter extends GzbBasePresenter<ISelectView> {
             }
         });
 
-        PublicAccount info = cachePublicAccount.get(publicAccountId);
-
-        return info;
+        return cachePublicAccount.get(publicAccountId);
     }
 
     //----根据getLocalContactById 获取本地通讯录信息 ---//
@@ -459,9 +453,7 @@ public class SelectPresenter extends GzbBasePresenter<ISelectView> {
             }
         });
 
-        LocalContact localContact = cacheLocalContact.get(LocalContactId);
-
-        return localContact;
+        return cacheLocalContact.get(LocalContactId);
     }
 
     //----根据Id 获取用户组信息 ---//
@@ -484,15 +476,12 @@ public class SelectPresenter extends GzbBasePresenter<ISelectView> {
             }
         });
 
-        UserGroup userGroup = cacheUserGroup.get(Id);
-
-        return userGroup;
+        return cacheUserGroup.get(Id);
     }
 
     public DynamicUIConfig loadMixedContactsConfig() {
         Log.e(TAG, "loadMixedContactsConfig");
-        DynamicUIConfig config = JMToolkit.instance().getSystemManager().getDynamicUIConfig();
-        return config;
+        return JMToolkit.instance().getSystemManager().getDynamicUIConfig();
     }
 
     public void setNodeIds(List<String> nodeIds) {

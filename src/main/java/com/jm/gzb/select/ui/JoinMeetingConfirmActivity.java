@@ -873,8 +873,7 @@ public class JoinMeetingConfirmActivity extends GzbBaseActivity implements ISele
             }
             participators.add(confMemberFromChatRoom);
         }
-        List<ConfMember> result = confMemberDistinct(participators);
-        return result;
+        return confMemberDistinct(participators);
     }
 
     private boolean isChatRoomSelected(String chatRoomId) {

@@ -1238,8 +1238,7 @@ public class MeetingConfirmActivity extends GzbBaseActivity implements ISelectCo
             }
             participators.add(confMemberFromChatRoom);
         }
-        List<ConfMember> result = confMemberDistinct(participators);
-        return result;
+        return confMemberDistinct(participators);
     }
 
     private boolean isChatRoomSelected(String chatRoomId) {

@@ -139,8 +139,7 @@ public class PublicAccountAdapter extends BaseSelectAdapter<PublicAccountAdapter
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.item_select_public_account, null);
-        ItemViewHolder holder = new ItemViewHolder(rootView, mSkinAble);
-        return holder;
+        return new ItemViewHolder(rootView, mSkinAble);
     }
 
     @Override

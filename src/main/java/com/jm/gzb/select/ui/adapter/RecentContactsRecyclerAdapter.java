@@ -181,8 +181,7 @@ public final class RecentContactsRecyclerAdapter extends BaseSelectAdapter<Recen
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.message_item_i, parent, false);
-        ViewHolder holder = new ViewHolder(view, mSkinAble);
-        return holder;
+        return new ViewHolder(view, mSkinAble);
     }
 
     @Override

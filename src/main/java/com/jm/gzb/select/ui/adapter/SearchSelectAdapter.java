@@ -144,8 +144,7 @@ public final class SearchSelectAdapter extends BaseSelectAdapter<SearchSelectAda
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_item_i, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view, mSkinAble);
-        return viewHolder;
+        return new ViewHolder(view, mSkinAble);
     }
 
     /**

@@ -82,8 +82,7 @@ public class CustomSelectTableOrgFragment extends BaseSelectFragment implements 
      * no limit.
      */
     public static CustomSelectTableOrgFragment newInstance() {
-        CustomSelectTableOrgFragment fragment = new CustomSelectTableOrgFragment();
-        return fragment;
+        return new CustomSelectTableOrgFragment();
     }
 
     public static CustomSelectTableOrgFragment newInstance(SelectViewParameter selectViewParameter) {

@@ -80,8 +80,7 @@ public class OrgFragment extends BaseSelectFragment implements IOrgContactView, 
     }
 
     public static OrgFragment newInstance() {
-        OrgFragment fragment = new OrgFragment();
-        return fragment;
+        return new OrgFragment();
     }
 
     public static OrgFragment newInstance(SelectViewParameter selectViewParameter) {
