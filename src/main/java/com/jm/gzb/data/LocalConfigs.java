@@ -446,8 +446,7 @@ public class LocalConfigs {
 		}
 
 		Log.i(TAG, "device serial number2:" + serial);
-		String uuid = new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
-		return uuid;
+		return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
 	}
 
 	// a random id kept in preferences, joined with an id derived from the device
@@ -465,8 +464,7 @@ public class LocalConfigs {
 	public static String getMacAddress(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(LOCAL_CONFIGS,
 				Context.MODE_PRIVATE);
-		String macAddress = sp.getString("mac_address2", "");
-		return macAddress;
+		return sp.getString("mac_address2", "");
 	}
 	public static void saveMacAddress(Context context, String macAddress) {
 		SharedPreferences sp = context.getSharedPreferences(LOCAL_CONFIGS, Context.MODE_PRIVATE);

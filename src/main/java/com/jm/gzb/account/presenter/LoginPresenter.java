@@ -40,7 +40,6 @@ public class LoginPresenter extends GzbBasePresenter<ILoginView> {
         if (view == null) {
             return "";
         }
-        String url = getGeneralConfig("client.resetPwd.url", "");
-        return url;
+        return getGeneralConfig("client.resetPwd.url", "");
     }
 }
