@@ -26,8 +26,7 @@ public class UserConfigs {
      * name is static, so the switch applies process-wide to all later calls.
      */
     public static void setUserId(String userId) {
-        String tmp = userId.replace("@", "_");
-        mFileName = "user_config_" + tmp;
+        mFileName = "user_config_" + userId.replace("@", "_");
     }
 
     /**
