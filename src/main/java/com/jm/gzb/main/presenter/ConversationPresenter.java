@@ -544,8 +544,8 @@ public class ConversationPresenter extends GzbBasePresenter<IConversationView> i
 			if (call.getCallState() == CallState.CONFIRMED) {
 				conv.setJoinIntercom(true);
 				Log.d(TAG, "chatRoomId-->" + jid + "--setJoinIntercuoom(true)");
-				final boolean flag = mConversationIds.remove(conv.getId());
-				if (flag) {
+				final boolean removed = mConversationIds.remove(conv.getId());
+				if (removed) {
 					mConversationIds.add(0, conv.getId());
 				}
 			}
