@@ -550,22 +550,22 @@ public class MessageRecordCleanActivity extends GzbBaseActivity implements ISysS
         if (!file.exists() || !file.isDirectory()) {
             return false;
         }
-        boolean flag = true;
+        boolean deleted = true;
         File[] files = file.listFiles();
-        for (File tempFile : files) {
-            if (tempFile.isFile()) {
-                flag = deleteSingleFile(tempFile.getAbsolutePath());
-                if (!flag)
+        for (File child : files) {
+            if (child.isFile()) {
+                deleted = deleteSingleFile(child.getAbsolutePath());
+                if (!deleted)
                     break;
-            } else if (tempFile.isDirectory()) {
-                flag = deleteDirectory(tempFile);
-                if (!flag)
+            } else if (child.isDirectory()) {
+                deleted = deleteDirectory(child);
+                if (!deleted)
                     break;
             }
 
         }
 
-        if (!flag) {
+        if (!deleted) {
             Log.e(TAG, "删除目录失败！");
             return false;
         } else {
