@@ -628,18 +628,18 @@ public class JoinMeetingConfirmActivity extends GzbBaseActivity implements ISele
         // Swaps in the looked-up entry at the same index so list order is kept. Only the first
         // matching jid is replaced. Nothing happens when the jid is not in the shared selection.
         SelectResult removeSelectResult = null;
-        int y = -1;
+        int replaceIndex = -1;
         for(int i = 0;i<SelectUtils.getSelectResult().size();i++){
             SelectResult selectResult = SelectUtils.getSelectResult().get(i);
             if(replaceSelectResult.getJid().equals(selectResult.getJid())){
-                y = i;
+                replaceIndex = i;
                 removeSelectResult = selectResult;
                 break;
             }
         }
-        if(y!=-1){
+        if(replaceIndex!=-1){
             SelectUtils.getSelectResult().remove(removeSelectResult);
-            SelectUtils.getSelectResult().add(y,replaceSelectResult);
+            SelectUtils.getSelectResult().add(replaceIndex,replaceSelectResult);
         }
     }
 
@@ -649,18 +649,18 @@ public class JoinMeetingConfirmActivity extends GzbBaseActivity implements ISele
     private void replaceFinalSelectSelectResult(SelectResult replaceSelectResult) {
         // Same in-place swap as replaceSelectUtile, applied to the uncancelable entries.
         SelectResult removeSelectResult = null;
-        int y = -1;
+        int replaceIndex = -1;
         for(int i = 0;i<mFinalSelectResult.size();i++){
             SelectResult selectResult = mFinalSelectResult.get(i);
             if(replaceSelectResult.getJid().equals(selectResult.getJid())){
-                y = i;
+                replaceIndex = i;
                 removeSelectResult = selectResult;
                 break;
             }
         }
-        if(y!=-1){
+        if(replaceIndex!=-1){
             mFinalSelectResult.remove(removeSelectResult);
-            mFinalSelectResult.add(y,replaceSelectResult);
+            mFinalSelectResult.add(replaceIndex,replaceSelectResult);
         }
     }
 
