@@ -58,16 +58,16 @@ public class SideBar extends View {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        int c = letterIndexAt(event.getY());
+        int letterIndex = letterIndexAt(event.getY());
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             mChoose = -1;
             invalidate();
             return true;
         }
-        if (c != mChoose && c >= 0 && c < LETTERS.length) {
-            mChoose = c;
+        if (letterIndex != mChoose && letterIndex >= 0 && letterIndex < LETTERS.length) {
+            mChoose = letterIndex;
             if (mListener != null) {
-                mListener.onTouchingLetterChanged(LETTERS[c]);
+                mListener.onTouchingLetterChanged(LETTERS[letterIndex]);
             }
             invalidate();
         }
