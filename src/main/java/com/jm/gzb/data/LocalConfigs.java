@@ -273,13 +273,13 @@ public class LocalConfigs {
 	 * save setting the flag of showing guide actibity
 	 *
 	 * @param currentContext current Context
-	 * @param t the flag of showing guide
+	 * @param needGuide the flag of showing guide
 	 */
-	public static void saveNeedGuideFlagToPreference(Context currentContext, boolean t) {
+	public static void saveNeedGuideFlagToPreference(Context currentContext, boolean needGuide) {
 		SharedPreferences sp = currentContext.getSharedPreferences(LOCAL_CONFIGS,
 				Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
-		editor.putBoolean(NEED_GUIDE, t);
+		editor.putBoolean(NEED_GUIDE, needGuide);
         editor.apply();
 	}
 
@@ -375,11 +375,11 @@ public class LocalConfigs {
 	/**
 	 * save the flag of auto setting
 	 */
-	public static void saveAutoSettingFlagToPreference(Context currentContext, boolean t) {
+	public static void saveAutoSettingFlagToPreference(Context currentContext, boolean autoSetting) {
 		SharedPreferences sp = currentContext.getSharedPreferences(LOCAL_CONFIGS,
 				Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
-		editor.putBoolean(AUTO_SETTING, t);
+		editor.putBoolean(AUTO_SETTING, autoSetting);
         editor.apply();
 	}
 
