@@ -169,7 +169,7 @@ public class ShowNoticePresenter extends GzbBasePresenter<IShowNoticeView> {
         // the screen.
         runOnUiThreadDelayed(mTimeoutRunnable, 60 * 1000 - 500);
 
-        ((IShowNoticeView)this.getAttachView()).showNotices(allNotices);
+        this.getAttachView().showNotices(allNotices);
         return true;
     }
 

@@ -66,8 +66,8 @@ public class CollectionEmoticonManagerActivity extends GzbBaseActivity implement
     }
 
     private void initViews() {
-        ll_bottom_bar = (View) findViewById(R.id.ll_bottom_bar);
-        v_line_1 = (View) findViewById(R.id.v_line_1);
+        ll_bottom_bar = findViewById(R.id.ll_bottom_bar);
+        v_line_1 = findViewById(R.id.v_line_1);
         findViewById(R.id.rl_delete).setOnClickListener(this);
         // The presenter is created first because the adapter takes it. Loading starts only after
         // the adapter is attached, so change notifications have a target.

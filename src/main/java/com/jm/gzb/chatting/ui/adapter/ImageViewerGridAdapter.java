@@ -432,7 +432,7 @@ public class ImageViewerGridAdapter extends BaseAdapter {
             // Nothing loads until setItemSize gives a positive size; setItemSize then redraws and
             // the load happens here. override makes Glide decode to the cell size.
             if (mItemSize > 0) {
-                Glide.with((Context) mContext)
+                Glide.with(mContext)
                         .load(imageFile)
                         .apply(new RequestOptions()
                                 .placeholder(R.drawable.default_error)

@@ -170,18 +170,18 @@ public class MemberGridAdapter extends BaseAdapter {
 
             // Button entries are recognised only by their jid marker, so a real member must never
             // carry one of these jid values.
-            if (((MemberGridData) adapter.mDatas.get(position)).getJid().equals(TAG_ID_ADD)) {
+            if (adapter.mDatas.get(position).getJid().equals(TAG_ID_ADD)) {
                 GlideUtils.loadNativeImage(adapter.mContext, mImgAvatar, true, R.drawable.gzb_member_add_n);
                 mTextMemberName.setVisibility(View.INVISIBLE);
                 mImageStatus.setVisibility(View.GONE);
 
-            } else if (((MemberGridData) adapter.mDatas.get(position)).getJid().equals(TAG_ID_DEL)) {
+            } else if (adapter.mDatas.get(position).getJid().equals(TAG_ID_DEL)) {
                 GlideUtils.loadNativeImage(adapter.mContext, mImgAvatar, true, R.drawable.gzb_member_del_n);
                 mTextMemberName.setVisibility(View.INVISIBLE);
                 mImageStatus.setVisibility(View.GONE);
             } else {
                 mImageStatus.setVisibility(View.GONE);
-                String name = ((MemberGridData) adapter.mDatas.get(position)).getName();
+                String name = adapter.mDatas.get(position).getName();
                 mTextMemberName.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(name)) {//显示真实name
                     mTextMemberName.setText(name);
@@ -189,15 +189,15 @@ public class MemberGridAdapter extends BaseAdapter {
                     mTextMemberName.setText(adapter.mContext.getResources().getString(R.string.qx_unkonwnname));
                 }
 
-                String avatarUrl = ((MemberGridData) adapter.mDatas.get(position)).avatarUrl;
+                String avatarUrl = adapter.mDatas.get(position).avatarUrl;
                 GlideUtils.loadSmallImage(adapter.mContext, avatarUrl, mImgAvatar, true, R.drawable.gzb_icon_default_circle_user);
             }
 
             // The delete badge is hidden for button entries even in delete mode. INVISIBLE keeps
             // its space, so the cells stay aligned.
             if (adapter.isDelBtnShow
-                    && !((MemberGridData) adapter.mDatas.get(position)).getJid().equals(TAG_ID_ADD)
-                    && !((MemberGridData) adapter.mDatas.get(position)).getJid().equals(TAG_ID_DEL)) {
+                    && !adapter.mDatas.get(position).getJid().equals(TAG_ID_ADD)
+                    && !adapter.mDatas.get(position).getJid().equals(TAG_ID_DEL)) {
                 mBtnMemberDel.setVisibility(View.VISIBLE);
             } else {
                 mBtnMemberDel.setVisibility(View.INVISIBLE);

@@ -89,7 +89,7 @@ public class FileDownloadManagerFragment extends GzbBaseFragment implements IFil
         tv_size = view.findViewById(R.id.tv_size);
         custom_progress = view.findViewById(R.id.custom_progress);
         custom_progress.setProgressTextVisibility(NumberProgressBar.ProgressTextVisibility.Invisible);
-        custom_progress.setProgressBarRoundCornerRadius((int) getResources().getDimensionPixelSize(R.dimen.dim_3_dp));
+        custom_progress.setProgressBarRoundCornerRadius(getResources().getDimensionPixelSize(R.dimen.dim_3_dp));
         btn_file_operation = view.findViewById(R.id.btn_file_operation);
         btn_file_operation.setOnClickListener(onOperationBtnClickListener);
 

@@ -131,7 +131,7 @@ public class GzbExtMenuPagerView extends ViewPager {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The position is local to this page, so it is resolved through this page's
                     // adapter.
-                    BaseChatMenuExtItemModel item = (BaseChatMenuExtItemModel) gridAdapter.getItem(position);
+                    BaseChatMenuExtItemModel item = gridAdapter.getItem(position);
                     item.onClick();
                 }
             });

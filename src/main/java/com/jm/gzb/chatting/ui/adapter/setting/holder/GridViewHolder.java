@@ -68,7 +68,7 @@ public final class GridViewHolder<LISTITEM extends GridListItem> extends BaseSet
                 // The cell's jid picks the action. "add_btn" and "delete_btn" are reserved jids
                 // for control cells; any other jid opens that member's name card. The position
                 // must lie within getDatas().
-                String memberId = ((MemberGridAdapter.MemberGridData) mMemberGridAdapter.getDatas().get(position)).getJid();
+                String memberId = mMemberGridAdapter.getDatas().get(position).getJid();
                 if (memberId.equals("add_btn")) {
                     // the add button does nothing here
                 } else if (memberId.equals("delete_btn")) {
