@@ -202,7 +202,7 @@ public final class KeyBoardUtils
                 contentView.setTag(R.id.global_layout_listener_id, null);
                 // removeOnGlobalLayoutListener exists from API 16; older versions only have the
                 // deprecated name.
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 {
                     contentView.getViewTreeObserver()
                                .removeOnGlobalLayoutListener(layoutListener);

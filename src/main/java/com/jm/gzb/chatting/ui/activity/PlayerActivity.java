@@ -123,7 +123,7 @@ public class PlayerActivity extends GzbBaseActivity {
         if (!TextUtils.isEmpty(mMessageId)) {
             toolbar.getImgRightAction().setVisibility(View.VISIBLE);
             toolbar.getImgRightAction().setImageResource(R.drawable.ic_icon_more);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 toolbar.getImgRightAction().getDrawable().setTint(SkinManager.getInstance().getColor(R.color.color_maintext));
             }
         }
