@@ -123,7 +123,7 @@ public class ChattingActivity extends GzbBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A RESULT_OK for request 5 hands the shared selection to onForwardResult.
-        if (requestCode == 5) {
+        if (requestCode == SelectUtils.REQUEST_CODE_TRANSMIT) {
             if (resultCode == RESULT_OK) {
                 onForwardResult(data);
             }

@@ -77,7 +77,7 @@ public class FileManagerActivity extends GzbBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 5 with RESULT_OK forwards anything. Other results are ignored.
-        if (requestCode == 5) {
+        if (requestCode == SelectUtils.REQUEST_CODE_TRANSMIT) {
             if (resultCode == Activity.RESULT_OK) {
                 onForwardResult(data);
             }

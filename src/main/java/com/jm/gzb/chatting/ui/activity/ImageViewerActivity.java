@@ -722,7 +722,7 @@ public class ImageViewerActivity extends GzbBaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 5 forwards the image currently shown to the members in SelectUtils' current
         // selection.
-        if (requestCode == 5) {
+        if (requestCode == SelectUtils.REQUEST_CODE_TRANSMIT) {
             if (resultCode == RESULT_OK) {
                 showForwardFDialog(SelectUtils.getSelectResult(), mImageMessage.getLocalPath(), mImageMessage.getName());
             }

@@ -314,7 +314,7 @@ public class PhotoEditorActivity extends GzbBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // A successful forward returns the edited path that onSend stored.
-        if (requestCode == 5 && resultCode == RESULT_OK) {
+        if (requestCode == SelectUtils.REQUEST_CODE_TRANSMIT && resultCode == RESULT_OK) {
             Intent intent = new Intent();
             intent.putExtra(EXTRA_RESULT_TYPE, EXTRA_RESULT_TYPE_FORWARD);
             intent.putExtra(EXTRA_AFTER_EDITED_FILE_PATH, mAfterEditedFilePath);

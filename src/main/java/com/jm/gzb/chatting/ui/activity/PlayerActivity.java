@@ -576,7 +576,7 @@ public class PlayerActivity extends GzbBaseActivity {
         switch (requestCode) {
             // Only request code 5 is handled; the chosen targets are read from SelectUtils, not
             // from the returned intent.
-            case 5:
+            case SelectUtils.REQUEST_CODE_TRANSMIT:
                 CopyOnWriteArrayList<SelectResult> selectResultList = SelectUtils.getSelectResult();
                 showForwardFDialog(selectResultList);
                 break;

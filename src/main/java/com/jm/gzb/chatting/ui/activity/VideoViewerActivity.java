@@ -647,7 +647,7 @@ public class VideoViewerActivity extends GzbBaseActivity implements IVideoViewer
         if (resultCode != RESULT_OK) return;
         // Only an OK result reaches here. Selected sessions are read from the shared SelectUtils
         // store, not from data.
-        if (requestCode == 5) {   // 转发的聊天会话选择
+        if (requestCode == SelectUtils.REQUEST_CODE_TRANSMIT) {   // 转发的聊天会话选择
             CopyOnWriteArrayList<SelectResult> selectResultList = SelectUtils.getSelectResult();
             if (selectResultList != null && selectResultList.size() > 0) {
                 List<String> sessions = new ArrayList<>();
