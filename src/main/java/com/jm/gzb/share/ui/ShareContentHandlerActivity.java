@@ -387,7 +387,7 @@ public class ShareContentHandlerActivity extends Activity {
             finish();
             return;
         }
-        if (requestCode == 5) {
+        if (requestCode == SelectUtils.REQUEST_CODE_TRANSMIT) {
             List<SelectResult> targets = new ArrayList<>();
             targets.addAll(SelectUtils.getSelectResult());
             if (shareContentToGzb(targets)) return;

@@ -1026,7 +1026,7 @@ public class ChatRoomSettingFragment extends GzbBaseFragment implements IChatSet
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 4 carries the add-member result.
-        if (requestCode == 4
+        if (requestCode == SelectUtils.REQUEST_CODE_ADD_CHATROOM_MEMBER
                 && resultCode == Activity.RESULT_OK) {
             onAddChatroomMember(data);
         }
