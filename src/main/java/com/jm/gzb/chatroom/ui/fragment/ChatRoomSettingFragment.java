@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jm.gzb.R;
+import com.jm.gzb.base.ActivityCodeConstant;
 import com.jm.gzb.base.GzbBaseFragment;
 import com.jm.gzb.chatroom.presenter.ChatRoomSettingPresenter;
 import com.jm.gzb.chatroom.ui.IChatSettingView;
@@ -754,7 +755,7 @@ public class ChatRoomSettingFragment extends GzbBaseFragment implements IChatSet
                     Intent intent = new Intent();
                     // Dissolve and exit finish the host with the same result code 3, so the caller
                     // cannot tell them apart by code.
-                    getActivity().setResult(3, intent);
+                    getActivity().setResult(ActivityCodeConstant.RESULT_CODE_DELETECHATROOM, intent);
                     getActivity().finish();
                 }
             }

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.jm.gzb.R;
+import com.jm.gzb.base.ActivityCodeConstant;
 import com.jm.gzb.base.GzbBaseActivity;
 import com.jm.gzb.chatting.ui.fragment.ChattingFragment;
 import com.jm.gzb.select.bean.SelectResult;
@@ -127,17 +128,17 @@ public class ChattingActivity extends GzbBaseActivity {
             if (resultCode == RESULT_OK) {
                 onForwardResult(data);
             }
-        } else if (requestCode == 17) {
+        } else if (requestCode == ActivityCodeConstant.REQUEST_CODE_CHAT_ROOM_SETTING) {
             switch (resultCode) {
                 // Result codes 3 and 4 for request 17 both close the chat.
-                case 3:
+                case ActivityCodeConstant.RESULT_CODE_DELETECHATROOM:
                     finish();
                     break;
-                case 4:
+                case ActivityCodeConstant.RESULT_CODE_EXIT_CHAT_ROOM:
                     finish();
                     break;
             }
-        } else if (requestCode == 0x12) {
+        } else if (requestCode == ActivityCodeConstant.REQUEST_CODE_CAMERA_PHOTO_ACTIVITY) {
             // Request 0x12 (18) is passed straight to the fragment with its result code and data.
             fragment.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 10 && resultCode == RESULT_OK) {

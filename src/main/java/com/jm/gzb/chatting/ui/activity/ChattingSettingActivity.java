@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.jm.gzb.R;
+import com.jm.gzb.base.ActivityCodeConstant;
 import com.jm.gzb.base.GzbBaseActivity;
 import com.jm.gzb.chatroom.ui.fragment.ChatRoomSettingFragment;
 import com.jm.gzb.chatting.ui.fragment.ChattingSettingFragment;
@@ -46,10 +47,10 @@ public class ChattingSettingActivity extends GzbBaseActivity {
         switch (sessionType) {
             case 0:
             case 5:
-                activity.startActivityForResult(intent, 16);
+                activity.startActivityForResult(intent, ActivityCodeConstant.REQUEST_CODE_CHAT_SETTING);
                 break;
             case 1:
-                activity.startActivityForResult(intent, 17);
+                activity.startActivityForResult(intent, ActivityCodeConstant.REQUEST_CODE_CHAT_ROOM_SETTING);
                 break;
             case 2:
                 WebPublicAccountUniteCardActivity.startActivity(activity, sessionId);

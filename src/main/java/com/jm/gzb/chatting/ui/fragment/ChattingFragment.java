@@ -46,6 +46,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONObject;
 import com.syvitec.utils.Base64;
 import com.jm.gzb.R;
+import com.jm.gzb.base.ActivityCodeConstant;
 import com.jm.gzb.base.GzbBaseFragment;
 import com.jm.gzb.chatroom.ui.activity.AtMemberAndSelectActivity;
 import com.jm.gzb.chatting.presenter.ChattingPresenter;
@@ -698,7 +699,7 @@ public class ChattingFragment extends GzbBaseFragment implements IChattingView, 
 				break;
 			// Result of CameraPhotoActivity.showPhoto(..., 18, ...) started from the
 			// VIDEO_WITH_DATA branch below.
-			case 18:
+			case ActivityCodeConstant.REQUEST_CODE_CAMERA_PHOTO_ACTIVITY:
 				String imagePath = data.getStringExtra("image_path");
 				if (TextUtils.isEmpty(imagePath)) {
 					return;
@@ -740,7 +741,7 @@ public class ChattingFragment extends GzbBaseFragment implements IChattingView, 
 							new File(videoPath).length(), duration, new File(thumbnailPath).length(), thumbnailWidth, thumbnailHeight);
 				} else if (!TextUtils.isEmpty(videoImagePath)) {
 					// 预览拍摄的照片
-					CameraPhotoActivity.showPhoto(getActivity(), 18, videoImagePath, true);
+					CameraPhotoActivity.showPhoto(getActivity(), ActivityCodeConstant.REQUEST_CODE_CAMERA_PHOTO_ACTIVITY, videoImagePath, true);
 				}
 
 				break;
