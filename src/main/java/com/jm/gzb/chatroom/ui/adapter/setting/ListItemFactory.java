@@ -98,7 +98,7 @@ public final class ListItemFactory {
         BaseSettingListViewHolder baseHolder;
         // 按列表项类型创建对应的 ViewHolder
         switch (viewType) {
-            case 4:
+            case BaseSettingListItem.LIST_ITEM_TYPE_SWITCH:
                 // The layout is inflated against parent for its layout params but not attached,
                 // since the RecyclerView attaches the row itself. The holder receives the caller's
                 // context, which may differ from parent.getContext().
@@ -106,38 +106,38 @@ public final class ListItemFactory {
                                                    .inflate(R.layout.list_item_chatroom_setting_switch, parent, false);
                 baseHolder = new SwitchViewHolder(context, switchView, mChatRoomSettingPresenter);
                 break;
-            case 8:
+            case BaseSettingListItem.LIST_ITEM_TYPE_JUMP:
                 View jumpView = LayoutInflater.from(parent.getContext())
                                               .inflate(R.layout.list_item_chatroom_setting_jump, parent, false);
                 baseHolder = new JumpViewHolder(context, jumpView, mChatRoomSettingPresenter);
                 break;
-            case 2:
+            case BaseSettingListItem.LIST_ITEM_TYPE_SIMPLE:
                 View simpleView = LayoutInflater.from(parent.getContext())
                                                 .inflate(R.layout.list_item_chatroom_setting_simple, parent, false);
                 baseHolder = new SimpleViewHolder(context, simpleView, mChatRoomSettingPresenter);
                 break;
-            case 1:
+            case BaseSettingListItem.LIST_ITEM_TYPE_GRID:
                 View gridView = LayoutInflater.from(parent.getContext())
                                               .inflate(R.layout.list_item_chatroom_setting_grid, parent, false);
                 baseHolder = new GridViewHolder(context, gridView, mChatRoomSettingPresenter);
                 break;
             // This type uses the shared setting edit layout rather than a chat room specific one.
-            case 16:
+            case BaseSettingListItem.LIST_ITEM_TYPE_EDIT:
                 View editView = LayoutInflater.from(parent.getContext())
                                               .inflate(R.layout.list_item_setting_edit, parent, false);
                 baseHolder = new EditViewHolder(context, editView, mChatRoomSettingPresenter);
                 break;
-            case 32:
+            case BaseSettingListItem.LIST_ITEM_TYPE_EXIT:
                 View exitView = LayoutInflater.from(parent.getContext())
                                               .inflate(R.layout.list_item_chatroom_setting_exit, parent, false);
                 baseHolder = new ExitViewHolder(context, exitView, mChatRoomSettingPresenter);
                 break;
-            case 64:
+            case BaseSettingListItem.LIST_ITEM_TYPE_SPACE:
                 View spaceView = LayoutInflater.from(parent.getContext())
                                                .inflate(R.layout.list_item_chatroom_setting_space, parent, false);
                 baseHolder = new SpaceViewHolder(context, spaceView, mChatRoomSettingPresenter);
                 break;
-            case 128:
+            case BaseSettingListItem.LIST_ITEM_TYPE_DIVIDER:
                 View dividerView = LayoutInflater.from(parent.getContext())
                                                .inflate(R.layout.list_item_chatroom_setting_divider, parent, false);
                 baseHolder = new DividerViewHolder(context, dividerView, mChatRoomSettingPresenter);

@@ -73,33 +73,33 @@ public final class ListItemFactory {
         BaseSettingListViewHolder holder = null;
         View v = null;
         switch (viewType) {
-            case 1:
+            case BaseSettingListItem.LIST_ITEM_TYPE_GRID:
                 // attachToRoot is false because RecyclerView attaches the row itself. Passing true
                 // would add the view to parent now and return parent instead of the row.
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_chatroom_setting_grid, parent, false);
                 holder = new GridViewHolder<>(context, v);
                 break;
-            case 2:
+            case BaseSettingListItem.LIST_ITEM_TYPE_SIMPLE:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_chatroom_setting_simple, parent, false);
                 holder = new SimpleViewHolder<>(context, v);
                 break;
-            case 8:
+            case BaseSettingListItem.LIST_ITEM_TYPE_JUMP:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_chatroom_setting_jump, parent, false);
                 holder = new JumpViewHolder(context, v);
                 break;
-            case 64:
+            case BaseSettingListItem.LIST_ITEM_TYPE_SPACE:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_chatroom_setting_space, parent, false);
                 holder = new SpaceViewHolder<>(context, v);
                 break;
-            case 4:
+            case BaseSettingListItem.LIST_ITEM_TYPE_SWITCH:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_chatroom_setting_switch, parent, false);
                 holder = new SwitchViewHolder(context, v);
                 break;
-            case 256:
+            case BaseSettingListItem.ITEM_TYPE_TITLE:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_type_title, parent, false);
                 holder = new TiTleViewHolder<>(context, v);
                 break;
-            case 128:
+            case BaseSettingListItem.LIST_ITEM_TYPE_DIVIDER:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_chatroom_setting_divider, parent, false);
                 holder = new DividerViewHolder<>(context, v);
                 break;
