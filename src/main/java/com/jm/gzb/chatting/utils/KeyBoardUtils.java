@@ -369,7 +369,7 @@ public final class KeyBoardUtils
          * activity alive. onGlobalLayout stops once the activity is collected.
          */
         private WeakReference<Activity> mActivityRef;
-        private final Rect mR;
+        private final Rect mVisibleFrame;
         private final int visibleThreshold;
 
         private NavigationBarStatusChangedListener mNavigationBarStatusChangedListener;
@@ -384,7 +384,7 @@ public final class KeyBoardUtils
             // A keyboard of exactly that height would then fire no size event the first time.
             mLastKeyBoardHeight = KeyBoardUtils.getLastKeyBoardHeight(activity);
             visibleThreshold = DensityUtils.dip2px(activity, KEYBOARD_VISIBLE_THRESHOLD_DP);
-            mR = new Rect();
+            mVisibleFrame = new Rect();
             mNavigationBarStatusChangedListener = new NavigationBarStatusChangedListener(activity);
         }
 
@@ -409,7 +409,7 @@ public final class KeyBoardUtils
 
         private void onNormalKeyBoardStateChanged(Activity activity, View contentView)
         {
-            contentView.getWindowVisibleDisplayFrame(mR);
+            contentView.getWindowVisibleDisplayFrame(mVisibleFrame);
             int decorViewheight = contentView.getRootView().getHeight();
 
             // 存在导航虚拟按键时，扣除导航虚拟按键的高度
@@ -417,7 +417,7 @@ public final class KeyBoardUtils
             {
                 decorViewheight -= SystemBarDelegate.getNavigationBarHeight(activity);
             }
-            int newKeyBoardHeight = decorViewheight - mR.bottom;
+            int newKeyBoardHeight = decorViewheight - mVisibleFrame.bottom;
             boolean isShow = false;
             if (newKeyBoardHeight > (visibleThreshold + SystemBarDelegate.getInternalMavigationBarHeight(activity)))
             {
@@ -431,7 +431,7 @@ public final class KeyBoardUtils
             {
                 mLastKeyBoardHeight = newKeyBoardHeight;
                 recordLastKeyBoardHeight(activity, newKeyBoardHeight);
-                notifySizeChanged(mR.width(), newKeyBoardHeight);
+                notifySizeChanged(mVisibleFrame.width(), newKeyBoardHeight);
             }
             // Visibility is reported only on a transition, never on repeated layouts in the same
             // state.
@@ -445,14 +445,14 @@ public final class KeyBoardUtils
 
         private void onHuaWeiKeyBoardStateChanged(Activity activity, View contentView)
         {
-            contentView.getWindowVisibleDisplayFrame(mR);
+            contentView.getWindowVisibleDisplayFrame(mVisibleFrame);
             int decorViewheight = contentView.getRootView().getHeight();
             // 存在导航虚拟按键时，扣除导航虚拟按键的高度
             if (SystemBarDelegate.hasNavigationBar(activity))
             {
                 decorViewheight -= SystemBarDelegate.getNavigationBarHeight(activity);
             }
-            int newKeyBoardHeight = decorViewheight - mR.bottom;
+            int newKeyBoardHeight = decorViewheight - mVisibleFrame.bottom;
             boolean isShow = false;
             if (newKeyBoardHeight > (visibleThreshold + SystemBarDelegate.getInternalMavigationBarHeight(activity)))
             {
@@ -462,7 +462,7 @@ public final class KeyBoardUtils
             {
                 mLastKeyBoardHeight = newKeyBoardHeight;
                 recordLastKeyBoardHeight(activity, newKeyBoardHeight);
-                notifySizeChanged(mR.width(), newKeyBoardHeight);
+                notifySizeChanged(mVisibleFrame.width(), newKeyBoardHeight);
             }
             if (isShow != mWasShowed)
             {
