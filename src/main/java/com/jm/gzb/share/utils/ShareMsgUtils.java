@@ -243,16 +243,16 @@ public class ShareMsgUtils {
                         // Byte counts are divided by 100 before the int cast so large totals still
                         // fit in an int. For example, 5,000,000,000 bytes becomes 50,000,000, and
                         // values stay within range up to about 214 GB.
-                        final int p1 = (int) (totalSize / 100);
-                        final int p2 = (int) (readSize / 100);
+                        final int maxProgress = (int) (totalSize / 100);
+                        final int progress = (int) (readSize / 100);
                         // The copy runs off the UI thread, so progress is posted to the dialog's
-                        // view. p1 and p2 are fixed copies because readSize and lastTime keep
-                        // changing.
+                        // view. maxProgress and progress are fixed copies because readSize and
+                        // lastTime keep changing.
                         dialog.getView().post(new Runnable() {
                             @Override
                             public void run() {
-                                dialog.setMaxProgress(p1);
-                                dialog.setProgress(p2);
+                                dialog.setMaxProgress(maxProgress);
+                                dialog.setProgress(progress);
                             }
                         });
                     }
