@@ -146,23 +146,23 @@ public class FileSelectListAdapter extends BaseAdapter implements AbsListView.On
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return mListItem.get(arg0);
+    public Object getItem(int position) {
+        return mListItem.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // Position doubles as the id, so ids are not stable when the list changes.
-        return arg0;
+        return position;
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 }

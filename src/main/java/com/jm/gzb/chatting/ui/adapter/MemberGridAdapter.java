@@ -120,7 +120,7 @@ public class MemberGridAdapter extends BaseAdapter {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
-    public View getView(final int position, View view, ViewGroup arg2) {
+    public View getView(final int position, View view, ViewGroup parent) {
         ViewHolder mViewHolder;
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.grid_item_chatmember, null);
