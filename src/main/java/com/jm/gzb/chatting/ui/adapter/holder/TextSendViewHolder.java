@@ -349,10 +349,10 @@ public class TextSendViewHolder extends BaseChattingSendViewHolder {
         layoutParams.width = width;
         view.setLayoutParams(layoutParams);
 
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+        LinearLayout.LayoutParams containerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2.topMargin = itemView.getResources().getDimensionPixelSize(R.dimen.dim_10_dp);
-        ll_reference_container.addView(view, layoutParams2);
+        containerLayoutParams.topMargin = itemView.getResources().getDimensionPixelSize(R.dimen.dim_10_dp);
+        ll_reference_container.addView(view, containerLayoutParams);
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
