@@ -155,8 +155,8 @@ public class FileManagerAdapter extends RecyclerView.Adapter<SkinBaseRecyclerVie
             txt_filesize.setText(FileUtils.convertSize(fileMessage.getSize()));
             img_file_icon.setImageResource(FileUtils.matchFileIconID(img_file_icon.getContext(),fileMessage.getName() , R.drawable.gzb_file));
             txt_participant_name.setText(itemData.getDesc());
-            if (!TextUtils.isEmpty(itemData.getTime1())){
-                txt_date.setText(itemData.getTime1());
+            if (!TextUtils.isEmpty(itemData.getItemTime())){
+                txt_date.setText(itemData.getItemTime());
             } else {
                 txt_date.setText("");
             }

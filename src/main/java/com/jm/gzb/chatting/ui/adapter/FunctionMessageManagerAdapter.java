@@ -126,8 +126,8 @@ public class FunctionMessageManagerAdapter extends RecyclerView.Adapter<SkinBase
             final FunctionMessage message = (FunctionMessage) itemData.getBaseMessage();
             txt_filename.setText(message.getTitle());
             GlideUtils.loadSmallImage(itemView.getContext(),message.getPicUrl(),img_file_icon , false,R.drawable.icon_default_link);
-            if (!TextUtils.isEmpty(itemData.getTime1())){
-                txt_date.setText(itemData.getTime1());
+            if (!TextUtils.isEmpty(itemData.getItemTime())){
+                txt_date.setText(itemData.getItemTime());
             } else {
                 txt_date.setText("");
             }

@@ -15,7 +15,7 @@ public class FileWrapper {
     private BaseMessage baseMessage;
     private boolean showTime;
     private String time;
-    private String time1;
+    private String itemTime;
     private String desc;
 
     private Object obj;
@@ -36,12 +36,12 @@ public class FileWrapper {
         this.time = time;
     }
 
-    public String getTime1() {
-        return time1;
+    public String getItemTime() {
+        return itemTime;
     }
 
-    public void setTime1(String time1) {
-        this.time1 = time1;
+    public void setItemTime(String itemTime) {
+        this.itemTime = itemTime;
     }
 
     public boolean isShowTime() {
@@ -94,18 +94,18 @@ public class FileWrapper {
 
     /**
      * Time is epoch milliseconds. Both converters set time with dateFormat1; they differ only in
-     * the format used for time1 (dateFormat2 here, dateFormat3 below).
+     * the format used for itemTime (dateFormat2 here, dateFormat3 below).
      */
     public void convertTime(long time) {
         Date date = new Date(time);
         setTime(DateUtils.dateFormat1.get().format(date));
-        setTime1(DateUtils.dateFormat2.get().format(date));
+        setItemTime(DateUtils.dateFormat2.get().format(date));
     }
 
     public void convertTime1(long time) {
         Date date = new Date(time);
         setTime(DateUtils.dateFormat1.get().format(date));
-        setTime1(DateUtils.dateFormat3.get().format(date));
+        setItemTime(DateUtils.dateFormat3.get().format(date));
     }
 
     /**
