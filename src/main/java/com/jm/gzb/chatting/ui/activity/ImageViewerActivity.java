@@ -650,8 +650,7 @@ public class ImageViewerActivity extends GzbBaseActivity
                     .load(url)
                     .submit();
             try {
-                File f = futureTarget.get();
-                return f;
+                return futureTarget.get();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (ExecutionException e) {

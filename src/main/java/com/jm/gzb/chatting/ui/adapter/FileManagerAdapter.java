@@ -140,8 +140,7 @@ public class FileManagerAdapter extends RecyclerView.Adapter<SkinBaseRecyclerVie
 
         public static FileViewItemHolder from(Context context, IFileItemSelectionManager fileItemSelectionManager) {
             View view = LayoutInflater.from(context).inflate(R.layout.adapter_file_manager_file_item, null);
-            FileViewItemHolder holder = new FileViewItemHolder(view, fileItemSelectionManager);
-            return holder;
+            return new FileViewItemHolder(view, fileItemSelectionManager);
         }
 
         @Override

@@ -114,8 +114,7 @@ public class FunctionMessageManagerAdapter extends RecyclerView.Adapter<SkinBase
 
         public static FunctionMessageViewItemHolder from(Context context) {
             View view = LayoutInflater.from(context).inflate(R.layout.adapter_function_message_manager_item, null);
-            FunctionMessageViewItemHolder holder = new FunctionMessageViewItemHolder(view);
-            return holder;
+            return new FunctionMessageViewItemHolder(view);
         }
 
         @Override

@@ -98,8 +98,7 @@ public class ShadowNoticesAdapter extends RecyclerView.Adapter<SkinBaseRecyclerV
 
         static ItemViewHolder from(Context context, OnShadowNoticeItemClickListener clickListener){
             View view = LayoutInflater.from(context).inflate(R.layout.adapter_shadow_notice_item, null);
-            ItemViewHolder itemViewHolder = new ItemViewHolder(view, clickListener);
-            return itemViewHolder;
+            return new ItemViewHolder(view, clickListener);
         }
 
         @Override

@@ -108,8 +108,7 @@ public class SmallImagesPreviewAdapter extends RecyclerView.Adapter {
 
         static ItemViewHolder from(Context context, onItemClickListener onItemClickListener){
             View view = LayoutInflater.from(context).inflate(R.layout.adapter_small_img_preview_item, null);
-            ItemViewHolder itemViewHolder = new ItemViewHolder(view, onItemClickListener);
-            return itemViewHolder;
+            return new ItemViewHolder(view, onItemClickListener);
         }
 
         public ItemViewHolder(View itemView, onItemClickListener onItemClickListener) {

@@ -64,8 +64,7 @@ public class PreViewImageFragment extends GzbBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_play_image, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_play_image, container, false);
     }
 
     @Override

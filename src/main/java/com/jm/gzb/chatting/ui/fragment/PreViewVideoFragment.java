@@ -82,8 +82,7 @@ public class PreViewVideoFragment extends GzbBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_play_video, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_play_video, container, false);
     }
 
     @Override

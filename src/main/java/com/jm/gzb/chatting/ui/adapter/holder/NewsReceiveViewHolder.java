@@ -54,8 +54,7 @@ public class NewsReceiveViewHolder extends BaseChattingViewHolder {
         // Inflated with no parent, so layout_* attributes on the root of the item XML are not
         // applied here.
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_chatting_receive_news_item, null);
-        NewsReceiveViewHolder holder = new NewsReceiveViewHolder(view, chattingPresenter);
-        return holder;
+        return new NewsReceiveViewHolder(view, chattingPresenter);
     }
 
     @Override

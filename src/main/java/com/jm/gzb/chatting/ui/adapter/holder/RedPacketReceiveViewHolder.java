@@ -44,8 +44,7 @@ public class RedPacketReceiveViewHolder extends BaseChattingViewHolder {
 
     public static RedPacketReceiveViewHolder from(@NonNull Context context, ChattingPresenter chattingPresenter) {
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_chatting_receive_red_packet_item, null);
-        RedPacketReceiveViewHolder holder = new RedPacketReceiveViewHolder(view, chattingPresenter);
-        return holder;
+        return new RedPacketReceiveViewHolder(view, chattingPresenter);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class RedPacketSendViewHolder extends BaseChattingSendViewHolder {
 
     public static RedPacketSendViewHolder from(@NonNull Context context, ChattingPresenter chattingPresenter) {
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_chatting_send_red_packet_item, null);
-        RedPacketSendViewHolder holder = new RedPacketSendViewHolder(view, chattingPresenter);
-        return holder;
+        return new RedPacketSendViewHolder(view, chattingPresenter);
     }
 
     @Override
