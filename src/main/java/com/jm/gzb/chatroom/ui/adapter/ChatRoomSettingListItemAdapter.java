@@ -57,8 +57,7 @@ public class ChatRoomSettingListItemAdapter<LISTITEM extends BaseSettingListItem
 
     @Override
     public BaseSettingListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseSettingListViewHolder viewHolder = listItemFactory.createViewHolder(mContext, parent, viewType);
-        return viewHolder;
+        return listItemFactory.createViewHolder(mContext, parent, viewType);
     }
 
     @Override

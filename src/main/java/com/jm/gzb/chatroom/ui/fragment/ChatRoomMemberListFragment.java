@@ -61,8 +61,7 @@ public class ChatRoomMemberListFragment extends GzbBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_chatroom_member_list, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_chatroom_member_list, container, false);
     }
 
     @Override
