@@ -116,7 +116,6 @@ public class NotificationChannelsUtils {
     private static NotificationChannel getOtherChannel(Context context) {
         CharSequence name = context.getString(R.string.channel_other);
         // Low importance posts silently, with no sound and no heads-up.
-        NotificationChannel channel = new NotificationChannel(OTHER_CHANNEL, name, NotificationManager.IMPORTANCE_LOW);
-        return channel;
+        return new NotificationChannel(OTHER_CHANNEL, name, NotificationManager.IMPORTANCE_LOW);
     }
 }

@@ -553,8 +553,7 @@ public class ShareMsgUtils {
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = act.managedQuery(contentUri, proj, null, null, null);
         if (cursor == null) {
-            String res = contentUri.getPath();
-            return res;
+            return contentUri.getPath();
         }
         int column_index = cursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
