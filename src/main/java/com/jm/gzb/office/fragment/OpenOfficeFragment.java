@@ -73,6 +73,6 @@ public class OpenOfficeFragment extends Fragment implements TbsReaderView.Reader
     }
 
     @Override
-    public void onCallBackAction(Integer integer, Object o, Object o2) {
+    public void onCallBackAction(Integer actionType, Object args, Object result) {
     }
 }
