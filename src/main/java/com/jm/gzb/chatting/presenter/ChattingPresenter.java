@@ -136,6 +136,7 @@ import com.jm.gzb.call.ui.activity.CallActivity;
 import com.jm.gzb.chatting.ui.activity.ChattingSettingActivity;
 import com.jm.gzb.select.bean.SelectResult;
 import com.jm.gzb.select.bean.SelectViewParameter;
+import com.jm.gzb.select.ui.EntranceEnum;
 import com.jm.gzb.select.ui.MeetingConfirmActivity;
 import com.jm.gzb.select.utils.SelectUtils;
 import com.jm.gzb.tools.ui.activity.AppWebViewActivity;
@@ -3702,8 +3703,8 @@ public class ChattingPresenter extends GzbBasePresenter<IChattingView> implement
 								builder.isSupportChatroom(true);
 								builder.isSupportMultipleNodeOrg(true);
 								builder.isSupportNumber(true);
-								builder.withGroupCheckType(2);
-								builder.withSelectType(1);
+								builder.withGroupCheckType(SelectViewParameter.CHECK_TYPE_USER_GROUP_ALL);
+								builder.withSelectType(SelectViewParameter.CHECK_TYPE_MULTIPLE);
 								// 当前用户始终选中且不可取消
 								String mid = JMToolkit.instance().getSystemManager().getMyJid();
 								ArrayList<String> unCancelableJidList = new ArrayList<String>();
@@ -3725,7 +3726,7 @@ public class ChattingPresenter extends GzbBasePresenter<IChattingView> implement
 								int iMin = JMToolkit.instance().getSystemManager().getGeneralConfig("conference.member.minCount", 3);
 								builder.withMax(iMax);
 								builder.withMin(iMin);
-								builder.setEntranceEnum(8);
+								builder.setEntranceEnum(EntranceEnum.ENUM_MEETING_CONFIR);
 								SelectViewParameter tempParam = builder.build();
 
 								MeetingConfirmActivity.startActivity(getAttachView().getActivity(), tempParam, -1);
