@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.tencent.tbs.one.TBSOneCallback;
 import com.tencent.tbs.one.TBSOneManager;
-import com.tencent.tbs.one.impl.common.a_2;
+import com.tencent.tbs.one.impl.common.DebugComponentLoader;
 import com.tencent.tbs.one.optional.TBSOneDebugPlugin;
 
 /**
@@ -38,7 +38,7 @@ public final class DebugComponentView extends FrameLayout {
     statusLayoutParams.gravity = Gravity.CENTER;
     addView(statusView, statusLayoutParams);
 
-    a_2.a(context, new TBSOneCallback() {
+    DebugComponentLoader.load(context, new TBSOneCallback() {
       @Override
       public void onProgressChanged(int timeSpent, int progress) {
         // 在主线程上执行

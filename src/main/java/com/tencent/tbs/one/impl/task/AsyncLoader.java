@@ -1,6 +1,6 @@
 package com.tencent.tbs.one.impl.task;
 
-import com.tencent.tbs.one.impl.task.m;
+import com.tencent.tbs.one.impl.task.LoadListener;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ public abstract class AsyncLoader<T> {
 
   private int progress;
 
-  private ArrayList<m<T>> listeners = new ArrayList<>();
+  private ArrayList<LoadListener<T>> listeners = new ArrayList<>();
 
   private int errorCode;
 
@@ -39,9 +39,9 @@ public abstract class AsyncLoader<T> {
       if (progress - prevProgress > 2) {
         this.progress = progress;
         // Iterate over a copy so a listener that calls addListener does not disturb the loop.
-        m<T>[] cloneListeners = listeners.toArray(new m[0]);
-        for (m<T> listener : cloneListeners) {
-          listener.a(prevProgress, progress);
+        LoadListener<T>[] cloneListeners = listeners.toArray(new LoadListener[0]);
+        for (LoadListener<T> listener : cloneListeners) {
+          listener.onProgressChanged(prevProgress, progress);
         }
       }
     }
@@ -54,29 +54,29 @@ public abstract class AsyncLoader<T> {
       this.errorCode = errorCode;
       this.errorMessage = errorMessage;
       this.error = e;
-      m<T>[] cloneListeners = listeners.toArray(new m[0]);
+      LoadListener<T>[] cloneListeners = listeners.toArray(new LoadListener[0]);
       // Cleared before notifying, so each listener hears the outcome once.
       listeners.clear();
-      for (m<T> listener : cloneListeners) {
-        listener.a(errorCode, errorMessage, e);
+      for (LoadListener<T> listener : cloneListeners) {
+        listener.onError(errorCode, errorMessage, e);
       }
     }
   }
 
-  public final void addListener(m<T> listener) {
+  public final void addListener(LoadListener<T> listener) {
     synchronized (lock) {
       if (completed) {
         if (listener != null) {
-          listener.a(0, 100);
-          listener.a(result);
+          listener.onProgressChanged(0, 100);
+          listener.onCompleted(result);
         }
       } else if (errorCode != 0) {
         if (listener != null) {
-          listener.a(errorCode, errorMessage, error);
+          listener.onError(errorCode, errorMessage, error);
         }
       } else {
         if (listener != null) {
-          listener.a(0, progress);
+          listener.onProgressChanged(0, progress);
           listeners.add(listener);
         }
         if (loading) {
@@ -96,11 +96,11 @@ public abstract class AsyncLoader<T> {
       int prevProgress = progress;
       this.progress = 100;
       this.result = result;
-      m<T>[] cloneListeners = listeners.toArray(new m[0]);
+      LoadListener<T>[] cloneListeners = listeners.toArray(new LoadListener[0]);
       listeners.clear();
-      for (m<T> listener : cloneListeners) {
-        listener.a(prevProgress, 100);
-        listener.a(result);
+      for (LoadListener<T> listener : cloneListeners) {
+        listener.onProgressChanged(prevProgress, 100);
+        listener.onCompleted(result);
       }
     }
   }

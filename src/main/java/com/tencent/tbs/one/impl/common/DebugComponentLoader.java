@@ -9,10 +9,10 @@ import com.tencent.tbs.one.TBSOneManager;
  * Loads the debugging component for DebugComponentView. Components come from the TBS One
  * service, which this device does not have, so the load ends in an error.
  */
-public final class a_2 {
+public final class DebugComponentLoader {
   public static final int ERROR_COMPONENT_UNAVAILABLE = 201;
 
-  public static void a(Context context, TBSOneCallback callback, TBSOneManager.Policy policy) {
+  public static void load(Context context, TBSOneCallback callback, TBSOneManager.Policy policy) {
     if (callback != null) {
       callback.onError(ERROR_COMPONENT_UNAVAILABLE, "debug component unavailable (policy " + policy + ")");
     }
