@@ -2,7 +2,7 @@ package cn.norvavio.moffice.sdk.api.impl;
 
 import app.file.FileSelectHandler;
 
-import sdk.fileselect.ActivityResultHandler2;
+import sdk.fileselect.WpsFileSelectResultHandler;
 import sdk.fileselect.ProcessCache;
 
 import android.app.Activity;
@@ -20,8 +20,8 @@ public class FileManagerApiImpl implements FileManagerApi {
         // again. Every selection therefore shares the same slot.
         int requestCode = 256;
         FileSelectHandler handler = new FileSelectHandler();
-        ActivityResultHandler2 handler1 = new ActivityResultHandler2(handler, callback);
-        ProcessCache.getInstance().cache.put(requestCode, handler1);
+        WpsFileSelectResultHandler resultHandler = new WpsFileSelectResultHandler(handler, callback);
+        ProcessCache.getInstance().cache.put(requestCode, resultHandler);
         Intent intent = new Intent(activity, SdkProxyActivity.class);
         intent.putExtra("activity_request_code", requestCode);
         activity.startActivityForResult(intent, requestCode);

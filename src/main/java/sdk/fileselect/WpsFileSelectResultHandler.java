@@ -21,11 +21,11 @@ import sdk.log.WpsLog;
  * Tries the app path first (state 1) and falls back to the processor's own request (state 2).
  * Replies from either path reach the same callback.
  */
-public final class ActivityResultHandler2 implements ActivityResultHandler {
+public final class WpsFileSelectResultHandler implements ActivityResultHandler {
     public final FileResultProcessor processor;
     public final ResultCallback callback;
 
-    public ActivityResultHandler2(FileResultProcessor processor, ResultCallback callback) {
+    public WpsFileSelectResultHandler(FileResultProcessor processor, ResultCallback callback) {
         this.processor = processor;
         this.callback = callback;
     }
@@ -76,19 +76,19 @@ public final class ActivityResultHandler2 implements ActivityResultHandler {
         // Set before launching so that onActivityResult treats the reply as coming from the app
         // path.
         processor.state = 1;
-        Result result1;
+        Result launchResult;
         // An unsupported version, an exception, or no resolving activity leaves result as a fresh
         // Result. The fallback below runs whenever its code is not 0.
         try {
             if (WpsInstallChecker.isVersionSupported(context)) {
                 Intent open = OpenIntentBuilder.createOpenIntent(context, "aio_file_select");
-                result1 = new Result();
+                launchResult = new Result();
                 open = WpsJumper.configureWpsIntent(open);
                 PackageManager pm = context.getPackageManager();
                 if (pm.resolveActivity(open, PackageManager.MATCH_DEFAULT_ONLY) != null) {
-                    result1 = WpsJumper.launchWps(context, open, requestCode);
+                    launchResult = WpsJumper.launchWps(context, open, requestCode);
                 }
-                result = result1;
+                result = launchResult;
             }
         } catch (Exception e1) {
             WpsLog.debug("ActivityResultProcess execute e:" + e1);
