@@ -86,7 +86,7 @@ public class BitmapUtils {
 				size = opts.outWidth;
 			}
 			if (size > inSampleSize) {
-				opts.inSampleSize = (int) (size / inSampleSize);
+				opts.inSampleSize = size / inSampleSize;
 			}
 		}
 		opts.inJustDecodeBounds = false;

@@ -36,7 +36,7 @@ public class RotateLinearLayout extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attr, R.styleable.GzbRotateTextView);
         mDegrees = a.getInteger(R.styleable.GzbRotateTextView_degree, DEFAULT_DEGREES);
         // Only the remainder mod 90 widens the view: 90 or 180 give 0 radian, and 30 gives π/6.
-        radian = (double) ((mDegrees % 90) / 180d * Math.PI);
+        radian = (mDegrees % 90) / 180d * Math.PI;
         translate = a.getDimension(R.styleable.GzbRotateTextView_translate, 0);
         a.recycle();
     }
@@ -48,7 +48,7 @@ public class RotateLinearLayout extends LinearLayout {
 
     public void setDegrees(int degress) {
         mDegrees = degress;
-        radian = (double) ((mDegrees % 90) / 180d * Math.PI);
+        radian = (mDegrees % 90) / 180d * Math.PI;
     }
 
     @Override

@@ -50,7 +50,7 @@ public abstract class GzbFloatView implements View.OnClickListener, View.OnLongC
      * FloatWindowManager shows each type only once.
      */
     public void show() {
-        WindowManager.LayoutParams params = (WindowManager.LayoutParams) getLayoutParams();
+        WindowManager.LayoutParams params = getLayoutParams();
         layoutParam = params;
         windowManager.addView(floatRootView, params);
     }
