@@ -88,7 +88,7 @@ public class ScreenSwitchHandler {
                 // Example: values (-9.8, 0, 0) give X=9.8, Y=0, angle 0, orientation 90. With the
                 // angle in [-180, 180] the result lies in [-90, 270]; an angle of 150 gives -60,
                 // which normalizes to 300.
-                orientation = 90 - (int) Math.round(angle);
+                orientation = 90 - Math.round(angle);
                 // normalize to 0 - 359 range
                 while (orientation >= 360) {
                     orientation -= 360;
