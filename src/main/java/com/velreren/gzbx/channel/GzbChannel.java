@@ -287,8 +287,7 @@ public class GzbChannel extends BaseChannel {
         }
 
         if (unInvokeFlutterMethodList.size() > 0) {
-            UnPostChannelResultRunnable runnable = unInvokeFlutterMethodList.removeLast();
-            return runnable;
+            return unInvokeFlutterMethodList.removeLast();
         }
 
         return null;

@@ -108,8 +108,7 @@ public enum FloatWindowManager {
         if (activity == null) {
             return false;
         }
-        boolean canDrawOverlays = Settings.canDrawOverlays(activity);
-        return canDrawOverlays;
+        return Settings.canDrawOverlays(activity);
     }
 
     /**

@@ -92,7 +92,6 @@ public class NotificationUtils {
     private static Intent getLaunchIntent(Context context) {
         String packageName = context.getPackageName();
         // createNotification uses the result directly, so the package needs a launcher activity.
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-        return intent;
+        return context.getPackageManager().getLaunchIntentForPackage(packageName);
     }
 }

@@ -131,8 +131,7 @@ public class DateUtils {
         String sDatePattern = "[0-9]{4}\\/[0-9]{2}\\/[0-9]{2}\\s+[0-9]{2}:[0-9]{2}:[0-9]{2}";
         Pattern oPattern = Pattern.compile(sDatePattern);
         Matcher matcher = oPattern.matcher(calllogTime);
-        boolean isMatch = matcher.matches();
-        return isMatch;
+        return matcher.matches();
     }
 
     /**
@@ -142,8 +141,7 @@ public class DateUtils {
         String sDatePattern = "[0-9]{4}\\-[0-9]{2}\\-[0-9]{2}\\s+[0-9]{2}:[0-9]{2}:[0-9]{2}";
         Pattern oPattern = Pattern.compile(sDatePattern);
         Matcher matcher = oPattern.matcher(calllogTime);
-        boolean isMatch = matcher.matches();
-        return isMatch;
+        return matcher.matches();
     }
 
     /**
@@ -288,8 +286,7 @@ public class DateUtils {
                 } else {
                     format1 = mMilliSecondFormat.get();
                 }
-                final Date changedDate = format1.parse(createtime);
-                return changedDate;
+                return format1.parse(createtime);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -301,8 +298,7 @@ public class DateUtils {
                 } else {
                     format2 = mMilliSecondFormat.get();
                 }
-                final Date changedDate2 = format2.parse(createtime2);
-                return changedDate2;
+                return format2.parse(createtime2);
             } catch (ParseException e2) {
                 e2.printStackTrace();
             }
