@@ -155,8 +155,7 @@ public class DateUtils {
 		// same local day give 0.
 		long date1Millis = (date1.getTime() + TimeZone.getDefault().getOffset(date1.getTime())) / (1000 * 60 * 60 * 24);
 		long date2Millis = (date2.getTime() + TimeZone.getDefault().getOffset(date2.getTime())) / (1000 * 60 * 60 * 24);
-		int days = (int) (date2Millis - date1Millis);
-		return days;
+		return (int) (date2Millis - date1Millis);
 	}
 
 	/**
