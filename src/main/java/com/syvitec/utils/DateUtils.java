@@ -153,9 +153,9 @@ public class DateUtils {
 	public static int compareDate(Date date1, Date date2) {
 		// Both values are floored to whole local days counted from the epoch, so two times on the
 		// same local day give 0.
-		long date1Millis = (date1.getTime() + TimeZone.getDefault().getOffset(date1.getTime())) / (1000 * 60 * 60 * 24);
-		long date2Millis = (date2.getTime() + TimeZone.getDefault().getOffset(date2.getTime())) / (1000 * 60 * 60 * 24);
-		return (int) (date2Millis - date1Millis);
+		long date1Days = (date1.getTime() + TimeZone.getDefault().getOffset(date1.getTime())) / (1000 * 60 * 60 * 24);
+		long date2Days = (date2.getTime() + TimeZone.getDefault().getOffset(date2.getTime())) / (1000 * 60 * 60 * 24);
+		return (int) (date2Days - date1Days);
 	}
 
 	/**
