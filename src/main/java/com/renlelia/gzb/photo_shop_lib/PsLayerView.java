@@ -100,9 +100,7 @@ public class PsLayerView extends FrameLayout {
         Log.i("PHOTO_SHOP", "PsLayerView # onTouchEvent : " + ev);
         int action = ev.getAction();
 
-        boolean handled = true;
-
-        return handled;
+        return true;
     }
 
 

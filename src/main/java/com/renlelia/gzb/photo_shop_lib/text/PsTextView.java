@@ -193,8 +193,7 @@ public class PsTextView extends PsPrimitiveView {
             final int rightBound = vG.getWidth() - child.getWidth();
             // Parent padding-left 10, parent width 500 and child width 120 give a range of [10,
             // 380]. A left of -5 becomes 10, and 400 becomes 380.
-            final int newLeft = Math.min(Math.max(left, leftBound), rightBound);
-            return newLeft;
+            return Math.min(Math.max(left, leftBound), rightBound);
         }
 
         @Override
@@ -203,9 +202,7 @@ public class PsTextView extends PsPrimitiveView {
             final int topBound = vG.getPaddingTop();
             final int bottomBound = vG.getHeight() - child.getHeight();
 
-            final int newTop = Math.min(Math.max(top, topBound), bottomBound);
-
-            return newTop;
+            return Math.min(Math.max(top, topBound), bottomBound);
         }
 
         @Override
