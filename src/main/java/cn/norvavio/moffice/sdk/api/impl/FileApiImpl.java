@@ -165,8 +165,8 @@ public class FileApiImpl implements FileApi {
                 bundle.putBoolean("SendSaveBroad", true);
             }
 
-            EventListener listener1 = (EventListener) ValueCache.getInstance().get("DocumentAfterClose");
-            if (listener1 != null) {
+            EventListener closeListener = (EventListener) ValueCache.getInstance().get("DocumentAfterClose");
+            if (closeListener != null) {
                 bundle.putBoolean("SendCloseBroad", true);
             }
         } catch (Exception e) {
@@ -190,18 +190,18 @@ public class FileApiImpl implements FileApi {
     }
 
     private void registerReceiver(Context context, SdkReceiver receiver, String action) {
-        IntentFilter filter1 = new IntentFilter(action);
+        IntentFilter filter = new IntentFilter(action);
 
         int version = Build.VERSION.SDK_INT;
         // The application context is used so the registration outlives the caller's Activity and
         // matches the unregister call.
-        Context context1 = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         // From API 33 an export flag is required. The value 2 is RECEIVER_EXPORTED, which is
         // needed because the broadcasts come from the WPS app.
         if (version >= 33) {
-            context1.registerReceiver(receiver, filter1, 2);
+            appContext.registerReceiver(receiver, filter, 2);
         } else {
-            context1.registerReceiver(receiver, filter1);
+            appContext.registerReceiver(receiver, filter);
         }
     }
 
