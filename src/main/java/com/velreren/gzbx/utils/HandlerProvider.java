@@ -32,9 +32,9 @@ public class HandlerProvider {
 
         HandlerThread handlerThread = new HandlerThread(name);
         handlerThread.start();
-        Handler handler1 = new Handler(handlerThread.getLooper());
+        Handler handler = new Handler(handlerThread.getLooper());
 
-        handlerMap.put(name, handler1);
-        return handler1;
+        handlerMap.put(name, handler);
+        return handler;
     }
 }
