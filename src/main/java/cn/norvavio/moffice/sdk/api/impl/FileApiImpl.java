@@ -196,10 +196,10 @@ public class FileApiImpl implements FileApi {
         // The application context is used so the registration outlives the caller's Activity and
         // matches the unregister call.
         Context appContext = context.getApplicationContext();
-        // From API 33 an export flag is required. The value 2 is RECEIVER_EXPORTED, which is
-        // needed because the broadcasts come from the WPS app.
-        if (version >= 33) {
-            appContext.registerReceiver(receiver, filter, 2);
+        // From API 33 an export flag is required. RECEIVER_EXPORTED is needed because the
+        // broadcasts come from the WPS app.
+        if (version >= Build.VERSION_CODES.TIRAMISU) {
+            appContext.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             appContext.registerReceiver(receiver, filter);
         }
