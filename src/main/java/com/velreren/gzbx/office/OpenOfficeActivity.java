@@ -225,13 +225,13 @@ public class OpenOfficeActivity extends GzbBaseActivity {
             TbsFileInterfaceImpl.getInstance().openFileReader(OpenOfficeActivity.this, bundle, new ITbsReaderCallback() {
 
                 @Override
-                public void onCallBackAction(Integer integer, Object o, Object o1) {
-                    MyLog.i(TAG, "openFileReader onCallBackAction actionType=" + integer + "，args=" + o + "，result=" + o1);
+                public void onCallBackAction(Integer actionType, Object args, Object result) {
+                    MyLog.i(TAG, "openFileReader onCallBackAction actionType=" + actionType + "，args=" + args + "，result=" + result);
                     // Of all reader callbacks, only action 7000 whose Bundle carries typeId 1 is
                     // acted on, by closing the reader. The rest are only logged.
-                    if (7000 == integer) {
-                        if (o instanceof Bundle) {
-                            if (1 == ((Bundle) o).getInt("typeId")) {
+                    if (7000 == actionType) {
+                        if (args instanceof Bundle) {
+                            if (1 == ((Bundle) args).getInt("typeId")) {
                                 TbsFileInterfaceImpl.getInstance().closeFileReader();
                             }
                         }
