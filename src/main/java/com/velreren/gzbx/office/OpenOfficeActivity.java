@@ -121,9 +121,9 @@ public class OpenOfficeActivity extends GzbBaseActivity {
         if (Build.VERSION.SDK_INT >= 35) {
             ViewCompat.setOnApplyWindowInsetsListener(rootView, new OnApplyWindowInsetsListener() {
                 @Override
-                public WindowInsetsCompat onApplyWindowInsets(View view1, WindowInsetsCompat windowInsets) {
+                public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
                     Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
-                    view1.setPadding(view1.getPaddingLeft(), insets.top, view1.getPaddingRight(), insets.bottom);
+                    view.setPadding(view.getPaddingLeft(), insets.top, view.getPaddingRight(), insets.bottom);
                     // Insets are returned unconsumed so child views still receive them.
                     return windowInsets;
                 }
