@@ -34,7 +34,7 @@ public class GzbBaseActivity extends AppCompatActivity {
     }
 
     public void setLayoutExtendShortEdges() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             //延伸到挖孔的短边
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams

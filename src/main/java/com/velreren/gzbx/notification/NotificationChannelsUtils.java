@@ -45,7 +45,7 @@ public class NotificationChannelsUtils {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
         if (notificationManager != null) {
             // Channels exist only from API 26, so on older devices this method does nothing.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 List<NotificationChannel> channels = new ArrayList(Arrays.asList(new NotificationChannel[]{getOtherChannel(context)}));
                 // The call, message and urgent channels are registered only on these two device
                 // kinds, so on other devices this method never creates those ids.

@@ -34,7 +34,7 @@ public class NotificationUtils {
     public static void showNotification(Context context, String channelId, int notificationId, String tag, String text, String payload, boolean withFullscreenIntent) {
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         Notification notification = createNotification(context, channelId, notificationId, text, payload, withFullscreenIntent);
-        if (Build.VERSION.SDK_INT >= 33 && ActivityCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != 0) {
             MyLog.e(TAG, "showNotification failed because Manifest.permission.POST_NOTIFICATIONS not granted");
         } else {
             // The tag and id pair identifies the notification, so cancel must be given the same

@@ -118,7 +118,7 @@ public class OpenOfficeActivity extends GzbBaseActivity {
         // From API 35 content is drawn edge to edge. The root view is padded by the system bar
         // insets so the toolbar and document stay out from under the status and navigation bars.
         // Left and right padding are kept.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(rootView, new OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {

@@ -105,7 +105,7 @@ public class PDFViewerActivity extends GzbBaseActivity {
 
         setContentView(R.layout.activity_pdf_viewer);
         View rootView = findViewById(R.id.root_layout);
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(rootView, new OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {

@@ -165,9 +165,9 @@ public class ForegroundService extends Service {
                 // From Android 13 the microphone service type is passed. It has to be a type
                 // declared for this service in the manifest.
                 startForeground(NOTIFICATION_ID, obtainNotification(this, type, title, content, null), ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);
-            } else if (Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForeground(NOTIFICATION_ID, obtainNotification(this, type, title, content, null));
-            }else if(Build.VERSION.SDK_INT >=25){
+            }else if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.N_MR1){
                 startForeground(NOTIFICATION_ID, new Notification());
                 Intent innerIntent = new Intent(this, ForegroundInnerService.class);
                 innerIntent.putExtra(EXTRA_TYPE, type);

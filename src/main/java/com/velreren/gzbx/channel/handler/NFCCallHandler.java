@@ -208,7 +208,7 @@ public class NFCCallHandler implements BaseHandler {
         // 获取到标签
         Tag tag;
         // The typed getParcelableExtra exists only from API 33.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG, Tag.class);
         } else {
             tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);

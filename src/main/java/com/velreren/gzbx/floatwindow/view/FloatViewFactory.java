@@ -44,7 +44,7 @@ public enum  FloatViewFactory{
     int getStatusBarHeight(Activity activity) {
         int statusBarHeight = 0;
         // From API 28 the top safe inset of the display cutout is used as the height.
-        if (Build.VERSION.SDK_INT>=28) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.P) {
             WindowInsets rootWindowInsets = activity.getWindow().getDecorView().getRootWindowInsets();
             // Insets are null while the decor view is not attached, and the result is then 0.
             if (rootWindowInsets !=null) {

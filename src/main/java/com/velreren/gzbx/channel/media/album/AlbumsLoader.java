@@ -84,7 +84,7 @@ public class AlbumsLoader {
 
         // From API 26 the limit goes through query arguments; older versions append LIMIT to the
         // sort order string instead.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Bundle queryArgs = new Bundle();
 
             queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION,
