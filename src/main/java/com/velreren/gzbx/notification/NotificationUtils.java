@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.TextUtils;
@@ -28,13 +29,13 @@ public class NotificationUtils {
     }
 
     /**
-     * The notification is built first. On API 33 and above, without POST_NOTIFICATIONS granted (0 means granted), it is
+     * The notification is built first. On API 33 and above, without POST_NOTIFICATIONS granted, it is
      * only logged and never posted.
      */
     public static void showNotification(Context context, String channelId, int notificationId, String tag, String text, String payload, boolean withFullscreenIntent) {
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         Notification notification = createNotification(context, channelId, notificationId, text, payload, withFullscreenIntent);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             MyLog.e(TAG, "showNotification failed because Manifest.permission.POST_NOTIFICATIONS not granted");
         } else {
             // The tag and id pair identifies the notification, so cancel must be given the same
