@@ -70,15 +70,14 @@ public class NotificationUtils {
             intent.putExtra("payload", payload);
         }
 
-        // 201326592 is FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT. The request code is the notification
-        // id, and an existing match gets the new payload.
-        PendingIntent pIntent = PendingIntent.getActivity(context, notificationId, intent, 201326592);
+        // The request code is the notification id, and an existing match gets the new payload.
+        PendingIntent pIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notificationBuilder = (new NotificationCompat.Builder(context, channelId))
                 .setContentTitle(context.getString(R.string.workbal))
                 .setContentText(text)
                 .setContentIntent(pIntent)
-                .setVisibility(1)
-                .setPriority(2)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setCategory("call")
                 .setLargeIcon((Bitmap) null)
                 .setSmallIcon(R.mipmap.ic_launcher)
