@@ -19,8 +19,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Registers notification channels on API 26 and up; every channel here is created with importance
- * 4 (IMPORTANCE_HIGH), except the "other" channel.
+ * Registers notification channels on API 26 and up; every channel here is created with
+ * IMPORTANCE_HIGH, except the "other" channel.
  */
 public class NotificationChannelsUtils {
     private static final String TAG = "NotificationChannelsUtils";
@@ -85,7 +85,7 @@ public class NotificationChannelsUtils {
     }
 
     @RequiresApi(
-            api = 26
+            api = Build.VERSION_CODES.O
     )
     public static void openSettingChannelPage(Context context, String channelId) {
         Intent intent = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS");
@@ -95,11 +95,11 @@ public class NotificationChannelsUtils {
     }
 
     @RequiresApi(
-            api = 26
+            api = Build.VERSION_CODES.O
     )
     private static NotificationChannel getNewMessageChannel(Context context) {
         // -16711936 is 0xFF00FF00, opaque green.
-        NotificationChannel messageChannel = new NotificationChannel("message_notification_channel", context.getString(R.string.message_channel), 4);
+        NotificationChannel messageChannel = new NotificationChannel("message_notification_channel", context.getString(R.string.message_channel), NotificationManager.IMPORTANCE_HIGH);
         messageChannel.setLightColor(-16711936);
         messageChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         messageChannel.setSound(Uri.parse("android.resource://" + context.getApplicationContext().getPackageName() + "/" + R.raw.alert), Notification.AUDIO_ATTRIBUTES_DEFAULT);
@@ -108,10 +108,10 @@ public class NotificationChannelsUtils {
     }
 
     @RequiresApi(
-            api = 26
+            api = Build.VERSION_CODES.O
     )
     private static NotificationChannel getCallChannel(Context context) {
-        NotificationChannel messageChannel = new NotificationChannel("call_notification_channel", context.getString(R.string.channel_call), 4);
+        NotificationChannel messageChannel = new NotificationChannel("call_notification_channel", context.getString(R.string.channel_call), NotificationManager.IMPORTANCE_HIGH);
         messageChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         messageChannel.setSound(Uri.parse("android.resource://" + context.getApplicationContext().getPackageName() + "/" + R.raw.ring), Notification.AUDIO_ATTRIBUTES_DEFAULT);
         messageChannel.enableVibration(true);
@@ -122,17 +122,16 @@ public class NotificationChannelsUtils {
                 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L,
                 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L,
                 1000L, 1000L});
-        messageChannel.setImportance(4);
+        messageChannel.setImportance(NotificationManager.IMPORTANCE_HIGH);
         return messageChannel;
     }
 
     @RequiresApi(
-            api = 26
+            api = Build.VERSION_CODES.O
     )
     private static NotificationChannel getUrgentChannel(Context context) {
-        NotificationChannel messageChannel = new NotificationChannel("urgent_notification_channel", context.getString(R.string.and_baohuo_urgent_notice), 4);
-        // 1 is VISIBILITY_PUBLIC.
-        messageChannel.setLockscreenVisibility(1);
+        NotificationChannel messageChannel = new NotificationChannel("urgent_notification_channel", context.getString(R.string.and_baohuo_urgent_notice), NotificationManager.IMPORTANCE_HIGH);
+        messageChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         messageChannel.setSound(Uri.parse("android.resource://" + context.getApplicationContext().getPackageName() + "/" + R.raw.ling_ling_ling), Notification.AUDIO_ATTRIBUTES_DEFAULT);
         messageChannel.enableVibration(true);
         messageChannel.setVibrationPattern(new long[]{0L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L,
@@ -140,48 +139,47 @@ public class NotificationChannelsUtils {
                 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L,
                 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L, 1000L,
                 1000L, 1000L});
-        messageChannel.setImportance(4);
+        messageChannel.setImportance(NotificationManager.IMPORTANCE_HIGH);
         return messageChannel;
     }
 
     @RequiresApi(
-            api = 26
+            api = Build.VERSION_CODES.O
     )
     private static NotificationChannel getGzbChannel(Context context) {
         // Silent, and the vibration pattern holds only the 0 ms start delay with no span after it.
         // getOldMessageChannel must keep the same settings.
-        NotificationChannel otherChannel = new NotificationChannel("gzb_notification_channel", context.getString(R.string.workbal) + context.getString(R.string.channel_notice), 4);
+        NotificationChannel otherChannel = new NotificationChannel("gzb_notification_channel", context.getString(R.string.workbal) + context.getString(R.string.channel_notice), NotificationManager.IMPORTANCE_HIGH);
         otherChannel.setDescription(context.getString(R.string.channel_message_call_tip));
         otherChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         otherChannel.setSound(null, null);
         otherChannel.enableVibration(true);
         otherChannel.setVibrationPattern(new long[]{0L});
-        otherChannel.setImportance(4);
+        otherChannel.setImportance(NotificationManager.IMPORTANCE_HIGH);
         return otherChannel;
     }
 
     @RequiresApi(
-            api = 26
+            api = Build.VERSION_CODES.O
     )
     private static NotificationChannel getOldMessageChannel(Context context) {
         String channelName = context.getString(R.string.workbal) + context.getString(R.string.channel_notice);
         // Uses whatever id LEGACY_MESSAGE_CHANNEL holds at call time.
-        NotificationChannel otherChannel = new NotificationChannel(LEGACY_MESSAGE_CHANNEL, channelName, 4);
+        NotificationChannel otherChannel = new NotificationChannel(LEGACY_MESSAGE_CHANNEL, channelName, NotificationManager.IMPORTANCE_HIGH);
         otherChannel.setDescription(context.getString(R.string.channel_message_call_tip));
         otherChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         otherChannel.setSound(null, null);
         otherChannel.enableVibration(true);
         otherChannel.setVibrationPattern(new long[]{0L});
-        otherChannel.setImportance(4);
+        otherChannel.setImportance(NotificationManager.IMPORTANCE_HIGH);
         return otherChannel;
     }
 
     @RequiresApi(
-            api = 26
+            api = Build.VERSION_CODES.O
     )
     private static NotificationChannel getOtherChannel(Context context) {
-        // 2 is IMPORTANCE_LOW.
-        NotificationChannel otherChannel = new NotificationChannel("other_notification_channel", context.getString(R.string.channel_other), 2);
+        NotificationChannel otherChannel = new NotificationChannel("other_notification_channel", context.getString(R.string.channel_other), NotificationManager.IMPORTANCE_LOW);
         otherChannel.setSound(null, null);
         otherChannel.enableVibration(true);
         otherChannel.setVibrationPattern(new long[]{0L});
