@@ -17,6 +17,7 @@ import com.velreren.gzb.R;
 import com.velreren.gzbx.GzbFlutterApplication;
 import com.velreren.gzbx.base.SysShareDataEvent;
 import com.velreren.gzbx.logger.MyLog;
+import com.velreren.gzbx.permission.PermissionCode;
 import com.velreren.gzbx.share.model.ShareItem;
 import com.velreren.gzbx.share.model.ShareItemType;
 
@@ -231,7 +232,7 @@ public class ShareManager {
                             Manifest.permission.READ_MEDIA_AUDIO
                     };
                     MyLog.d(TAG, "[Native-Share-#-ShareManager.checkSharePermission] requestPermissions");
-                    activity.requestPermissions(PERMISSION_EXSTORAGE_IMAGES_VIDEOES_AUDIOES, 10011);
+                    activity.requestPermissions(PERMISSION_EXSTORAGE_IMAGES_VIDEOES_AUDIOES, PermissionCode.REQUEST_CODE_SHARE_PERMISSION);
                 }
             } else {
                 int readGrant = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -242,7 +243,7 @@ public class ShareManager {
                             android.Manifest.permission.READ_EXTERNAL_STORAGE
                     };
                     MyLog.d(TAG, "[Native-Share-#-ShareManager.checkSharePermission] requestPermissions");
-                    activity.requestPermissions(PERMISSION_EXSTORAGE_READ, 10011);
+                    activity.requestPermissions(PERMISSION_EXSTORAGE_READ, PermissionCode.REQUEST_CODE_SHARE_PERMISSION);
                 }
             }
         } else {
@@ -256,7 +257,7 @@ public class ShareManager {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         android.Manifest.permission.READ_EXTERNAL_STORAGE};
                 MyLog.d(TAG, "[Native-Share-#-ShareManager.checkSharePermission] requestPermissions");
-                activity.requestPermissions(PERMISSION_EXSTORAGE, 10011);
+                activity.requestPermissions(PERMISSION_EXSTORAGE, PermissionCode.REQUEST_CODE_SHARE_PERMISSION);
             }
         }
         return checkPermission;
@@ -270,7 +271,7 @@ public class ShareManager {
                 MyLog.d(TAG, "[Native-Share-#-ShareManager-onRequestSharePermission] permission:" + permissions[i] + ",grantResults:" + grantResults[i]);
             }
         }
-        if (requestCode == 10011) {
+        if (requestCode == PermissionCode.REQUEST_CODE_SHARE_PERMISSION) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 //写入权限&读取权限回调是否有有没权限
                 if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
