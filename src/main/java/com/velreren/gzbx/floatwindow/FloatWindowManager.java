@@ -10,6 +10,7 @@ import com.velreren.gzbx.floatwindow.view.FloatViewFactory;
 import com.velreren.gzbx.floatwindow.view.GzbFloatView;
 import com.velreren.gzbx.floatwindow.view.IntercomFloatView;
 import com.velreren.gzbx.logger.MyLog;
+import com.velreren.gzbx.permission.PermissionCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -120,7 +121,7 @@ public enum FloatWindowManager {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + activity.getPackageName()));
             // The result returns to the activity's onActivityResult with this request code.
-            activity.startActivityForResult(intent, 10015);
+            activity.startActivityForResult(intent, PermissionCode.PERMISSIONS_REQUEST_OVERLAY_PERMISSION);
             return false;
         }
         return true;

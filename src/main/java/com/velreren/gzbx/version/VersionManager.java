@@ -10,6 +10,7 @@ import android.provider.Settings;
 import androidx.core.content.FileProvider;
 
 import com.velreren.gzbx.logger.MyLog;
+import com.velreren.gzbx.permission.PermissionCode;
 
 import java.io.File;
 
@@ -75,8 +76,8 @@ public enum VersionManager {
             Uri packageURI = Uri.parse("package:" + activity.getPackageName());
             Intent intent =
                     new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
-            // The result comes back to this activity with request code 10012.
-            activity.startActivityForResult(intent, 10012);
+            // The result comes back to this activity with this request code.
+            activity.startActivityForResult(intent, PermissionCode.PERMISSIONS_INSTALL_PACKAGES_CODE);
         } else {
             MyLog.d(TAG, "[Native-Main-Permission-#-VersionManager.returnInstallPermissionSettingPage] error");
         }
