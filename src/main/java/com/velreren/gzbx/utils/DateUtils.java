@@ -180,18 +180,17 @@ public class DateUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         Calendar now = Calendar.getInstance();
-        // Calendar field 1 is YEAR, 2 is MONTH and 5 is DAY_OF_MONTH.
-        int nowYear = now.get(1);
-        int year = calendar.get(1);
+        int nowYear = now.get(Calendar.YEAR);
+        int year = calendar.get(Calendar.YEAR);
         if (nowYear == year) {
             // same year: drop the year part
             result = result.substring(result.indexOf("-") + 1);
 
-            int nowMonth = now.get(2);
-            int month = calendar.get(2);
+            int nowMonth = now.get(Calendar.MONTH);
+            int month = calendar.get(Calendar.MONTH);
             if (nowMonth == month) {
-                int nowDay = now.get(5);
-                int day = calendar.get(5);
+                int nowDay = now.get(Calendar.DAY_OF_MONTH);
+                int day = calendar.get(Calendar.DAY_OF_MONTH);
                 //today
                 if (nowDay == day) {
                     result = result.substring(result.indexOf(" ") + 1);
