@@ -1,6 +1,7 @@
 package com.velreren.gzbx.floatwindow.view;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Handler;
@@ -96,8 +97,7 @@ public class IntercomFloatView extends GzbFloatView {
             layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
 
-        // 1 is PixelFormat.RGBA_8888.
-        layoutParams.format = 1;
+        layoutParams.format = PixelFormat.RGBA_8888;
         // NOT_FOCUSABLE keeps key input with the app behind. NOT_TOUCH_MODAL passes touches
         // outside this window to the windows behind it.
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE

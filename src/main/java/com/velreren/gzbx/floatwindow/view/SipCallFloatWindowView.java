@@ -3,6 +3,7 @@ package com.velreren.gzbx.floatwindow.view;
 import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -67,7 +68,7 @@ public class SipCallFloatWindowView extends LinearLayout {
             floatWindowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
 
-        floatWindowParams.format = 1;
+        floatWindowParams.format = PixelFormat.RGBA_8888;
         floatWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         floatWindowParams.windowAnimations = android.R.style.Animation_Translucent;
         floatWindowParams.gravity = Gravity.TOP | Gravity.LEFT;
