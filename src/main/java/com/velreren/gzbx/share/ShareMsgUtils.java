@@ -198,8 +198,8 @@ public class ShareMsgUtils {
                 if (TextUtils.isEmpty(filename) || filename.equals("unknown_file_name")) {
                     try {
                         String realPath = UriUtils.getUriRealPath(context, u);
-                        File file2 = new File(realPath);
-                        filename = file2.getName();
+                        File realFile = new File(realPath);
+                        filename = realFile.getName();
                     } catch (Exception e) {
                         Log.e(TAG, "copyFileFromUri error :getUriRealPath e:" + e.getMessage(), e);
                         copyCallBack.onFail(e);

@@ -58,15 +58,15 @@ public class ImageHandler implements BaseHandler {
 
             case "getImageInfo":
                 MyLog.d(TAG, "[Native-Media-#-MediaChannel.getImageInfo]");
-                String path2 = (String) arguments.get("path");
+                String imageInfoPath = (String) arguments.get("path");
                 // The decoded size is the starting point. Nonzero EXIF width and length override
                 // it below.
-                Size imageSize = ImageUtils.getImageSize(path2);
+                Size imageSize = ImageUtils.getImageSize(imageInfoPath);
                 int width = imageSize.getWidth();
                 int height = imageSize.getHeight();
 
                 try {
-                    ExifInterface exifInterface = new ExifInterface(path2);
+                    ExifInterface exifInterface = new ExifInterface(imageInfoPath);
                     int rotation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                             ExifInterface.ORIENTATION_NORMAL);
 
@@ -96,19 +96,19 @@ public class ImageHandler implements BaseHandler {
                     MyLog.e(TAG, "[Native-Media-#-MediaChannel.getImageInfo] exception:" + e.getMessage(), e);
                 }
 
-                File imgFile = new File(path2);
+                File imgFile = new File(imageInfoPath);
                 ImageInfo imageInfo = new ImageInfo();
                 imageInfo.imageHeight = height * 1d;
                 imageInfo.imageWidth = width * 1d;
                 // File.length() gives 0 for a missing file, so dataSize is 0 rather than an error.
                 imageInfo.dataSize = imgFile.length();
-                ChannelResult result2 = new ChannelResult("getImageInfo", ChannelResult.TYPE_JSON, imageInfo);
+                ChannelResult imageInfoResult = new ChannelResult("getImageInfo", ChannelResult.TYPE_JSON, imageInfo);
 
-                Map<String, Object> resultMap2 = result2.toChannelResultMap();
-                MyLog.d(TAG, "[Native-Media-#-MediaChannel.getImageInfo] result:" + resultMap2);
+                Map<String, Object> imageInfoResultMap = imageInfoResult.toChannelResultMap();
+                MyLog.d(TAG, "[Native-Media-#-MediaChannel.getImageInfo] result:" + imageInfoResultMap);
 
                 // This case answers through result directly instead of returning the data.
-                result.success(resultMap2);
+                result.success(imageInfoResultMap);
 
                 break;
             case "createThumbnailImage":
@@ -117,11 +117,11 @@ public class ImageHandler implements BaseHandler {
                 String imagePath = (String) arguments.get("imagePath");
                 // These keys have no defaults. They must be present as Integer, and the casts run
                 // before the post and outside any try.
-                int width3 = (int) arguments.get("width");
-                int height3 = (int) arguments.get("height");
+                int thumbnailWidth = (int) arguments.get("width");
+                int thumbnailHeight = (int) arguments.get("height");
                 int quality = (int) arguments.get("quality");
 
-                MyLog.d(TAG, "createThumbnailImage() width:" + width3 + ",height:" + height3 + ",quality:" + quality);
+                MyLog.d(TAG, "createThumbnailImage() width:" + thumbnailWidth + ",height:" + thumbnailHeight + ",quality:" + quality);
 
                 bgHandler.post(new Runnable() {
                     @Override
@@ -130,7 +130,7 @@ public class ImageHandler implements BaseHandler {
                         try {
                             // Quality is capped at 80: 95 becomes 80, and 60 stays 60.
                             int finalQuality = quality >= 80 ? 80 : quality;
-                            FutureTarget<Bitmap> target = Glide.with(context).asBitmap().load(imagePath).submit(width3, height3);
+                            FutureTarget<Bitmap> target = Glide.with(context).asBitmap().load(imagePath).submit(thumbnailWidth, thumbnailHeight);
                             // The JPEG is written to thumbnailImagePath. compress()'s boolean is
                             // passed on as the result.
                             boolean isSuccess;
@@ -151,9 +151,9 @@ public class ImageHandler implements BaseHandler {
 
                         // Without a callback the file is still written, but nobody is told.
                         if (result != null) {
-                            Map<String, Object> resultMap3 = channelResult.toChannelResultMap();
-                            MyLog.d(TAG, "[Native-Media-#-MediaChannel.createThumbnailImage] createThumbnailImage:" + resultMap3);
-                            result.success(resultMap3);
+                            Map<String, Object> thumbnailResultMap = channelResult.toChannelResultMap();
+                            MyLog.d(TAG, "[Native-Media-#-MediaChannel.createThumbnailImage] createThumbnailImage:" + thumbnailResultMap);
+                            result.success(thumbnailResultMap);
                         }
                     }
                 });

@@ -52,13 +52,13 @@ public class MediaHandler implements BaseHandler {
                 return new ChannelResult("getSystemAlert", ChannelResult.TYPE_JSON, systemAlert);
 
             case "isMusic":
-                String path2 = (String) arguments.get("path");
-                if (TextUtils.isEmpty(path2)) {
+                String musicPath = (String) arguments.get("path");
+                if (TextUtils.isEmpty(musicPath)) {
                     MyLog.d(TAG, "[Native-Media-#-MediaChannel.handlerMethod] isMusic error:TextUtils.isEmpty(path)");
                     return new ChannelErrorResult("getMusicCover", "path is empty");
                 }
                 // The audio check uses MediaFile's classification of the path string alone.
-                MediaFile.MediaFileType typeMediaFileType = MediaFile.getFileType(path2);
+                MediaFile.MediaFileType typeMediaFileType = MediaFile.getFileType(musicPath);
                 boolean audioFileType = MediaFile.isAudioFileType(typeMediaFileType.fileType);
                 MyLog.d(TAG, "[Native-Media-#-MediaChannel.handlerMethod] isMusic:" + audioFileType);
                 return new ChannelResult("getMusicCover", ChannelResult.TYPE_BOOL, audioFileType);

@@ -327,14 +327,14 @@ public class AlbumsLoader {
                             // still kept with a null path: it joins the all-media list but no
                             // folder album.
                             try {
-                                MediaInfo mediaInfo2 = new MediaInfo();
-                                mediaInfo = mediaInfo2;
+                                MediaInfo otherMediaInfo = new MediaInfo();
+                                mediaInfo = otherMediaInfo;
 
                                 String data = c.getString(c.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
                                 String title = c.getString(c.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME));
 
-                                mediaInfo2.setPath(data);
-                                mediaInfo2.setName(title);
+                                otherMediaInfo.setPath(data);
+                                otherMediaInfo.setName(title);
                             } catch (Exception e) {
                                 MyLog.d(TAG, "other  e:" + e.getMessage());
 
