@@ -267,7 +267,7 @@ public class PlatformPushHandler {
         HeytapPushManager.register(context, context.getString(R.string.oppo_push_app_key),
                 context.getString(R.string.oppo_push_app_secret), new ICallBackResultService() {
             @Override
-            public void onRegister(int responseCode, String registerID, String s1, String s2) {
+            public void onRegister(int responseCode, String registerID, String packageName, String miniPackageName) {
                 MyLog.d(TAG, "oppo push onRegister state:"+ responseCode+", registerID:" + registerID);
                 // An empty or null registerID counts as failure even if responseCode reports
                 // otherwise.
@@ -284,29 +284,29 @@ public class PlatformPushHandler {
             }
 
             @Override
-            public void onUnRegister(int s, String s1, String s2) {
+            public void onUnRegister(int responseCode, String packageName, String miniPackageName) {
                 MyLog.d(TAG, "oppo push onUnRegister state:");
             }
 
             @Override
-            public void onSetPushTime(int i, String s) {
-                MyLog.d(TAG, "oppo push onSetPushTime i:" + i+", s:"+ s);
+            public void onSetPushTime(int responseCode, String pushTime) {
+                MyLog.d(TAG, "oppo push onSetPushTime i:" + responseCode+", s:"+ pushTime);
             }
 
             @Override
-            public void onGetPushStatus(int i, int i1) {
-                MyLog.d(TAG, "oppo push onGetPushStatus state:"+ i+", i1:"+ i1);
+            public void onGetPushStatus(int responseCode, int status) {
+                MyLog.d(TAG, "oppo push onGetPushStatus state:"+ responseCode+", i1:"+ status);
             }
 
             @Override
-            public void onGetNotificationStatus(int i, int i1) {
+            public void onGetNotificationStatus(int responseCode, int status) {
                 MyLog.d(TAG, "oppo push onGetNotificationStatus state:");
             }
 
             @Override
-            public void onError(int a, String b, String d, String extra) {
-                MyLog.e(TAG, "oppo push onError a:"+ a+", b:"+ b+", d:"+ extra);
-                cb.onError(a, b);
+            public void onError(int errorCode, String message, String packageName, String miniProgramPkg) {
+                MyLog.e(TAG, "oppo push onError a:"+ errorCode+", b:"+ message+", d:"+ miniProgramPkg);
+                cb.onError(errorCode, message);
             }
         });
     }

@@ -17,9 +17,8 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver {
 
     }
     @Override
-    public void onReceiveRegId(Context context, String s) {
+    public void onReceiveRegId(Context context, String regId) {
         //获取regid
-        //s 即为regid
-        Log.d(TAG, "onReceiveRegId-->" + s);
+        Log.d(TAG, "onReceiveRegId-->" + regId);
     }
 }
