@@ -493,7 +493,7 @@ public class GzbChannel extends BaseChannel {
 
                 // Error and notImplemented replies leave the callback uncalled.
                 @Override
-                public void error(String s, String s1, Object o) {
+                public void error(String errorCode, String errorMessage, Object errorDetails) {
 
                 }
 
