@@ -777,8 +777,8 @@ public class SystemChannel extends BaseChannel {
                     "DocumentAfterSave",
                     new EventListener() {
                         @Override
-                        public void onEvent(String s, Bundle bundle) {
-                            MyLog.i(TAG, "openOtherOfficeFiles wps onEvent:" + s);
+                        public void onEvent(String action, Bundle bundle) {
+                            MyLog.i(TAG, "openOtherOfficeFiles wps onEvent:" + action);
                         }
                     });
 
@@ -787,8 +787,8 @@ public class SystemChannel extends BaseChannel {
                     "DocumentAfterClose",
                     new EventListener() {
                         @Override
-                        public void onEvent(String s, Bundle bundle) {
-                            MyLog.i(TAG, "openOtherOfficeFiles wps onEvent:" + s);
+                        public void onEvent(String action, Bundle bundle) {
+                            MyLog.i(TAG, "openOtherOfficeFiles wps onEvent:" + action);
                         }
                     });
             cn.norvavio.moffice.sdk.api.bean.Result result = fileApi.openFile(getActivity(), fileUri, new Bundle());
