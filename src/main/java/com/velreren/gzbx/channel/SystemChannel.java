@@ -195,13 +195,13 @@ public class SystemChannel extends BaseChannel {
                 } else if (PDF_EXT.equalsIgnoreCase(ext)) {
                     PDFViewerActivity.startActivity(appContext, path);
                 } else {
-                    boolean result1 = openOtherOfficeFiles(appContext, path, ext);
-                    if (!result1) {
+                    boolean opened = openOtherOfficeFiles(appContext, path, ext);
+                    if (!opened) {
                         String errorMessage = "openOfficePage() not supported file ext:" + ext + ", full path:" + path;
                         // The Exception is passed only so the log carries a stack trace.
                         MyLog.e(TAG, errorMessage, new Exception(errorMessage));
                     }
-                    methodResult = new ChannelResult("openOfficePage", ChannelResult.TYPE_BOOL, result1);
+                    methodResult = new ChannelResult("openOfficePage", ChannelResult.TYPE_BOOL, opened);
 
                     return methodResult;
                 }
