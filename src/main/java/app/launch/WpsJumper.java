@@ -33,11 +33,11 @@ public final class WpsJumper {
      * 拉起WPS
      *
      * @param context    : 宿主 Context
-     * @param bundle     : 拉起WPS所需要的参数
+     * @param intent     : 拉起WPS所需要的参数
      * @param resultCode : 设置的resultCode
      * @return Wps客户端调用接口返回的数据
      */
-    public static Result launchWps(Context context, Intent bundle, int resultCode) throws Exception {
+    public static Result launchWps(Context context, Intent intent, int resultCode) throws Exception {
         // Read once per launch. The install interceptor gets the inverse, so the install dialog is
         // offered only while this flag is false. WpsSdk.init sets the flag from the "disable
         // install dialog" option.
@@ -56,9 +56,9 @@ public final class WpsJumper {
             extras.put("result_code", resultCode);
 
             WpsRequest.Builder builder = new WpsRequest.Builder<>();
-            builder.data = bundle;
+            builder.data = intent;
             // retryCount ends as 1 on every path, because it is set again below.
-            if (bundle instanceof Intent) {
+            if (intent instanceof Intent) {
                 builder.retryCount = 1;
             }
             builder.context = context;
