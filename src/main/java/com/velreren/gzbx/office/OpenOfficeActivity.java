@@ -247,26 +247,26 @@ public class OpenOfficeActivity extends GzbBaseActivity {
     /**
      * 通过文件名获取文件扩展名
      *
-     * @param paramString
+     * @param fileName
      * 文件名
      * @return 文件扩展名
      */
-    public static String getFileType(String paramString) {
+    public static String getFileType(String fileName) {
         // Returns the text after the last '.', or "" for null, empty or dot-less input.
         // "/report.v2.docx" gives "docx", and a trailing dot gives "".
         String str = "";
 
-        if (TextUtils.isEmpty(paramString)) {
+        if (TextUtils.isEmpty(fileName)) {
             MyLog.d("print", "paramString---->null");
             return str;
         }
-        MyLog.d("print", "paramString:" + paramString);
-        int i = paramString.lastIndexOf('.');
+        MyLog.d("print", "paramString:" + fileName);
+        int i = fileName.lastIndexOf('.');
         if (i <= -1) {
             MyLog.d("print", "i <= -1");
             return str;
         }
-        str = paramString.substring(i + 1);
+        str = fileName.substring(i + 1);
         MyLog.d("print", "paramString.substring(i + 1)------>" + str);
         return str;
     }
