@@ -128,7 +128,7 @@ public class DateUtils {
 		return m.matches();
 	}
 
-	public static boolean isSecondTime2(String timeStamp) {
+	public static boolean isDashSecondTime(String timeStamp) {
 		Pattern p = Pattern.compile("[0-9]{4}\\-[0-9]{2}\\-[0-9]{2}\\s+[0-9]{2}:[0-9]{2}:[0-9]{2}");
 		Matcher m = p.matcher(timeStamp);
 		return m.matches();
@@ -237,7 +237,7 @@ public class DateUtils {
 	/**
 	 * 根据datatime获取时间
 	 */
-	public static String dateTime2Millisecond2(String dateTime) {
+	public static String dateTimeWithSeconds2Millisecond(String dateTime) {
 		long millionSeconds = 0;
 		try {
 			// The pieces join back into the first 14 characters, read as yyyyMMddHHmmss in the

@@ -137,7 +137,7 @@ public class DateUtils {
     /**
      * Same shape as isSecondTime, but with '-' as the date separator.
      */
-    public static boolean isSecondTime2(String calllogTime) {
+    public static boolean isDashSecondTime(String calllogTime) {
         String sDatePattern = "[0-9]{4}\\-[0-9]{2}\\-[0-9]{2}\\s+[0-9]{2}:[0-9]{2}:[0-9]{2}";
         Pattern oPattern = Pattern.compile(sDatePattern);
         Matcher matcher = oPattern.matcher(calllogTime);
@@ -225,7 +225,7 @@ public class DateUtils {
      * Expects at least 14 characters in yyyyMMddHHmmss form. Shorter input throws
      * IndexOutOfBoundsException, and the method then returns the current time.
      */
-    public static String dateTime2Millisecond2(String callTime) {
+    public static String dateTimeWithSeconds2Millisecond(String callTime) {
         long l = 0;
         try {
             String date = callTime.substring(0, 8) + callTime.substring(8, 10) + callTime.substring(10, 12) + callTime.substring(12, 14);
