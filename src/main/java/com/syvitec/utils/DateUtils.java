@@ -19,7 +19,7 @@ public class DateUtils {
 
 	public static final String YESTERDAY = "yesterday";
 	//格式化1 ==>"yyyy-MM-dd"
-	public static ThreadLocal<DateFormat> dateFormat1 = new ThreadLocal < DateFormat >() {
+	public static ThreadLocal<DateFormat> dashDateFormat = new ThreadLocal < DateFormat >() {
 			@Override
 			protected DateFormat initialValue() {
 				// SimpleDateFormat keeps mutable parse state, so each thread gets its own instance
@@ -28,7 +28,7 @@ public class DateUtils {
 			}
 		};
 	//格式化2 ==>"yyyy-MM-dd HH:mm"
-	public static ThreadLocal<DateFormat> dateFormat2 = new ThreadLocal < DateFormat >() {
+	public static ThreadLocal<DateFormat> dashMinuteFormat = new ThreadLocal < DateFormat >() {
 			@Override
 			protected DateFormat initialValue() {
 				return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
@@ -36,7 +36,7 @@ public class DateUtils {
 		};
 
 	//格式化3 ==>"HH:mm"
-	public static ThreadLocal<DateFormat> dateFormat3 = new ThreadLocal < DateFormat >() {
+	public static ThreadLocal<DateFormat> hourMinuteFormat = new ThreadLocal < DateFormat >() {
 		@Override
 		protected DateFormat initialValue() {
 			return new SimpleDateFormat("HH:mm", Locale.ENGLISH);
@@ -44,7 +44,7 @@ public class DateUtils {
 	};
 
 	//格式化4 ==>"yyyy/MM/dd"
-	public static ThreadLocal<DateFormat> dateFormat4 = new ThreadLocal < DateFormat >() {
+	public static ThreadLocal<DateFormat> slashDateFormat = new ThreadLocal < DateFormat >() {
 		@Override
 		protected DateFormat initialValue() {
 			return new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH);
@@ -52,7 +52,7 @@ public class DateUtils {
 	};
 	
 	//格式化5 ==>"HH:mm:ss"
-	public static ThreadLocal<DateFormat> dateFormat5 = new ThreadLocal < DateFormat >() {
+	public static ThreadLocal<DateFormat> hourMinuteSecondFormat = new ThreadLocal < DateFormat >() {
 			@Override
 			protected DateFormat initialValue() {
 				return new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
@@ -167,7 +167,7 @@ public class DateUtils {
 		}
 
 		//获取时间格式:"yyyy-MM-dd HH:mm"
-		String friendlyTime = dateFormat2.get().format(date);
+		String friendlyTime = dashMinuteFormat.get().format(date);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
 		Calendar curCalendar = Calendar.getInstance();

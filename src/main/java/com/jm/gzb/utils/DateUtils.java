@@ -23,32 +23,32 @@ public class DateUtils {
      * Each thread gets its own formatter because SimpleDateFormat keeps mutable state and is not
      * thread-safe.
      */
-    public static ThreadLocal<DateFormat> dateFormat1 = new ThreadLocal<DateFormat>() {
+    public static ThreadLocal<DateFormat> dashDateFormat = new ThreadLocal<DateFormat>() {
         protected DateFormat initialValue() {
             return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         }
     };
-    public static ThreadLocal<DateFormat> dateFormat2 = new ThreadLocal<DateFormat>() {
+    public static ThreadLocal<DateFormat> dashMinuteFormat = new ThreadLocal<DateFormat>() {
         protected DateFormat initialValue() {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
         }
     };
-    public static ThreadLocal<DateFormat> dateFormat3 = new ThreadLocal<DateFormat>() {
+    public static ThreadLocal<DateFormat> hourMinuteFormat = new ThreadLocal<DateFormat>() {
         protected DateFormat initialValue() {
             return new SimpleDateFormat("HH:mm", Locale.ENGLISH);
         }
     };
-    public static ThreadLocal<DateFormat> dateFormat4 = new ThreadLocal<DateFormat>() {
+    public static ThreadLocal<DateFormat> slashDateFormat = new ThreadLocal<DateFormat>() {
         protected DateFormat initialValue() {
             return new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH);
         }
     };
-    public static ThreadLocal<DateFormat> dateFormat5 = new ThreadLocal<DateFormat>() {
+    public static ThreadLocal<DateFormat> hourMinuteSecondFormat = new ThreadLocal<DateFormat>() {
         protected DateFormat initialValue() {
             return new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
         }
     };
-    public static ThreadLocal<DateFormat> dateFormat6 = new ThreadLocal<DateFormat>() {
+    public static ThreadLocal<DateFormat> dashSecondFormat = new ThreadLocal<DateFormat>() {
         protected DateFormat initialValue() {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         }
@@ -170,7 +170,7 @@ public class DateUtils {
         }
 
         // Starts as yyyy-MM-dd HH:mm and is trimmed from the left.
-        String friendlyTime = dateFormat2.get().format(date);
+        String friendlyTime = dashMinuteFormat.get().format(date);
 
         // 利用Calendar获取年月日
         Calendar calendar = Calendar.getInstance();

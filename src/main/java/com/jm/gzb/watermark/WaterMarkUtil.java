@@ -116,10 +116,10 @@ public class WaterMarkUtil{
                                 }
                             }
                             // Tenant "T" and user "U" give "T\t\tU\t\t", followed by the current
-                            // time in DateUtils.dateFormat4 format.
+                            // time in DateUtils.slashDateFormat format.
                             String beforeContent = tenementName + "\t\t" + userName + "\t\t";
 
-                            String date = DateUtils.dateFormat4.get().format(new Date());
+                            String date = DateUtils.slashDateFormat.get().format(new Date());
 
                             String mContent = beforeContent + date;
                             WaterMarkConfig.setContent(mContent);

@@ -22,42 +22,42 @@ public class DateUtils {
      * keeps digits and separators ASCII whatever the device locale is. No time zone is set, so
      * parsing and formatting use the device default zone.
      */
-    public static ThreadLocal<DateFormat> dateFormat1 = new ThreadLocal<DateFormat>() {
+    public static ThreadLocal<DateFormat> dashDateFormat = new ThreadLocal<DateFormat>() {
         @Override
         protected DateFormat initialValue() {
             return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         }
     };
 
-    public static ThreadLocal<DateFormat> dateFormat2 = new ThreadLocal<DateFormat>() {
+    public static ThreadLocal<DateFormat> dashMinuteFormat = new ThreadLocal<DateFormat>() {
         @Override
         protected DateFormat initialValue() {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
         }
     };
 
-    public static ThreadLocal<DateFormat> dateFormat3 = new ThreadLocal<DateFormat>() {
+    public static ThreadLocal<DateFormat> hourMinuteFormat = new ThreadLocal<DateFormat>() {
         @Override
         protected DateFormat initialValue() {
             return new SimpleDateFormat("HH:mm", Locale.ENGLISH);
         }
     };
 
-    public static ThreadLocal<DateFormat> dateFormat4 = new ThreadLocal<DateFormat>() {
+    public static ThreadLocal<DateFormat> slashDateFormat = new ThreadLocal<DateFormat>() {
         @Override
         protected DateFormat initialValue() {
             return new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH);
         }
     };
 
-    public static ThreadLocal<DateFormat> dateFormat5 = new ThreadLocal<DateFormat>() {
+    public static ThreadLocal<DateFormat> hourMinuteSecondFormat = new ThreadLocal<DateFormat>() {
         @Override
         protected DateFormat initialValue() {
             return new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
         }
     };
 
-    public static ThreadLocal<DateFormat> dateFormat6 = new ThreadLocal<DateFormat>() {
+    public static ThreadLocal<DateFormat> dashSecondFormat = new ThreadLocal<DateFormat>() {
         @Override
         protected DateFormat initialValue() {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
@@ -176,7 +176,7 @@ public class DateUtils {
         if (date == null) {
             return "";
         }
-        String result = dateFormat2.get().format(date);
+        String result = dashMinuteFormat.get().format(date);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         Calendar now = Calendar.getInstance();

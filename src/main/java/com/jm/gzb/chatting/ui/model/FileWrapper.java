@@ -93,19 +93,19 @@ public class FileWrapper {
     }
 
     /**
-     * Time is epoch milliseconds. Both converters set time with dateFormat1; they differ only in
-     * the format used for itemTime (dateFormat2 here, dateFormat3 below).
+     * Time is epoch milliseconds. Both converters set time with dashDateFormat; they differ only in
+     * the format used for itemTime (dashMinuteFormat here, hourMinuteFormat below).
      */
     public void convertTime(long time) {
         Date date = new Date(time);
-        setTime(DateUtils.dateFormat1.get().format(date));
-        setItemTime(DateUtils.dateFormat2.get().format(date));
+        setTime(DateUtils.dashDateFormat.get().format(date));
+        setItemTime(DateUtils.dashMinuteFormat.get().format(date));
     }
 
     public void convertTime1(long time) {
         Date date = new Date(time);
-        setTime(DateUtils.dateFormat1.get().format(date));
-        setItemTime(DateUtils.dateFormat3.get().format(date));
+        setTime(DateUtils.dashDateFormat.get().format(date));
+        setItemTime(DateUtils.hourMinuteFormat.get().format(date));
     }
 
     /**
