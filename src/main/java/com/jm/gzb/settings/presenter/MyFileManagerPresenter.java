@@ -133,7 +133,7 @@ public class MyFileManagerPresenter extends GzbBasePresenter<IMyFileManagerView>
                                     // notifyReceiveFileItemChanged.
                                     wrapper.setIndex(realIndex);
                                     wrapper.setBaseMessage(message);
-                                    wrapper.convertTime1(message.getTime());
+                                    wrapper.convertTimeOfDay(message.getTime());
                                     receiveFileWrappers.add(wrapper);
                                     // The time header shows on the first kept message and on each
                                     // one whose day differs from the previous kept message. This
@@ -228,7 +228,7 @@ public class MyFileManagerPresenter extends GzbBasePresenter<IMyFileManagerView>
                                     wrapperMap.put(message.getId(), wrapper);
                                     wrapper.setIndex(realIndex);
                                     wrapper.setBaseMessage(message);
-                                    wrapper.convertTime1(message.getTime());
+                                    wrapper.convertTimeOfDay(message.getTime());
                                     sentFileWrappers.add(wrapper);
                                     wrapper.setShowTime(true);
                                     if (lastMessage != null) {

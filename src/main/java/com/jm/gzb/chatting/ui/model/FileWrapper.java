@@ -102,7 +102,7 @@ public class FileWrapper {
         setItemTime(DateUtils.dashMinuteFormat.get().format(date));
     }
 
-    public void convertTime1(long time) {
+    public void convertTimeOfDay(long time) {
         Date date = new Date(time);
         setTime(DateUtils.dashDateFormat.get().format(date));
         setItemTime(DateUtils.hourMinuteFormat.get().format(date));
