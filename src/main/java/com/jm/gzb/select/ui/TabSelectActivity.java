@@ -22,6 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.jm.gzb.R;
+import com.jm.gzb.base.ActivityCodeConstant;
 import com.jm.gzb.base.GzbBaseActivity;
 import com.jm.gzb.company.ui.fragment.MultipleNodeOrgFragment;
 import com.jm.gzb.data.LocalConfigs;
@@ -1658,7 +1659,7 @@ public class TabSelectActivity extends GzbBaseActivity implements ISelectView, S
 				setResult(RESULT_OK, intent);
 				finish();
 			}
-		}else if(requestCode==13){
+		}else if(requestCode==ActivityCodeConstant.REQUEST_CODE_TO_NAME_CARD){
 
 			if(resultCode==RESULT_OK){
 				String simpleVCardId=data.getStringExtra("EXTRA_VCARD_ID");
@@ -1704,7 +1705,7 @@ public class TabSelectActivity extends GzbBaseActivity implements ISelectView, S
 				}
 			}
 
-		}else if(requestCode==14){
+		}else if(requestCode==ActivityCodeConstant.REQUEST_CODE_TO_LOCAL_NAME_CARD){
 			if(resultCode==RESULT_OK){
 
 				String jsonStr=data.getStringExtra("EXTRA_LOCAL_NAME_CARD");
@@ -1746,7 +1747,7 @@ public class TabSelectActivity extends GzbBaseActivity implements ISelectView, S
 					}
 				}
 			}
-		}else if(requestCode==15){
+		}else if(requestCode==ActivityCodeConstant.REQUEST_CODE_TO_PUBLIC_ACCOUNT_NAME_CARD){
 
 			if(resultCode==RESULT_OK){
 				String jsonStr = data.getStringExtra("EXTRA_PUBLIC_ACCOUNT");

@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jm.gzb.R;
+import com.jm.gzb.base.ActivityCodeConstant;
 import com.jm.gzb.chatting.ui.activity.ChattingActivity;
 import com.jm.gzb.contact.ui.activity.namecard.NameCardActivity;
 import com.jm.gzb.data.LocalConfigs;
@@ -363,11 +364,11 @@ public class MultipleNodeOrgFragment extends BaseSelectFragment implements JeWeb
             // The checked list is tested before the uncancelable list, so a jid found in both
             // opens with mode 2.
             if (mSelectPresenter.getCheckedIdList().contains(extVCard.getJid())) {//勾选集合中最小vcard
-                NameCardActivity.startActivityForResult(getActivity(), 2, extVCard.getJid(), 13);
+                NameCardActivity.startActivityForResult(getActivity(), 2, extVCard.getJid(), ActivityCodeConstant.REQUEST_CODE_TO_NAME_CARD);
             } else if (mSelectPresenter.getFinalCheckedIdList().contains(extVCard.getJid())) {//不可取消勾选集合中最小vcard
-                NameCardActivity.startActivityForResult(getActivity(), 4, extVCard.getJid(), 13);
+                NameCardActivity.startActivityForResult(getActivity(), 4, extVCard.getJid(), ActivityCodeConstant.REQUEST_CODE_TO_NAME_CARD);
             } else {//普通最小vcard
-                NameCardActivity.startActivityForResult(getActivity(), 1, extVCard.getJid(), 13);
+                NameCardActivity.startActivityForResult(getActivity(), 1, extVCard.getJid(), ActivityCodeConstant.REQUEST_CODE_TO_NAME_CARD);
             }
         }
     }

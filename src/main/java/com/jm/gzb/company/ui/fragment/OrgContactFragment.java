@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jm.gzb.R;
+import com.jm.gzb.base.ActivityCodeConstant;
 import com.jm.gzb.base.GzbBaseFragment;
 import com.jm.gzb.chatting.ui.activity.ChattingActivity;
 import com.jm.gzb.company.presenter.OrgDepartmentMembersPresenter;
@@ -669,12 +670,12 @@ public class OrgContactFragment extends GzbBaseFragment implements IOrgDepartmen
             SelectUtils.setCache(SelectResult.SimpleVCard2SelectResult(simpleVCard, mSelectPresenter.getmMainCorpId()));
             if (mSelectPresenter.getCheckedIdList().contains(userId)) {
                 // 选择时已勾选
-                NameCardActivity.startActivityForResult(getBaseActivity(), 2, userId, 13);
+                NameCardActivity.startActivityForResult(getBaseActivity(), 2, userId, ActivityCodeConstant.REQUEST_CODE_TO_NAME_CARD);
             } else if (mSelectPresenter.getFinalCheckedIdList().contains(userId)) {
                 // 已固定勾选
-                NameCardActivity.startActivityForResult(getBaseActivity(), 4, userId, 13);
+                NameCardActivity.startActivityForResult(getBaseActivity(), 4, userId, ActivityCodeConstant.REQUEST_CODE_TO_NAME_CARD);
             } else {
-                NameCardActivity.startActivityForResult(getBaseActivity(), 1, userId, 13);
+                NameCardActivity.startActivityForResult(getBaseActivity(), 1, userId, ActivityCodeConstant.REQUEST_CODE_TO_NAME_CARD);
             }
         }
     }

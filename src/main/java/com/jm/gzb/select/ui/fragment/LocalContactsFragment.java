@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jm.gzb.R;
+import com.jm.gzb.base.ActivityCodeConstant;
 import com.jm.gzb.contact.presenter.LocalContactsPresenter;
 import com.jm.gzb.contact.ui.ILocalContactView;
 import com.jm.gzb.contact.ui.activity.namecard.LocalNameCardActivity;
@@ -368,11 +369,11 @@ public class LocalContactsFragment extends BaseSelectFragment implements LocalCo
             if (mSelectEnum == 0) {
                 LocalNameCardActivity.startActivity(getActivity(), localContact);
             } else if (mSelectPresenter.getCheckedIdList().contains(localContact.getCid())) {
-                LocalNameCardActivity.startActivityForResult(getActivity(), 2, localContact, 14);
+                LocalNameCardActivity.startActivityForResult(getActivity(), 2, localContact, ActivityCodeConstant.REQUEST_CODE_TO_LOCAL_NAME_CARD);
             } else if (mSelectPresenter.getFinalCheckedIdList().contains(localContact.getCid())) {
-                LocalNameCardActivity.startActivityForResult(getActivity(), 4, localContact, 14);
+                LocalNameCardActivity.startActivityForResult(getActivity(), 4, localContact, ActivityCodeConstant.REQUEST_CODE_TO_LOCAL_NAME_CARD);
             } else {
-                LocalNameCardActivity.startActivityForResult(getActivity(), 1, localContact, 14);
+                LocalNameCardActivity.startActivityForResult(getActivity(), 1, localContact, ActivityCodeConstant.REQUEST_CODE_TO_LOCAL_NAME_CARD);
             }
         }
     }

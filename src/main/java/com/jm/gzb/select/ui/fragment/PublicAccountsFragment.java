@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jm.gzb.R;
+import com.jm.gzb.base.ActivityCodeConstant;
 import com.jm.gzb.publicaccount.ui.activity.WebPublicAccountUniteCardActivity;
 import com.jm.gzb.select.ui.adapter.PublicAccountAdapter;
 import com.jm.toolkit.Log;
@@ -243,15 +244,15 @@ public class PublicAccountsFragment extends BaseSelectFragment implements Public
             if (mSelectPresenter.getCheckedIdList().contains(publicAccount.getJid())) {
                 // 打开选中Activity
                 WebPublicAccountUniteCardActivity.startActivityForResult(getActivity(),
-                        2, publicAccount.getJid(), 15);
+                        2, publicAccount.getJid(), ActivityCodeConstant.REQUEST_CODE_TO_PUBLIC_ACCOUNT_NAME_CARD);
             } else if (mSelectPresenter.getFinalCheckedIdList().contains(publicAccount.getJid())) {
                 // 打开已选中Activity
                 WebPublicAccountUniteCardActivity.startActivityForResult(getActivity(),
-                        4, publicAccount.getJid(), 15);
+                        4, publicAccount.getJid(), ActivityCodeConstant.REQUEST_CODE_TO_PUBLIC_ACCOUNT_NAME_CARD);
             } else {
                 // 打开未选中Activity
                 WebPublicAccountUniteCardActivity.startActivityForResult(getActivity(),
-                        1, publicAccount.getJid(), 15);
+                        1, publicAccount.getJid(), ActivityCodeConstant.REQUEST_CODE_TO_PUBLIC_ACCOUNT_NAME_CARD);
             }
         }
     }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jm.gzb.R;
+import com.jm.gzb.base.ActivityCodeConstant;
 import com.jm.gzb.contact.ui.activity.namecard.NameCardActivity;
 import com.jm.gzb.publicaccount.ui.activity.WebPublicAccountUniteCardActivity;
 import com.jm.gzb.select.bean.SelectResult;
@@ -286,15 +287,15 @@ public class RecentContactsFragment extends BaseSelectFragment implements Recent
             if (mSelectPresenter.getCheckedIdList().contains(userId)) {
                 // 打开选中Activity
                 NameCardActivity.startActivityForResult(getActivity(),
-                        2, userId, 13);
+                        2, userId, ActivityCodeConstant.REQUEST_CODE_TO_NAME_CARD);
             } else if (mSelectPresenter.getFinalCheckedIdList().contains(userId)) {
                 // 打开已选中Activity
                 NameCardActivity.startActivityForResult(getActivity(),
-                        4, userId, 13);
+                        4, userId, ActivityCodeConstant.REQUEST_CODE_TO_NAME_CARD);
             } else {
                 // 打开未选中Activity
                 NameCardActivity.startActivityForResult(getActivity(),
-                        1, userId, 13);
+                        1, userId, ActivityCodeConstant.REQUEST_CODE_TO_NAME_CARD);
             }
         }
     }

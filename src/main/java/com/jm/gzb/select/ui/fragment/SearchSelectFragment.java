@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jm.gzb.R;
+import com.jm.gzb.base.ActivityCodeConstant;
 import com.jm.gzb.contact.ui.activity.namecard.LocalNameCardActivity;
 import com.jm.gzb.contact.ui.activity.namecard.NameCardActivity;
 import com.jm.gzb.publicaccount.ui.activity.PublicAccountUniteCardActivity;
@@ -634,13 +635,13 @@ public class SearchSelectFragment extends BaseSelectFragment implements ISearchS
             }
             if (mSelectPresenter.getCheckedIdList().contains(userId)) {
                 NameCardActivity.startActivityForResult(getActivity(), 2, userId,
-                        13);
+                        ActivityCodeConstant.REQUEST_CODE_TO_NAME_CARD);
             } else if (mSelectPresenter.getFinalCheckedIdList().contains(userId)) {
                 NameCardActivity.startActivityForResult(getActivity(), 4, userId,
-                        13);
+                        ActivityCodeConstant.REQUEST_CODE_TO_NAME_CARD);
             } else {
                 NameCardActivity.startActivityForResult(getActivity(), 1,
-                        userId, 13);
+                        userId, ActivityCodeConstant.REQUEST_CODE_TO_NAME_CARD);
             }
         }
     }
@@ -659,14 +660,14 @@ public class SearchSelectFragment extends BaseSelectFragment implements ISearchS
             if (mSelectPresenter.getCheckedIdList().contains(searchContactResult.getId())) {
                 PublicAccountUniteCardActivity.startActivityForResult(getActivity(), 2,
                         searchContactResult.getId(),
-                        15);
+                        ActivityCodeConstant.REQUEST_CODE_TO_PUBLIC_ACCOUNT_NAME_CARD);
             } else if (mSelectPresenter.getFinalCheckedIdList().contains(searchContactResult.getId())) {
                 PublicAccountUniteCardActivity.startActivityForResult(getActivity(), 4,
                         searchContactResult.getId(),
-                        15);
+                        ActivityCodeConstant.REQUEST_CODE_TO_PUBLIC_ACCOUNT_NAME_CARD);
             } else {
                 PublicAccountUniteCardActivity.startActivityForResult(getActivity(), 1,
-                        searchContactResult.getId(), 15);
+                        searchContactResult.getId(), ActivityCodeConstant.REQUEST_CODE_TO_PUBLIC_ACCOUNT_NAME_CARD);
             }
         }
     }
@@ -686,13 +687,13 @@ public class SearchSelectFragment extends BaseSelectFragment implements ISearchS
         }else{
             if (mSelectPresenter.getCheckedIdList().contains(searchContactResult.getId())) {
                 LocalNameCardActivity.startActivityForResult(getActivity(), 2,
-                        searchContactResult.getId(), 14);
+                        searchContactResult.getId(), ActivityCodeConstant.REQUEST_CODE_TO_LOCAL_NAME_CARD);
             } else if (mSelectPresenter.getFinalCheckedIdList().contains(searchContactResult.getId())) {
                 LocalNameCardActivity.startActivityForResult(getActivity(), 4,
-                        searchContactResult.getId(), 14);
+                        searchContactResult.getId(), ActivityCodeConstant.REQUEST_CODE_TO_LOCAL_NAME_CARD);
             } else {
                 LocalNameCardActivity.startActivityForResult(getActivity(), 1,
-                        searchContactResult.getId(),14);
+                        searchContactResult.getId(),ActivityCodeConstant.REQUEST_CODE_TO_LOCAL_NAME_CARD);
             }
         }
     }

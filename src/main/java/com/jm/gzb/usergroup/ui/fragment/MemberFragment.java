@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jm.gzb.R;
+import com.jm.gzb.base.ActivityCodeConstant;
 import com.jm.gzb.base.GzbBaseFragment;
 import com.jm.gzb.chatting.ui.activity.ChattingActivity;
 import com.jm.gzb.contact.ui.activity.namecard.NameCardActivity;
@@ -767,11 +768,11 @@ public class MemberFragment extends GzbBaseFragment implements IOrgDepartmentMem
             if (mSelectPresenter == null) return;
             SelectUtils.setCache(SelectResult.SimpleVCard2SelectResult(simpleVCard, mSelectPresenter.getmMainCorpId()));
             if (mSelectPresenter.getCheckedIdList().contains(userId)) {
-                NameCardActivity.startActivityForResult(getBaseActivity(), 2, userId, 13);
+                NameCardActivity.startActivityForResult(getBaseActivity(), 2, userId, ActivityCodeConstant.REQUEST_CODE_TO_NAME_CARD);
             } else if (mSelectPresenter.getFinalCheckedIdList().contains(userId)) {
-                NameCardActivity.startActivityForResult(getBaseActivity(), 4, userId, 13);
+                NameCardActivity.startActivityForResult(getBaseActivity(), 4, userId, ActivityCodeConstant.REQUEST_CODE_TO_NAME_CARD);
             } else {
-                NameCardActivity.startActivityForResult(getBaseActivity(), 1, userId, 13);
+                NameCardActivity.startActivityForResult(getBaseActivity(), 1, userId, ActivityCodeConstant.REQUEST_CODE_TO_NAME_CARD);
             }
         }
     }
