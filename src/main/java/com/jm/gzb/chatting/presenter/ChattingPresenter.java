@@ -88,6 +88,7 @@ import com.jm.gzb.utils.FileUtils;
 import com.jm.gzb.utils.okhttp.OkHttpUtils;
 import com.jm.gzb.utils.time.MessageDateFormat;
 import com.jm.toolkit.manager.conversation.entity.Conversation;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.message.entity.FileMessage;
 import com.jm.toolkit.manager.message.entity.ImageMessage;
 import com.jm.toolkit.manager.message.entity.VideoMessage;
@@ -812,11 +813,11 @@ public class ChattingPresenter extends GzbBasePresenter<IChattingView> implement
 
 
     /**
-     * Presence applies only to sessions with idType 0; any other type returns without a request.
+     * Presence applies only to sessions with IdType.USER; any other type returns without a request.
      */
     public void getStatus() {
 
-        if (getAttachView() == null || getAttachView().idType() != 0) {
+        if (getAttachView() == null || getAttachView().idType() != IdType.USER) {
             return;
         }
         JMToolkit.instance().getStatusManager().getStatus(getAttachView().session(), new IJMCallback<OnlineStatus, JMResult>() {
@@ -875,7 +876,7 @@ public class ChattingPresenter extends GzbBasePresenter<IChattingView> implement
 
         // The presence status is fetched only after the subscription succeeds. If subscribing
         // fails, the extra info is left unset.
-        if (getAttachView().idType() == 0) {
+        if (getAttachView().idType() == IdType.USER) {
             List<String> userList = new ArrayList<>();
             userList.add(getAttachView().session());
             JMToolkit.instance().getStatusManager().subscribeUsers(userList, new IJMCallback<Void, JMResult>() {
@@ -916,7 +917,7 @@ public class ChattingPresenter extends GzbBasePresenter<IChattingView> implement
         if (mNetworkChangedReceiver != null) {
             mNetworkChangedReceiver.unregister(getAttachView().getAppContext());
         }
-        if (getAttachView().idType() == 0) {
+        if (getAttachView().idType() == IdType.USER) {
             List<String> userIds = new ArrayList<>();
             userIds.add(getAttachView().session());
             JMToolkit.instance().getStatusManager().unsubscribeUsers(userIds, new IJMCallback<Void, JMResult>() {
@@ -966,7 +967,7 @@ public class ChattingPresenter extends GzbBasePresenter<IChattingView> implement
             }
         });
 
-        if (view.idType() == 0) {
+        if (view.idType() == IdType.USER) {
             JMToolkit.instance().getOrgManager().getVCard(view.session(), false, new IJMCallback<VCard, JMResult>() {
                 @Override
                 public void onSuccess(VCard result) {
@@ -985,9 +986,9 @@ public class ChattingPresenter extends GzbBasePresenter<IChattingView> implement
                 @Override
                 public void onFit(IChattingView wrapper, Object target) {
                     if (target instanceof SimpleVCard) {
-                        // Sessions with idType 5 get the visitor label in brackets before the
+                        // Sessions of IdType.VISITOR get the visitor label in brackets before the
                         // name, for example "[label]name".
-                        if (wrapper.idType() == 5) {
+                        if (wrapper.idType() == IdType.VISITOR) {
                             mTitle = "[" + getAttachView().getAppContext().getResources().getString(R.string.replenish_visitors) + "]" + ((SimpleVCard) target).getName();
                         } else {
                             mTitle = ((SimpleVCard) target).getName();
@@ -2497,9 +2498,9 @@ public class ChattingPresenter extends GzbBasePresenter<IChattingView> implement
             // An intercom call is recognized by its number, "*93" followed by the conference id;
             // for conference id "123" that is "*93123".
             if (mIntercom != null && TextUtils.equals("*93" + mIntercom.getConferenceId(), call.getCallNumberExtInfo().getCallNumber())) {
-                // Only the chairman starts recording; the chairman is compared as a full JID with
-                // resource 0 against the own JID.
-                if (TextUtils.equals(JMToolkit.instance().getSystemManager().makeFullJid(mIntercom.getChairman(), 0), JMToolkit.instance().getSystemManager().getMyJid())) {
+                // Only the chairman starts recording; the chairman is compared as a full JID of
+                // IdType.USER against the own JID.
+                if (TextUtils.equals(JMToolkit.instance().getSystemManager().makeFullJid(mIntercom.getChairman(), IdType.USER), JMToolkit.instance().getSystemManager().getMyJid())) {
                     boolean isRecoding = false;
                     String callId = "";
                     if (JMVoIPToolkit.instance().getSipCallManager().getCurrentCall() != null) {
@@ -3403,14 +3404,14 @@ public class ChattingPresenter extends GzbBasePresenter<IChattingView> implement
         // Session types not matched below leave the action buttons untouched.
         int idType = v.idType();
         final String session = v.session();
-        // Type 0 always shows both buttons without a lookup. Types 1 and 2 update them only after
-        // an async lookup.
+        // IdType.USER always shows both buttons without a lookup. CHAT_ROOM and PUBLIC_ACCOUNT
+        // update them only after an async lookup.
         switch (idType) {
-        case 0:
+        case IdType.USER:
             v.settingActionButtonVisibility(View.VISIBLE, R.drawable.ic_icon_more);
             v.callActionButtonVisibility(View.VISIBLE, R.drawable.ic_icon_call);
             break;
-        case 1:
+        case IdType.CHAT_ROOM:
             JMToolkit.instance().getChatRoomManager().getChatRoomById(session, new IJMCallback<ChatRoom, JMResult>() {
                 @Override
                 public void onSuccess(final ChatRoom result) {
@@ -3423,7 +3424,7 @@ public class ChattingPresenter extends GzbBasePresenter<IChattingView> implement
                                 v.settingActionButtonVisibility(View.VISIBLE, R.drawable.ic_icon_more);
                             } else {
                                 v.settingActionButtonVisibility(View.VISIBLE, R.drawable.ic_icon_more);
-                                String appJid = JMToolkit.instance().getSystemManager().makeFullJid(result.getAgentID(), 3);
+                                String appJid = JMToolkit.instance().getSystemManager().makeFullJid(result.getAgentID(), IdType.WEB_APP);
                                 JMToolkit.instance().getWebAppManager().getWebAppInfo(appJid, new IJMCallback<WebAppInfo, JMResult>() {
                                     @Override
                                     public void onSuccess(WebAppInfo result) {
@@ -3476,7 +3477,7 @@ public class ChattingPresenter extends GzbBasePresenter<IChattingView> implement
                 }
             });
             break;
-        case 2:
+        case IdType.PUBLIC_ACCOUNT:
             JMToolkit.instance().getPublicAccountManager().getPublicAccountInfo(session, new IJMCallback<PublicAccount, JMResult>() {
                 @Override
                 public void onSuccess(final PublicAccount result) {
@@ -3518,13 +3519,13 @@ public class ChattingPresenter extends GzbBasePresenter<IChattingView> implement
                 }
             });
             break;
-        // Type 3 sessions are read-only, with no call, no settings and no input.
-        case 3:
+        // IdType.WEB_APP sessions are read-only, with no call, no settings and no input.
+        case IdType.WEB_APP:
             v.callActionButtonVisibility(View.GONE, 0);
             v.settingActionButtonVisibility(View.GONE, R.drawable.ic_icon_more);
             v.disableInputMenu();
             break;
-        case 5:
+        case IdType.VISITOR:
             v.callActionButtonVisibility(View.GONE, 0);
             v.settingActionButtonVisibility(View.VISIBLE, R.drawable.ic_icon_more);
             break;
@@ -3545,23 +3546,23 @@ public class ChattingPresenter extends GzbBasePresenter<IChattingView> implement
         if (TextUtils.isEmpty(jidMy)) return;
 		List<Integer> itemList = new ArrayList<>();
 		// Recall is offered only for messages whose sender is our own JID, and only in session
-		// types 0, 1, 2 and 5.
+		// types USER, CHAT_ROOM, PUBLIC_ACCOUNT and VISITOR.
 		boolean isSendMessage = TextUtils.equals(message.getSender(), jidMy);
         if (message instanceof TextMessage || message instanceof RichTextMessage) {
             itemList.add(R.string.copy);
             itemList.add(R.string.forward);
             itemList.add(R.string.message_quote);
             itemList.add(R.string.multi_select);
-            if (isSendMessage && (getAttachView().idType() == 0 || getAttachView().idType() == 2
-                    || getAttachView().idType() == 5 || getAttachView().idType() == 1)) {
+            if (isSendMessage && (getAttachView().idType() == IdType.USER || getAttachView().idType() == IdType.PUBLIC_ACCOUNT
+                    || getAttachView().idType() == IdType.VISITOR || getAttachView().idType() == IdType.CHAT_ROOM)) {
                 itemList.add(R.string.recall);
             }
         } else if (message instanceof EmoticonMessage) {
             itemList.add(R.string.forward);
             itemList.add(R.string.message_quote);
             itemList.add(R.string.multi_select);
-            if (isSendMessage && (getAttachView().idType() == 0 || getAttachView().idType() == 2
-                    || getAttachView().idType() == 5 || getAttachView().idType() == 1)) {
+            if (isSendMessage && (getAttachView().idType() == IdType.USER || getAttachView().idType() == IdType.PUBLIC_ACCOUNT
+                    || getAttachView().idType() == IdType.VISITOR || getAttachView().idType() == IdType.CHAT_ROOM)) {
                 itemList.add(R.string.recall);
             }
         } else if (message instanceof ImageMessage) {
@@ -3573,8 +3574,8 @@ public class ChattingPresenter extends GzbBasePresenter<IChattingView> implement
 			}
 			if (!isOnlinePreviewEnable) itemList.add(R.string.stickers);
             itemList.add(R.string.multi_select);
-            if (isSendMessage && (getAttachView().idType() == 0 || getAttachView().idType() == 2
-                    || getAttachView().idType() == 5 || getAttachView().idType() == 1)) {
+            if (isSendMessage && (getAttachView().idType() == IdType.USER || getAttachView().idType() == IdType.PUBLIC_ACCOUNT
+                    || getAttachView().idType() == IdType.VISITOR || getAttachView().idType() == IdType.CHAT_ROOM)) {
                 itemList.add(R.string.recall);
             }
         } else if (message instanceof VoiceMessage) {
@@ -3592,8 +3593,8 @@ public class ChattingPresenter extends GzbBasePresenter<IChattingView> implement
             }
             itemList.add(R.string.message_quote);
             itemList.add(R.string.multi_select);
-            if (isSendMessage && (getAttachView().idType() == 0 || getAttachView().idType() == 2
-                    || getAttachView().idType() == 5 || getAttachView().idType() == 1)) {
+            if (isSendMessage && (getAttachView().idType() == IdType.USER || getAttachView().idType() == IdType.PUBLIC_ACCOUNT
+                    || getAttachView().idType() == IdType.VISITOR || getAttachView().idType() == IdType.CHAT_ROOM)) {
                 itemList.add(R.string.recall);
             }
         } else if (message instanceof VideoMessage) {
@@ -3601,16 +3602,16 @@ public class ChattingPresenter extends GzbBasePresenter<IChattingView> implement
             itemList.add(R.string.forward);
             itemList.add(R.string.message_quote);
             itemList.add(R.string.multi_select);
-            if (isSendMessage && (getAttachView().idType() == 0 || getAttachView().idType() == 2
-                    || getAttachView().idType() == 5 || getAttachView().idType() == 1)) {
+            if (isSendMessage && (getAttachView().idType() == IdType.USER || getAttachView().idType() == IdType.PUBLIC_ACCOUNT
+                    || getAttachView().idType() == IdType.VISITOR || getAttachView().idType() == IdType.CHAT_ROOM)) {
                 itemList.add(R.string.recall);
             }
         } else if (message instanceof FileMessage) {
             itemList.add(R.string.forward);
             itemList.add(R.string.message_quote);
             itemList.add(R.string.multi_select);
-            if (isSendMessage && (getAttachView().idType() == 0 || getAttachView().idType() == 2
-                    || getAttachView().idType() == 5 || getAttachView().idType() == 1)) {
+            if (isSendMessage && (getAttachView().idType() == IdType.USER || getAttachView().idType() == IdType.PUBLIC_ACCOUNT
+                    || getAttachView().idType() == IdType.VISITOR || getAttachView().idType() == IdType.CHAT_ROOM)) {
                 itemList.add(R.string.recall);
             }
         } else if (message instanceof FunctionMessage || message instanceof NewsMessage) {
@@ -3638,7 +3639,7 @@ public class ChattingPresenter extends GzbBasePresenter<IChattingView> implement
 		if (getAttachView() == null) {
 			return;
 		}
-		if (getAttachView().idType() == 0) {
+		if (getAttachView().idType() == IdType.USER) {
 			if (targetUserVCard != null) {
 				if (getAttachView() != null) {
 					CallNumber callNumber = new CallNumber();
@@ -3668,7 +3669,7 @@ public class ChattingPresenter extends GzbBasePresenter<IChattingView> implement
 					}
 				});
 			}
-		} else if (getAttachView().idType() == 1) {
+		} else if (getAttachView().idType() == IdType.CHAT_ROOM) {
 			JMToolkit.instance().getChatRoomManager().getChatRoomById(getAttachView().session(), new IJMCallback<ChatRoom, JMResult>() {
 				@Override
 				public void onSuccess(ChatRoom result) {
@@ -3740,7 +3741,7 @@ public class ChattingPresenter extends GzbBasePresenter<IChattingView> implement
 
 				}
 			});
-		} else if (getAttachView().idType() == 2) {
+		} else if (getAttachView().idType() == IdType.PUBLIC_ACCOUNT) {
 			JMToolkit.instance().getPublicAccountManager().getPublicAccountInfo(getAttachView().session(), new IJMCallback<PublicAccount, JMResult>() {
 				@Override
 				public void onSuccess(PublicAccount result) {
@@ -3972,9 +3973,9 @@ public class ChattingPresenter extends GzbBasePresenter<IChattingView> implement
                 content = message2News.getTitle();
             }
             String sender = null;
-            // The sender is filled in only when the jid type is 0; for every other type it stays
-            // null.
-            if (JMToolkit.instance().getSystemManager().getJidType(msg.getSender()) == 0) {
+            // The sender is filled in only when the jid type is IdType.USER; for every other type
+            // it stays null.
+            if (JMToolkit.instance().getSystemManager().getJidType(msg.getSender()) == IdType.USER) {
                 sender = msg.getSender();
             }
             WebAppMessageItem webAppMessageItem = new WebAppMessageItem();

@@ -11,6 +11,7 @@ import com.jm.toolkit.JMResult;
 import com.jm.toolkit.JMToolkit;
 import com.jm.toolkit.callbacks.IJMCallback;
 import com.jm.toolkit.manager.chatroom.entity.ChatRoom;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.message.entity.BaseMessage;
 import com.jm.toolkit.manager.message.param.LoadMessageParam;
 import com.jm.toolkit.manager.organization.entity.SimpleVCard;
@@ -90,22 +91,23 @@ public class FunMsgManagerPresenter extends GzbBasePresenter<IFunMsgManagerView>
                                         sessionMessageList.add(wrapper);
                                     }
 
-                                    // Types 0 and 5 resolve through the vCard, 1 through the chat
-                                    // room and 2 through the public account. Any other type gets
-                                    // no lookup and keeps no description.
+                                    // USER and VISITOR resolve through the vCard, CHAT_ROOM
+                                    // through the chat room and PUBLIC_ACCOUNT through the public
+                                    // account. Any other type gets no lookup and keeps no
+                                    // description.
                                     switch (JMToolkit.instance().getSystemManager().getJidType(baseMessage.getSession())) {
-                                        case 0:
+                                        case IdType.USER:
                                             //用户
                                             JMToolkit.instance().getOrgManager().getSimpleVCard(baseMessage.getSession(), simpleVCardJMResultIJMCallback);
                                             break;
-                                        case 5:
+                                        case IdType.VISITOR:
                                             JMToolkit.instance().getOrgManager().getSimpleVCard(baseMessage.getSession(), simpleVCardJMResultIJMCallback);
                                             break;
-                                        case 1:
+                                        case IdType.CHAT_ROOM:
                                             //群组
                                             JMToolkit.instance().getChatRoomManager().getChatRoomById(baseMessage.getSession(), chatRoomJMResultIJMCallback);
                                             break;
-                                        case 2:
+                                        case IdType.PUBLIC_ACCOUNT:
                                             //公众号
                                             JMToolkit.instance().getPublicAccountManager().getPublicAccountInfo(baseMessage.getSession(), publicAccountJMResultIJMCallback);
                                     }
