@@ -22,6 +22,7 @@ import com.jm.gzb.publicaccount.ui.activity.WebPublicAccountUniteCardActivity;
 import com.jm.gzb.skin.loader.SkinManager;
 import com.jm.gzb.ui.view.GzbToolbar;
 import com.jm.toolkit.Log;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -34,9 +35,9 @@ public class ChattingSettingActivity extends GzbBaseActivity {
     private static final String TAG = "ChattingSettingActivity";
 
     /**
-     * Session types 0 and 5 open this screen with request code 16, and type 1 opens it with 17.
-     * Type 2 opens the public account card instead, and any other type starts nothing. The extras
-     * are set for every type but are read only when this screen opens.
+     * Session types USER and VISITOR open this screen with request code 16, and CHAT_ROOM opens
+     * it with 17. PUBLIC_ACCOUNT opens the public account card instead, and any other type starts
+     * nothing. The extras are set for every type but are read only when this screen opens.
      */
     public static void startActivity(Activity activity, String sessionId, String title, int sessionType) {
         Intent intent = new Intent(activity, ChattingSettingActivity.class);
@@ -45,14 +46,14 @@ public class ChattingSettingActivity extends GzbBaseActivity {
         intent.putExtra(EXTRA_SESSION_NAME, title);
 
         switch (sessionType) {
-            case 0:
-            case 5:
+            case IdType.USER:
+            case IdType.VISITOR:
                 activity.startActivityForResult(intent, ActivityCodeConstant.REQUEST_CODE_CHAT_SETTING);
                 break;
-            case 1:
+            case IdType.CHAT_ROOM:
                 activity.startActivityForResult(intent, ActivityCodeConstant.REQUEST_CODE_CHAT_ROOM_SETTING);
                 break;
-            case 2:
+            case IdType.PUBLIC_ACCOUNT:
                 WebPublicAccountUniteCardActivity.startActivity(activity, sessionId);
                 break;
         }
@@ -117,19 +118,19 @@ public class ChattingSettingActivity extends GzbBaseActivity {
     private void initFragment() {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         String session = getIntent().getStringExtra(EXTRA_SESSIONID);
-        // Defaults to -1 when the extra is missing. Only types 0, 5 and 1 get a fragment, and any
-        // other value leaves the container empty.
+        // Defaults to -1 when the extra is missing. Only USER, VISITOR and CHAT_ROOM get a
+        // fragment, and any other value leaves the container empty.
         mIdType = getIntent().getIntExtra(EXTRA_SESSIONID_TYPE, -1);
         switch (mIdType) {
-            case 0:
-            case 5:
+            case IdType.USER:
+            case IdType.VISITOR:
                 ChattingSettingFragment fragment = ChattingSettingFragment.newInstance(session);
                 // onActivityResult looks the fragment up by this tag, so the two must stay the
                 // same.
                 fragmentTransaction.add(R.id.fl_container, fragment, "ChattingSetting");
                 fragmentTransaction.commitAllowingStateLoss();
                 break;
-            case 1:
+            case IdType.CHAT_ROOM:
                 ChatRoomSettingFragment chatRoomFragment = ChatRoomSettingFragment.newInstance(session);
                 chatRoomFragment.setMyFragmentListener(new ChatRoomSettingFragment.MyFragmentListener() {
 
@@ -157,15 +158,15 @@ public class ChattingSettingActivity extends GzbBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results go to the fragment found by the tag added in initFragment. Only types 0, 5 and 1
-        // are routed here.
+        // Results go to the fragment found by the tag added in initFragment. Only USER, VISITOR
+        // and CHAT_ROOM are routed here.
         switch (mIdType) {
-            case 0:
-            case 5:
+            case IdType.USER:
+            case IdType.VISITOR:
                 Fragment chattingfragment = getSupportFragmentManager().findFragmentByTag("ChattingSetting");
                 chattingfragment.onActivityResult(requestCode, resultCode, data);
                 break;
-            case 1:
+            case IdType.CHAT_ROOM:
                 Fragment chatRoomfragment = getSupportFragmentManager().findFragmentByTag("ChatRoomSetting");
                 chatRoomfragment.onActivityResult(requestCode, resultCode, data);
                 break;

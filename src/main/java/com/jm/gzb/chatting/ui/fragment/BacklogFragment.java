@@ -25,6 +25,7 @@ import com.jm.gzb.skin.loader.SkinManager;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jm.gzb.ui.dialog.GzbMaterialListDialog;
 import com.jm.gzb.ui.view.GzbSwipeRefreshLayout;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.message.entity.BaseMessage;
 import com.jm.toolkit.manager.notice.entity.ShadowNotice;
 import com.jm.toolkit.manager.webapp.entity.WebAppExt;
@@ -158,7 +159,7 @@ public class BacklogFragment extends GzbBaseFragment implements IChattingView, G
 
     @Override
     public int idType() {
-        return 0;
+        return IdType.USER;
     }
 
     @Override

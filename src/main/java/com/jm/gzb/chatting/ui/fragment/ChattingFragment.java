@@ -97,6 +97,7 @@ import com.jm.gzb.utils.OrgTools.TargetValue;
 import com.jm.gzb.utils.WebTextSizeUtils;
 import com.jm.toolkit.JMToolkit;
 import com.jm.toolkit.Log;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.message.entity.BaseMessage;
 import com.jm.toolkit.manager.message.entity.EmoticonMessage;
 import com.jm.toolkit.manager.message.entity.FileMessage;
@@ -451,7 +452,7 @@ public class ChattingFragment extends GzbBaseFragment implements IChattingView, 
 		// appended to the same list, so built-ins come first.
 		initExtendPanel();
 		mChattingPresenter.loadAppsForLongClickMenu();
-		if (idType() != 2) {  // 公众号不需要加载扩展面板
+		if (idType() != IdType.PUBLIC_ACCOUNT) {  // 公众号不需要加载扩展面板
 			mChattingPresenter.loadAppsForExtendPanel();
 		}
 		srl_container.setOnRefreshListener(this);
@@ -463,8 +464,8 @@ public class ChattingFragment extends GzbBaseFragment implements IChattingView, 
 		mChattingPresenter.getShadowNoticesBySession();
 		// Opens the notice URL with gzbExt appended. gzbExt is Base64 of {itemType, sessionId,
 		// sessionType} in platform-default bytes. It is joined with '&', so the action URL is
-		// expected to carry a query already. Example: idType 1 sends sessionType "chatroom".
-		// Unlisted values such as 4 send an empty string.
+		// expected to carry a query already. Example: IdType.CHAT_ROOM sends sessionType "chatroom".
+		// Unlisted values such as IdType.TENEMENT_APP send an empty string.
 		mShadowNoticesAdapter.setItemClickListener(new ShadowNoticesAdapter.OnShadowNoticeItemClickListener() {
 			@Override
 			public void onItemClick(ShadowNotice shadowNotice) {
@@ -475,11 +476,11 @@ public class ChattingFragment extends GzbBaseFragment implements IChattingView, 
 				data.put("sessionId", session());
 				String sessionType = "";
 				switch (idType()) {
-					case 0: sessionType = "user"; break;
-					case 1: sessionType = "chatroom"; break;
-					case 2: sessionType = "publicAccount"; break;
-					case 3: sessionType = "app"; break;
-					case 5: sessionType = "visitor"; break;
+					case IdType.USER: sessionType = "user"; break;
+					case IdType.CHAT_ROOM: sessionType = "chatroom"; break;
+					case IdType.PUBLIC_ACCOUNT: sessionType = "publicAccount"; break;
+					case IdType.WEB_APP: sessionType = "app"; break;
+					case IdType.VISITOR: sessionType = "visitor"; break;
 				}
 				data.put("sessionType", sessionType);
 				String paramsGzbExt = Base64.encodeBytes(data.toJSONString().getBytes());
@@ -549,7 +550,7 @@ public class ChattingFragment extends GzbBaseFragment implements IChattingView, 
 					urlBuilder.append("session=");
 					urlBuilder.append(JMToolkit.instance().getSystemManager().getBareId(session()));
 					urlBuilder.append("&sessionType=");
-					if(idType() == 1){
+					if(idType() == IdType.CHAT_ROOM){
 						urlBuilder.append("chatRoom");
 						// Falls back to 1 when the chat room or its user list is not loaded.
 						int num = 1;
@@ -586,7 +587,7 @@ public class ChattingFragment extends GzbBaseFragment implements IChattingView, 
 		// 对讲功能开启 且当前是群聊
 		boolean intercomEnabled = JMToolkit.instance().getSystemManager()
 				.getGeneralConfig("chatroom.intercom.enabled", false)
-				&& idType() == 1;
+				&& idType() == IdType.CHAT_ROOM;
 		if (intercomEnabled) {
 			GzbExtMenuPagerView.BaseChatMenuExtItemModel intercomModel = new GzbExtMenuPagerView.BaseChatMenuExtItemModel(ITEM_INTERCOM,
 					getResources().getString(R.string.qx_intercom),
@@ -651,7 +652,7 @@ public class ChattingFragment extends GzbBaseFragment implements IChattingView, 
 				.getGeneralConfig("keda.sessionExt.txts.enable", false);
 		// Non-short-circuit | and & evaluate every operand but give the same result as || and &&.
 		// Once cached, idType() has no side effects.
-		if ((idType() == 0 | idType() == 1) & sessionTxtEnabled) {
+		if ((idType() == IdType.USER | idType() == IdType.CHAT_ROOM) & sessionTxtEnabled) {
 			final String url = JMToolkit.instance().getSystemManager().getGeneralConfig("keda.sessionExt.txts.url", "");
 			GzbExtMenuPagerView.BaseChatMenuExtItemModel txtsModel = new GzbExtMenuPagerView.BaseChatMenuExtItemModel(ITEM_FILE,
 					getResources().getString(R.string.media_push),
@@ -663,8 +664,8 @@ public class ChattingFragment extends GzbBaseFragment implements IChattingView, 
 					data.put("sessionId", session());
 					String sessionType = "";
 					switch (idType()) {
-						case 0: sessionType = "user"; break;
-						case 1: sessionType = "chatroom"; break;
+						case IdType.USER: sessionType = "user"; break;
+						case IdType.CHAT_ROOM: sessionType = "chatroom"; break;
 					}
 					data.put("sessionType", sessionType);
 					// The configured URL gets "&gzbExt=" plus Base64 of the session JSON, the same
@@ -1121,8 +1122,9 @@ public class ChattingFragment extends GzbBaseFragment implements IChattingView, 
 		input_menu.setChatInputMenuListener(new GzbChatInputMenu.ChatInputMenuListener() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-				// Text changes are forwarded to the presenter's watcher only when idType() is 1.
-				if (idType() == 1) {
+				// Text changes are forwarded to the presenter's watcher only when idType() is
+				// IdType.CHAT_ROOM.
+				if (idType() == IdType.CHAT_ROOM) {
 					mChattingPresenter.getTextWatcher().beforeTextChanged(s, start, count, after);
 				}
 
@@ -1131,7 +1133,7 @@ public class ChattingFragment extends GzbBaseFragment implements IChattingView, 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-				if (idType() == 1) {
+				if (idType() == IdType.CHAT_ROOM) {
 					mChattingPresenter.getTextWatcher().onTextChanged(s, start, before, count);
 				}
 
@@ -1140,7 +1142,7 @@ public class ChattingFragment extends GzbBaseFragment implements IChattingView, 
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				if (idType() == 1) {
+				if (idType() == IdType.CHAT_ROOM) {
 					mChattingPresenter.getTextWatcher().afterTextChanged(s);
 				}
 
@@ -1808,7 +1810,7 @@ public class ChattingFragment extends GzbBaseFragment implements IChattingView, 
 									mChattingPresenter.setReferenceMessage(message);
 
 									// if 被引用消息的发送者在群聊内 且 引用内容不是自己发的
-									if (idType() == 1 && !TextUtils.equals(message.getSender(), JMToolkit.instance().getSystemManager().getMyJid())) {
+									if (idType() == IdType.CHAT_ROOM && !TextUtils.equals(message.getSender(), JMToolkit.instance().getSystemManager().getMyJid())) {
 										// Only a sender whose info is already cached gets an @
 										// prefix. Nothing is fetched here.
 										if (CompositeInfoController.getInstance().getCompositeInfo().containsKey(message.getSender())) {
@@ -1981,14 +1983,14 @@ public class ChattingFragment extends GzbBaseFragment implements IChattingView, 
 
 	@Override
 	public void gotoAtMemberAndSelect() {
-		if (idType() == 1) {
+		if (idType() == IdType.CHAT_ROOM) {
 			AtMemberAndSelectActivity.startActivity(getActivity(), session(), 10);
 		}
 	}
 
 	@Override
 	public void deleteAt(int index) {
-		if (idType() == 1 && input_menu != null && input_menu.getInputEditText() != null) {
+		if (idType() == IdType.CHAT_ROOM && input_menu != null && input_menu.getInputEditText() != null) {
 			int start = input_menu.getInputEditText().getSelectionStart();
 			Editable editable = input_menu.getInputEditText().getText();
 			editable.delete(index, start);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.jm.gzb.utils.time.MessageDateFormat;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.message.entity.BaseMessage;
 
 /**
@@ -27,7 +28,7 @@ public class MessageWrapper implements Comparable<MessageWrapper> {
 	 * Static, so multi-select mode is shared by every wrapper, not held per message.
 	 */
 	public static boolean isMultiSelectMode = false;
-	private int sessionIdType = 0;
+	private int sessionIdType = IdType.USER;
 	private int unReadCount;
 	private BaseMessage referenceMessage;
 	
@@ -254,9 +255,10 @@ public class MessageWrapper implements Comparable<MessageWrapper> {
 		msgWrapper.setTime(String.valueOf(MessageDateFormat.getInstance().formatForChat(context, msg.getTime())));
 		msgWrapper.setSessionIdType(sessionIdType);
 		msgWrapper.setUnReadCount(msg.getUnRead());
-		// Read tips are shown only when the sender differs from the session and sessionIdType is 0
-		// or 1. A message whose sender equals its session gets false for any type.
-		msgWrapper.setNecessaryShowReadTips(!TextUtils.equals(msg.getSender(), msg.getSession()) && (sessionIdType == 0 || sessionIdType == 1));
+		// Read tips are shown only when the sender differs from the session and sessionIdType is
+		// IdType.USER or IdType.CHAT_ROOM. A message whose sender equals its session gets false for
+		// any type.
+		msgWrapper.setNecessaryShowReadTips(!TextUtils.equals(msg.getSender(), msg.getSession()) && (sessionIdType == IdType.USER || sessionIdType == IdType.CHAT_ROOM));
 		return msgWrapper;
 	}
 }
