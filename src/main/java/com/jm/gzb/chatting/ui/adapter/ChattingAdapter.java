@@ -39,6 +39,7 @@ import com.jm.gzb.chatting.utils.MessageUtils;
 import com.jm.gzb.skin.base.SkinBaseRecyclerViewHolder;
 import com.jm.gzb.utils.DensityUtils;
 import com.jm.toolkit.JMToolkit;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.message.entity.BaseMessage;
 
 import java.util.ArrayList;
@@ -98,9 +99,9 @@ public class ChattingAdapter extends RecyclerView.Adapter<SkinBaseRecyclerViewHo
 
         /* 设置消息存留日期 */
         String mFileExpireDate;
-        // Jid type 1 reads the chat room expiry setting. Any other type, or an empty session,
-        // reads the offline setting.
-        if (!TextUtils.isEmpty(session) && mChattingPresenter.getJidType(session) == 1) {
+        // Jid type CHAT_ROOM reads the chat room expiry setting. Any other type, or an empty
+        // session, reads the offline setting.
+        if (!TextUtils.isEmpty(session) && mChattingPresenter.getJidType(session) == IdType.CHAT_ROOM) {
             mFileExpireDate = JMToolkit.instance().getSystemManager().getUserStringConfig("client.eim.virtualFS.chatRoom.expireTime", "0");
         } else {
             mFileExpireDate = JMToolkit.instance().getSystemManager().getUserStringConfig("client.eim.virtualFS.offline.expireTime", "0");

@@ -14,6 +14,7 @@ import com.jm.toolkit.JMResult;
 import com.jm.toolkit.JMToolkit;
 import com.jm.toolkit.Log;
 import com.jm.toolkit.callbacks.IJMCallback;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.message.entity.BaseMessage;
 
 public abstract class BaseChattingSendViewHolder extends BaseChattingViewHolder {
@@ -52,10 +53,10 @@ public abstract class BaseChattingSendViewHolder extends BaseChattingViewHolder 
 					tv_unread.setText(R.string.message_log_read);
 					tv_unread.setTextColor(Color.parseColor("#BCBCBC"));
 				} else {
-					if (itemData.getSessionIdType() == 1) {
-						// Only session type 1 with a count above zero shows the number and opens
-						// the unread list on click. A count of zero falls back to the plain unread
-						// text.
+					if (itemData.getSessionIdType() == IdType.CHAT_ROOM) {
+						// Only session type CHAT_ROOM with a count above zero shows the number and
+						// opens the unread list on click. A count of zero falls back to the plain
+						// unread text.
 						if (itemData.getUnReadCount() > 0) {
 							tv_unread.setText(String.format(itemView.getResources().getString(R.string.message_log_unread_number), String.valueOf(itemData.getUnReadCount())));
 							tv_unread.setOnClickListener(new View.OnClickListener() {

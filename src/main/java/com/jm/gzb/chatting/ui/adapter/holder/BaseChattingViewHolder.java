@@ -19,6 +19,7 @@ import com.jm.gzb.skin.base.SkinBaseRecyclerViewHolder;
 import com.jm.gzb.utils.OrgTools.CompositeInfoController;
 import com.jm.gzb.utils.OrgTools.TargetValue;
 import com.jm.gzb.utils.glide.GlideUrlNoCacheToken;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.message.entity.BaseMessage;
 
 import java.io.File;
@@ -112,28 +113,28 @@ public abstract class BaseChattingViewHolder extends SkinBaseRecyclerViewHolder<
             //设置头像
             if(itemData.getMessage() != null) {
                 BaseMessage message = itemData.getMessage();
-                // The sender's type only picks the avatar source. Types other than 0, 2 and 5 load
-                // nothing here.
+                // The sender's type only picks the avatar source. Types other than USER,
+                // PUBLIC_ACCOUNT and VISITOR load nothing here.
                 int type=mChattingPresenter.getJidType(itemData.getMessage().getSender());
-                if (type==0) {
+                if (type==IdType.USER) {
                     CompositeInfoController.getInstance().fitView(itemView.getContext(), message.getSender(), iv_avatar, TargetValue.VCARD_AVATAR_URL);
-                } else if (type == 2) {
+                } else if (type == IdType.PUBLIC_ACCOUNT) {
                     CompositeInfoController.getInstance().fitView(itemView.getContext(), message.getSender(), iv_avatar, TargetValue.PUBLICACCOUNT_AVATAR_URL);
-                } else if(type==5){
+                } else if(type==IdType.VISITOR){
                     CompositeInfoController.getInstance().fitView(itemView.getContext(), message.getSender(), iv_avatar, TargetValue.VCARD_AVATAR_URL);
                 }
             }
             iv_avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The type is read again at click time. Types 0 and 5 open the name card, type
-                    // 2 the public account card, and any other type does nothing.
+                    // The type is read again at click time. USER and VISITOR open the name card,
+                    // PUBLIC_ACCOUNT the public account card, and any other type does nothing.
                     int type = mChattingPresenter.getJidType(itemData.getMessage().getSender());
-                    if (type == 0||type==5) {
+                    if (type == IdType.USER||type==IdType.VISITOR) {
                         NameCardActivity.startActivity(itemView.getContext(), itemData.getMessage().getSender());
                         return;
                     }
-                    if (type == 2) {
+                    if (type == IdType.PUBLIC_ACCOUNT) {
                         WebPublicAccountUniteCardActivity.startActivity(itemView.getContext(), itemData.getMessage().getSender());
                         return;
                     }
@@ -143,9 +144,9 @@ public abstract class BaseChattingViewHolder extends SkinBaseRecyclerViewHolder<
             iv_avatar.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    // Returning true consumes every long press, including sessions other than type
-                    // 1, where nothing else happens.
-                    if (mChattingPresenter.getSessionIdType() == 1)
+                    // Returning true consumes every long press, including sessions other than
+                    // CHAT_ROOM, where nothing else happens.
+                    if (mChattingPresenter.getSessionIdType() == IdType.CHAT_ROOM)
                         mChattingPresenter.onAvatarLongClick(itemData);
                     return true;
                 }

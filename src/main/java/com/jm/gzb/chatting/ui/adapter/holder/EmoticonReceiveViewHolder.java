@@ -16,6 +16,7 @@ import com.jm.gzb.chatting.ui.model.MessageWrapper;
 import com.jm.gzb.skin.loader.SkinManager;
 import com.jm.gzb.utils.OrgTools.CompositeInfoController;
 import com.jm.gzb.utils.OrgTools.TargetValue;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.message.entity.BaseMessage;
 import com.jm.toolkit.manager.message.entity.EmoticonMessage;
 
@@ -90,8 +91,8 @@ public class EmoticonReceiveViewHolder extends BaseChattingViewHolder {
 		}
 
 
-		// The sender's name shows only in session type 1 and only when the avatar is shown.
-		if (mChattingPresenter.getSessionIdType() == 1 && itemData.isShowAvatar()) {
+		// The sender's name shows only in session type CHAT_ROOM and only when the avatar is shown.
+		if (mChattingPresenter.getSessionIdType() == IdType.CHAT_ROOM && itemData.isShowAvatar()) {
 			participant_name.setVisibility(View.VISIBLE);
 			CompositeInfoController.getInstance().fitView(itemView.getContext(), message.getSender(), participant_name, TargetValue.VCARD_NAME);
 		} else {

@@ -31,6 +31,7 @@ import com.jm.toolkit.JMResult;
 import com.jm.toolkit.JMToolkit;
 import com.jm.toolkit.Log;
 import com.jm.toolkit.callbacks.IJMCallback;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.message.entity.BaseMessage;
 import com.jm.toolkit.manager.message.entity.FileMessage;
 
@@ -205,9 +206,9 @@ public class FileReceiveViewHolder extends BaseChattingViewHolder {
             final BaseMessage message = itemData.getMessage();
             if (message instanceof FileMessage) {
 
-                // The sender name is shown only for session type 1 and only when the avatar is
-                // shown.
-                if (mChattingPresenter.getSessionIdType() == 1 && itemData.isShowAvatar()) {
+                // The sender name is shown only for session type CHAT_ROOM and only when the avatar
+                // is shown.
+                if (mChattingPresenter.getSessionIdType() == IdType.CHAT_ROOM && itemData.isShowAvatar()) {
                     participant_name.setVisibility(View.VISIBLE);
                     CompositeInfoController.getInstance().fitView(itemView.getContext(), message.getSender(),
                             participant_name, TargetValue.VCARD_NAME);

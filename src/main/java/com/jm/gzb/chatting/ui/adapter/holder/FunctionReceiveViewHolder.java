@@ -15,6 +15,7 @@ import com.jm.gzb.skin.loader.SkinManager;
 import com.jm.gzb.utils.OrgTools.CompositeInfoController;
 import com.jm.gzb.utils.OrgTools.TargetValue;
 import com.jm.gzb.utils.glide.GlideUtils;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.message.entity.BaseMessage;
 import com.jm.toolkit.manager.message.entity.FunctionMessage;
 
@@ -83,9 +84,9 @@ public class FunctionReceiveViewHolder extends BaseChattingViewHolder {
                         return true;
                     }
                 });
-                // The sender name shows only when the session type is 1 and this row shows an
-                // avatar; otherwise it is GONE so it takes no space.
-                if (mChattingPresenter.getSessionIdType() == 1
+                // The sender name shows only when the session type is CHAT_ROOM and this row shows
+                // an avatar; otherwise it is GONE so it takes no space.
+                if (mChattingPresenter.getSessionIdType() == IdType.CHAT_ROOM
                         && itemData.isShowAvatar()) {
                     participant_name.setVisibility(View.VISIBLE);
                     CompositeInfoController.getInstance().fitView(itemView.getContext(), message.getSender(),

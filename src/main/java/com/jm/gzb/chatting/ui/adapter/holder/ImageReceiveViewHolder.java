@@ -18,6 +18,7 @@ import com.jm.gzb.chatting.ui.model.MessageWrapper;
 import com.jm.gzb.chatting.ui.view.MaskImageView;
 import com.jm.gzb.utils.OrgTools.CompositeInfoController;
 import com.jm.gzb.utils.OrgTools.TargetValue;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.message.entity.BaseMessage;
 import com.jm.toolkit.manager.message.entity.ImageMessage;
 
@@ -74,9 +75,9 @@ public class ImageReceiveViewHolder extends BaseChattingViewHolder {
                         return true;
                     }
                 });
-                // The sender name shows only when the session type is 1 and this row shows an
-                // avatar; otherwise it is GONE so it takes no space.
-                if (mChattingPresenter.getSessionIdType() == 1
+                // The sender name shows only when the session type is CHAT_ROOM and this row shows
+                // an avatar; otherwise it is GONE so it takes no space.
+                if (mChattingPresenter.getSessionIdType() == IdType.CHAT_ROOM
                         && itemData.isShowAvatar()) {
                     participant_name.setVisibility(View.VISIBLE);
                     CompositeInfoController.getInstance().fitView(itemView.getContext(), message.getSender(),

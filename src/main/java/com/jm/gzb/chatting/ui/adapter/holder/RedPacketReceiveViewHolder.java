@@ -16,6 +16,7 @@ import com.jm.gzb.chatting.ui.model.MessageWrapper;
 import com.jm.gzb.utils.OrgTools.CompositeInfoController;
 import com.jm.gzb.utils.OrgTools.TargetValue;
 import com.jm.toolkit.JMToolkit;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.message.entity.BaseMessage;
 import com.jm.toolkit.manager.message.entity.RedPacketMessage;
 
@@ -70,9 +71,9 @@ public class RedPacketReceiveViewHolder extends BaseChattingViewHolder {
                         String redType = "user";
                         String session = message.getSession();
                         int jidType = JMToolkit.instance().getSystemManager().getJidType(session);
-                        // Sessions of JID type 1 use the "chatroom" packet type; every other type
-                        // uses "user".
-                        if (jidType == 1) {
+                        // Sessions of JID type CHAT_ROOM use the "chatroom" packet type; every
+                        // other type uses "user".
+                        if (jidType == IdType.CHAT_ROOM) {
                             redType = "chatroom";
                         }
                         RedPacketDetailActivity.startActivity(itemView.getContext(), message.getSession(),
@@ -123,9 +124,9 @@ public class RedPacketReceiveViewHolder extends BaseChattingViewHolder {
             }
         }
 
-        // The sender name is shown only in sessions of type 1 when the avatar is shown. This runs
-        // for any message type bound here.
-        if (mChattingPresenter.getSessionIdType() == 1 && itemData.isShowAvatar()) {
+        // The sender name is shown only in sessions of type CHAT_ROOM when the avatar is shown.
+        // This runs for any message type bound here.
+        if (mChattingPresenter.getSessionIdType() == IdType.CHAT_ROOM && itemData.isShowAvatar()) {
             participant_name.setVisibility(View.VISIBLE);
             CompositeInfoController.getInstance().fitView(itemView.getContext(), message.getSender(), participant_name, TargetValue.VCARD_NAME);
         } else {

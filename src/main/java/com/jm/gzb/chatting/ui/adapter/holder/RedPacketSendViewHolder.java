@@ -16,6 +16,7 @@ import com.jm.gzb.chatting.ui.activity.OpenRedPacketActivity;
 import com.jm.gzb.chatting.ui.activity.RedPacketDetailActivity;
 import com.jm.gzb.chatting.ui.model.MessageWrapper;
 import com.jm.toolkit.JMToolkit;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.message.entity.BaseMessage;
 import com.jm.toolkit.manager.message.entity.RedPacketMessage;
 
@@ -76,7 +77,7 @@ public class RedPacketSendViewHolder extends BaseChattingSendViewHolder {
                         String redType = "user";
                         String session = message.getSession();
                         int jidType = JMToolkit.instance().getSystemManager().getJidType(session);
-                        if (jidType == 1) {
+                        if (jidType == IdType.CHAT_ROOM) {
                             redType = "chatroom";
                         }
                         RedPacketDetailActivity.startActivity(itemView.getContext(), message.getSession(),
@@ -110,15 +111,15 @@ public class RedPacketSendViewHolder extends BaseChattingSendViewHolder {
                     cl_red_packet_body.setBackgroundResource(R.drawable.bg_had_open_red_packet);
 
                 } else {
-                    // Here the tap depends on JID type. Types 0 and 5 open the detail screen with
-                    // type "user". Any other type opens the open-packet screen. The default
-                    // listener above instead maps type 1 to "chatroom".
+                    // Here the tap depends on JID type. USER and VISITOR open the detail screen
+                    // with type "user". Any other type opens the open-packet screen. The default
+                    // listener above instead maps CHAT_ROOM to "chatroom".
                     cl_red_packet_body.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             String session = message.getSession();
                             int type = JMToolkit.instance().getSystemManager().getJidType(session);
-                            if (type == 0 || type == 5) {
+                            if (type == IdType.USER || type == IdType.VISITOR) {
                                 String redType = "user";
                                 RedPacketDetailActivity.startActivity(itemView.getContext(), message.getSession(),
                                         redType, ((RedPacketMessage) message).getRedPacketId(),

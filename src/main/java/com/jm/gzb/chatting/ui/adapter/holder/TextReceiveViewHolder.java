@@ -38,6 +38,7 @@ import com.jm.gzb.utils.GzbToastUtils;
 import com.jm.gzb.utils.OrgTools.CompositeInfoController;
 import com.jm.gzb.utils.OrgTools.TargetValue;
 import com.jm.gzb.utils.linkify.JeLinkify;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.message.entity.BaseMessage;
 import com.jm.toolkit.manager.message.entity.EmoticonMessage;
 import com.jm.toolkit.manager.message.entity.FileMessage;
@@ -163,9 +164,10 @@ public class TextReceiveViewHolder extends BaseChattingViewHolder {
                 }
             }
         });
-        // The participant name appears only when the session id type is 1 and the wrapper shows an
-        // avatar. Otherwise it is hidden, so a recycled view does not keep a previous name.
-        if (mChattingPresenter.getSessionIdType() == 1 && itemData.isShowAvatar()) {
+        // The participant name appears only when the session id type is CHAT_ROOM and the wrapper
+        // shows an avatar. Otherwise it is hidden, so a recycled view does not keep a previous
+        // name.
+        if (mChattingPresenter.getSessionIdType() == IdType.CHAT_ROOM && itemData.isShowAvatar()) {
             participant_name.setVisibility(View.VISIBLE);
             CompositeInfoController.getInstance().fitView(itemView.getContext(), message.getSender(), participant_name, TargetValue.VCARD_NAME);
         } else {

@@ -20,6 +20,7 @@ import com.jm.gzb.utils.DateUtils;
 import com.jm.gzb.utils.GzbToastUtils;
 import com.jm.gzb.utils.OrgTools.CompositeInfoController;
 import com.jm.gzb.utils.OrgTools.TargetValue;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.message.entity.BaseMessage;
 import com.jm.toolkit.manager.message.entity.VideoMessage;
 
@@ -86,9 +87,10 @@ public class VideoReceiveViewHolder extends BaseChattingViewHolder {
                         return true;
                     }
                 });
-                // The name is shown only for session type 1 rows that show an avatar. Otherwise it
-                // is GONE, so a recycled holder does not keep the previous sender's name.
-                if(mChattingPresenter.getSessionIdType() == 1 && itemData.isShowAvatar()){
+                // The name is shown only for session type CHAT_ROOM rows that show an avatar.
+                // Otherwise it is GONE, so a recycled holder does not keep the previous sender's
+                // name.
+                if(mChattingPresenter.getSessionIdType() == IdType.CHAT_ROOM && itemData.isShowAvatar()){
                     participant_name.setVisibility(View.VISIBLE);
                     CompositeInfoController.getInstance().fitView(itemView.getContext(), message.getSender(), participant_name, TargetValue.VCARD_NAME);
                 }else{

@@ -25,6 +25,7 @@ import com.jm.toolkit.JMResult;
 import com.jm.toolkit.JMToolkit;
 import com.jm.toolkit.Log;
 import com.jm.toolkit.callbacks.IJMCallback;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.message.entity.BaseMessage;
 import com.jm.toolkit.manager.message.entity.VideoMessage;
 
@@ -107,11 +108,11 @@ public class VideoSendViewHolder extends BaseChattingSendViewHolder {
                             tv_unread.setText(R.string.message_log_read);
                             tv_unread.setTextColor(tv_unread.getResources().getColor(R.color.gray_7e7e7e));
                         } else {
-                            // An unread count and the tap to the unread list exist only for
-                            // session type 1 with a count above zero. All other unread cases show
+                            // An unread count and the tap to the unread list exist only for session
+                            // type CHAT_ROOM with a count above zero. All other unread cases show
                             // the plain unread text with no listener, since the listener was
                             // cleared above.
-                            if(itemData.getSessionIdType() == 1){
+                            if(itemData.getSessionIdType() == IdType.CHAT_ROOM){
                                 if(itemData.getUnReadCount() > 0){
                                     // With a count of 3, the string resource receives "3" as its
                                     // argument.

@@ -23,6 +23,7 @@ import com.jm.gzb.utils.GzbToastUtils;
 import com.jm.gzb.utils.OrgTools.CompositeInfoController;
 import com.jm.gzb.utils.OrgTools.TargetValue;
 import com.jm.toolkit.Log;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.message.entity.BaseMessage;
 import com.jm.toolkit.manager.message.entity.VoiceMessage;
 
@@ -176,9 +177,9 @@ public class VoiceReceiveViewHolder extends BaseChattingViewHolder {
             }
         });
 
-        // The sender name is shown only when the session id type is 1 and this item shows an
-        // avatar.
-        if (mChattingPresenter.getSessionIdType() == 1 && itemData.isShowAvatar()) {
+        // The sender name is shown only when the session id type is CHAT_ROOM and this item shows
+        // an avatar.
+        if (mChattingPresenter.getSessionIdType() == IdType.CHAT_ROOM && itemData.isShowAvatar()) {
             participant_name.setVisibility(View.VISIBLE);
             CompositeInfoController.getInstance().fitView(itemView.getContext(), message.getSender(), participant_name, TargetValue.VCARD_NAME);
         } else {
