@@ -7,6 +7,7 @@ import com.jm.gzb.chatroom.ui.ISearchChatRoomMemberView;
 import com.jm.toolkit.JMResult;
 import com.jm.toolkit.JMToolkit;
 import com.jm.toolkit.callbacks.IJMCallback;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.organization.entity.SimpleVCard;
 import com.jm.toolkit.manager.organization.entity.SimpleVcardOrgUnit;
 import com.jm.toolkit.manager.organization.entity.SimpleVcardPostion;
@@ -152,11 +153,11 @@ public class SearchChatRoomMembersPresenter extends GzbBasePresenter<ISearchChat
      * @return
      */
     private String getSubText(String jid) {
-        // Returns "" unless the jid type is 0 and a vcard for it is cached. Examples:
+        // Returns "" unless the jid type is IdType.USER and a vcard for it is cached. Examples:
         // "Sales:Manager"; only "Sales" when there is no position; only "Manager" when there is no
         // department.
         StringBuffer buffer = new StringBuffer();
-        if (JMToolkit.instance().getSystemManager().getJidType(jid) == 0) {
+        if (JMToolkit.instance().getSystemManager().getJidType(jid) == IdType.USER) {
             if (simpleVCardMap.containsKey(jid)) {
                 SimpleVCard simpleVCard = simpleVCardMap.get(jid);
                 if (simpleVCard != null) {

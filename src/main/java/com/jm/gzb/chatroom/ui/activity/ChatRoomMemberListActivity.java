@@ -33,6 +33,7 @@ import com.jm.gzb.utils.GzbDialogUtils;
 import com.jm.gzb.utils.GzbToastUtils;
 import com.jm.toolkit.JMToolkit;
 import com.jm.toolkit.manager.chatroom.entity.ChatRoom;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.search.entity.SearchContactResult;
 
 import java.util.ArrayList;
@@ -463,8 +464,8 @@ public class ChatRoomMemberListActivity extends GzbBaseActivity implements ChatR
             // Entries with no jid are skipped, so they join neither list.
             if (TextUtils.isEmpty(idTemp)) continue;
 
-            // jid类型8为用户组
-            if (JMToolkit.instance().getSystemManager().getJidType(idTemp) == 8) {
+            // jid类型IdType.USER_GROUP为用户组
+            if (JMToolkit.instance().getSystemManager().getJidType(idTemp) == IdType.USER_GROUP) {
                 inviteGroups.add(idTemp);
             } else {
                 inviteUsers.add(idTemp);

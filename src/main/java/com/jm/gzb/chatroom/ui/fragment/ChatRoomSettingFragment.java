@@ -44,6 +44,7 @@ import com.jm.gzb.utils.GzbToastUtils;
 import com.jm.gzb.utils.OpenUrlUtils;
 import com.jm.toolkit.JMToolkit;
 import com.jm.toolkit.manager.chatroom.entity.ChatRoom;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.message.event.SynchronizeMessageEvent;
 import com.jm.toolkit.manager.organization.entity.Tenement;
 
@@ -1010,8 +1011,8 @@ public class ChatRoomSettingFragment extends GzbBaseFragment implements IChatSet
             if (TextUtils.isEmpty(idTemp)) {
                 continue;
             }
-            // jid 类型 8 为群组
-            if (JMToolkit.instance().getSystemManager().getJidType(idTemp) == 8) {
+            // jid 类型 IdType.USER_GROUP 为群组
+            if (JMToolkit.instance().getSystemManager().getJidType(idTemp) == IdType.USER_GROUP) {
                 inviteGroups.add(idTemp);
             } else {
                 inviteUsers.add(idTemp);
