@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.annotation.JSONField;
 import com.jm.toolkit.JMToolkit;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.utils.StringUtils;
 
 import java.util.Comparator;
@@ -240,14 +241,15 @@ public class Participator extends ConfMember {
 
 
     /**
-     * Only jid type 0 counts. An empty jid returns false without asking the system manager.
+     * Only jid type IdType.USER counts. An empty jid returns false without asking the system
+     * manager.
      */
     public boolean isNomalUser(){
         if(TextUtils.isEmpty(getJid())){
             return false;
         }else{
             int idType = JMToolkit.instance().getSystemManager().getJidType(getJid());
-            return idType == 0;
+            return idType == IdType.USER;
         }
 
     }

@@ -1,6 +1,7 @@
 package com.jm.toolkit.manager.misc.entity;
 
 import com.alibaba.fastjson.JSON;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.localcontacts.entity.LocalContact;
 import com.jm.toolkit.manager.organization.entity.VCard;
 import com.jm.toolkit.manager.publicaccount.entity.PublicAccount;
@@ -15,9 +16,9 @@ public class ExtendedUserInfo {
     private int idType;
     /**
      * 扩展信息json 格式为
-  0:VCard
-  2:PublicAccount
-  7:LocalContact
+  IdType.USER:VCard
+  IdType.PUBLIC_ACCOUNT:PublicAccount
+  IdType.LOCAL_CONTACT:LocalContact
      */
     private String extInfo;
 
@@ -43,8 +44,8 @@ public class ExtendedUserInfo {
     }
 
     /**
-     * Parses extInfo once and caches the object. idType picks the class: 0 is VCard, 2 is
-     * PublicAccount, 7 is LocalContact.
+     * Parses extInfo once and caches the object. idType picks the class: IdType.USER is VCard,
+     * IdType.PUBLIC_ACCOUNT is PublicAccount, IdType.LOCAL_CONTACT is LocalContact.
      */
     public Object getExtObject(){
         if (extObject != null){
@@ -52,11 +53,11 @@ public class ExtendedUserInfo {
         }
 
         try {
-            if (idType == 0) {
+            if (idType == IdType.USER) {
                 extObject = JSON.parseObject(extInfo, VCard.class);
-            }else if (idType == 2){
+            }else if (idType == IdType.PUBLIC_ACCOUNT){
                 extObject = JSON.parseObject(extInfo, PublicAccount.class);
-            }else if (idType == 7){
+            }else if (idType == IdType.LOCAL_CONTACT){
                 extObject = JSON.parseObject(extInfo, LocalContact.class);
             }
         }catch (Exception e){

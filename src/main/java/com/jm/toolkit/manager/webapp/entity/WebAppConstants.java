@@ -1,5 +1,7 @@
 package com.jm.toolkit.manager.webapp.entity;
 
+import com.jm.toolkit.manager.conversation.entity.IdType;
+
 /**
  * 功能说明： 网页应用常量值 <br>
  *
@@ -33,11 +35,11 @@ public class WebAppConstants {
     }
 
     /**
-     * idType 1 checks the chatroom bit; any other idType checks the user bit. availableSession 3
-     * allows both.
+     * idType IdType.CHAT_ROOM checks the chatroom bit; any other idType checks the user bit.
+     * availableSession 3 allows both.
      */
     public static boolean isSessionAvailable(int idType, int availableSession) {
-        if (idType == 1) {
+        if (idType == IdType.CHAT_ROOM) {
             return (availableSession & WEBAPPEXT_SESSION_TYPE_CHATROOM) == WEBAPPEXT_SESSION_TYPE_CHATROOM;
         }
 
