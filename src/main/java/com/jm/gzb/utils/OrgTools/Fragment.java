@@ -11,6 +11,7 @@ import com.jm.toolkit.callbacks.IJMCallback;
 import com.jm.toolkit.manager.chatroom.entity.ChatRoom;
 import com.jm.toolkit.manager.chatroom.event.CreateChatRoomEvent;
 import com.jm.toolkit.manager.chatroom.event.UpdateChatRoomEvent;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.localcontacts.entity.LocalContact;
 import com.jm.toolkit.manager.organization.entity.SimpleVCard;
 import com.jm.toolkit.manager.organization.entity.VCard;
@@ -113,9 +114,9 @@ public class Fragment {
     }
 
     public void fitView(final String jid, final View view, final TargetValue targetValue) {
-        // An id whose type is -1 creates no job list and no binding.
+        // An id whose type is IdType.UNKNOWN creates no job list and no binding.
         int jidType = JMToolkit.instance().getSystemManager().getJidType(jid);
-        if (jidType == -1) {
+        if (jidType == IdType.UNKNOWN) {
             return;
         }
 
@@ -159,47 +160,47 @@ public class Fragment {
         // process method, which also stores the result. A failed fetch does nothing (onError is
         // empty), so the container stays unfilled until another bind or update event arrives.
         Object info = mInfo.get(jid);
-        // Types 0 and 5 both fetch a SimpleVCard.
-        if (jidType == 0 || jidType == 5) {
+        // Types IdType.USER and IdType.VISITOR both fetch a SimpleVCard.
+        if (jidType == IdType.USER || jidType == IdType.VISITOR) {
             if (info != null) {
                 container.fit(jid, info);
             } else {
                 JMToolkit.instance().getOrgManager().getSimpleVCard(jid, simpleVCardCallback);
             }
-        } else if (jidType == 2) {
+        } else if (jidType == IdType.PUBLIC_ACCOUNT) {
             if (info != null) {
                 container.fit(jid, info);
             } else {
                 JMToolkit.instance().getPublicAccountManager().getPublicAccountInfo(jid, publicAccountCallback);
             }
 
-        } else if (jidType == 1) {
+        } else if (jidType == IdType.CHAT_ROOM) {
             if (info != null) {
                 container.fit(jid, info);
             } else {
                 JMToolkit.instance().getChatRoomManager().getChatRoomById(jid, chatRoomCallback);
             }
 
-        } else if (jidType == 7) {
+        } else if (jidType == IdType.LOCAL_CONTACT) {
             // For this type fit runs even when nothing is cached, so the container must accept
             // null info. A second fit follows once the fetch returns.
             container.fit(jid,info);
             if (info == null) {
                 JMToolkit.instance().getLocalContactsManager().getLocalContactById(jid, localContactCallback);
             }
-        } else if (jidType == 3) {
+        } else if (jidType == IdType.WEB_APP) {
             if (info != null) {
                 container.fit(jid, info);
             } else {
                 JMToolkit.instance().getWebAppManager().getWebAppInfo(jid, webAppInfoCallback);
             }
-        } else if (jidType == 8) {
+        } else if (jidType == IdType.USER_GROUP) {
             if (info != null){
                 container.fit(jid, info);
             }else {
                 JMToolkit.instance().getUserGroupManager().getUserGroupById(jid, userGroupCallback);
             }
-        } else if (jidType == 10) {
+        } else if (jidType == IdType.TYPE_TEMP) {
             // Also filled with possibly null info before fetching. The cache is keyed by jid
             // alone, so a SimpleVCard and a VCard for the same jid overwrite each other, and
             // whichever arrived last is what fit receives.
@@ -216,7 +217,7 @@ public class Fragment {
      */
     public <T> void fitWrapper(final String jid, final T wrapper, final IFitWrapperListener<T> fitWrapperListener) {
         int jidType = JMToolkit.instance().getSystemManager().getJidType(jid);
-        if (jidType == -1) {
+        if (jidType == IdType.UNKNOWN) {
             return;
         }
 
@@ -243,47 +244,47 @@ public class Fragment {
         }
 
         Object info = mInfo.get(jid);
-        // Unlike fitView, types 7 and 10 here fill only on a cache hit, so the listener never
-        // receives null from this call.
-        if (jidType == 0 || jidType == 5) {
+        // Unlike fitView, types IdType.LOCAL_CONTACT and IdType.TYPE_TEMP here fill only on a cache
+        // hit, so the listener never receives null from this call.
+        if (jidType == IdType.USER || jidType == IdType.VISITOR) {
             if (info != null) {
                 container.fit(jid, info);
             } else {
                 JMToolkit.instance().getOrgManager().getSimpleVCard(jid, simpleVCardCallback);
             }
-        } else if (jidType == 2) {
+        } else if (jidType == IdType.PUBLIC_ACCOUNT) {
             if (info != null) {
                 container.fit(jid, info);
             } else {
                 JMToolkit.instance().getPublicAccountManager().getPublicAccountInfo(jid, publicAccountCallback);
             }
 
-        } else if (jidType == 1) {
+        } else if (jidType == IdType.CHAT_ROOM) {
             if (info != null) {
                 container.fit(jid, info);
             } else {
                 JMToolkit.instance().getChatRoomManager().getChatRoomById(jid, chatRoomCallback);
             }
 
-        } else if (jidType == 7) {
+        } else if (jidType == IdType.LOCAL_CONTACT) {
             if (info != null) {
                 container.fit(jid, info);
             } else {
                 JMToolkit.instance().getLocalContactsManager().getLocalContactById(jid, localContactCallback);
             }
-        } else if (jidType == 3) {
+        } else if (jidType == IdType.WEB_APP) {
             if (info != null) {
                 container.fit(jid, info);
             } else {
                 JMToolkit.instance().getWebAppManager().getWebAppInfo(jid, webAppInfoCallback);
             }
-        } else if (jidType == 8) {
+        } else if (jidType == IdType.USER_GROUP) {
             if (info != null) {
                 container.fit(jid, info);
             } else {
                 JMToolkit.instance().getUserGroupManager().getUserGroupById(jid, userGroupCallback);
             }
-        } else if (jidType == 10) {
+        } else if (jidType == IdType.TYPE_TEMP) {
             if (info != null) {
                 container.fit(jid, info);
             } else {
