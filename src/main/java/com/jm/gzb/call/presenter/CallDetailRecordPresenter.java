@@ -15,6 +15,7 @@ import com.jm.toolkit.Log;
 import com.jm.toolkit.callbacks.IJMCallback;
 import com.jm.toolkit.manager.calllist.entity.CallDetailRecord;
 import com.jm.toolkit.manager.calllist.event.AddCallRecordEvent;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.localcontacts.entity.LocalContact;
 import com.jm.toolkit.manager.organization.entity.ShowMode;
 import com.jm.toolkit.manager.organization.entity.TenementAttribute;
@@ -143,14 +144,15 @@ public class CallDetailRecordPresenter extends GzbBasePresenter<ICallDetailRecor
 
     public void loadData() {
         int idType = JMToolkit.instance().getSystemManager().getJidType(jid);
-        // Type 2 takes the public-account path, with the account and the records requested in
-        // parallel. Type 0 takes the vCard path. Any other type only loads records.
-        if (idType == 2) {
+        // Type IdType.PUBLIC_ACCOUNT takes the public-account path, with the account and the
+        // records requested in parallel. Type IdType.USER takes the vCard path. Any other type only
+        // loads records.
+        if (idType == IdType.PUBLIC_ACCOUNT) {
             getPublicAccount();
             loadCallRecords();
-        } else if (idType == 0) {
-            // For type 0, records load from inside getUserVCard's callbacks, on success or
-            // failure. That order lets processData see the vCard when it exists.
+        } else if (idType == IdType.USER) {
+            // For type IdType.USER, records load from inside getUserVCard's callbacks, on success
+            // or failure. That order lets processData see the vCard when it exists.
             getUserVCard();
             getOnlineStatus();
             subscribeUsers(jid);
@@ -160,15 +162,15 @@ public class CallDetailRecordPresenter extends GzbBasePresenter<ICallDetailRecor
     }
 
     public void checkActionAvailable() {
-        // The jid type is read again here rather than cached. A type 2 jid gets the message button
-        // only if its public account info resolves to a non-null result.
+        // The jid type is read again here rather than cached. A type IdType.PUBLIC_ACCOUNT jid gets
+        // the message button only if its public account info resolves to a non-null result.
         final int idType = JMToolkit.instance().getSystemManager().getJidType(jid);
         final ICallDetailRecordView attachView = getAttachView();
-        if (idType == 0) {
+        if (idType == IdType.USER) {
             if (attachView != null) {
                 attachView.showSendMessageButton();
             }
-        } else if (idType == 2) {
+        } else if (idType == IdType.PUBLIC_ACCOUNT) {
             JMToolkit.instance().getPublicAccountManager().getPublicAccountInfo(jid, new IJMCallback<PublicAccount, JMResult>() {
                 @Override
                 public void onSuccess(final PublicAccount result) {
@@ -439,9 +441,9 @@ public class CallDetailRecordPresenter extends GzbBasePresenter<ICallDetailRecor
                             // The jid type is resolved when the user confirms, not when the dialog
                             // is built.
                             int idType = JMToolkit.instance().getSystemManager().getJidType(jid);
-                            if (idType == 2) {
+                            if (idType == IdType.PUBLIC_ACCOUNT) {
                                 callPublicAccount(detailRecord);
-                            } else if (idType == 0) {
+                            } else if (idType == IdType.USER) {
                                 callUser(detailRecord);
                             } else {
                                 callNumber(detailRecord.getDisplayNumber());
