@@ -23,6 +23,7 @@ import com.jm.gzb.utils.HtmlTagHandler;
 import com.jm.gzb.utils.time.MessageDateFormat;
 import com.jm.toolkit.Log;
 import com.jm.toolkit.manager.calllist.entity.CallDetailRecord;
+import com.jm.toolkit.manager.calllist.entity.CallStatus;
 import com.jm.toolkit.manager.organization.entity.ShowMode;
 
 /**
@@ -180,10 +181,10 @@ public class CallDetailRecordAdapter extends RecyclerView.Adapter<CallDetailReco
             // The color is reset on every bind because missed incoming rows switch to the stress
             // color, and holders are reused.
             textSub.setTextColor(SkinManager.getInstance().getColor(R.color.color_maintext));
-            // For status 0 and 4, outgoing calls show a label, while incoming calls show the ring
-            // time in whole seconds. For example, a 7500 ms ring gives 7. Labels get a leading
-            // space; the ring text does not.
-            if (item.getStatus() == 0) { // 未接来电
+            // For status CallStatus.MISSED and CallStatus.CANCELED, outgoing calls show a label,
+            // while incoming calls show the ring time in whole seconds. For example, a 7500 ms ring
+            // gives 7. Labels get a leading space; the ring text does not.
+            if (item.getStatus() == CallStatus.MISSED) { // 未接来电
                 if (item.getIsCallOut()) {
                     callTypeDes += " " + itemView.getContext().getString(R.string.call_list_no_answer);
                 } else {
@@ -191,9 +192,9 @@ public class CallDetailRecordAdapter extends RecyclerView.Adapter<CallDetailReco
                     textSub.setTextColor(SkinManager.getInstance().getColor(R.color.color_stress_text));
                     callTypeDes += String.format(ringTimeFormat, item.getRingDuration() / 1000);
                 }
-            } else if (item.getStatus() == 2) {
+            } else if (item.getStatus() == CallStatus.REJECTED) {
                 callTypeDes += " " + itemView.getContext().getString(R.string.rejected_call);
-            } else if (item.getStatus() == 4) {
+            } else if (item.getStatus() == CallStatus.CANCELED) {
                 if (item.getIsCallOut()) {
                     callTypeDes += " " + itemView.getContext().getString(R.string.cancelled);
                 } else {
@@ -201,7 +202,7 @@ public class CallDetailRecordAdapter extends RecyclerView.Adapter<CallDetailReco
                     textSub.setTextColor(SkinManager.getInstance().getColor(R.color.color_stress_text));
                     callTypeDes += String.format(ringTimeFormat, item.getRingDuration() / 1000);
                 }
-            } else if (item.getStatus() == 3) {
+            } else if (item.getStatus() == CallStatus.ANSWER_BY_OTHER) {
                 callTypeDes += " " + itemView.getContext().getString(R.string.answer_by_other_dev);
             } else { // 已经接听
                 // Connected time goes from milliseconds to HH:MM:SS with two-digit fields: 3725000
