@@ -17,6 +17,7 @@ package standin.jmtoolkit;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jm.toolkit.JMErrorCode;
+import com.jm.toolkit.manager.calllist.entity.CallStatus;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -69,7 +70,7 @@ public final class CallListCore {
             record.put("ownerId", peer);
             long endRing = record.getLongValue("endRingTime");
             record.put("ringDuration", Math.max(0, endRing - record.getLongValue("startRingTime")));
-            record.put("connectedDuration", record.getIntValue("status") == 1
+            record.put("connectedDuration", record.getIntValue("status") == CallStatus.ANSWERED
                     ? Math.max(0, record.getLongValue("endTime") - endRing) : 0);
             records(me).add(record);
             NativeCore.fire(INSERTED, record);
@@ -267,7 +268,7 @@ public final class CallListCore {
             JSONObject ext = item.getJSONObject("extObj");
             if (!item.getBooleanValue("countDone")) {
                 int status = call.getIntValue("status");
-                if (!call.getBooleanValue("isCallOut") && (status == 0 || status == 4)) {
+                if (!call.getBooleanValue("isCallOut") && (status == CallStatus.MISSED || status == CallStatus.CANCELED)) {
                     ext.put("noAnswer", ext.getIntValue("noAnswer") + 1);
                 } else {
                     item.put("countDone", true);
