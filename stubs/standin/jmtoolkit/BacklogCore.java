@@ -8,6 +8,7 @@ package standin.jmtoolkit;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jm.toolkit.JMErrorCode;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,7 +61,7 @@ public final class BacklogCore {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject m : s.messages) {
             int senderType = s.jidType(m.getString("from"));
-            if ((senderType == 3 || senderType == 4) && MessageCore.visible(m, me) && !m.getBooleanValue("canceled")
+            if ((senderType == IdType.WEB_APP || senderType == IdType.TENEMENT_APP) && MessageCore.visible(m, me) && !m.getBooleanValue("canceled")
                     && (sessions == null || sessions.isEmpty() || sessions.contains(MessageCore.sessionFor(m, me)))) {
                 out.add(m);
             }

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jm.toolkit.JMErrorCode;
 import com.jm.toolkit.manager.calllist.entity.CallStatus;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -76,15 +77,15 @@ public final class CallListCore {
             NativeCore.fire(INSERTED, record);
             return c.ok("");
         });
-        // who a number belongs to (ExtendedUserInfo: idType 0 and the user's VCard): a user's SIP
-        // account or mobile
+        // who a number belongs to (ExtendedUserInfo: idType IdType.USER and the user's VCard): a
+        // user's SIP account or mobile
         NativeCore.on("MiscDataManager.JNIgetUserInfoByNumber", c -> {
             JSONObject user = c.str(0) == null ? null : NativeCore.server().findUserByNumber(c.str(0));
             if (user == null) {
                 return c.fail(JMErrorCode.DATA_ERR_NODATA, "no user with number " + c.str(0));
             }
             JSONObject r = new JSONObject();
-            r.put("idType", 0);
+            r.put("idType", IdType.USER);
             r.put("extInfo", OrgCore.vCard(user).toString());
             return c.ok(r);
         });

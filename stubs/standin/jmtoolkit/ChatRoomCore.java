@@ -7,6 +7,7 @@ package standin.jmtoolkit;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jm.toolkit.JMErrorCode;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 
 public final class ChatRoomCore {
     static final String CREATE = "ChatRoomManager.JNIsetCreateChatRoomListener";
@@ -25,7 +26,7 @@ public final class ChatRoomCore {
             ServerState s = NativeCore.server();
             JSONObject info = c.json(0);
             JSONObject room = new JSONObject(true);
-            room.put("id", s.makeFullJid(s.newId("room-"), 1));
+            room.put("id", s.makeFullJid(s.newId("room-"), IdType.CHAT_ROOM));
             room.put("subject", info.getString("subject"));
             room.put("description", info.getString("description"));
             room.put("tenementID", info.getString("tenementID"));

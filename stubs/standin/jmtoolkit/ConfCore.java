@@ -15,6 +15,7 @@ package standin.jmtoolkit;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jm.toolkit.JMErrorCode;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 
 import java.util.ArrayList;
 
@@ -62,7 +63,7 @@ public final class ConfCore {
             conf.put("state", "5".equals(p.getString("type")) ? 1 : 0);
             conf.put("startTimeUTC", p.getString("startTimeUTC"));
             String room = p.getString("chatRoomId");
-            conf.put("chatRoomId", room == null ? null : s.makeFullJid(room, 1));
+            conf.put("chatRoomId", room == null ? null : s.makeFullJid(room, IdType.CHAT_ROOM));
             JSONArray participators = new JSONArray();
             conf.put("participators", participators);
             participators.add(participator(me.getString("sipAccount"), null, null, ROLE_CHAIRMAN));

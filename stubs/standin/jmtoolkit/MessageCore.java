@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jm.toolkit.JMErrorCode;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.message.entity.MessageContainer;
 
 import java.util.ArrayList;
@@ -531,7 +532,7 @@ public final class MessageCore {
         if (m.getString("session") != null) {
             return m.getString("session");
         }
-        if (NativeCore.server().jidType(to) == 1) {
+        if (NativeCore.server().jidType(to) == IdType.CHAT_ROOM) {
             return to;
         }
         return viewer.equals(m.getString("from")) ? to : m.getString("from");

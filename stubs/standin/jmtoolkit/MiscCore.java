@@ -9,6 +9,7 @@ package standin.jmtoolkit;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jm.toolkit.JMErrorCode;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +28,7 @@ public final class MiscCore {
             JSONArray items = new JSONArray();
             for (JSONObject conv : convs) {
                 String id = conv.getString("session");
-                JSONObject user = s.jidType(id) == 0 ? s.findUser(id) : null;
+                JSONObject user = s.jidType(id) == IdType.USER ? s.findUser(id) : null;
                 JSONObject room = s.chatRooms.get(id);
                 if ((user != null && (filter & 1) != 0) || (room != null && (filter & 2) != 0)) {
                     JSONObject item = new JSONObject(true);

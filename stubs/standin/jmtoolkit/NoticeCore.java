@@ -9,6 +9,7 @@ package standin.jmtoolkit;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jm.toolkit.JMErrorCode;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.message.entity.MessageContainer;
 
 public final class NoticeCore {
@@ -102,7 +103,7 @@ public final class NoticeCore {
         content.put("title", notice.getString("title"));
         content.put("desc", notice.getString("alert"));
         content.put("url", notice.getString("actionUrl"));
-        MessageCore.deliver(NativeCore.server().makeFullJid(app.getString("app"), 3), recipient(notice), MessageContainer.MESSAGE_FUNCTION, content.toJSONString());
+        MessageCore.deliver(NativeCore.server().makeFullJid(app.getString("app"), IdType.WEB_APP), recipient(notice), MessageContainer.MESSAGE_FUNCTION, content.toJSONString());
     }
 
     private static String recipient(JSONObject notice) {

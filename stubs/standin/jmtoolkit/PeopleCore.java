@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jm.toolkit.JMErrorCode;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -268,7 +269,7 @@ public final class PeopleCore {
         if (all != null) {
             for (Object o : all) {
                 JSONObject app = ((JSONObject) o).clone();
-                app.put("jid", NativeCore.server().makeFullJid(app.getString("id"), 3));
+                app.put("jid", NativeCore.server().makeFullJid(app.getString("id"), IdType.WEB_APP));
                 out.add(app);
             }
         }

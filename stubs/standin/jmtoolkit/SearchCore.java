@@ -8,6 +8,7 @@ package standin.jmtoolkit;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 
 public final class SearchCore {
     private SearchCore() {
@@ -54,7 +55,7 @@ public final class SearchCore {
             JSONArray groups = s.data.getJSONArray("userGroups");
             for (int i = 0; !key.isEmpty() && (filter & 0x10) != 0 && groups != null && i < groups.size(); i++) {
                 if (holds(key, groups.getJSONObject(i).getString("name"))) {
-                    items.add(result(s.makeFullJid(groups.getJSONObject(i).getString("id"), 8), 8, groups.getJSONObject(i).getString("name")));
+                    items.add(result(s.makeFullJid(groups.getJSONObject(i).getString("id"), IdType.USER_GROUP), 8, groups.getJSONObject(i).getString("name")));
                 }
             }
             JSONObject r = new JSONObject();

@@ -9,6 +9,7 @@ package standin.jmtoolkit;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.message.entity.MessageContainer;
 
 import java.io.File;
@@ -115,14 +116,14 @@ public class ServerState {
             content.put("url", appMessage.getString("url"));
             JSONObject m = new JSONObject(true);
             m.put("id", newId("msg-"));
-            m.put("from", makeFullJid(appMessage.getString("app"), 3));
+            m.put("from", makeFullJid(appMessage.getString("app"), IdType.WEB_APP));
             m.put("to", userJid(appMessage.getString("to")));
             m.put("time", now());
             m.put("type", MessageContainer.MESSAGE_FUNCTION);
             m.put("content", content.toJSONString());
             m.put("canceled", false);
             m.put("deletedFor", new JSONArray());
-            m.put("session", makeFullJid(appMessage.getString("session"), 0));
+            m.put("session", makeFullJid(appMessage.getString("session"), IdType.USER));
             messages.add(m);
             JSONObject conv = conversation(m.getString("to"), m.getString("session"));
             conv.put("time", m.getLongValue("time"));
@@ -251,7 +252,7 @@ public class ServerState {
             return null;
         }
         JSONObject u = users.get(bare(idOrMobile));
-        if (u != null && (!idOrMobile.contains("@") || jidType(idOrMobile) == 0)) {
+        if (u != null && (!idOrMobile.contains("@") || jidType(idOrMobile) == IdType.USER)) {
             return u;
         }
         for (JSONObject user : users.values()) {

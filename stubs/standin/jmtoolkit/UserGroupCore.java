@@ -7,6 +7,7 @@ package standin.jmtoolkit;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jm.toolkit.JMErrorCode;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 
 public final class UserGroupCore {
     private UserGroupCore() {
@@ -59,7 +60,7 @@ public final class UserGroupCore {
                 users.add(member);
             }
             JSONObject group = new JSONObject(true);
-            group.put("groupId", s.makeFullJid(g.getString("id"), 8));
+            group.put("groupId", s.makeFullJid(g.getString("id"), IdType.USER_GROUP));
             group.put("name", g.getString("name"));
             group.put("order", g.getIntValue("order"));
             group.put("tenementId", g.getString("tid"));

@@ -7,6 +7,7 @@ package standin.jmtoolkit;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jm.toolkit.JMErrorCode;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -65,7 +66,7 @@ public final class WebAppCore {
     }
 
     private static String appJid(JSONObject ext) {
-        return NativeCore.server().makeFullJid(ext.getString("app"), 3);
+        return NativeCore.server().makeFullJid(ext.getString("app"), IdType.WEB_APP);
     }
 
     private static JSONObject find(String jid, int type) {
