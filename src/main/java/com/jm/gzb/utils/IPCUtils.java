@@ -14,6 +14,7 @@ import com.jm.gzb.tools.ui.activity.ScannerActivity;
 import com.jm.gzb.voip.utils.CallUtils;
 import com.jm.toolkit.JMToolkit;
 import com.jm.toolkit.Log;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.organization.entity.ShowMode;
 import com.jm.voiptoolkit.entity.CallNumber;
 
@@ -56,10 +57,10 @@ public class IPCUtils {
                     }
 
                     if (TextUtils.equals(type, "user")) {
-                        String session = JMToolkit.instance().getSystemManager().makeFullJid(id, 0);
+                        String session = JMToolkit.instance().getSystemManager().makeFullJid(id, IdType.USER);
                         ChattingActivity.startActivity(activity, session);
                     } else if (TextUtils.equals(type, "chatroom")) {
-                        String session = JMToolkit.instance().getSystemManager().makeFullJid(id, 1);
+                        String session = JMToolkit.instance().getSystemManager().makeFullJid(id, IdType.CHAT_ROOM);
                         ChattingActivity.startActivity(activity, session);
                     }
                 }
@@ -74,10 +75,10 @@ public class IPCUtils {
                     }
 
                     if (TextUtils.equals(type, "user")) {
-                        String userId = JMToolkit.instance().getSystemManager().makeFullJid(id, 0);
+                        String userId = JMToolkit.instance().getSystemManager().makeFullJid(id, IdType.USER);
                         NameCardActivity.startActivity(activity, userId);
                     } else if (TextUtils.equals(type, "chatroom")) {
-                        String session = JMToolkit.instance().getSystemManager().makeFullJid(id, 1);
+                        String session = JMToolkit.instance().getSystemManager().makeFullJid(id, IdType.CHAT_ROOM);
                         String sessionName = activity.getString(R.string.qx_sessionset);
                         ChattingSettingActivity.startActivity(activity, session, sessionName, 1);
                     }
