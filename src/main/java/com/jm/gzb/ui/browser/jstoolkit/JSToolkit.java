@@ -56,6 +56,7 @@ import com.jm.toolkit.manager.chatroom.entity.ApprovalChatRoomParam;
 import com.jm.toolkit.manager.chatroom.event.UpdateChatRoomEvent;
 import com.jm.toolkit.manager.conference.entity.ConferenceEventType;
 import com.jm.toolkit.manager.conference.event.UpdateConferenceStateEvent;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.login.event.ConnectionRawEvent;
 import com.jm.toolkit.manager.message.entity.BaseMessage;
 import com.jm.toolkit.manager.message.entity.NewsMessage;
@@ -346,7 +347,7 @@ public class JSToolkit {
         if ( url != null && url.contains("gzb://publicAccount/open") ) {
             String id = UrlParse.getUrlParams(url).get("id");
             Log.d(TAG, "GzbOpenBrowser() -> publicAccount:" + id);
-            final String fullId = JMToolkit.instance().getSystemManager().makeFullJid(id, 2);
+            final String fullId = JMToolkit.instance().getSystemManager().makeFullJid(id, IdType.PUBLIC_ACCOUNT);
             JMToolkit.instance().getPublicAccountManager().getPublicAccountInfo(fullId, new IJMCallback<PublicAccount, JMResult>() {
                 @Override
                 public void onSuccess(PublicAccount publicAccount) {
@@ -1274,7 +1275,7 @@ public class JSToolkit {
         }
         
         int idType = JMToolkit.instance().getSystemManager().getJidType(event.getBaseMessage().getSender());
-        if (idType == 3 || idType == 4) {
+        if (idType == IdType.WEB_APP || idType == IdType.TENEMENT_APP) {
             CompletionHandler<String> handler = mToolkitEventListeners.get("TodoListUpdate");
             if (handler != null) {
                 handler.complete("", false);
@@ -1311,7 +1312,7 @@ public class JSToolkit {
 
         for (BaseMessage baseMessage : event.getBaseMessages()) {
             int idType = JMToolkit.instance().getSystemManager().getJidType(baseMessage.getSender());
-            if (idType == 3 || idType == 4) {
+            if (idType == IdType.WEB_APP || idType == IdType.TENEMENT_APP) {
                 CompletionHandler<String> handler = mToolkitEventListeners.get("TodoListUpdate");
                 if (handler != null) {
                     handler.complete("", false);
@@ -1334,7 +1335,7 @@ public class JSToolkit {
         if (items != null) {
             for (DeleteMessageEvent.Item item : items) {
                 int idType = JMToolkit.instance().getSystemManager().getJidType(item.getWith());
-                if (idType == 3 || idType == 4) {
+                if (idType == IdType.WEB_APP || idType == IdType.TENEMENT_APP) {
                     CompletionHandler<String> todoListUpdateHandler = mToolkitEventListeners.get("TodoListUpdate");
                     if (todoListUpdateHandler != null) {
                         todoListUpdateHandler.complete("", false);
