@@ -68,6 +68,7 @@ import com.jm.toolkit.manager.callback.event.AddSubscriptionEvent;
 import com.jm.toolkit.manager.callback.event.DeleteSubscriptionEvent;
 import com.jm.toolkit.manager.calllist.entity.CallDetailRecord;
 import com.jm.toolkit.manager.conference.entity.Conference;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.cti.entity.SipConfig;
 import com.jm.toolkit.manager.localcontacts.entity.LocalContact;
 import com.jm.toolkit.manager.localcontacts.event.ApplySyncContactsEvent;
@@ -746,8 +747,9 @@ public class BackgroundPresenter implements LifecycleObserver {
                         public void onError(JMResult error) {
                             Log.e(TAG, "on getUserInfoByNumber error:" + error);
                             // If the lookup fails, the number is turned into a full JID with
-                            // makeFullJid(number, 7) so the record still has a contact id.
-                            String jid = JMToolkit.instance().getSystemManager().makeFullJid(cn.getCallNumber(), 7);
+                            // makeFullJid(number, IdType.LOCAL_CONTACT) so the record still has a
+                            // contact id.
+                            String jid = JMToolkit.instance().getSystemManager().makeFullJid(cn.getCallNumber(), IdType.LOCAL_CONTACT);
                             cn.setUserId(jid);
                             saveCallRecord(event);
                         }

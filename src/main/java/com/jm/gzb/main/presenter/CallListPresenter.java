@@ -18,6 +18,7 @@ import com.jm.toolkit.manager.conference.entity.Conference;
 import com.jm.toolkit.manager.conference.entity.ConferenceEventType;
 import com.jm.toolkit.manager.conference.event.FinishConferenceEvent;
 import com.jm.toolkit.manager.conference.event.UpdateConferenceStateEvent;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.localcontacts.entity.LocalContact;
 import com.jm.toolkit.manager.login.event.ConnectionEvent;
 import com.jm.toolkit.manager.organization.entity.SimpleVCard;
@@ -124,11 +125,12 @@ public class CallListPresenter extends GzbBasePresenter<ICallListView> {
         }
         for (final CallListRecord record : mCallListRecords) {
             if (TextUtils.isEmpty(record.getAvatar()) || TextUtils.isEmpty(record.getTitle())) {
-                // jid type: 0 = organization user, 2 = public account, 7 = local contact
+                // jid type: IdType.USER = organization user, IdType.PUBLIC_ACCOUNT = public account,
+                // IdType.LOCAL_CONTACT = local contact
                 int type = JMToolkit.instance().getSystemManager().getJidType(record.getOwnerId());
                 // Lookups fill the record later and don't call onUpdateCallList, so their values
                 // appear only at the view's next refresh. Other jid types are left as they are.
-                if (type == 0) {
+                if (type == IdType.USER) {
                     JMToolkit.instance().getOrgManager().getSimpleVCard(record.getOwnerId(), new IJMCallback<SimpleVCard, JMResult>() {
                         @Override
                         public void onSuccess(SimpleVCard result) {
@@ -141,7 +143,7 @@ public class CallListPresenter extends GzbBasePresenter<ICallListView> {
 
                         }
                     });
-                } else if (type == 2) {
+                } else if (type == IdType.PUBLIC_ACCOUNT) {
                     JMToolkit.instance().getPublicAccountManager().getPublicAccountInfo(record.getOwnerId(), new IJMCallback<PublicAccount, JMResult>() {
                         @Override
                         public void onSuccess(PublicAccount result) {
@@ -154,7 +156,7 @@ public class CallListPresenter extends GzbBasePresenter<ICallListView> {
 
                         }
                     });
-                } else if (type == 7) {
+                } else if (type == IdType.LOCAL_CONTACT) {
                     // Local contacts supply only a title, so such records with an empty avatar are
                     // looked up again on every call.
                     JMToolkit.instance().getLocalContactsManager().getLocalContactById(record.getOwnerId(), new IJMCallback<LocalContact, JMResult>() {

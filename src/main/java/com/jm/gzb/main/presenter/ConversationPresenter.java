@@ -30,6 +30,7 @@ import com.jm.toolkit.Log;
 import com.jm.toolkit.callbacks.IJMCallback;
 import com.jm.toolkit.manager.conference.event.UpdateIntercomConfInfoEvent;
 import com.jm.toolkit.manager.conversation.entity.Conversation;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.conversation.event.DeleteConversationEvent;
 import com.jm.toolkit.manager.conversation.event.UpdateConversationEvent;
 import com.jm.toolkit.manager.login.event.ConnectionEvent;
@@ -130,7 +131,7 @@ public class ConversationPresenter extends GzbBasePresenter<IConversationView> i
 							if (!showNewsItem
 									&& !TextUtils.isEmpty(conversation.getId())
 									&& !conversation.getId().contains("systemnotify")
-									&& jidType == 2) {
+									&& jidType == IdType.PUBLIC_ACCOUNT) {
 								// news items are hidden
 							} else {
 								mBackupsConversationIds.add(conversation.getId());
@@ -536,7 +537,7 @@ public class ConversationPresenter extends GzbBasePresenter<IConversationView> i
 		}
 		for (String chatRoomId : mIntercomMap.keySet()) {
 			String confInfo = mIntercomMap.get(chatRoomId);
-			String jid = JMToolkit.instance().getSystemManager().makeFullJid(chatRoomId, 1);
+			String jid = JMToolkit.instance().getSystemManager().makeFullJid(chatRoomId, IdType.CHAT_ROOM);
 			Conversation conv = mConversationMap.get(jid);
 			if (conv == null || !TextUtils.equals(call.getConfSerialNumber(), confInfo)) {
 				continue;

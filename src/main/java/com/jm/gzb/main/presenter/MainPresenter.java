@@ -29,6 +29,7 @@ import com.jm.toolkit.JMToolkit;
 import com.jm.toolkit.Log;
 import com.jm.toolkit.callbacks.IJMCallback;
 import com.jm.toolkit.manager.chatroom.event.CreateChatRoomEvent;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.login.event.ConnectionEvent;
 import com.jm.toolkit.manager.organization.entity.SimpleVCard;
 import com.jm.toolkit.manager.organization.entity.Tenement;
@@ -454,9 +455,9 @@ public class MainPresenter extends GzbBasePresenter<IMainView> {
                     //check them
                     for (PlusTabConfig.Item item : srcAvailableItems) {
                         if (TextUtils.equals("app", item.getType())) {
-                            // App items are resolved with the second argument 3, as in
+                            // App items are resolved with the second argument IdType.WEB_APP, as in
                             // handlePlusTabsItemClick; keep the two call sites in step.
-                            String appJid = JMToolkit.instance().getSystemManager().makeFullJid(item.getRelativeId(), 3);
+                            String appJid = JMToolkit.instance().getSystemManager().makeFullJid(item.getRelativeId(), IdType.WEB_APP);
                             JMToolkit.instance().getWebAppManager().getWebAppInfo(appJid, new IJMCallback<WebAppInfo, JMResult>() {
                                 @Override
                                 public void onSuccess(WebAppInfo appInfo) {
@@ -509,7 +510,7 @@ public class MainPresenter extends GzbBasePresenter<IMainView> {
                 activity.startActivity(IntentUtils.openWebView(activity, AppWebViewActivity.class, extras));
             }
         } else if (TextUtils.equals("app", item.getType())) {
-            String appJid = JMToolkit.instance().getSystemManager().makeFullJid(item.getRelativeId(), 3);
+            String appJid = JMToolkit.instance().getSystemManager().makeFullJid(item.getRelativeId(), IdType.WEB_APP);
             JMToolkit.instance().getWebAppManager().getWebAppInfo(appJid, new IJMCallback<WebAppInfo, JMResult>() {
                 @Override
                 public void onSuccess(WebAppInfo webAppInfo) {
@@ -527,9 +528,10 @@ public class MainPresenter extends GzbBasePresenter<IMainView> {
             });
         } else if (TextUtils.equals("publicAccount", item.getType())) {
             if (getAttachView() != null && getAttachView().getContext() != null) {
-                // Public accounts use the second argument 2 with makeFullJid, unlike apps. They
-                // open from the attached view's context rather than the passed activity.
-                String accountJid = JMToolkit.instance().getSystemManager().makeFullJid(item.getRelativeId(), 2);
+                // Public accounts use the second argument IdType.PUBLIC_ACCOUNT with makeFullJid,
+                // unlike apps. They open from the attached view's context rather than the passed
+                // activity.
+                String accountJid = JMToolkit.instance().getSystemManager().makeFullJid(item.getRelativeId(), IdType.PUBLIC_ACCOUNT);
                 ChattingActivity.startActivity(getAttachView().getContext(), accountJid);
             }
         }else if (TextUtils.equals("mainTab", item.getType())) {

@@ -32,6 +32,7 @@ import com.jm.toolkit.JMToolkit;
 import com.jm.toolkit.callbacks.IJMCallback;
 import com.jm.toolkit.manager.chatroom.entity.ChatRoom;
 import com.jm.toolkit.manager.conversation.entity.Conversation;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.organization.entity.SimpleVCard;
 import com.jm.toolkit.manager.publicaccount.entity.PublicAccount;
 import com.jm.toolkit.manager.webapp.entity.WebAppInfo;
@@ -260,7 +261,7 @@ public class ConversationGroupItemAdapter extends RecyclerView.Adapter<SkinBaseR
                 mTextTitle.setText(conversation.getGroupingName());
             } else {
                 switch (jidType) {
-                    case 0:
+                    case IdType.USER:
                         // Person ids fill the avatar and title from the vCard. The other cases do
                         // the same from chat-room, public-account or web-app data.
                         CompositeInfoController.getInstance().fitView(itemView.getContext(),
@@ -268,7 +269,7 @@ public class ConversationGroupItemAdapter extends RecyclerView.Adapter<SkinBaseR
                         CompositeInfoController.getInstance().fitView(itemView.getContext(),
                                 conversation.getId(), mTextTitle, TargetValue.VCARD_NAME);
                         break;
-                    case 1:
+                    case IdType.CHAT_ROOM:
                         CompositeInfoController.getInstance().fitView(itemView.getContext(),
                                 conversation.getId(), mImageAvatar, TargetValue.CHATROOM_AVATAR_URL);
                         CompositeInfoController.getInstance().fitView(itemView.getContext(),
@@ -293,19 +294,19 @@ public class ConversationGroupItemAdapter extends RecyclerView.Adapter<SkinBaseR
                                             }
                                         });
                         break;
-                    case 2:
+                    case IdType.PUBLIC_ACCOUNT:
                         CompositeInfoController.getInstance().fitView(itemView.getContext(),
                                 conversation.getId(), mImageAvatar, TargetValue.PUBLICACCOUNT_AVATAR_URL);
                         CompositeInfoController.getInstance().fitView(itemView.getContext(),
                                 conversation.getId(), mTextTitle, TargetValue.PUBLICACCOUNT_NAME);
                         break;
-                    case 3:
+                    case IdType.WEB_APP:
                         CompositeInfoController.getInstance().fitView(itemView.getContext(),
                                 conversation.getId(), mImageAvatar, TargetValue.WEBAPP_AVATAR_URL);
                         CompositeInfoController.getInstance().fitView(itemView.getContext(),
                                 conversation.getId(), mTextTitle, TargetValue.WEBAPP_NAME);
                         break;
-                    case 5:
+                    case IdType.VISITOR:
                         CompositeInfoController.getInstance().fitView(itemView.getContext(),
                                 conversation.getId(), mImageAvatar, TargetValue.VCARD_AVATAR_URL);
                         CompositeInfoController.getInstance().fitWrapper(itemView.getContext(),

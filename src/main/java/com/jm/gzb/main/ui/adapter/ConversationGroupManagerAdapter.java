@@ -19,6 +19,7 @@ import com.jm.gzb.utils.OrgTools.CompositeInfoController;
 import com.jm.gzb.utils.OrgTools.TargetValue;
 import com.jm.toolkit.JMToolkit;
 import com.jm.toolkit.manager.conversation.entity.Conversation;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -193,22 +194,22 @@ public class ConversationGroupManagerAdapter extends RecyclerView.Adapter<SkinBa
          */
         private void fitImageView(ImageView imageView,String jid){
             imageView.setVisibility(View.VISIBLE);
-            // jid types 0 and 5 use the vcard avatar
+            // jid types IdType.USER and IdType.VISITOR use the vcard avatar
             switch (JMToolkit.instance().getSystemManager().getJidType(jid)){
-                case 0:
-                case 5:
+                case IdType.USER:
+                case IdType.VISITOR:
                     CompositeInfoController.getInstance()
                             .fitView(itemView.getContext(), jid, imageView, TargetValue.VCARD_AVATAR_URL);
                     break;
-                case 1:
+                case IdType.CHAT_ROOM:
                     CompositeInfoController.getInstance()
                             .fitView(itemView.getContext(), jid, imageView, TargetValue.CHATROOM_AVATAR_URL);
                     break;
-                case 2:
+                case IdType.PUBLIC_ACCOUNT:
                     CompositeInfoController.getInstance()
                             .fitView(itemView.getContext(), jid, imageView, TargetValue.PUBLICACCOUNT_AVATAR_URL);
                     break;
-                case 3:
+                case IdType.WEB_APP:
                     CompositeInfoController.getInstance()
                             .fitView(itemView.getContext(), jid, imageView, TargetValue.WEBAPP_AVATAR_URL);
                     break;

@@ -29,6 +29,7 @@ import com.jm.gzb.utils.time.MessageDateFormat;
 import com.jm.toolkit.JMToolkit;
 import com.jm.toolkit.manager.chatroom.entity.ChatRoom;
 import com.jm.toolkit.manager.conversation.entity.Conversation;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.notice.entity.ShadowNotice;
 import com.jm.toolkit.manager.organization.entity.SimpleVCard;
 import com.jm.toolkit.manager.publicaccount.entity.PublicAccount;
@@ -182,14 +183,14 @@ public class ContentViewHolder extends SkinBaseRecyclerViewHolder<Conversation> 
         } else {
             switch (jidType) {
                 // contact
-                case 0:
+                case IdType.USER:
                     CompositeInfoController.getInstance().fitView(itemView.getContext(), conversation.getId(), mImageAvatar,
                             TargetValue.VCARD_AVATAR_URL);
                     CompositeInfoController.getInstance().fitView(itemView.getContext(), conversation.getId(), mTextTitle,
                             TargetValue.VCARD_NAME);
                     break;
                 // visitor
-                case 5:
+                case IdType.VISITOR:
                     CompositeInfoController.getInstance().fitView(itemView.getContext(), conversation.getId(), mImageAvatar,
                             TargetValue.VCARD_AVATAR_URL);
                     CompositeInfoController.getInstance().fitWrapper(itemView.getContext(), conversation.getId(), mTextTitle, new IFitWrapperListener<TextView>() {
@@ -205,7 +206,7 @@ public class ContentViewHolder extends SkinBaseRecyclerViewHolder<Conversation> 
                     });
                     break;
                 // chat room
-                case 1:
+                case IdType.CHAT_ROOM:
                     CompositeInfoController.getInstance().fitView(itemView.getContext(), conversation.getId(), mImageAvatar,
                             TargetValue.CHATROOM_AVATAR_URL);
                     CompositeInfoController.getInstance().fitView(itemView.getContext(), conversation.getId(), mTextTitle,
@@ -230,14 +231,14 @@ public class ContentViewHolder extends SkinBaseRecyclerViewHolder<Conversation> 
                             });
                     break;
                 // public account
-                case 2:
+                case IdType.PUBLIC_ACCOUNT:
                     CompositeInfoController.getInstance().fitView(itemView.getContext(), conversation.getId(), mImageAvatar,
                             TargetValue.PUBLICACCOUNT_AVATAR_URL);
                     CompositeInfoController.getInstance().fitView(itemView.getContext(), conversation.getId(), mTextTitle,
                             TargetValue.PUBLICACCOUNT_NAME);
                     break;
                 // web app
-                case 3:
+                case IdType.WEB_APP:
                     CompositeInfoController.getInstance().fitView(itemView.getContext(), conversation.getId(), mImageAvatar,
                             TargetValue.WEBAPP_AVATAR_URL);
                     CompositeInfoController.getInstance().fitView(itemView.getContext(), conversation.getId(), mTextTitle,
