@@ -19,6 +19,7 @@ import com.jm.toolkit.JMToolkit;
 import com.jm.toolkit.Log;
 import com.jm.toolkit.callbacks.IJMCallback;
 import com.jm.toolkit.manager.chatroom.entity.ChatRoom;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.message.entity.BaseMessage;
 import com.jm.toolkit.manager.message.entity.FileMessage;
 import com.jm.toolkit.manager.message.event.SynchronizeMessageEvent;
@@ -218,10 +219,10 @@ public class SearchPresenter extends GzbBasePresenter<ISearchView> implements IS
                     SearchWrapper searchWrapper = searchWrappers.get(i);
                     if (searchWrapper != null && searchWrapper.getSearchContactResult() != null) {
                         if (TextUtils.equals(id, searchWrapper.getSearchContactResult().getId())) {
-                            // Only rows with jid type 1 are checked further. Those are looked up
-                            // as chat rooms, and their state decides whether the row is dropped.
-                            // Rows of other types stay listed.
-                            if (JMToolkit.instance().getSystemManager().getJidType(searchWrapper.getSearchContactResult().getId()) == 1) {
+                            // Only rows with jid type IdType.CHAT_ROOM are checked further. Those
+                            // are looked up as chat rooms, and their state decides whether the row
+                            // is dropped. Rows of other types stay listed.
+                            if (JMToolkit.instance().getSystemManager().getJidType(searchWrapper.getSearchContactResult().getId()) == IdType.CHAT_ROOM) {
                                 // Copied to a final for the callback. It is the row that was
                                 // matched when the lookup was made.
                                 final SearchWrapper target = searchWrapper;

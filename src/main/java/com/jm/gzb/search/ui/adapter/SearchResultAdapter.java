@@ -26,6 +26,7 @@ import com.jm.gzb.utils.OrgTools.TargetValue;
 import com.jm.gzb.utils.glide.GlideUtils;
 import com.jm.gzb.utils.time.MessageDateFormat;
 import com.jm.toolkit.JMToolkit;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.organization.entity.SimpleVCard;
 import com.jm.toolkit.manager.search.entity.SearchContactResult;
 import com.jm.toolkit.manager.search.entity.SearchMessageResult;
@@ -183,10 +184,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SkinBaseRecyclerVi
                     final TextView textView = textViewTemp;
                     final CompositeInfoController mCompositeInfoController = CompositeInfoController.getInstance();
                     // The switch uses the jid type derived from the result id, not
-                    // searchContactResult.getType(). Type 3 is handled here as well.
+                    // searchContactResult.getType(). Type IdType.WEB_APP is handled here as well.
                     final int searchResultJidType = JMToolkit.instance().getSystemManager().getJidType(searchContactResult.getId());
                     switch (searchResultJidType) {
-                        case 5:
+                        case IdType.VISITOR:
                             // 访客：名称前加访客标记
                             mCompositeInfoController.fitView(itemView.getContext(), searchContactResult.getId(), iv_icon, TargetValue.VCARD_AVATAR_URL);
                             // The name is written only when the callback delivers a SimpleVCard.
@@ -201,25 +202,25 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SkinBaseRecyclerVi
                                 }
                             });
                             break;
-                        case 7:
+                        case IdType.LOCAL_CONTACT:
                             // The name comes from local contacts, and the icon is always the fixed
                             // address-book drawable, not a remote avatar.
                             mCompositeInfoController.fitView(itemView.getContext(), searchContactResult.getId(), textView, TargetValue.LOCAL_CONTACTS_NAME);
                             GlideUtils.loadNativeImage(mContext, iv_icon, true, R.drawable.ic_icon_tongxunlu);
                             break;
-                        case 0:
+                        case IdType.USER:
                             mCompositeInfoController.fitView(itemView.getContext(), searchContactResult.getId(), iv_icon, TargetValue.VCARD_AVATAR_URL);
                             mCompositeInfoController.fitView(itemView.getContext(), searchContactResult.getId(), textView, TargetValue.VCARD_NAME);
                             break;
-                        case 1:
+                        case IdType.CHAT_ROOM:
                             mCompositeInfoController.fitView(itemView.getContext(), searchContactResult.getId(), iv_icon, TargetValue.CHATROOM_AVATAR_URL);
                             mCompositeInfoController.fitView(itemView.getContext(), searchContactResult.getId(), textView, TargetValue.CHATROOM_NAME);
                             break;
-                        case 2:
+                        case IdType.PUBLIC_ACCOUNT:
                             mCompositeInfoController.fitView(itemView.getContext(), searchContactResult.getId(), iv_icon, TargetValue.PUBLICACCOUNT_AVATAR_URL);
                             mCompositeInfoController.fitView(itemView.getContext(), searchContactResult.getId(), textView, TargetValue.PUBLICACCOUNT_NAME);
                             break;
-                        case 3:
+                        case IdType.WEB_APP:
                             mCompositeInfoController.fitView(itemView.getContext(), searchContactResult.getId(), iv_icon, TargetValue.WEBAPP_AVATAR_URL);
                             mCompositeInfoController.fitView(itemView.getContext(), searchContactResult.getId(), textView, TargetValue.WEBAPP_NAME);
                             break;
@@ -256,25 +257,25 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SkinBaseRecyclerVi
                 // itself.
                 int jidType = JMToolkit.instance().getSystemManager().getJidType(searchMessageResult.getSessionId());
                 switch (jidType) {
-                    // Types 5 and 0 use the same vCard lookup. Unlike the contact branch, no
-                    // visitor prefix is added here.
-                    case 5:
+                    // Types IdType.VISITOR and IdType.USER use the same vCard lookup. Unlike the
+                    // contact branch, no visitor prefix is added here.
+                    case IdType.VISITOR:
                         CompositeInfoController.getInstance().fitView(itemView.getContext(), searchMessageResult.getSessionId(), iv_icon, TargetValue.VCARD_AVATAR_URL);
                         CompositeInfoController.getInstance().fitView(itemView.getContext(), searchMessageResult.getSessionId(), tv_title, TargetValue.VCARD_NAME);
                         break;
-                    case 0:
+                    case IdType.USER:
                         CompositeInfoController.getInstance().fitView(itemView.getContext(), searchMessageResult.getSessionId(), iv_icon, TargetValue.VCARD_AVATAR_URL);
                         CompositeInfoController.getInstance().fitView(itemView.getContext(), searchMessageResult.getSessionId(), tv_title, TargetValue.VCARD_NAME);
                         break;
-                    case 1:
+                    case IdType.CHAT_ROOM:
                         CompositeInfoController.getInstance().fitView(itemView.getContext(), searchMessageResult.getSessionId(), iv_icon, TargetValue.CHATROOM_AVATAR_URL);
                         CompositeInfoController.getInstance().fitView(itemView.getContext(), searchMessageResult.getSessionId(), tv_title, TargetValue.CHATROOM_NAME);
                         break;
-                    case 2:
+                    case IdType.PUBLIC_ACCOUNT:
                         CompositeInfoController.getInstance().fitView(itemView.getContext(), searchMessageResult.getSessionId(), iv_icon, TargetValue.PUBLICACCOUNT_AVATAR_URL);
                         CompositeInfoController.getInstance().fitView(itemView.getContext(), searchMessageResult.getSessionId(), tv_title, TargetValue.PUBLICACCOUNT_NAME);
                         break;
-                    case 3:
+                    case IdType.WEB_APP:
                         CompositeInfoController.getInstance().fitView(itemView.getContext(), searchMessageResult.getSessionId(), iv_icon, TargetValue.WEBAPP_AVATAR_URL);
                         CompositeInfoController.getInstance().fitView(itemView.getContext(), searchMessageResult.getSessionId(), tv_title, TargetValue.WEBAPP_NAME);
                         break;

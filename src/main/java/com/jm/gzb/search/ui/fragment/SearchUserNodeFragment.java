@@ -28,6 +28,7 @@ import com.jm.gzb.skin.loader.SkinManager;
 import com.jm.gzb.ui.dialog.GzbMaterialListDialog;
 import com.jm.gzb.utils.GzbToastUtils;
 import com.jm.toolkit.JMToolkit;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.search.entity.SearchNodeUserResult;
 
 /**
@@ -172,7 +173,7 @@ public class SearchUserNodeFragment extends GzbBaseFragment implements ISearchVi
         // as for the avatar.
         SearchNodeUserResult.UserBean userBean = wrapper.getUserBean();
         if (null != userBean) {
-            String userId = JMToolkit.instance().getSystemManager().makeFullJid(userBean.getUserId(), 0);
+            String userId = JMToolkit.instance().getSystemManager().makeFullJid(userBean.getUserId(), IdType.USER);
             ChattingActivity.startActivity(getContext(), userId);
         }
     }
@@ -202,7 +203,7 @@ public class SearchUserNodeFragment extends GzbBaseFragment implements ISearchVi
     public void onAvatarClick(final SearchWrapper wrapper) {
         SearchNodeUserResult.UserBean userBean = wrapper.getUserBean();
         if (userBean != null) {
-            String userId = JMToolkit.instance().getSystemManager().makeFullJid(userBean.getUserId(), 0);
+            String userId = JMToolkit.instance().getSystemManager().makeFullJid(userBean.getUserId(), IdType.USER);
             NameCardActivity.startActivity(getContext(), userId);
         }
     }
