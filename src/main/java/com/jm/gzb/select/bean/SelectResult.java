@@ -8,6 +8,7 @@ import com.jm.gzb.ui.browser.model.ExtVCard;
 import com.jm.toolkit.JMToolkit;
 import com.jm.toolkit.manager.chatroom.entity.ChatRoom;
 import com.jm.toolkit.manager.conference.entity.Participator;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.localcontacts.entity.LocalContact;
 import com.jm.toolkit.manager.misc.entity.RecentContact;
 import com.jm.toolkit.manager.organization.entity.SimpleVCard;
@@ -205,7 +206,7 @@ public class SelectResult {
         selectResult.setAvatar(simpleVCard.getAvatar());
         selectResult.setSipAccount(simpleVCard.getSipAccount());
         // 通讯录显示补位学员
-        if (JMToolkit.instance().getSystemManager().getJidType(simpleVCard.getJid()) == 5) {
+        if (JMToolkit.instance().getSystemManager().getJidType(simpleVCard.getJid()) == IdType.VISITOR) {
             // The prefix is written back into the SimpleVCard that was passed in, not only into
             // this result. Callers holding that card will see the changed name.
             simpleVCard.setName("[" + GzbApplication.getContext().getResources().getString(R.string.replenish_visitors) + "]" + simpleVCard.getName());
@@ -430,21 +431,21 @@ public class SelectResult {
         selectResult.setMobile("");
         // jid types not listed here fall back to TYPE_SIMPLE.
         switch (JMToolkit.instance().getSystemManager().getJidType(jid)){
-            case -1:
+            case IdType.UNKNOWN:
                 selectResult.setContactType(SelectResult.TYPE_NULL);
                 break;
-            case 0:
-            case 2:
-            case 6:
+            case IdType.USER:
+            case IdType.PUBLIC_ACCOUNT:
+            case IdType.FRIEND_APPLY:
                 selectResult.setContactType(SelectResult.TYPE_SIMPLE);
                 break;
-            case 7:
+            case IdType.LOCAL_CONTACT:
                 selectResult.setContactType(SelectResult.TYPE_OUT_LINE);
                 break;
-            case 8:
+            case IdType.USER_GROUP:
                 selectResult.setContactType(SelectResult.TYPE_USER_GROUP);
                 break;
-            case 11:
+            case IdType.ADD_EMAIL_CONTACT:
                 String email = selectResult.getJid().replace("@email", "");
                 selectResult.setJid(email + "@email");
                 selectResult.setAvatar("");
@@ -452,7 +453,7 @@ public class SelectResult {
                 selectResult.setEmail(email);
                 selectResult.setContactType(SelectResult.TYPE_ADD_EMAIL);
                 break;
-            case 12:
+            case IdType.USER_OUT_LINE_CONTACT:
                 // The jid must have the shape "<jid>@useroutline<number>", the form
                 // Participator2SelectResult builds for extension calls. Element 1 after the split
                 // is the number and becomes extAttSth, while the full jid is kept unchanged as the
@@ -464,7 +465,7 @@ public class SelectResult {
                 selectResult.setExtAttSth(outLineCallNumber);
                 selectResult.setContactType(SelectResult.TYPE_OUT_LINE);
                 break;
-            case 13:
+            case IdType.USER_MOBILE_CONTACT:
                 // The jid must have the shape "<jid>@usermobile<number>", the form built for
                 // mobile calls in Participator2SelectResult. The trailing number is stored in
                 // extAttSth, and the whole jid stays the key.
@@ -518,23 +519,24 @@ public class SelectResult {
                 // TYPE_NULL and the plain participant fields are kept.
                 if (participator.isUsingAppCall()) { //APP呼叫
                     int jidType = JMToolkit.instance().getSystemManager().getJidType(participator.getJid());
-                    // This mapping is narrower than the one in Jid2SelectResult. Types 8, 12 and
-                    // 13 fall to TYPE_SIMPLE here, and type 7 also takes the call number as its
-                    // name.
+                    // This mapping is narrower than the one in Jid2SelectResult. Types
+                    // IdType.USER_GROUP, IdType.USER_OUT_LINE_CONTACT and
+                    // IdType.USER_MOBILE_CONTACT fall to TYPE_SIMPLE here, and type
+                    // IdType.LOCAL_CONTACT also takes the call number as its name.
                     switch (jidType){
-                        case -1:
+                        case IdType.UNKNOWN:
                             selectResult.setContactType(SelectResult.TYPE_NULL);
                             break;
-                        case 0:
-                        case 2:
-                        case 6:
+                        case IdType.USER:
+                        case IdType.PUBLIC_ACCOUNT:
+                        case IdType.FRIEND_APPLY:
                             selectResult.setContactType(SelectResult.TYPE_SIMPLE);
                             break;
-                        case 7:
+                        case IdType.LOCAL_CONTACT:
                             selectResult.setContactType(SelectResult.TYPE_OUT_LINE);
                             selectResult.setName(participator.getCallNumber());
                             break;
-                        case 11:
+                        case IdType.ADD_EMAIL_CONTACT:
                             selectResult.setContactType(SelectResult.TYPE_ADD_EMAIL);
                             break;
                         default:
@@ -543,14 +545,14 @@ public class SelectResult {
                     }
                 } else if (participator.isUsingMobileCall()) { //手机呼叫
                     // This builds the jid shape that Jid2SelectResult splits on "@usermobile" for
-                    // type 13.
+                    // type IdType.USER_MOBILE_CONTACT.
                     selectResult.setJid(participator.getJid() + "@usermobile" + participator.getCallNumber());
                     selectResult.setName(participator.getName());
                     selectResult.setExtAttSth(participator.getCallNumber());
                     selectResult.setContactType(SelectResult.TYPE_OUT_LINE);
                 } else if (participator.isUsingExtNumberCall()) { //分机呼叫
                     // This builds the jid shape that Jid2SelectResult splits on "@useroutline" for
-                    // type 12.
+                    // type IdType.USER_OUT_LINE_CONTACT.
                     selectResult.setJid(participator.getJid() + "@useroutline" + participator.getCallNumber());
                     selectResult.setName(participator.getName());
                     selectResult.setExtAttSth(participator.getCallNumber());

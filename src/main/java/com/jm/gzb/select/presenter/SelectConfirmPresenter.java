@@ -14,6 +14,7 @@ import com.jm.toolkit.manager.chatroom.event.UpdateChatRoomEvent;
 import com.jm.toolkit.manager.conference.entity.ConfMember;
 import com.jm.toolkit.manager.conference.entity.ConfType;
 import com.jm.toolkit.manager.conference.entity.Conference;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.localcontacts.entity.LocalContact;
 import com.jm.toolkit.manager.organization.entity.SimpleVCard;
 import com.jm.toolkit.manager.organization.entity.VCard;
@@ -472,7 +473,7 @@ public class SelectConfirmPresenter extends GzbBasePresenter<ISelectConfirmView>
 				continue;
 			}
 			// 8: 用户组类型的ID
-			if (JMToolkit.instance().getSystemManager().getJidType(idTemp) == 8) {
+			if (JMToolkit.instance().getSystemManager().getJidType(idTemp) == IdType.USER_GROUP) {
 				inviteGroups.add(idTemp);
 			} else {
 				inviteUsers.add(idTemp);

@@ -11,6 +11,7 @@ import com.jm.toolkit.JMToolkit;
 import com.jm.toolkit.Log;
 import com.jm.toolkit.callbacks.IJMCallback;
 import com.jm.toolkit.manager.chatroom.entity.ChatRoom;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.localcontacts.entity.LocalContact;
 import com.jm.toolkit.manager.misc.entity.RecentContact;
 import com.jm.toolkit.manager.organization.entity.Department;
@@ -132,20 +133,20 @@ public class SelectPresenter extends GzbBasePresenter<ISelectView> {
         // Dispatches on the jid type code so each id goes to the lookup for its kind; codes not
         // listed here start no request and cache nothing.
         switch (JMToolkit.instance().getSystemManager().getJidType(jid)) {
-            case 0:
-            case 5:
+            case IdType.USER:
+            case IdType.VISITOR:
                 getSimpleVCardById(jid);
                 break;
-            case 1:
+            case IdType.CHAT_ROOM:
                 getChatRoomById(jid);
                 break;
-            case 2:
+            case IdType.PUBLIC_ACCOUNT:
                 getPublicAccountById(jid);
                 break;
-            case 7:
+            case IdType.LOCAL_CONTACT:
                 getLocalContactById(jid);
                 break;
-            case 8:
+            case IdType.USER_GROUP:
                 getUserGroupById(jid);
                 break;
         }

@@ -34,6 +34,7 @@ import com.jm.toolkit.JMResult;
 import com.jm.toolkit.JMToolkit;
 import com.jm.toolkit.Log;
 import com.jm.toolkit.manager.chatroom.entity.ChatRoom;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.localcontacts.entity.LocalContact;
 import com.jm.toolkit.manager.organization.entity.SimpleVCard;
 import com.jm.toolkit.manager.publicaccount.entity.PublicAccount;
@@ -368,30 +369,30 @@ public class CreateChatConfirmActivity
             {
                 switch ( JMToolkit.instance().getSystemManager().getJidType(selectResult.getJid()) )
                 {
-                    case -1:
-                    case 8:
-                        if( JMToolkit.instance().getSystemManager().getJidType(selectResult.getJid()) == 8 )
+                    case IdType.UNKNOWN:
+                    case IdType.USER_GROUP:
+                        if( JMToolkit.instance().getSystemManager().getJidType(selectResult.getJid()) == IdType.USER_GROUP )
                         {
                             //用户组数据更新
                             mSelectConfirmPresenter.getUserGroupById(selectResult.getJid());
                             continue;
                         }
                         break;
-                    case 1:
+                    case IdType.CHAT_ROOM:
                         //群聊数据更新
                         mSelectConfirmPresenter.getChatRoomById(selectResult.getJid());
                         break;
-                    case 7:
+                    case IdType.LOCAL_CONTACT:
                         mSelectConfirmPresenter.getLocalContactById(selectResult.getJid());
                         break;
-                    case 0:
+                    case IdType.USER:
                         mSelectConfirmPresenter.getSimpleVCard(selectResult.getJid());
                         break;
-                    case 2:
+                    case IdType.PUBLIC_ACCOUNT:
                         //公众账号 获取之后 赋值
                         mSelectConfirmPresenter.getPublicAccountInfo(selectResult.getJid());
                         break;
-                    case 11:
+                    case IdType.ADD_EMAIL_CONTACT:
                         String email = selectResult.getJid().replace("@email", "");
                         selectResult.setJid(email + "@email");
                         selectResult.setAvatar("");

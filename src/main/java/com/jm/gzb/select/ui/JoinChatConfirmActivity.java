@@ -29,6 +29,7 @@ import com.jm.gzb.utils.GzbToastUtils;
 import com.jm.toolkit.JMToolkit;
 import com.jm.toolkit.Log;
 import com.jm.toolkit.manager.chatroom.entity.ChatRoom;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.localcontacts.entity.LocalContact;
 import com.jm.toolkit.manager.organization.entity.SimpleVCard;
 import com.jm.toolkit.manager.publicaccount.entity.PublicAccount;
@@ -267,19 +268,19 @@ public class JoinChatConfirmActivity extends GzbBaseActivity implements ISelectC
                 mSelectConfirmPresenter.getUserGroupById(selectResult.getJid());
             } else {
                 switch (JMToolkit.instance().getSystemManager().getJidType(selectResult.getJid())) {
-                    case 1:// 群聊
+                    case IdType.CHAT_ROOM:// 群聊
                         mSelectConfirmPresenter.getChatRoomById(selectResult.getJid());
                         break;
-                    case 0://联系人
+                    case IdType.USER://联系人
                         mSelectConfirmPresenter.getSimpleVCard(selectResult.getJid());
                         break;
-                    case 2://公众号
+                    case IdType.PUBLIC_ACCOUNT://公众号
                         mSelectConfirmPresenter.getPublicAccountInfo(selectResult.getJid());
                         break;
-                    case 7://本地联系人
+                    case IdType.LOCAL_CONTACT://本地联系人
                         mSelectConfirmPresenter.getLocalContactById(selectResult.getJid());
                         break;
-                    case 11://外部邮箱
+                    case IdType.ADD_EMAIL_CONTACT://外部邮箱
                         // 去掉后缀再统一加上
                         String email = selectResult.getJid().replace("@email", "");
                         selectResult.setJid(email + "@email");
@@ -288,8 +289,8 @@ public class JoinChatConfirmActivity extends GzbBaseActivity implements ISelectC
                         selectResult.setEmail(email);
                         selectResult.setContactType(SelectResult.TYPE_ADD_EMAIL);
                         break;
-                    case -1:
-                        if (JMToolkit.instance().getSystemManager().getJidType(selectResult.getJid()) == 8) {
+                    case IdType.UNKNOWN:
+                        if (JMToolkit.instance().getSystemManager().getJidType(selectResult.getJid()) == IdType.USER_GROUP) {
                             mSelectConfirmPresenter.getUserGroupById(selectResult.getJid());
                         }
                         break;

@@ -51,6 +51,7 @@ import com.jm.toolkit.callbacks.IJMCallback;
 import com.jm.toolkit.manager.chatroom.entity.ChatRoom;
 import com.jm.toolkit.manager.conference.entity.ConfMember;
 import com.jm.toolkit.manager.conference.event.FinishConferenceEvent;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.localcontacts.entity.LocalContact;
 import com.jm.toolkit.manager.organization.entity.SimpleVCard;
 import com.jm.toolkit.manager.organization.entity.VCard;
@@ -270,21 +271,21 @@ public class JoinMeetingConfirmActivity extends GzbBaseActivity implements ISele
             // asynchronously through the on…Success callbacks.
             int jidType = JMToolkit.instance().getSystemManager().getJidType(selectResult.getJid());
             switch (jidType) {
-                case 0:
-                case 5:
+                case IdType.USER:
+                case IdType.VISITOR:
                     //这里需要查询一下
                     mSelectConfirmPresenter.getSimpleVCard(selectResult.getJid());
                     break;
-                case 1:
+                case IdType.CHAT_ROOM:
                     mSelectConfirmPresenter.getChatRoomById(selectResult.getJid());
                     break;
-                case 2:
+                case IdType.PUBLIC_ACCOUNT:
                     mSelectConfirmPresenter.getPublicAccountInfo(selectResult.getJid());
                     break;
-                case 7:
+                case IdType.LOCAL_CONTACT:
                     mSelectConfirmPresenter.getLocalContactById(selectResult.getJid());
                     break;
-                case 11: //邮件
+                case IdType.ADD_EMAIL_CONTACT: //邮件
                     String email = selectResult.getJid().replace("@email","");
                     selectResult.setJid(email + "@email");
                     selectResult.setAvatar("");
@@ -887,8 +888,8 @@ public class JoinMeetingConfirmActivity extends GzbBaseActivity implements ISele
 
     /**
      * Returns null for entries that should not become a direct conference member: empty jid, chat
-     * rooms (expanded separately), public accounts, type 8, and users with neither SIP account nor
-     * mobile.
+     * rooms (expanded separately), public accounts, type IdType.USER_GROUP, and users with neither
+     * SIP account nor mobile.
      */
     private ConfMember selectResult2ConfMember(SelectResult selectResult) {
         if (TextUtils.isEmpty(selectResult.getJid())) {
@@ -897,8 +898,8 @@ public class JoinMeetingConfirmActivity extends GzbBaseActivity implements ISele
         String id = selectResult.getJid();
         ConfMember confMember = new ConfMember();
         switch (JMToolkit.instance().getSystemManager().getJidType(selectResult.getJid())) {
-            case 0:
-            case 5:
+            case IdType.USER:
+            case IdType.VISITOR:
                 // A user with no SIP account and no mobile is left out of this submission. A vCard
                 // lookup is started, so the entry can be complete the next time the user confirms.
                 if (TextUtils.isEmpty(selectResult.getSipAccount()) && TextUtils.isEmpty(selectResult.getMobile())) {
@@ -924,22 +925,22 @@ public class JoinMeetingConfirmActivity extends GzbBaseActivity implements ISele
 
                 confMember.setName(selectResult.getName());
                 break;
-            case 1:
+            case IdType.CHAT_ROOM:
                 //群组在isContainChatRoom中单独处理
                 return null;
-            case 2:
+            case IdType.PUBLIC_ACCOUNT:
                 //不能选公众号
                 return null;
-            case 7:
+            case IdType.LOCAL_CONTACT:
                 // Local contact ids carry the number before the suffix, e.g. "13800@localcontact"
                 // gives "13800".
                 String phoneNumber = id.replace("@localcontact", "");
                 confMember.setCallNumber(phoneNumber);
                 break;
-            case 11:
+            case IdType.ADD_EMAIL_CONTACT:
                 confMember.setEmail(selectResult.getEmail());
                 break;
-            case 12: // 对外号码@useroutline
+            case IdType.USER_OUT_LINE_CONTACT: // 对外号码@useroutline
                 Log.d(TAG, "selectJid:" + id);
                 // Out-line ids carry the number after the suffix, e.g. "abc@useroutline13800"
                 // splits to ["abc", "13800"], so index 1 is the number. When the number is
@@ -953,9 +954,9 @@ public class JoinMeetingConfirmActivity extends GzbBaseActivity implements ISele
                     Log.e(TAG, "all.length < 2");
                 }
                 break;
-            case 8:
+            case IdType.USER_GROUP:
                 return null;
-            case 13: // 号码@usermobile
+            case IdType.USER_MOBILE_CONTACT: // 号码@usermobile
                 Log.d(TAG, "selectJid:" + id);
                 // Same layout as the out-line ids: "abc@usermobile13800" gives the number "13800"
                 // at index 1.
@@ -1034,7 +1035,7 @@ public class JoinMeetingConfirmActivity extends GzbBaseActivity implements ISele
      */
     @Override
     public void deleteMember(SelectResult delSelectResult) {
-        if (JMToolkit.instance().getSystemManager().getJidType(delSelectResult.getJid()) == 1) {
+        if (JMToolkit.instance().getSystemManager().getJidType(delSelectResult.getJid()) == IdType.CHAT_ROOM) {
             confMembersFromChatRoomMap.remove(delSelectResult.getJid());
         }
         if (SelectUtils.getSelectResult().contains(delSelectResult)) {
@@ -1382,15 +1383,15 @@ public class JoinMeetingConfirmActivity extends GzbBaseActivity implements ISele
 
     /**
      * Resets the outstanding-lookup counter, then sends one member lookup per selected chat room
-     * id (jid type 1). A true result means joinConf is left to onGetChatroomUserInfoSuccess; false
-     * means the caller joins at once.
+     * id (jid type IdType.CHAT_ROOM). A true result means joinConf is left to
+     * onGetChatroomUserInfoSuccess; false means the caller joins at once.
      */
     private boolean isContainChatRoom() {
         mGetChatroomUserInfoTimes = 0;
         List<String> chatRoomIdList = new ArrayList<>();
         for (SelectResult selectResult : SelectUtils.getSelectResult()) {
             int jidType = JMToolkit.instance().getSystemManager().getJidType(selectResult.getJid());
-            if (jidType == 1) {
+            if (jidType == IdType.CHAT_ROOM) {
                 chatRoomIdList.add(selectResult.getJid());
                 mSelectConfirmPresenter.getChatroomUserInfo(selectResult.getJid());
                 mGetChatroomUserInfoTimes++;

@@ -69,6 +69,7 @@ import com.jm.toolkit.manager.chatroom.entity.ChatRoom;
 import com.jm.toolkit.manager.conference.entity.ConfMember;
 import com.jm.toolkit.manager.conference.entity.ConfType;
 import com.jm.toolkit.manager.conference.entity.Conference;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.localcontacts.entity.LocalContact;
 import com.jm.toolkit.manager.organization.entity.SimpleVCard;
 import com.jm.toolkit.manager.organization.entity.VCard;
@@ -280,20 +281,20 @@ public class MeetingConfirmActivity extends GzbBaseActivity implements ISelectCo
         }else {
             int jidType = JMToolkit.instance().getSystemManager().getJidType(selectResult.getJid());
             switch (jidType) {
-                case 0://联系人
-                case 5:
+                case IdType.USER://联系人
+                case IdType.VISITOR:
                     mSelectConfirmPresenter.getSimpleVCard(selectResult.getJid());
                     break;
-                case 1://会议组
+                case IdType.CHAT_ROOM://会议组
                     mSelectConfirmPresenter.getChatRoomById(selectResult.getJid());
                     break;
-                case 2://公众号
+                case IdType.PUBLIC_ACCOUNT://公众号
                     mSelectConfirmPresenter.getPublicAccountInfo(selectResult.getJid());
                     break;
-                case 7:
+                case IdType.LOCAL_CONTACT:
                     mSelectConfirmPresenter.getLocalContactById(selectResult.getJid());
                     break;
-                case 11:
+                case IdType.ADD_EMAIL_CONTACT:
                     String email = selectResult.getJid().replace("@email", "");
                     selectResult.setJid(email + "@email");
                     selectResult.setAvatar("");
@@ -1187,7 +1188,7 @@ public class MeetingConfirmActivity extends GzbBaseActivity implements ISelectCo
         for (SelectResult selectResult : SelectUtils.getSelectResult()) {
             int jidType = JMToolkit.instance().getSystemManager().getJidType(selectResult.getJid());
             switch (jidType) {
-                case 1:
+                case IdType.CHAT_ROOM:
                     chatRoomIdList.add(selectResult.getJid());
                     mSelectConfirmPresenter.getChatroomUserInfo(selectResult.getJid());
                     mGetChatroomUserInfoTimes++;
@@ -1263,8 +1264,8 @@ public class MeetingConfirmActivity extends GzbBaseActivity implements ISelectCo
         String id = selectResult.getJid();
         ConfMember confMember = new ConfMember();
         switch (JMToolkit.instance().getSystemManager().getJidType(selectResult.getJid())) {
-            case 0:
-            case 5:
+            case IdType.USER:
+            case IdType.VISITOR:
                 // With neither a SIP account nor a mobile number, a vCard fetch is started and
                 // this entry is left out of the current list. The vCard reply replaces the entry
                 // in place, so a later build can include it.
@@ -1288,24 +1289,24 @@ public class MeetingConfirmActivity extends GzbBaseActivity implements ISelectCo
                     return null;
                 }
                 break;
-            case 1:
+            case IdType.CHAT_ROOM:
                 // Chat rooms are not members themselves; their members come from
                 // confMembersFromChatRoomMap.
                 return null;
-            case 2:
+            case IdType.PUBLIC_ACCOUNT:
                 return null;
-            case 7:
+            case IdType.LOCAL_CONTACT:
                 // Local-contact jids carry the number before the suffix, e.g.
                 // "5551234@localcontact" gives the call number "5551234".
                 String phoneNumber = id.replace("@localcontact", "");
                 confMember.setCallNumber(phoneNumber);
                 break;
-            case 8:
+            case IdType.USER_GROUP:
                 return null;
-            case 11:
+            case IdType.ADD_EMAIL_CONTACT:
                 confMember.setEmail(selectResult.getEmail());
                 break;
-            case 12:
+            case IdType.USER_OUT_LINE_CONTACT:
                 Log.d(TAG, "selectJid:" + id);
                 // Here the number follows the suffix: "a@useroutline5551234" splits into ["a",
                 // "5551234"]. With nothing after the suffix, only the log line runs and the member
@@ -1318,7 +1319,7 @@ public class MeetingConfirmActivity extends GzbBaseActivity implements ISelectCo
                     Log.e(TAG,"all.length < 2");
                 }
                 break;
-            case 13:
+            case IdType.USER_MOBILE_CONTACT:
                 Log.d(TAG, "selectJid:" + id);
                 // Same layout as the out-line case: the number is the part after "@usermobile".
                 String[] allmobile = id.split("@usermobile");
@@ -1353,7 +1354,7 @@ public class MeetingConfirmActivity extends GzbBaseActivity implements ISelectCo
 
     @Override
     public void deleteMember(SelectResult delSelectResult) {
-        if (JMToolkit.instance().getSystemManager().getJidType(delSelectResult.getJid()) == 1) {
+        if (JMToolkit.instance().getSystemManager().getJidType(delSelectResult.getJid()) == IdType.CHAT_ROOM) {
             // Removing a chat room also drops its fetched members, so the next build leaves them
             // out.
             confMembersFromChatRoomMap.remove(delSelectResult.getJid());

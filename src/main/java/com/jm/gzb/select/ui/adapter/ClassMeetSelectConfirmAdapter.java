@@ -25,6 +25,7 @@ import com.jm.gzb.utils.OrgTools.TargetValue;
 import com.jm.gzb.utils.glide.GlideUtils;
 import com.jm.toolkit.JMToolkit;
 import com.jm.toolkit.Log;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.localcontacts.entity.LocalContact;
 import com.jm.toolkit.manager.organization.entity.SimpleVCard;
 import com.jm.toolkit.manager.organization.entity.SimpleVcardOrgUnit;
@@ -170,13 +171,13 @@ public class ClassMeetSelectConfirmAdapter extends BaseSelectAdapter<ClassMeetSe
                 int type = JMToolkit.instance().getSystemManager().getJidType(id);
                 // jid 类型由 SystemManager.getJidType 给出
                 switch (type) {
-                    case 2:
+                    case IdType.PUBLIC_ACCOUNT:
                         CompositeInfoController.getInstance().fitView(itemView.getContext(), selectResult.getJid(), mImgAvatar, TargetValue.PUBLICACCOUNT_AVATAR_URL);
                         CompositeInfoController.getInstance().fitView(itemView.getContext(), selectResult.getJid(), mTextMain, TargetValue.PUBLICACCOUNT_NAME);
                         mTextSub.setVisibility(View.GONE);
                         break;
-                    case 0:
-                    case 5:
+                    case IdType.USER:
+                    case IdType.VISITOR:
                         CompositeInfoController.getInstance().fitView(itemView.getContext(), selectResult.getJid(), mImgAvatar, TargetValue.VCARD_AVATAR_URL);
                         CompositeInfoController.getInstance().fitView(itemView.getContext(), selectResult.getJid(), mTextMain, TargetValue.VCARD_NAME);
                         CompositeInfoController.getInstance().fitWrapper(itemView.getContext(), selectResult.getJid(), this, new IFitWrapperListener<ViewHolder>() {
@@ -197,17 +198,17 @@ public class ClassMeetSelectConfirmAdapter extends BaseSelectAdapter<ClassMeetSe
                             }
                         });
                         break;
-                    case 1:
+                    case IdType.CHAT_ROOM:
                         CompositeInfoController.getInstance().fitView(itemView.getContext(), selectResult.getJid(), mImgAvatar, TargetValue.CHATROOM_AVATAR_URL);
                         CompositeInfoController.getInstance().fitView(itemView.getContext(), selectResult.getJid(), mTextMain, TargetValue.CHATROOM_NAME);
                         mTextSub.setVisibility(View.GONE);
                         break;
-                    case 11:
+                    case IdType.ADD_EMAIL_CONTACT:
                         mImgAvatar.setImageResource(R.drawable.email_user_icon);
                         mTextMain.setText(selectResult.getName());
                         mTextSub.setVisibility(View.GONE);
                         break;
-                    case 7:
+                    case IdType.LOCAL_CONTACT:
                         GlideUtils.loadNativeImage(mContext, mImgAvatar, true, R.drawable.ic_icon_tongxunlu);
                         // The bare id stays visible until fitWrapper delivers the LocalContact.
                         // Then the name replaces it, and the first non-empty number becomes the
@@ -236,7 +237,7 @@ public class ClassMeetSelectConfirmAdapter extends BaseSelectAdapter<ClassMeetSe
                             }
                         });
                         break;
-                    case 8:
+                    case IdType.USER_GROUP:
                         GlideUtils.loadNativeImage(mContext, mImgAvatar, true, R.drawable.icon_user_group);
                         CompositeInfoController.getInstance().fitWrapper(itemView.getContext(), selectResult.getJid(), this, new IFitWrapperListener<ViewHolder>() {
                             @Override
@@ -249,7 +250,7 @@ public class ClassMeetSelectConfirmAdapter extends BaseSelectAdapter<ClassMeetSe
                             }
                         });
                         break;
-                    case 12:
+                    case IdType.USER_OUT_LINE_CONTACT:
                     {
                         Log.d(TAG, "selectJid:" + id);
                         // The part before the suffix is the jid used for the vcard lookup, and the
@@ -271,7 +272,7 @@ public class ClassMeetSelectConfirmAdapter extends BaseSelectAdapter<ClassMeetSe
                         }
                         break;
                     }
-                    case 13:
+                    case IdType.USER_MOBILE_CONTACT:
                     {
                         Log.d(TAG, "selectJid:" + id);
                         // Same layout as the outline case, with "@usermobile" as the separator:

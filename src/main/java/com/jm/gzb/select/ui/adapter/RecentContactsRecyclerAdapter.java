@@ -26,6 +26,7 @@ import com.jm.gzb.utils.glide.GlideUtils;
 import com.jm.toolkit.JMToolkit;
 import com.jm.toolkit.Log;
 import com.jm.toolkit.manager.chatroom.entity.ChatRoom;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.localcontacts.entity.LocalContact;
 import com.jm.toolkit.manager.misc.entity.RecentContact;
 import com.jm.toolkit.manager.organization.entity.SimpleVCard;
@@ -220,8 +221,8 @@ public final class RecentContactsRecyclerAdapter extends BaseSelectAdapter<Recen
             // avatar or text here.
             int jidType = JMToolkit.instance().getSystemManager().getJidType(id);
             switch (jidType) {
-                case 0:
-                case 5:
+                case IdType.USER:
+                case IdType.VISITOR:
                     CompositeInfoController.getInstance().fitView(holder.itemView.getContext(), id, holder.mImgAvatar, TargetValue.VCARD_AVATAR_URL);
                     CompositeInfoController.getInstance().fitView(holder.itemView.getContext(), id, holder.mTextMain, TargetValue.VCARD_NAME);
                     CompositeInfoController.getInstance().fitWrapper(holder.itemView.getContext(), id, holder, new IFitWrapperListener<ViewHolder>() {
@@ -242,7 +243,7 @@ public final class RecentContactsRecyclerAdapter extends BaseSelectAdapter<Recen
                         }
                     }
                     break;
-                case 1:
+                case IdType.CHAT_ROOM:
                     CompositeInfoController.getInstance().fitView(holder.itemView.getContext(), id, holder.mImgAvatar, TargetValue.CHATROOM_AVATAR_URL);
                     CompositeInfoController.getInstance().fitView(holder.itemView.getContext(), id, holder.mTextMain, TargetValue.CHATROOM_NAME);
                     // Chat rooms and public accounts show no subtitle.
@@ -254,7 +255,7 @@ public final class RecentContactsRecyclerAdapter extends BaseSelectAdapter<Recen
                         }
                     }
                     break;
-                case 2:
+                case IdType.PUBLIC_ACCOUNT:
                     CompositeInfoController.getInstance().fitView(holder.itemView.getContext(), id, holder.mImgAvatar, TargetValue.PUBLICACCOUNT_AVATAR_URL);
                     CompositeInfoController.getInstance().fitView(holder.itemView.getContext(), id, holder.mTextMain, TargetValue.PUBLICACCOUNT_NAME);
                     holder.mTextSub.setVisibility(View.GONE);
@@ -265,7 +266,7 @@ public final class RecentContactsRecyclerAdapter extends BaseSelectAdapter<Recen
                         }
                     }
                     break;
-                case 7:
+                case IdType.LOCAL_CONTACT:
                     // Local contacts and user groups use a fixed drawable for the avatar instead
                     // of a loaded one.
                     GlideUtils.loadNativeImage(mContext, holder.mImgAvatar, true, R.drawable.ic_icon_tongxunlu);
@@ -297,7 +298,7 @@ public final class RecentContactsRecyclerAdapter extends BaseSelectAdapter<Recen
                         }
                     }
                     break;
-                case 8:
+                case IdType.USER_GROUP:
                     GlideUtils.loadNativeImage(mContext, holder.mImgAvatar, true, R.drawable.icon_user_group);
                     CompositeInfoController.getInstance().fitWrapper(holder.itemView.getContext(), id, holder, new IFitWrapperListener<ViewHolder>() {
                         @Override

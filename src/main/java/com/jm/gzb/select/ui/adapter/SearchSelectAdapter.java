@@ -23,6 +23,7 @@ import com.jm.gzb.utils.OrgTools.TargetValue;
 import com.jm.gzb.utils.glide.GlideUtils;
 import com.jm.toolkit.JMToolkit;
 import com.jm.toolkit.Log;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.localcontacts.entity.LocalContact;
 import com.jm.toolkit.manager.organization.entity.SimpleVCard;
 import com.jm.toolkit.manager.organization.entity.SimpleVcardOrgUnit;
@@ -186,8 +187,8 @@ public final class SearchSelectAdapter extends BaseSelectAdapter<SearchSelectAda
         // The layout is chosen by jid type. For a type with no case here, the avatar and texts are
         // left as the recycled holder had them.
         switch (JMToolkit.instance().getSystemManager().getJidType(jId)) {
-            case 0:
-            case 5:
+            case IdType.USER:
+            case IdType.VISITOR:
                 //组织通讯录
                 CompositeInfoController.getInstance().fitView(holder.itemView.getContext(), searchContactResult.getId(),
                         holder.mImgAvatar, TargetValue.VCARD_AVATAR_URL);
@@ -207,7 +208,7 @@ public final class SearchSelectAdapter extends BaseSelectAdapter<SearchSelectAda
                             }
                         });
                 break;
-            case 1:
+            case IdType.CHAT_ROOM:
                 //普通聊天室
                 CompositeInfoController.getInstance().fitView(holder.itemView.getContext(), searchContactResult.getId(),
                         holder.mImgAvatar, TargetValue.CHATROOM_AVATAR_URL);
@@ -215,7 +216,7 @@ public final class SearchSelectAdapter extends BaseSelectAdapter<SearchSelectAda
                         holder.mTextMain, TargetValue.CHATROOM_NAME);
                 holder.mTextSub.setVisibility(View.GONE);
                 break;
-            case 2:
+            case IdType.PUBLIC_ACCOUNT:
                 // public account
                 CompositeInfoController.getInstance().fitView(holder.itemView.getContext(), searchContactResult.getId(),
                         holder.mImgAvatar, TargetValue.PUBLICACCOUNT_AVATAR_URL);
@@ -223,7 +224,7 @@ public final class SearchSelectAdapter extends BaseSelectAdapter<SearchSelectAda
                         holder.mTextMain, TargetValue.PUBLICACCOUNT_NAME);
                 holder.mTextSub.setVisibility(View.GONE);
                 break;
-            case 7:
+            case IdType.LOCAL_CONTACT:
                 // local phone contact
                 GlideUtils.loadNativeImage(mContext, holder.mImgAvatar, true, R.drawable.ic_icon_tongxunlu);
                 CompositeInfoController.getInstance().fitWrapper(holder.itemView.getContext(), searchContactResult.getId(),
@@ -251,7 +252,7 @@ public final class SearchSelectAdapter extends BaseSelectAdapter<SearchSelectAda
                             }
                         });
                 break;
-            case 8:
+            case IdType.USER_GROUP:
                 // user group
                 GlideUtils.loadNativeImage(mContext, holder.mImgAvatar, true, R.drawable.icon_user_group);
                 CompositeInfoController.getInstance().fitWrapper(holder.itemView.getContext(), searchContactResult.getId(),

@@ -21,6 +21,7 @@ import com.jm.gzb.select.utils.SelectUtils;
 import com.jm.toolkit.JMToolkit;
 import com.jm.toolkit.Log;
 import com.jm.toolkit.manager.chatroom.entity.ChatRoom;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.misc.entity.RecentContact;
 import com.jm.toolkit.manager.organization.entity.SimpleVCard;
 import com.jm.toolkit.manager.publicaccount.entity.PublicAccount;
@@ -226,16 +227,16 @@ public class RecentContactsFragment extends BaseSelectFragment implements Recent
     public void onImgAvatarClick(int position, RecentContact recentContact) {
         // the jid type decides which card is opened
         int idType = JMToolkit.instance().getSystemManager().getJidType(recentContact.getId());
-        // Type 2 opens the public-account card, and types 0 and 6 open the person card. Any other
-        // type ignores the avatar tap.
+        // Type IdType.PUBLIC_ACCOUNT opens the public-account card, and types IdType.USER and
+        // IdType.FRIEND_APPLY open the person card. Any other type ignores the avatar tap.
         switch (idType){
-            case 0:
+            case IdType.USER:
                 toNameCardActivity(recentContact);
                 break;
-            case 2:
+            case IdType.PUBLIC_ACCOUNT:
                 toPublicAccountActivity(recentContact);
                 break;
-            case 6:
+            case IdType.FRIEND_APPLY:
                 toNameCardActivity(recentContact);
                 break;
             default:

@@ -31,6 +31,7 @@ import com.jm.gzb.utils.OrgTools.CompositeInfoController;
 import com.jm.toolkit.JMToolkit;
 import com.jm.toolkit.Log;
 import com.jm.toolkit.manager.chatroom.entity.ChatRoom;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.localcontacts.entity.LocalContact;
 import com.jm.toolkit.manager.misc.entity.CompanyConfig;
 import com.jm.toolkit.manager.organization.entity.SimpleVCard;
@@ -464,7 +465,7 @@ public class SearchSelectFragment extends BaseSelectFragment implements ISearchS
                 // 过滤掉群聊
                 finalResult = new ArrayList<>();
                 for (SearchContactResult searchContactResult : result) {
-                    if (JMToolkit.instance().getSystemManager().getJidType(searchContactResult.getId()) == 5) {
+                    if (JMToolkit.instance().getSystemManager().getJidType(searchContactResult.getId()) == IdType.VISITOR) {
                         continue;
                     }
                     finalResult.add(searchContactResult);
