@@ -62,6 +62,7 @@ import com.jm.toolkit.manager.conference.event.UpdateParticipatorEvent;
 import com.jm.toolkit.manager.conference.event.UpdateVolumeEvent;
 import com.jm.toolkit.manager.conference.param.CreateConfLiveParam;
 import com.jm.toolkit.manager.conference.param.DestroyConfLiveParam;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 import com.jm.toolkit.manager.cti.entity.SipConfig;
 import com.jm.toolkit.manager.login.event.ConnectionEvent;
 import com.jm.toolkit.manager.organization.entity.SimpleVCard;
@@ -1028,7 +1029,7 @@ public class ConfControlPresenter extends GzbBasePresenter<IConfControlView> {
     private void showChatRoom(String chatRoomId) {
         Log.d(TAG, "showChatRoom()");
         // Chat room IDs are expanded to a full JID before the lookup.
-        String chatRoomJid = JMToolkit.instance().getSystemManager().makeFullJid(chatRoomId, 1);
+        String chatRoomJid = JMToolkit.instance().getSystemManager().makeFullJid(chatRoomId, IdType.CHAT_ROOM);
         JMToolkit.instance().getChatRoomManager().getChatRoomById(chatRoomJid, new IJMCallback<ChatRoom, JMResult>() {
             @Override
             public void onSuccess(final ChatRoom result) {

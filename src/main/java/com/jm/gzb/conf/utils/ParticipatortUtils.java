@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.jm.toolkit.JMToolkit;
 import com.jm.toolkit.manager.conference.entity.Participator;
+import com.jm.toolkit.manager.conversation.entity.IdType;
 
 /**
  * Classifies a participator by jid and call number. Every check returns false when the jid is
@@ -17,8 +18,8 @@ public class ParticipatortUtils {
         }
 
         int jidType = JMToolkit.instance().getSystemManager().getJidType(participator.getJid());
-        // Only jid type 0 counts as a normal user; any other type returns false.
-        return jidType == 0;
+        // Only jid type IdType.USER counts as a normal user; any other type returns false.
+        return jidType == IdType.USER;
     }
 
     public static boolean isWebUser(Participator participator){
