@@ -80,7 +80,7 @@ public class IPCUtils {
                     } else if (TextUtils.equals(type, "chatroom")) {
                         String session = JMToolkit.instance().getSystemManager().makeFullJid(id, IdType.CHAT_ROOM);
                         String sessionName = activity.getString(R.string.qx_sessionset);
-                        ChattingSettingActivity.startActivity(activity, session, sessionName, 1);
+                        ChattingSettingActivity.startActivity(activity, session, sessionName, IdType.CHAT_ROOM);
                     }
                 }
             } else if (TextUtils.equals("makeCall", cmd)) {
