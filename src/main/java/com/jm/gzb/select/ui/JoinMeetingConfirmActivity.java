@@ -861,7 +861,7 @@ public class JoinMeetingConfirmActivity extends GzbBaseActivity implements ISele
 
         List<ConfMember> confMembersFromChatRoom = new ArrayList<>();
         for (Map.Entry<String, List<ConfMember>> entry : confMembersFromChatRoomMap.entrySet()) {
-            if (!isChatRoomSelected(entry.getKey())) {
+            if (!SelectUtils.isSelected(entry.getKey())) {
                 continue;
             }
             confMembersFromChatRoom.addAll(entry.getValue());
@@ -875,15 +875,6 @@ public class JoinMeetingConfirmActivity extends GzbBaseActivity implements ISele
             participators.add(confMemberFromChatRoom);
         }
         return confMemberDistinct(participators);
-    }
-
-    private boolean isChatRoomSelected(String chatRoomId) {
-        for (SelectResult selectResult : SelectUtils.getSelectResult()) {
-            if (TextUtils.equals(chatRoomId, selectResult.getJid())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**

@@ -1227,7 +1227,7 @@ public class MeetingConfirmActivity extends GzbBaseActivity implements ISelectCo
         }
         List<ConfMember> confMembersFromChatRoom = new ArrayList<>();
         for (Map.Entry<String, List<ConfMember>> entry : confMembersFromChatRoomMap.entrySet()) {
-            if (!isChatRoomSelected(entry.getKey())) {
+            if (!SelectUtils.isSelected(entry.getKey())) {
                 continue;
             }
             confMembersFromChatRoom.addAll(entry.getValue());
@@ -1240,15 +1240,6 @@ public class MeetingConfirmActivity extends GzbBaseActivity implements ISelectCo
             participators.add(confMemberFromChatRoom);
         }
         return confMemberDistinct(participators);
-    }
-
-    private boolean isChatRoomSelected(String chatRoomId) {
-        for (SelectResult selectResult : SelectUtils.getSelectResult()) {
-            if (TextUtils.equals(chatRoomId, selectResult.getJid())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.jm.gzb.select.utils;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.jm.gzb.select.bean.SelectResult;
 import com.jm.gzb.select.bean.SelectViewParameter;
@@ -45,6 +46,16 @@ public class SelectUtils {
         } else {
             sSelectResult = new CopyOnWriteArrayList<>(selectResults);
         }
+    }
+
+    /** Whether the shared selection holds the given jid (a picked chat room, user, ...). */
+    public static boolean isSelected(String jid) {
+        for (SelectResult selectResult : sSelectResult) {
+            if (TextUtils.equals(jid, selectResult.getJid())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static void clearSelectResult() {
