@@ -19,6 +19,7 @@ import com.jm.toolkit.manager.message.entity.BaseMessage;
 import com.jm.toolkit.manager.message.entity.Direction;
 import com.jm.toolkit.manager.message.entity.FunctionMessage;
 import com.jm.toolkit.manager.message.entity.MessageState;
+import com.jm.toolkit.manager.message.entity.RedPacketMessage;
 import com.jm.toolkit.manager.message.entity.TextMessage;
 import com.jm.toolkit.manager.message.event.ReceiveMessageEvent;
 import com.jm.toolkit.manager.message.event.SentMessageEvent;
@@ -227,6 +228,24 @@ public class JMToolkitTest {
         assertEquals(sent.getId(), last.getId());
         assertEquals(Direction.SEND, last.getMessageDirection());
         assertNotNull(last.getSession());
+    }
+
+    @Test
+    public void sentRedPacketIsLoadedBackAsARedPacket() {
+        login("alice", "alice123");
+        RedPacketMessage message = new RedPacketMessage();
+        message.setSession("bob@im.local");
+        message.setContent("Happy new year");
+        toolkit.getMessageManager().sendMessage(message);
+
+        LoadMessageParam param = new LoadMessageParam();
+        param.setSession("bob@im.local");
+        param.setCount(20);
+        Result<List<BaseMessage>> loaded = new Result<>();
+        toolkit.getMessageManager().loadMessages(param, loaded);
+        BaseMessage last = loaded.value.get(0);
+        assertTrue(last.getClass().getName(), last instanceof RedPacketMessage);
+        assertEquals("Happy new year", ((RedPacketMessage) last).getContent());
     }
 
     @Test

@@ -77,9 +77,8 @@ public class MessageContainer implements Comparable<MessageContainer> {
     }
 
     /**
-     * Sets the type code from the message class. A class not listed here, such as
-     * RedPacketMessage, leaves the current type unchanged. The instanceof order only matters if
-     * one of these classes extends another.
+     * Sets the type code from the message class. A class not listed here leaves the current type
+     * unchanged. The instanceof order only matters if one of these classes extends another.
      */
     public void setMessageType(BaseMessage message) {
         if (message instanceof TextMessage) {
@@ -98,6 +97,8 @@ public class MessageContainer implements Comparable<MessageContainer> {
             setType(MESSAGE_FUNCTION);
         } else if (message instanceof NewsMessage) {
             setType(MESSAGE_NEWS);
+        } else if (message instanceof RedPacketMessage) {
+            setType(MESSAGE_RED_PACKET);
         } else if (message instanceof CustomMessage) {
             setType(MESSAGE_CUSTOM);
         } else if (message instanceof RichTextMessage) {
