@@ -27,8 +27,7 @@ public class UploadVideoUtils {
 
     public static void upload(VideoParcel videoParcel) {
         ApplyFileUploadParam thumbNailUploadParam = new ApplyFileUploadParam();
-        // The thumbnail application carries the video's digest, not a thumbnail digest.
-        thumbNailUploadParam.setDigest(videoParcel.getVideoDigest());
+        // The thumbnail application carries no digest: the parcel holds only the video's.
         thumbNailUploadParam.setUploadOnly(true);
         thumbNailUploadParam.setHighQuality(false);
         //生成uuid标示

@@ -208,6 +208,33 @@ public class ToolsJobsTest extends ChatTestBase {
     }
 
     @Test
+    public void uploadVideoForAPage_thumbnailIsNotTakenForTheVideo() {
+        // the server already holds the video: an application with its digest needs no upload
+        NativeCore.on("FileManager.JNIapplyFileUpload", c -> {
+            JSONObject answer = new JSONObject();
+            boolean video = "d-video".equals(c.json(0).getString("digest"));
+            answer.put("id", video ? "file-video" : "file-" + c.json(0).getString("name"));
+            answer.put("url", "http://127.0.0.1/files/" + answer.getString("id"));
+            answer.put("needUpload", false);
+            return c.ok(answer);
+        });
+        try {
+            com.jm.gzb.ui.browser.model.VideoParcel parcel = new com.jm.gzb.ui.browser.model.VideoParcel();
+            parcel.setVideoName("clip.mp4");
+            parcel.setVideoDigest("d-video");
+            parcel.setThumbnailName("clip.jpg");
+            com.jm.gzb.utils.UploadVideoUtils.upload(parcel);
+            idle();
+            assertEquals("file-video", parcel.getVideoId());
+            assertEquals("file-clip.jpg", parcel.getThumbnailId());
+        } finally {
+            // as the stand-in answers a request it does not know
+            NativeCore.on("FileManager.JNIapplyFileUpload", c -> c.fail(com.jm.toolkit.JMErrorCode.REQUEST_ERR_FEATURE_NOT_IMPL,
+                    "unhandled JNI call: " + c.key));
+        }
+    }
+
+    @Test
     public void keepAliveGuide_itemsForThisPhone() {
         PhoneSettingBean bean = PhoneSettingsUtils.getPhoneSettingBeanFromJSON(app);
         assertNotNull(bean);
