@@ -1052,11 +1052,13 @@ public class MultiPathVideoFragment extends GzbBaseFragment implements ConfOpera
         if (conferenceExtInfo == null) {
             return;
         }
-        // While live is running only the count text is refreshed, and visibility is left as it is.
-        // Otherwise both live indicators are hidden.
+        // While live is running both live indicators are shown with the count refreshed.
+        // Otherwise both are hidden.
         if ("start".equals(conferenceExtInfo.getLiveStatus())) {
             //直播的人数
             tvLiveCount.setText("" + mPresenter.getLiveCount());
+            imgLive.setVisibility(View.VISIBLE);
+            tvLiveCount.setVisibility(View.VISIBLE);
         } else {
             //隐藏直播信息
             imgLive.setVisibility(View.GONE);
