@@ -290,4 +290,28 @@ public class GroupSettingsTest {
         com.jm.gzb.usergroup.activity.DetailUserGroupActivity detail = userGroupDetail("g6", "New Hires");
         assertEquals("[" + detail.getString(R.string.empty_list) + "]", PeopleApp.texts(detail.findViewById(R.id.fl_container)).toString());
     }
+
+    /** The user groups page's view made again (its page detached and attached, as a pager does) holds one group list and one member list. */
+    @Test
+    public void userGroupPageMadeAgainHoldsOneListOfEach() {
+        MainActivity main = PeopleApp.main().get();
+        Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS,
+                android.Manifest.permission.WRITE_CONTACTS);
+        PlusMenuTest.tap(PlusMenuTest.openPlusItem(main, "Group chat"));
+        com.jm.gzb.select.ui.CreateChatConfirmActivity create = PeopleApp.follow(main, com.jm.gzb.select.ui.CreateChatConfirmActivity.class);
+        com.jm.gzb.select.ui.TabSelectActivity picker = PeopleApp.follow(create, com.jm.gzb.select.ui.TabSelectActivity.class);
+        PeopleApp.settle();
+        androidx.fragment.app.FragmentManager fm = picker.getSupportFragmentManager();
+        androidx.fragment.app.Fragment page = null;
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (f instanceof com.jm.gzb.usergroup.ui.fragment.UserGroupFragment) {
+                page = f;
+            }
+        }
+        fm.beginTransaction().detach(page).commitNow();
+        fm.beginTransaction().attach(page).commitNow();
+        PeopleApp.settle();
+        assertEquals(1, ((android.view.ViewGroup) page.getView().findViewById(R.id.flDepartment)).getChildCount());
+        assertEquals(1, ((android.view.ViewGroup) page.getView().findViewById(R.id.flOrgcontact)).getChildCount());
+    }
 }

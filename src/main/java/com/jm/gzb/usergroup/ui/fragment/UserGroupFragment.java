@@ -346,7 +346,7 @@ public class UserGroupFragment extends BaseSelectFragment implements IUserGroupV
 
     public void initFragments() {
         // New child fragments are built on every onActivityCreated, unlike initViews, which runs
-        // only while mBaseLayout is null.
+        // only while mBaseLayout is null. They replace any already in the two containers.
         mGroupFragment = GroupFragment.newInstance(isSkinAble(), Collections.emptyList(), this);
         mMemberFragment = MemberFragment.newInstance(isSkinAble(), mSelectViewParameter, this);
         if (getBaseActivity() != null) {
@@ -354,8 +354,8 @@ public class UserGroupFragment extends BaseSelectFragment implements IUserGroupV
             // added fragments may then be absent after a restore.
             getChildFragmentManager()
                     .beginTransaction()
-                    .add(R.id.flDepartment, mGroupFragment, "flDepartment")
-                    .add(R.id.flOrgcontact, mMemberFragment, "flOrgcontact")
+                    .replace(R.id.flDepartment, mGroupFragment, "flDepartment")
+                    .replace(R.id.flOrgcontact, mMemberFragment, "flOrgcontact")
                     .commitAllowingStateLoss();
         }
         // The presenter is pushed here and also in setSelectPresenter, so the member fragment gets
