@@ -52,6 +52,24 @@ public class BundledPagesTest {
         assertTrue(url, url.startsWith("file:///android_asset/dist/text-edit.html?&theme="));
     }
 
+    /** The bind page's password step takes the signed-in user's own password, and only that. */
+    @Test
+    public void bindPhoneVerifiesTheUsersPassword() throws Exception {
+        PeopleApp.login("alice", "alice123");
+        com.jm.gzb.data.LocalConfigs.saveUserPassword(org.robolectric.RuntimeEnvironment.getApplication(), "alice123");
+        ((GzbApplication) org.robolectric.RuntimeEnvironment.getApplication()).setStartFromUser();
+        Intent bind = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BindAuthPhoneActivity.class)
+                .putExtra(BindAuthPhoneActivity.MOBILE, "13800000001");
+        WebView web = Robolectric.buildActivity(BindAuthPhoneActivity.class, bind).setup().get().findViewById(R.id.webView);
+        // bind-phone.html's Verify password: rpc verifyPassword with the typed password
+        com.alibaba.fastjson.JSONObject request = new com.alibaba.fastjson.JSONObject();
+        request.put("id", "2");
+        request.put("method", "verifyPassword");
+        request.put("params", "{\"password\":\"alice123\"}");
+        String args = com.alibaba.fastjson.JSON.toJSONString(java.util.Collections.singletonList(request.toJSONString()));
+        assertEquals("success", ask(web, "rpc", args).getString("result"));
+    }
+
     private static int sCallbacks;
 
     /** What a page's script does: calls the app through the page's bridge; the answer its callback gets. */

@@ -13,6 +13,7 @@ import com.dsbridge.CompletionHandler;
 import com.dsbridge.DWebView;
 import com.jm.gzb.R;
 import com.jm.gzb.base.GzbBaseActivity;
+import com.jm.gzb.data.LocalConfigs;
 import com.jm.gzb.ui.browser.JsAPI;
 import com.jm.gzb.ui.browser.JsResponseBuilder;
 import com.jm.gzb.utils.ContextUtils;
@@ -119,7 +120,7 @@ public class BindAuthPhoneActivity extends GzbBaseActivity {
         if (id != null) {
             request.put("id", id);
         }
-        if (password.equals("123456")) {
+        if (!TextUtils.isEmpty(password) && password.equals(LocalConfigs.getUserPassword(this))) { // 与登录时保存的密码比对
             request.put("result", "success");
         } else {
             JSONObject error = new JSONObject(true);
