@@ -152,6 +152,22 @@ public class ToolsJobsTest extends ChatTestBase {
     }
 
     @Test
+    public void receiveShare_inAppShareTakesItsPathButNotOneOfTheAppsPrivateFolder() {
+        File video = new File(com.jm.gzb.system.AppDirectory.getVideoDirectory(), "VID_1.mp4");
+        File kept = new File(app.getFilesDir(), "notes.txt");
+        for (File file : new File[]{video, kept}) {
+            Intent send = new Intent(Intent.ACTION_SEND);
+            send.setType("video/mp4");
+            send.putExtra(ShareMsgUtils.SHARE_FROM_GZB, true);
+            send.putExtra(ShareMsgUtils.SHARE_RAW_PATH, file.getPath());
+            Robolectric.buildActivity(ActionSendActivity.class, send).setup();
+            idle();
+        }
+        ShareItem last = ShareMsgUtils.getShareItems().get(ShareMsgUtils.getShareItems().size() - 1);
+        assertEquals(video.getPath(), last.getShareContent());
+    }
+
+    @Test
     public void shareFromTheAppsOwnScreen_picksAChatAndSendsThere() throws Exception {
         Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         File file = new File(app.getCacheDir(), "shared.png");

@@ -20,6 +20,8 @@ import com.jm.gzb.utils.GzbToastUtils;
 import com.jm.toolkit.JMToolkit;
 import com.jm.toolkit.Log;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,8 +50,10 @@ public class ActionSendActivity extends AppCompatActivity {
                 return;
             } else if (getIntent().getBooleanExtra("gzb.intent.extra.SHARE_FROM_GZB", false)) { // 从本应用内分享的内容
                 String filePath = getIntent().getStringExtra("gzb.intent.extra.SHARE_RAW_PATH");
-                addShareItem(shareType, filePath);
-                startShare();
+                if (!isInDataDir(filePath)) { // 应用私有目录下的文件不外发
+                    addShareItem(shareType, filePath);
+                    startShare();
+                }
                 finish();
                 return;
             }
@@ -126,6 +130,21 @@ public class ActionSendActivity extends AppCompatActivity {
         item.setShareContent(shareMsg);
         item.setShareType(shareType);
         ShareMsgUtils.addShareItem(item);
+    }
+
+    /**
+     * 路径是否在本应用的私有数据目录内（按规范路径比较，"../" 与符号链接不能绕过）
+     */
+    private boolean isInDataDir(String path) {
+        if (path == null) {
+            return false;
+        }
+        try {
+            String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath();
+            return new File(path).getCanonicalPath().startsWith(dataDir + File.separator);
+        } catch (IOException e) {
+            return true;
+        }
     }
 
     public void startShare() {
