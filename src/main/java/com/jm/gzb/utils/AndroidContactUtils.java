@@ -72,8 +72,8 @@ public class AndroidContactUtils {
 			while(phoneCursor.moveToNext()){
 				//得到手机号码
 				String phoneNumber = phoneCursor.getString(PHONES_NUMBER_INDEX);
-				// 去掉国际区号前缀
-				if (phoneNumber.contains("+")) phoneNumber = phoneNumber.substring(3, phoneNumber.length());
+				// 去掉国际区号前缀（中国大陆 +86；其他国家的号码保留完整的国际格式）
+				if (phoneNumber.startsWith("+86")) phoneNumber = phoneNumber.substring(3, phoneNumber.length());
 				// Dashes and spaces are stripped so the number can form the id; for example,
 				// "138-0000 0000" becomes "13800000000".
 				phoneNumber=	phoneNumber.replace("-","").replace(" ","").trim();

@@ -64,6 +64,16 @@ public class PhoneContactsTest {
         }
     }
 
+    /** A phone book with one Hong Kong number, written with its three-digit country code. */
+    public static class HongKongBook extends com.jm.gzb.Phone.Provider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{"Gina Ho", "+852 2345 6789", 0L, 7L});
+            return c;
+        }
+    }
+
     @After
     public void tearDown() {
         PeopleApp.shutdown();
@@ -107,6 +117,14 @@ public class PhoneContactsTest {
         Intent call = ContactsTabTest.lastStarted(more);
         assertEquals(com.jm.gzb.call.ui.activity.CallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("13900000005", ((com.jm.voiptoolkit.entity.CallNumber) call.getParcelableExtra("CALL_NUMBER")).getCallNumber());
+    }
+
+    /** Only the mainland's +86 is cut from a number; another country's keeps all its digits. */
+    @Test
+    public void anotherCountrysNumberKeepsItsDigits() {
+        Robolectric.setupContentProvider(HongKongBook.class, ContactsContract.AUTHORITY);
+        assertEquals("[+85223456789]", com.jm.gzb.utils.AndroidContactUtils.getAndroidContact(RuntimeEnvironment.getApplication())
+                .get(0).getNumbers().toString());
     }
 
     /** A local card's number, held down, is called from its menu's Make a call. */
