@@ -816,6 +816,26 @@ public class ChattingJobsTest extends ChatTestBase {
     }
 
     @Test
+    public void chatFilesAndMedia_aForwardTheServerRefusesShowsItsError() throws Exception {
+        java.io.File photo = picture("quay.png", 0xFF669933);
+        ChattingActivity chat = openChat(BOB);
+        presenter(chat).sendImageMessage(photo.getAbsolutePath(), photo.getName(), photo.length(), 40, 30, false);
+        com.jm.gzb.chatting.ui.activity.ChattingSettingActivity settings = settingsOf(chat);
+        tapText(laidOut(settings.findViewById(R.id.recyclerview)), settings.getString(R.string.session_set_image_video));
+        com.jm.gzb.chatting.ui.activity.FileManagerActivity media =
+                open(com.jm.gzb.chatting.ui.activity.FileManagerActivity.class, startedBy(settings));
+        laidOut(media.findViewById(R.id.rv_images)).getChildAt(1).findViewById(R.id.check_image_select).performClick();
+        // the server restarts and no longer holds the picture, then the user forwards it to Carol
+        standin.jmtoolkit.NativeCore.restartServer();
+        java.util.concurrent.CopyOnWriteArrayList<com.jm.gzb.select.bean.SelectResult> targets = new java.util.concurrent.CopyOnWriteArrayList<>();
+        targets.add(new com.jm.gzb.select.bean.SelectResult(CAROL, ""));
+        ((com.jm.gzb.chatting.ui.fragment.FileManagerFragment) media.getSupportFragmentManager().findFragmentByTag("file_manager")).performForward(targets);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.md_buttonDefaultPositive).performClick();
+        idle();
+        assertEquals(media.getString(R.string.forwarding_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void chatFilesAndMedia_theFilesTabListsTheChatsFiles() throws Exception {
         java.io.File doc = phoneFile("budget.txt", "the year's budget".getBytes());
         ChattingActivity chat = openChat(BOB);

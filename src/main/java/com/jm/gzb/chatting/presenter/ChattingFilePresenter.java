@@ -614,7 +614,7 @@ public class ChattingFilePresenter extends GzbBasePresenter<IChattingFileView> i
                     @Override
                     public void run() {
                         if (getAttachView() != null) {
-                            getAttachView().toastTips(getAttachView().getContext().getString(R.string.forward_success), Toast.LENGTH_SHORT);
+                            getAttachView().errorToast(getAttachView().getContext().getString(R.string.forwarding_error), Toast.LENGTH_SHORT);
                         }
                     }
                 });
