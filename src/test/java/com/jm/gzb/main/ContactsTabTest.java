@@ -175,6 +175,35 @@ public class ContactsTabTest {
     }
 
     @Test
+    public void subscriptionsReloadAnsweredOnTheCoresThreadChangesTheListOnTheUiThread() throws Exception {
+        MainActivity main = contacts();
+        PeopleApp.tapText(page(main, main.getString(R.string.share_more), MoreContactsFragment.class), "Subscriptions");
+        MoreContactDetailActivity more = PeopleApp.follow(main, MoreContactDetailActivity.class);
+        PeopleApp.settle();
+        androidx.recyclerview.widget.RecyclerView list = more.findViewById(R.id.rv_public_accounts);
+        assertEquals(1, list.getAdapter().getItemCount());
+        // alice follows the help desk elsewhere; the core answers the page's reload on its own thread
+        for (Object a : standin.jmtoolkit.NativeCore.server().data.getJSONArray("publicAccounts")) {
+            if ("itdesk@jepublic.im.local".equals(((com.alibaba.fastjson.JSONObject) a).getString("jid"))) {
+                ((com.alibaba.fastjson.JSONObject) a).getJSONArray("subscribers").add("alice");
+            }
+        }
+        Fragment page = more.getSupportFragmentManager().findFragmentByTag("more_contact_detail");
+        java.lang.reflect.Field presenter = page.getClass().getDeclaredField("mPresenter");
+        presenter.setAccessible(true);
+        Object p = presenter.get(page);
+        java.lang.reflect.Field reload = p.getClass().getDeclaredField("runnable");
+        reload.setAccessible(true);
+        Thread core = new Thread((Runnable) reload.get(p));
+        core.start();
+        core.join();
+        // the list the page draws has not changed under it
+        assertEquals(1, list.getAdapter().getItemCount());
+        PeopleApp.settle();
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void otherCompaniesPageAsksTheServerForTheRelatedOrganisations() throws Exception {
         MainActivity main = contacts();
         PeopleApp.tapText(page(main, main.getString(R.string.share_more), MoreContactsFragment.class), "Other Contacts");

@@ -74,14 +74,15 @@ public class PublicAccountPresenter extends GzbBasePresenter<IPubicAccountView> 
             Log.d(TAG, "loadPublicAccounts-->" + this);
             PublicAccountBusiness.getInstance().getPublicAccounts(new PublicAccountBusiness.GetPublicAccountsInterface() {
                 @Override
-                public void onSuccess(List<PublicAccount> result) {
+                public void onSuccess(final List<PublicAccount> result) {
                     Log.d(TAG, "result-->" + result.size());
-                    publicAccounts.clear();
-                    publicAccounts.addAll(result);
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Changed only on the UI thread, where the view reads it.
+                            publicAccounts.clear();
+                            publicAccounts.addAll(result);
                             // The view may have detached while the fetch was in flight.
                             if (null != getAttachView()) {
                                 getAttachView().onLoadPublicAccountSuccess(publicAccounts);
