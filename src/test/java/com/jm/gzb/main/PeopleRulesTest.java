@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSON;
 import com.jm.gzb.chatroom.presenter.ChatRoomMemberComparator;
 import com.jm.gzb.select.bean.SelectResult;
 import com.jm.gzb.select.bean.SelectViewParameter;
 import com.jm.gzb.select.ui.EntranceEnum;
 import com.jm.gzb.select.ui.JoinChatConfirmActivity;
+import com.jm.gzb.select.ui.adapter.SelectorEntranceAdapter;
 import com.jm.gzb.select.utils.SelectUtils;
 import com.jm.toolkit.manager.chatroom.entity.ChatRoom;
 import com.jm.toolkit.manager.privacy.entity.MainTabConfig;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,6 +57,24 @@ public class PeopleRulesTest {
         assertFalse(items.get(2).isAndroidAvailable());
         assertTrue(items.get(3).isAndroidAvailable());
         assertEquals("7", config.getTabs().getVersion());
+    }
+
+    @Test
+    public void pickerEntranceListSetToNullShowsNoRows() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectorEntranceAdapter.SelectorEntranceDataSource recent = new SelectorEntranceAdapter.SelectorEntranceDataSource();
+        recent.name = "Recent chats";
+        SelectorEntranceAdapter adapter = new SelectorEntranceAdapter(host, false, null, host.getLayoutInflater(),
+                new ArrayList<>(Collections.singletonList(recent)));
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(adapter);
+        host.setContentView(list);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getChildCount());
+        adapter.changeData(null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

@@ -119,17 +119,14 @@ public class SelectorEntranceAdapter extends BaseSelectAdapter<SelectorEntranceA
 		}
 		List<SelectorEntranceDataSource> oldData = mSelectorEntranceDataSources;
 		this.mSelectorEntranceDataSources = newData;
-		if (newData != null) {
-			// The refresh is posted to the main looper, so this can be called from any thread. It
-			// runs on a later main-loop pass. A null list gets no refresh, though the count
-			// becomes 0.
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					notifyDataSetChanged();
-				}
-			});
-		}
+		// The refresh is posted to the main looper, so this can be called from any thread. It
+		// runs on a later main-loop pass. A null list is refreshed too, to no rows.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				notifyDataSetChanged();
+			}
+		});
 		return oldData;
 	}
 
