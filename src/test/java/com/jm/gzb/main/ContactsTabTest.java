@@ -204,6 +204,23 @@ public class ContactsTabTest {
     }
 
     @Test
+    public void companyPublicAccountsFlagTheOnesIAdminister() {
+        PeopleApp.login("alice", "alice123");
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.jm.gzb.company.ui.activity.OrgPublicAccountActivity.class).putExtra("tid", "t1");
+        com.jm.gzb.company.ui.activity.OrgPublicAccountActivity page =
+                org.robolectric.Robolectric.buildActivity(com.jm.gzb.company.ui.activity.OrgPublicAccountActivity.class, open).setup().get();
+        com.jm.toolkit.manager.publicaccount.entity.PublicAccount news = new com.jm.toolkit.manager.publicaccount.entity.PublicAccount();
+        news.setName("Northwind News");
+        news.setAdmins(Arrays.asList("alice@im.local"));
+        // the company's accounts as the server lists them
+        page.onGetBroadcastAccountsWithTenementSuccess(new java.util.ArrayList<>(Collections.singletonList(news)));
+        PeopleApp.settle();
+        ViewGroup list = page.findViewById(R.id.rvPublicAccounts);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.public_account_admin_flag).getVisibility());
+    }
+
+    @Test
     public void otherCompaniesPageAsksTheServerForTheRelatedOrganisations() throws Exception {
         MainActivity main = contacts();
         PeopleApp.tapText(page(main, main.getString(R.string.share_more), MoreContactsFragment.class), "Other Contacts");

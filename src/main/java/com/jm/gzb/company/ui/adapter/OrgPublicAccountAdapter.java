@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.jm.gzb.R;
 import com.jm.gzb.base.GzbBaseRecyclerViewHolder;
 import com.jm.gzb.publicaccount.ui.activity.WebPublicAccountUniteCardActivity;
+import com.jm.toolkit.JMToolkit;
 import com.jm.toolkit.manager.publicaccount.entity.PublicAccount;
 
 import java.util.ArrayList;
@@ -112,6 +113,7 @@ public class OrgPublicAccountAdapter extends RecyclerView.Adapter<OrgPublicAccou
             mName         = view.findViewById(R.id.public_name_text);
             mAdminFlag    = view.findViewById(R.id.public_account_admin_flag);
             mDescription  = view.findViewById(R.id.public_description_text);
+            myJid         = JMToolkit.instance().getSystemManager().getMyJid();
         }
 
 
