@@ -89,6 +89,19 @@ public class PlusMenuTest {
         assertEquals("Contacts", ((TextView) tab.findViewById(R.id.textLeftAction)).getText().toString());
     }
 
+    @Test
+    public void plusMenuDividerSitsBetweenItsItems() {
+        MainActivity main = PeopleApp.main().get();
+        com.jm.gzb.ui.view.SubMenuListPopupWindow menu = new com.jm.gzb.ui.view.SubMenuListPopupWindow(main, 400, 3);
+        menu.addSubMenuItem(null, "Scan", null);
+        menu.addDividerLine();
+        menu.addSubMenuItem(null, "Calls", null);
+        menu.showAsDropDown(main.findViewById(R.id.img_title_right_action));
+        PeopleApp.layOut(menu.getContentView());
+        assertEquals("[Scan, Calls]", PeopleApp.texts(menu.getContentView()).toString());
+        assertEquals(2, menu.getItemCnt());
+    }
+
     /** The user's card as the organisation gives it (what the picker's rows hold). */
     static SimpleVCard card(String jid) {
         final SimpleVCard[] card = new SimpleVCard[1];

@@ -26,6 +26,7 @@ import com.jm.gzb.utils.glide.GlideUtils;
 import com.jm.toolkit.manager.privacy.entity.PlusTabConfig;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -167,17 +168,16 @@ public class SubMenuListPopupWindow extends PopupWindow {
 	 * 加入分隔线
 	 */
 	public void addDividerLine(){
-		// Needs mContext to be an Activity for the cast.
-		ViewGroup viewGroup = (ViewGroup) (((Activity) mContext).getLayoutInflater().inflate(
-				R.layout.gzb_divider_white_layout, null));
-		mSubMenuLayout.addView(viewGroup);
+		// A divider is a null entry of the list; the adapter gives it the divider layout as its row.
+		subMenuItems.add(null);
+		mAdapter.notifyDataSetChanged();
 	}
 
 	/**
 	 * Counts menu items only.
 	 */
 	public int getItemCnt(){
-		return mAdapter.getItemCount();
+		return mAdapter.getItemCount() - Collections.frequency(subMenuItems, null);
 	}
 
 	/**
@@ -364,14 +364,27 @@ public class SubMenuListPopupWindow extends PopupWindow {
 		}
 
 		@Override
+		public int getItemViewType(int position) {
+			return subMenuItems.get(position) == null ? 1 : 0;
+		}
+
+		@Override
 		@NonNull
 		public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+			if (viewType == 1) {
+				// Needs mContext to be an Activity for the cast.
+				return new ItemViewHolder(((Activity) mContext).getLayoutInflater().inflate(
+						R.layout.gzb_divider_white_layout, null));
+			}
 			return ItemViewHolder.from(parent.getContext());
 		}
 
 		@Override
 		public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
 			SubMenuItem subMenuItem = subMenuItems.get(position);
+			if (subMenuItem == null) {
+				return;
+			}
 			holder.onBindViewHolder(subMenuItem);
 			if (subMenuItem.getIcon() != null) {
 				subMenuItem.getIcon().setColorFilter(mMenuIconColor, PorterDuff.Mode.SRC_IN);
