@@ -189,6 +189,22 @@ public class MediaSessionTest {
     }
 
     @Test
+    public void oneRemoteSinkOverloadMakesOffers() throws Exception {
+        PeerConnectionClient client = new PeerConnectionClient(RuntimeEnvironment.getApplication(), EglBase.create(),
+                new PeerConnectionParameters(2, 640, 480, 15));
+        client.createPeerConnectionFactory(null, null, null);
+        Counter remoteView = new Counter();
+        Events events = new Events();
+        client.createPeerConnection(null, remoteView, null, new SignalingParameters(new ArrayList<>()), "call4", "req4");
+        client.setOAEvent("call4", events);
+        client.setPcEvent("call4", events);
+        client.createOffer("call4");
+        events.await("offer");
+        assertEquals(remoteView, client.getPeerManager("call4").getVideoSinks().get(0).getTarget());
+        closeAll(client);
+    }
+
+    @Test
     public void badRemoteDescriptionIsReportedAsError() throws Exception {
         PeerConnectionClient client = new PeerConnectionClient(RuntimeEnvironment.getApplication(), EglBase.create(),
                 new PeerConnectionParameters(2, 640, 480, 15));

@@ -147,8 +147,12 @@ public class PeerConnectionClient {
         if (commSource.getPeerConnectionParameters().reqType == 0 && videoCapturer == null) {
             Log4jUtils.getInstance().warn("Video call enabled but no video capturer provided.");
         }
-        createPeerConnection(localRender, remoteSink, videoCapturer, signalingParameters,
-                callID, reqId);
+        // The one remote sink is wrapped as a sink with no callee, so it takes the first remote
+        // video track; the local tracks are named after reqId.
+        ProxyVideoSinkRemote remoteProxy = new ProxyVideoSinkRemote("");
+        remoteProxy.setTarget(remoteSink);
+        createPeerConnection(callID, null, localRender, new LinkedList<>(Collections.singletonList(remoteProxy)),
+                videoCapturer, signalingParameters, reqId, reqId);
     }
 
     /**
