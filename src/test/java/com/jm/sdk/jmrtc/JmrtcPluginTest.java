@@ -1,6 +1,7 @@
 package com.jm.sdk.jmrtc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,17 @@ import android.os.Looper;
 
 import com.jm.gzb.Phone;
 import com.jm.sdk.jmrtc.audio.JMRTCAudioManager;
+import com.jm.sdk.jmrtc.video.RtcCameraCapturer;
+import com.jm.sdk.jmrtc.video.RtcVideoSource;
 
 import org.jmav.VideoFrame;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.nio.ByteBuffer;
@@ -100,6 +106,26 @@ public class JmrtcPluginTest {
         assertEquals(false, call("isInGsmCall", null));
         call("stopAudio", null);
         assertEquals(true, call("videoRendererDispose", new HashMap<>(Map.of("textureId", (int) textureId))));
+    }
+
+    /** The camera opens, but its capture does not start. */
+    @Implements(RtcCameraCapturer.class)
+    public static class ShadowCaptureNotStarting {
+        @Implementation
+        protected int startCapture(int width, int height, int fps, RtcVideoSource videoSource) {
+            return 2;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowCaptureNotStarting.class)
+    public void captureThatDoesNotStartRegistersNoSource() throws Exception {
+        Phone.setUp(RuntimeEnvironment.getApplication());
+        engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        engine.getPlugins().add(new JmrtcPlugin());
+        call("startCameraCapturer", new HashMap<>(Map.of("width", 640, "height", 480, "maxFps", 15,
+                "isScreenCast", false, "deviceId", "BackCamera")));
+        assertFalse(ShadowRtcManager.DESCRIPTIONS.containsKey("CameraVideo"));
     }
 
     @Test

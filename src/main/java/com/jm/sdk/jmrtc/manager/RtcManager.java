@@ -240,13 +240,13 @@ public class RtcManager {
             status = capturer.startCapture(width, height, fps, videoSource);
             if (status == 0) {
                 mVideoCapturers.put(videoId, capturer);
-            }
 
-            // Locale.US keeps the number in ASCII digits. For example, videoId "cam0" with source
-            // handle 1234 gives {"streamId":"cam0", "sourceHandle":1234}.
-            nativeAddOrUpdateVideoSourceDescription(String.format(Locale.US,
-                    "{\"streamId\":\"%s\", \"sourceHandle\":%d}",
-                    videoId, videoSource.getNativeVideoTrackSource()));
+                // Locale.US keeps the number in ASCII digits. For example, videoId "cam0" with
+                // source handle 1234 gives {"streamId":"cam0", "sourceHandle":1234}.
+                nativeAddOrUpdateVideoSourceDescription(String.format(Locale.US,
+                        "{\"streamId\":\"%s\", \"sourceHandle\":%d}",
+                        videoId, videoSource.getNativeVideoTrackSource()));
+            }
         }
         Log.i(TAG, "open camera result:" + status);
         return status;
