@@ -1,5 +1,6 @@
 package com.jm.voiptoolkit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.media.AudioManager;
+import android.media.Image;
+import android.media.ImageReader;
 import android.os.Looper;
 
 import com.jm.voiptoolkit.config.VoIPToolkitConfig;
@@ -17,6 +21,7 @@ import com.jm.voiptoolkit.entity.CallState;
 import com.jm.voiptoolkit.event.CallEvents;
 import com.jm.voiptoolkit.event.RegStateChangeEvent;
 import com.jm.voiptoolkit.manager.SipCallManager;
+import com.jm.voiptoolkit.manager.beauty.BeautyManager;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -25,9 +30,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowImageReader;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import shadow.voip.ShadowNativeSipPhone;
@@ -180,5 +192,47 @@ public class SipCallTest {
         assertNotNull(c.getCall().getCallInfo());
         sip.hangupCall();
         assertNull(sip.getCurrentCall());
+    }
+
+    /** A reader that hands out the image the test gives it. */
+    @Implements(ImageReader.class)
+    public static class ShadowReaderWithImage extends ShadowImageReader {
+        static Image next;
+
+        @Implementation
+        protected Image acquireNextImage() {
+            return next;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowReaderWithImage.class)
+    @SuppressWarnings("unchecked")
+    public void beautyCopiesPaddedRowsOfAnImage() throws Exception {
+        // 2x2 RGBA, rows padded to 12 bytes; the last row ends without its padding
+        ByteBuffer pixels = ByteBuffer.wrap(new byte[] {1, 2, 3, 4, 5, 6, 7, 8, 0, 0, 0, 0, 9, 10, 11, 12, 13, 14, 15, 16});
+        Image.Plane plane = new Image.Plane() {
+            @Override public int getRowStride() { return 12; }
+            @Override public int getPixelStride() { return 4; }
+            @Override public ByteBuffer getBuffer() { return pixels; }
+        };
+        ShadowReaderWithImage.next = new Image() {
+            @Override public int getFormat() { return PixelFormat.RGBA_8888; }
+            @Override public int getWidth() { return 2; }
+            @Override public int getHeight() { return 2; }
+            @Override public long getTimestamp() { return 0; }
+            @Override public int getTransform() { return 0; }
+            @Override public int getScalingMode() { return 0; }
+            @Override public Plane[] getPlanes() { return new Plane[] {plane}; }
+            @Override public void close() { }
+        };
+        BeautyManager beauty = new BeautyManager();
+        byte[][] got = new byte[1][];
+        beauty.setBeautyListener((data, width, height) -> got[0] = data);
+        beauty.onByteBufferFrameCaptured(false, new byte[6], 2, 2, 0, 0L);
+        ImageReader reader = ((Map<String, ImageReader>) ReflectionHelpers.getField(beauty, "mReaders")).get("2*2");
+        ((ImageReader.OnImageAvailableListener) ReflectionHelpers.getField(reader, "mListener")).onImageAvailable(reader);
+        beauty.stop();
+        assertArrayEquals(new byte[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16}, got[0]);
     }
 }

@@ -228,10 +228,10 @@ public class BeautyManager {
                         int dstPos = 0;
                         for (int i = 0; i < height; i++) {
                             int length = pixelStride * width;
+                            buffer.position(offset);
                             buffer.get(result, dstPos, length);
                             dstPos += length;
                             offset += rowStride;
-                            buffer.position(offset);
                         }
                     }
 
