@@ -800,14 +800,7 @@ public class ChattingJobsTest extends ChatTestBase {
 
     @Test
     public void chatFilesAndMedia_deletingTheSelectedPictureEndsTheSelection() throws Exception {
-        java.io.File photo = picture("pier.png", 0xFF996633);
-        ChattingActivity chat = openChat(BOB);
-        presenter(chat).sendImageMessage(photo.getAbsolutePath(), photo.getName(), photo.length(), 40, 30, false);
-        com.jm.gzb.chatting.ui.activity.ChattingSettingActivity settings = settingsOf(chat);
-        tapText(laidOut(settings.findViewById(R.id.recyclerview)), settings.getString(R.string.session_set_image_video));
-        com.jm.gzb.chatting.ui.activity.FileManagerActivity media =
-                open(com.jm.gzb.chatting.ui.activity.FileManagerActivity.class, startedBy(settings));
-        laidOut(media.findViewById(R.id.rv_images)).getChildAt(1).findViewById(R.id.check_image_select).performClick();
+        com.jm.gzb.chatting.ui.activity.FileManagerActivity media = mediaWithOnePictureSelected("pier.png", 0xFF996633);
         media.findViewById(R.id.rl_delete).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.md_buttonDefaultPositive).performClick();
         idle();
@@ -817,14 +810,7 @@ public class ChattingJobsTest extends ChatTestBase {
 
     @Test
     public void chatFilesAndMedia_aForwardTheServerRefusesShowsItsError() throws Exception {
-        java.io.File photo = picture("quay.png", 0xFF669933);
-        ChattingActivity chat = openChat(BOB);
-        presenter(chat).sendImageMessage(photo.getAbsolutePath(), photo.getName(), photo.length(), 40, 30, false);
-        com.jm.gzb.chatting.ui.activity.ChattingSettingActivity settings = settingsOf(chat);
-        tapText(laidOut(settings.findViewById(R.id.recyclerview)), settings.getString(R.string.session_set_image_video));
-        com.jm.gzb.chatting.ui.activity.FileManagerActivity media =
-                open(com.jm.gzb.chatting.ui.activity.FileManagerActivity.class, startedBy(settings));
-        laidOut(media.findViewById(R.id.rv_images)).getChildAt(1).findViewById(R.id.check_image_select).performClick();
+        com.jm.gzb.chatting.ui.activity.FileManagerActivity media = mediaWithOnePictureSelected("quay.png", 0xFF669933);
         // the server restarts and no longer holds the picture, then the user forwards it to Carol
         standin.jmtoolkit.NativeCore.restartServer();
         java.util.concurrent.CopyOnWriteArrayList<com.jm.gzb.select.bean.SelectResult> targets = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -833,6 +819,19 @@ public class ChattingJobsTest extends ChatTestBase {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.md_buttonDefaultPositive).performClick();
         idle();
         assertEquals(media.getString(R.string.forwarding_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A picture sent to Bob; chat settings, Photos and videos; the picture ticked. */
+    private com.jm.gzb.chatting.ui.activity.FileManagerActivity mediaWithOnePictureSelected(String name, int colour) throws Exception {
+        java.io.File photo = picture(name, colour);
+        ChattingActivity chat = openChat(BOB);
+        presenter(chat).sendImageMessage(photo.getAbsolutePath(), photo.getName(), photo.length(), 40, 30, false);
+        com.jm.gzb.chatting.ui.activity.ChattingSettingActivity settings = settingsOf(chat);
+        tapText(laidOut(settings.findViewById(R.id.recyclerview)), settings.getString(R.string.session_set_image_video));
+        com.jm.gzb.chatting.ui.activity.FileManagerActivity media =
+                open(com.jm.gzb.chatting.ui.activity.FileManagerActivity.class, startedBy(settings));
+        laidOut(media.findViewById(R.id.rv_images)).getChildAt(1).findViewById(R.id.check_image_select).performClick();
+        return media;
     }
 
     @Test

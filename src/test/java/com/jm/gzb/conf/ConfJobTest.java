@@ -84,19 +84,7 @@ public class ConfJobTest {
     /** Convened now, the server calls the chairman in (the app answers, the timer shows); More, then mute all mutes the others. */
     @Test
     public void convenedConferenceCallsTheChairmanInAndMutesAll() throws Exception {
-        com.jm.gzb.main.ui.MainActivity main = standIns.main().get();
-        standIns.plusMenu(main, "Conferences");
-        android.app.Activity list = standIns.follow(com.jm.gzb.main.ui.activity.PlusTabsContainerActivity.class);
-        CallStandIns.tap(list.getWindow().getDecorView(), list.getString(com.jm.gzb.R.string.menu_convene_conf));
-        android.app.Activity confirm = standIns.follow(com.jm.gzb.select.ui.MeetingConfirmActivity.class);
-        CallStandIns.tap(confirm.getWindow().getDecorView(), confirm.getString(com.jm.gzb.R.string.select_number_join));
-        for (String number : new String[]{"13800000002", "13800000005"}) {
-            ((android.widget.TextView) confirm.findViewById(com.jm.gzb.R.id.editAdd)).setText(number);
-            confirm.findViewById(com.jm.gzb.R.id.btnEditAdd).performClick();
-            CallStandIns.idle();
-        }
-        confirm.findViewById(com.jm.gzb.R.id.conf_begin).performClick();
-        ConfActivity screen = standIns.follow(ConfActivity.class);
+        ConfActivity screen = conveneWithTwoNumbers();
         CallStandIns.await(() -> standIns.events.last(com.jm.voiptoolkit.event.CallEvents.CallConnectedEvent.class) != null);
         com.alibaba.fastjson.JSONObject conf = standin.jmtoolkit.NativeCore.server().conferences.get("conf-100001");
         // alice (the chairman) is connected on the call the server made with meet=conf-100001
@@ -132,6 +120,22 @@ public class ConfJobTest {
     /** A live broadcast that starts after the conference opened shows the live icon and its count. */
     @Test
     public void liveBroadcastStartedLaterShowsTheLiveIcon() throws Exception {
+        ConfActivity screen = conveneWithTwoNumbers();
+        android.view.View root = screen.getWindow().getDecorView();
+        // the conference's details are in (no live broadcast yet): the live icon is hidden
+        CallStandIns.await(() -> root.findViewById(com.jm.gzb.R.id.multipath_chronometer).isShown());
+        assertEquals(android.view.View.GONE, root.findViewById(com.jm.gzb.R.id.imgLive).getVisibility());
+
+        JMToolkit.instance().postEvent(com.alibaba.fastjson.JSON.parseObject(
+                "{\"eventType\":\"liveRoomStateChange\",\"data\":{\"liverStatus\":\"start\",\"liveRoomUrl\":\"http://127.0.0.1/live/1\"}}",
+                com.jm.toolkit.manager.conference.event.UpdateConfLiveEvent.class));
+        CallStandIns.idle();
+        assertEquals(android.view.View.VISIBLE, root.findViewById(com.jm.gzb.R.id.imgLive).getVisibility());
+        assertEquals(android.view.View.VISIBLE, root.findViewById(com.jm.gzb.R.id.tvLiveCount).getVisibility());
+    }
+
+    /** Plus, Conferences, Start a conference; two numbers joined by phone; Start meeting now. */
+    private ConfActivity conveneWithTwoNumbers() throws Exception {
         com.jm.gzb.main.ui.MainActivity main = standIns.main().get();
         standIns.plusMenu(main, "Conferences");
         android.app.Activity list = standIns.follow(com.jm.gzb.main.ui.activity.PlusTabsContainerActivity.class);
@@ -144,17 +148,6 @@ public class ConfJobTest {
             CallStandIns.idle();
         }
         confirm.findViewById(com.jm.gzb.R.id.conf_begin).performClick();
-        ConfActivity screen = standIns.follow(ConfActivity.class);
-        android.view.View root = screen.getWindow().getDecorView();
-        // the conference's details are in (no live broadcast yet): the live icon is hidden
-        CallStandIns.await(() -> root.findViewById(com.jm.gzb.R.id.multipath_chronometer).isShown());
-        assertEquals(android.view.View.GONE, root.findViewById(com.jm.gzb.R.id.imgLive).getVisibility());
-
-        JMToolkit.instance().postEvent(com.alibaba.fastjson.JSON.parseObject(
-                "{\"eventType\":\"liveRoomStateChange\",\"data\":{\"liverStatus\":\"start\",\"liveRoomUrl\":\"http://127.0.0.1/live/1\"}}",
-                com.jm.toolkit.manager.conference.event.UpdateConfLiveEvent.class));
-        CallStandIns.idle();
-        assertEquals(android.view.View.VISIBLE, root.findViewById(com.jm.gzb.R.id.imgLive).getVisibility());
-        assertEquals(android.view.View.VISIBLE, root.findViewById(com.jm.gzb.R.id.tvLiveCount).getVisibility());
+        return standIns.follow(ConfActivity.class);
     }
 }
