@@ -79,6 +79,24 @@ public class MainTabsTest {
         }
     }
 
+    @Test
+    public void tabsPublishedAfterAFailedLoadStillReplaceTheShownOnes() {
+        String key = "PrivacyManager.JNIgetMainTabsConfig";
+        standin.jmtoolkit.NativeCore.Handler tabsHandler = standin.jmtoolkit.NativeCore.handler(key);
+        com.alibaba.fastjson.JSONObject before = serverTabs();
+        try {
+            // the core cannot give the tabs while the main screen opens
+            standin.jmtoolkit.NativeCore.on(key, c -> c.fail(com.jm.toolkit.JMErrorCode.NETWORK_ERR, "no answer"));
+            MainActivity main = PeopleApp.main().get();
+            standin.jmtoolkit.NativeCore.on(key, tabsHandler);
+            standin.jmtoolkit.PeopleCore.publishMainTabs(before);
+            PeopleApp.settle();
+            assertEquals("[Messages, Contacts, Apps, Me, News]", PeopleApp.texts(main.findViewById(R.id.ll_navigator_bar)).toString());
+        } finally {
+            standin.jmtoolkit.NativeCore.on(key, tabsHandler);
+        }
+    }
+
     private static com.alibaba.fastjson.JSONObject serverTabs() {
         try {
             java.lang.reflect.Method data = standin.jmtoolkit.PeopleCore.class.getDeclaredMethod("data");

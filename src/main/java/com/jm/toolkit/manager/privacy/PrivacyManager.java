@@ -112,8 +112,9 @@ public class PrivacyManager {
     public MainTabConfig getMainTabConfig() {
         Class clazz = MainTabConfig.class;
         final MainTabConfig config = new MainTabConfig();
+        final boolean[] failed = {false};
         // The config is returned right after the native request is issued. Tabs are copied in only
-        // if onSuccess runs; on error the object is left as constructed.
+        // if onSuccess runs; on error null is returned, so callers keep the config they have.
         int callbackId = ResponseUtils.addCallbackHandler("getMainTabsConfig", clazz, new IJMCallback<MainTabConfig, JMResult>() {
             @Override
             public void onSuccess(MainTabConfig result) {
@@ -122,12 +123,12 @@ public class PrivacyManager {
 
             @Override
             public void onError(JMResult jmResult) {
-
+                failed[0] = true;
             }
 
         });
         JNIgetMainTabsConfig(callbackId);
-        return config;
+        return failed[0] ? null : config;
     }
 
     /**
