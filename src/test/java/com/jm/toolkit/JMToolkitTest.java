@@ -439,6 +439,17 @@ public class JMToolkitTest {
         assertEquals(JMErrorCode.NETWORK_ERR, nowhere.error.getCode());
     }
 
+    /** A preview address the server cannot give is an error, not an address. */
+    @Test
+    public void onlinePreviewUrlThatFailsIsAnError() {
+        NativeCore.restartServer();
+        login("alice", "alice123");
+        Result<String> url = new Result<>();
+        toolkit.getMessageManager().getOnlinePreviewURL("m1", "file-1", "notes.txt", url);
+        assertEquals(null, url.value);
+        assertNotNull(url.error);
+    }
+
     /** A web app's to-do about a chat is among that chat's function messages. */
     @Test
     public void appMessagesBelongToTheChatTheyConcern() {

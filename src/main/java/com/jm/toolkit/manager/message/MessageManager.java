@@ -842,12 +842,10 @@ public class MessageManager {
                         }
                     }
 
-                    // An error is passed to onSuccess as its message text, so the caller cannot
-                    // tell a URL from an error string by which method was called.
                     @Override
                     public void onError(JMResult error) {
                         if (callback != null) {
-                            callback.onSuccess(error.getMessage());
+                            callback.onError(error);
                         }
                     }
                 });
