@@ -211,6 +211,26 @@ public class SettingsAndSkinTest {
         box.shutdown();
     }
 
+    @Test
+    public void logBoxAddressWithAQueryGetsTheZipInItsPath() throws Exception {
+        okhttp3.mockwebserver.MockWebServer box = new okhttp3.mockwebserver.MockWebServer();
+        box.enqueue(new okhttp3.mockwebserver.MockResponse());
+        box.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        PeopleApp.main();
+        standin.jmtoolkit.NativeCore.server().data.getJSONObject("generalConfig").put("client.log.bakbox.upload.url", box.url("/bakbox/logs?box=7").toString());
+        java.io.File logs = com.jm.toolkit.JMToolkit.instance().getSystemManager().getDirectoryConfig().getLogDirectory();
+        logs.mkdirs();
+        java.nio.file.Files.write(new java.io.File(logs, "gzb.log").toPath(), "signed in\n".getBytes());
+        com.jm.toolkit.JMToolkit.instance().getSystemManager().uploadLog(org.robolectric.RuntimeEnvironment.getApplication());
+        okhttp3.mockwebserver.RecordedRequest got = null;
+        for (int i = 0; i < 500 && got == null; i++) {
+            PeopleApp.settle();
+            got = box.takeRequest(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertTrue(got.getPath(), got.getPath().matches("/bakbox/logs/YmFzZTY0\\.[\\w-]+\\.zip\\?box=7&token=.*"));
+        box.shutdown();
+    }
+
     /** The latest toast once it reads expected (a toast still on its way from before may show first), or after 5 s. */
     private static String awaitToast(String expected) throws InterruptedException {
         for (int i = 0; i < 500 && !expected.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {

@@ -364,7 +364,9 @@ public class UploadLogTask {
   }
 
   private void onGetFileToken(String url, String token, final File zipFile) {
-    String realUrl = url + "/" + zipFile.getName();
+    // The file name goes at the end of the path, before any query string the URL has.
+    int query = url.contains("?") ? url.indexOf('?') : url.length();
+    String realUrl = url.substring(0, query) + "/" + zipFile.getName() + url.substring(query);
     // Adds the token as a new query string, or appends it to an existing one.
     if (url.contains("?")) {
       realUrl = realUrl + "&token=" + token;
