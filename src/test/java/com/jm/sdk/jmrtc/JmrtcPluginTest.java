@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.jm.gzb.Phone;
 import com.jm.sdk.jmrtc.audio.JMRTCAudioManager;
 import com.jm.sdk.jmrtc.video.RtcCameraCapturer;
+import com.jm.sdk.jmrtc.video.RtcScreenCapturer;
 import com.jm.sdk.jmrtc.video.RtcVideoSource;
 
 import org.jmav.VideoFrame;
@@ -23,6 +25,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -143,5 +146,21 @@ public class JmrtcPluginTest {
         // each call gets its answer, so Dart's futures complete
         assertEquals(2, replies.size());
         assertEquals(true, replies.get(1));
+    }
+
+    @Test
+    public void screenCaptureStopEndsItsThread() throws Exception {
+        RtcScreenCapturer capturer = new RtcScreenCapturer(RuntimeEnvironment.getApplication());
+        capturer.initialize(new Intent());
+        assertEquals(0, capturer.startCapture(640, 480, 15, new RtcVideoSource(1L)));
+        Thread helper = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("ScreenCapture SurfaceTextureHelper")) helper = t;
+        }
+        capturer.stopCapture();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        helper.join(2000);
+        // the helper's thread ends once the capture has stopped
+        assertFalse(helper.isAlive());
     }
 }

@@ -123,6 +123,7 @@ public class RtcScreenCapturer extends RtcVideoCapturer {
                 this.mVideoSource = videoSource;
                 SurfaceTextureHelper surfaceTextureHelper =
                         SurfaceTextureHelper.create("ScreenCapture SurfaceTextureHelper", null);
+                this.mSurfaceTextureHelper = surfaceTextureHelper;
 
                 screenCapturer.initialize(surfaceTextureHelper, this.mAppContext, capturerObserver);
                 screenCapturer.startCapture(width, height, fps);
@@ -157,9 +158,12 @@ public class RtcScreenCapturer extends RtcVideoCapturer {
     @Override
     public void stopCapture() {
         // Pending re-sends are cancelled, and lastFrame is released 500 ms later on the handler
-        // thread, after anything already queued there.
+        // thread, after anything already queued there. The helper owns that thread, so it is
+        // disposed after the release rather than by super.stopCapture().
         if (captureHandler != null) {
             captureHandler.removeCallbacks(postFrameRunnable);
+            final SurfaceTextureHelper surfaceTextureHelper = mSurfaceTextureHelper;
+            mSurfaceTextureHelper = null;
             captureHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -167,6 +171,9 @@ public class RtcScreenCapturer extends RtcVideoCapturer {
                     if (lastFrame != null) {
                         lastFrame.release();
                         lastFrame = null;
+                    }
+                    if (surfaceTextureHelper != null) {
+                        surfaceTextureHelper.dispose();
                     }
                 }
             }, 500);
