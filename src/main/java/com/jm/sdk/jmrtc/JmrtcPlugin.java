@@ -773,8 +773,12 @@ public class JmrtcPlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
             // create bitmap
             Bitmap bmp = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
             // copyPixelsFromBuffer needs the bitmap's byte size to match the buffer, which is why
-            // the padded width is used.
-            bmp.copyPixelsFromBuffer(buffer);
+            // the padded width is used. The last row may end without its padding, so the rows are
+            // first copied into a buffer of full rows.
+            ByteBuffer rows = ByteBuffer.allocate(rowStride * height);
+            rows.put(buffer);
+            rows.rewind();
+            bmp.copyPixelsFromBuffer(rows);
             if (rect != null) {
                 // Negative coordinates are clamped to the top-left edge.
                 if (rect.left < 0) {

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.media.Image;
 import android.os.Looper;
 
 import com.jm.gzb.Phone;
@@ -20,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.HashMap;
@@ -162,5 +168,34 @@ public class JmrtcPluginTest {
         helper.join(2000);
         // the helper's thread ends once the capture has stopped
         assertFalse(helper.isAlive());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void screenshotOfAnImageWhoseLastRowHasNoPaddingIsSaved() throws Exception {
+        Phone.setUp(RuntimeEnvironment.getApplication());
+        engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        JmrtcPlugin plugin = new JmrtcPlugin();
+        engine.getPlugins().add(plugin);
+        // 2x2 grey RGBA, rows padded to 12 bytes; the last row ends without its padding
+        ByteBuffer pixels = ByteBuffer.wrap(new byte[] {1, 1, 1, -1, 5, 5, 5, -1, 0, 0, 0, 0, 9, 9, 9, -1, 13, 13, 13, -1});
+        Image.Plane plane = new Image.Plane() {
+            @Override public int getRowStride() { return 12; }
+            @Override public int getPixelStride() { return 4; }
+            @Override public ByteBuffer getBuffer() { return pixels; }
+        };
+        Image image = new Image() {
+            @Override public int getFormat() { return PixelFormat.RGBA_8888; }
+            @Override public int getWidth() { return 2; }
+            @Override public int getHeight() { return 2; }
+            @Override public long getTimestamp() { return 0; }
+            @Override public int getTransform() { return 0; }
+            @Override public int getScalingMode() { return 0; }
+            @Override public Plane[] getPlanes() { return new Plane[] {plane}; }
+            @Override public void close() { }
+        };
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+        plugin.new SaveImgTask(null, shot.getPath(), -1, -1, -1, -1).doInBackground(image);
+        assertEquals(Color.rgb(13, 13, 13), BitmapFactory.decodeFile(shot.getPath()).getPixel(1, 1));
     }
 }
