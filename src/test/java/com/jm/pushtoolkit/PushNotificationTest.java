@@ -10,11 +10,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 
 import com.jm.gzb.HostTrust;
@@ -31,9 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import standin.jmtoolkit.LoginCore;
@@ -150,5 +154,16 @@ public class PushNotificationTest {
         }
         assertNotNull("the call did not ring", started);
         assertTrue(NativeCore.server().pendingCalls.isEmpty());
+    }
+
+    @Test
+    public void thePushProcessOnAndroid8StartsNoSecondCore() {
+        // below Android 9 the process's name is the activity manager's: this one is the push process
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O_MR1);
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo(app().getPackageName() + ":push", android.os.Process.myPid(), null)));
+        app().onCreate();
+        // a core started again would have begun afresh, without the signed-in user
+        assertNotNull(LoginCore.myJid());
     }
 }

@@ -16,6 +16,7 @@ import com.jm.toolkit.JMToolkit;
 import com.jm.toolkit.Log;
 import com.jm.voiptoolkit.JMVoIPToolkit;
 import com.jm.voiptoolkit.config.VoIPToolkitConfig;
+import com.syvitec.utils.ProcessUtils;
 import com.jm.toolkit.config.ToolkitConfig;
 import com.jm.gzb.utils.DeviceIdUtil;
 import com.jm.gzb.utils.LanguageUtils;
@@ -71,7 +72,8 @@ public class GzbApplication extends Application {
 
     private boolean isMainProcess() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-            return true;
+            String name = ProcessUtils.getCurrentProcessName(this);
+            return name.isEmpty() || name.equals(getPackageName());
         }
         String name = Application.getProcessName();
         return name == null || name.equals(getPackageName());
