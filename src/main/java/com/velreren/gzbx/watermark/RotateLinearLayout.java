@@ -29,10 +29,12 @@ public class RotateLinearLayout extends LinearLayout {
 
     public RotateLinearLayout(Context context) {
         super(context);
+        setWillNotDraw(false);
     }
 
     public RotateLinearLayout(Context context, AttributeSet attr) {
         super(context, attr);
+        setWillNotDraw(false);
         TypedArray a = context.obtainStyledAttributes(attr, R.styleable.GzbRotateTextView);
         mDegrees = a.getInteger(R.styleable.GzbRotateTextView_degree, DEFAULT_DEGREES);
         // Only the remainder mod 90 widens the view: 90 or 180 give 0 radian, and 30 gives π/6.
@@ -42,6 +44,7 @@ public class RotateLinearLayout extends LinearLayout {
     }
     public RotateLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setWillNotDraw(false);
     }
 
 

@@ -8,9 +8,12 @@ import static com.jm.gzb.AppTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -65,5 +68,28 @@ public class WaterMarkTest {
         assertTrue(mark.getChildCount() > 0);
         String row = String.valueOf(((TextView) ((ViewGroup) mark.getChildAt(0)).getChildAt(0)).getText());
         assertTrue(row, row.startsWith("Northwind\t\tAlice Chen\t\t"));
+    }
+
+    @Test
+    public void aRowWithoutBackgroundIsDrawnTurned() {
+        com.velreren.gzbx.watermark.RotateLinearLayout row = new com.velreren.gzbx.watermark.RotateLinearLayout(app());
+        row.setDegrees(315);
+        TextView text = new TextView(app());
+        text.setText("Northwind\t\tAlice Chen");
+        row.addView(text);
+        FrameLayout parent = new FrameLayout(app());
+        parent.addView(row);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 400, 400);
+        float[] turned = {0};
+        parent.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void rotate(float degrees) {
+                turned[0] = degrees;
+                super.rotate(degrees);
+            }
+        });
+        assertEquals(315f, turned[0], 0f);
     }
 }
