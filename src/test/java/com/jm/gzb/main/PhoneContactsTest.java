@@ -142,6 +142,31 @@ public class PhoneContactsTest {
         assertEquals("tel:13900000005", call == null ? null : call.getDataString());
     }
 
+    /** A local card's presenter finds a phone contact the core holds by its id. */
+    @Test
+    public void localCardPresenterFindsAContactById() throws Exception {
+        phoneContacts(ContactsTabTest.contacts());
+        final String[] found = {null};
+        new com.jm.gzb.contact.presenter.LocalNameCardPresenter(new com.jm.gzb.contact.ui.ILocalNameCardView() {
+            @Override
+            public void getLocalContactSuccess(com.jm.toolkit.manager.localcontacts.entity.LocalContact localContact) {
+                found[0] = localContact.getName();
+            }
+
+            @Override
+            public void getLocalContactsError() {
+                found[0] = "error";
+            }
+
+            @Override
+            public android.content.Context getContext() {
+                return RuntimeEnvironment.getApplication();
+            }
+        }).getLocalContactById("13900000006@localcontact");
+        PeopleApp.settle();
+        assertEquals("Frank Ma", found[0]);
+    }
+
     @Test
     public void searchesFindPhoneContactsAndUserGroups() throws Exception {
         MainActivity main = ContactsTabTest.contacts();

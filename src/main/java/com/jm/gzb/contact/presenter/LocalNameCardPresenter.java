@@ -54,11 +54,10 @@ public class LocalNameCardPresenter extends GzbBasePresenter<ILocalNameCardView>
     }
 
     /**
-     * Uses the same manager lookup and callbacks as getLocalContactByNumber, with the id passed as
-     * the key.
+     * Uses the manager's lookup by id, with the same callbacks as getLocalContactByNumber.
      */
     public void getLocalContactById(String id) {
-        JMToolkit.instance().getLocalContactsManager().getLocalContactByNumber(id, new IJMCallback<LocalContact, JMResult>() {
+        JMToolkit.instance().getLocalContactsManager().getLocalContactById(id, new IJMCallback<LocalContact, JMResult>() {
             @Override
             public void onSuccess(LocalContact localContact) {
                 if (getAttachView() != null) {
