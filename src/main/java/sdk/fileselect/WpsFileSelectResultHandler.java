@@ -73,16 +73,18 @@ public final class WpsFileSelectResultHandler implements ActivityResultHandler {
     public Result request(Activity context, int requestCode) throws Exception {
         WpsLog.debug("ActivityResultProcess request requestCode=" + requestCode);
         Result result = new Result();
+        // -1 (not launched) until the app path starts the office app.
+        result.code = -1;
         // Set before launching so that onActivityResult treats the reply as coming from the app
         // path.
         processor.state = 1;
         Result launchResult;
-        // An unsupported version, an exception, or no resolving activity leaves result as a fresh
-        // Result. The fallback below runs whenever its code is not 0.
+        // An unsupported version, an exception, or no resolving activity leaves result at -1. The
+        // fallback below runs whenever its code is not 0.
         try {
             if (WpsInstallChecker.isVersionSupported(context)) {
                 Intent open = OpenIntentBuilder.createOpenIntent(context, "aio_file_select");
-                launchResult = new Result();
+                launchResult = result;
                 open = WpsJumper.configureWpsIntent(open);
                 PackageManager pm = context.getPackageManager();
                 if (pm.resolveActivity(open, PackageManager.MATCH_DEFAULT_ONLY) != null) {

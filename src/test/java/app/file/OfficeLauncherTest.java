@@ -26,6 +26,8 @@ import cn.norvavio.moffice.sdk.WpsSdk;
 import cn.norvavio.moffice.sdk.api.bean.Result;
 import cn.norvavio.moffice.sdk.api.common.FileApi;
 import cn.norvavio.moffice.sdk.api.impl.FileApiImpl;
+import cn.norvavio.moffice.sdk.api.impl.FileManagerApiImpl;
+import cn.norvavio.sdk.activity.SdkProxyActivity;
 import sdk.config.SdkConfigHolder;
 
 /**
@@ -80,6 +82,18 @@ public class OfficeLauncherTest {
         assertTrue(WpsDownloader.installDialog.isShowing());
         TextView title = WpsDownloader.installDialog.findViewById(R.id.title);
         assertEquals(activity.getString(R.string.install_wps_dialog_title), title.getText().toString());
+    }
+
+    @Test
+    public void fileSelectWithNoOfficeAppAnswersAndOffersTheInstall() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Result[] answer = {null};
+        new FileManagerApiImpl().selectFiles(activity, r -> answer[0] = r);
+
+        Robolectric.buildActivity(SdkProxyActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+
+        assertEquals(1015, answer[0] == null ? 0 : answer[0].code);
+        assertTrue(WpsDownloader.installDialog.isShowing());
     }
 
     @Test
