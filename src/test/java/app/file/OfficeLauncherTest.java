@@ -97,6 +97,24 @@ public class OfficeLauncherTest {
     }
 
     @Test
+    public void fileSelectWithAnOldOfficeAppKeepsItsPageUnderTheUpgradeDialog() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        android.content.pm.PackageInfo old = new android.content.pm.PackageInfo();
+        old.packageName = "cn.norvavio.moffice_eng";
+        old.versionName = "12.5.0";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(old);
+        new FileManagerApiImpl().selectFiles(activity, r -> { });
+
+        SdkProxyActivity page = Robolectric.buildActivity(SdkProxyActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+
+        assertTrue(WpsDownloader.installDialog.isShowing());
+        assertFalse(page.isFinishing());
+        WpsDownloader.installDialog.findViewById(R.id.cancel).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void removingTheEventListenerTwiceDoesNotThrow() {
         FileApiImpl fileApi = new FileApiImpl();
         fileApi.addEventListener(activity, "DocumentAfterClose", (action, extras) -> { });

@@ -36,9 +36,10 @@ public class SdkProxyActivity extends Activity {
         if (handler != null) {
             try {
                 int code = handler.request(this, requestCode).code;
-                // For code 1015 the page stays open unless installDialogShown is set. For code 0
+                // For code 1015 or 1016 (install or upgrade dialog shown) the page stays open
+                // unless installDialogShown is set; the dialog's dismissal finishes it. For code 0
                 // it also stays open and waits for onActivityResult.
-                if (code == 1015 && !WpsConfig.installDialogShown) return;
+                if ((code == 1015 || code == 1016) && !WpsConfig.installDialogShown) return;
 
                 if (code == 0) return;
             } catch (Exception e) {
