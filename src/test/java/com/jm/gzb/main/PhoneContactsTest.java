@@ -142,6 +142,29 @@ public class PhoneContactsTest {
         assertEquals("tel:13900000005", call == null ? null : call.getDataString());
     }
 
+    /** A number menu shown again on another number reads that number back. */
+    @Test
+    public void numberMenuShownAgainReadsTheNumberItIsOpenedOn() {
+        android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        android.widget.LinearLayout numbers = new android.widget.LinearLayout(card);
+        android.widget.TextView erin = new android.widget.TextView(card);
+        android.widget.TextView frank = new android.widget.TextView(card);
+        erin.setText("13900000005");
+        frank.setText("13900000006");
+        numbers.addView(erin);
+        numbers.addView(frank);
+        card.setContentView(numbers);
+        com.jm.gzb.ui.dialog.action.QuickAction menu = new com.jm.gzb.ui.dialog.action.QuickAction(card, 0);
+        menu.addActionItem(new com.jm.gzb.ui.dialog.action.ActionItem(1, "Copy", null));
+        final String[] read = {null};
+        menu.setOnActionItemClickListener((source, pos, actionId) -> read[0] = ((android.widget.TextView) source.getParentView()).getText().toString());
+        menu.show(erin);
+        menu.dismiss();
+        menu.show(frank);
+        PeopleApp.tapText(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Copy");
+        assertEquals("13900000006", read[0]);
+    }
+
     /** A local card's presenter finds a phone contact the core holds by its id. */
     @Test
     public void localCardPresenterFindsAContactById() throws Exception {

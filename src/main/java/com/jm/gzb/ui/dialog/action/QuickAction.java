@@ -86,9 +86,7 @@ public class QuickAction {
 
     /** Shows the popup above the anchor (below it when there is no room above). */
     public void show(View anchor) {
-        if (mParentView == null) {
-            mParentView = anchor;
-        }
+        mParentView = anchor;
         mTrack.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int[] loc = new int[2];
         anchor.getLocationOnScreen(loc);
