@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.media.Image;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.ByteBuffer;
 
 /** What the start's tests share: the application, opening screens the app starts, typing, tapping. */
 public final class AppTestSupport {
@@ -114,6 +118,25 @@ public final class AppTestSupport {
             public void complete(String retValue, boolean complete) {
                 answers.add(retValue);
             }
+        };
+    }
+
+    /** A 2x2 RGBA image of one plane whose rows are padded to 12 bytes, as an ImageReader gives. */
+    public static Image paddedTwoByTwoImage(ByteBuffer pixels) {
+        Image.Plane plane = new Image.Plane() {
+            @Override public int getRowStride() { return 12; }
+            @Override public int getPixelStride() { return 4; }
+            @Override public ByteBuffer getBuffer() { return pixels; }
+        };
+        return new Image() {
+            @Override public int getFormat() { return PixelFormat.RGBA_8888; }
+            @Override public int getWidth() { return 2; }
+            @Override public int getHeight() { return 2; }
+            @Override public long getTimestamp() { return 0; }
+            @Override public int getTransform() { return 0; }
+            @Override public int getScalingMode() { return 0; }
+            @Override public Plane[] getPlanes() { return new Plane[] {plane}; }
+            @Override public void close() { }
         };
     }
 }

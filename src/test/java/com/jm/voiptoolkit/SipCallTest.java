@@ -9,12 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.media.Image;
 import android.media.ImageReader;
 import android.os.Looper;
 
+import com.jm.gzb.AppTestSupport;
 import com.jm.voiptoolkit.config.VoIPToolkitConfig;
 import com.jm.voiptoolkit.entity.CallAction;
 import com.jm.voiptoolkit.entity.CallState;
@@ -211,21 +211,7 @@ public class SipCallTest {
     public void beautyCopiesPaddedRowsOfAnImage() throws Exception {
         // 2x2 RGBA, rows padded to 12 bytes; the last row ends without its padding
         ByteBuffer pixels = ByteBuffer.wrap(new byte[] {1, 2, 3, 4, 5, 6, 7, 8, 0, 0, 0, 0, 9, 10, 11, 12, 13, 14, 15, 16});
-        Image.Plane plane = new Image.Plane() {
-            @Override public int getRowStride() { return 12; }
-            @Override public int getPixelStride() { return 4; }
-            @Override public ByteBuffer getBuffer() { return pixels; }
-        };
-        ShadowReaderWithImage.next = new Image() {
-            @Override public int getFormat() { return PixelFormat.RGBA_8888; }
-            @Override public int getWidth() { return 2; }
-            @Override public int getHeight() { return 2; }
-            @Override public long getTimestamp() { return 0; }
-            @Override public int getTransform() { return 0; }
-            @Override public int getScalingMode() { return 0; }
-            @Override public Plane[] getPlanes() { return new Plane[] {plane}; }
-            @Override public void close() { }
-        };
+        ShadowReaderWithImage.next = AppTestSupport.paddedTwoByTwoImage(pixels);
         BeautyManager beauty = new BeautyManager();
         byte[][] got = new byte[1][];
         beauty.setBeautyListener((data, width, height) -> got[0] = data);

@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.PixelFormat;
 import android.media.Image;
 import android.os.Looper;
 
+import com.jm.gzb.AppTestSupport;
 import com.jm.gzb.Phone;
 import com.jm.sdk.jmrtc.audio.JMRTCAudioManager;
 import com.jm.sdk.jmrtc.video.RtcCameraCapturer;
@@ -179,21 +179,7 @@ public class JmrtcPluginTest {
         engine.getPlugins().add(plugin);
         // 2x2 grey RGBA, rows padded to 12 bytes; the last row ends without its padding
         ByteBuffer pixels = ByteBuffer.wrap(new byte[] {1, 1, 1, -1, 5, 5, 5, -1, 0, 0, 0, 0, 9, 9, 9, -1, 13, 13, 13, -1});
-        Image.Plane plane = new Image.Plane() {
-            @Override public int getRowStride() { return 12; }
-            @Override public int getPixelStride() { return 4; }
-            @Override public ByteBuffer getBuffer() { return pixels; }
-        };
-        Image image = new Image() {
-            @Override public int getFormat() { return PixelFormat.RGBA_8888; }
-            @Override public int getWidth() { return 2; }
-            @Override public int getHeight() { return 2; }
-            @Override public long getTimestamp() { return 0; }
-            @Override public int getTransform() { return 0; }
-            @Override public int getScalingMode() { return 0; }
-            @Override public Plane[] getPlanes() { return new Plane[] {plane}; }
-            @Override public void close() { }
-        };
+        Image image = AppTestSupport.paddedTwoByTwoImage(pixels);
         File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
         plugin.new SaveImgTask(null, shot.getPath(), -1, -1, -1, -1).doInBackground(image);
         assertEquals(Color.rgb(13, 13, 13), BitmapFactory.decodeFile(shot.getPath()).getPixel(1, 1));
